@@ -1,0 +1,95 @@
+package com.sec.mobileprint.core.googlepdf;
+
+import android.content.Context;
+
+import timber.log.Timber;
+
+/**
+ * Observer of the shared GooglePDFDocumentRenderer singleton. It opens a document on the calling
+ * thread and keeps the page count reported at open time.
+ */
+public class GooglePDFDocumentLoader implements GooglePDFObserver {
+    GooglePDFDocumentRenderer googlePDFDocumentRenderer = null;
+    int totalPageCount = 0;
+
+    /**
+     * All renderer callbacks run on this thread before executeOpenDocument returns, so the page
+     * count read afterwards is the final one for this open.
+     */
+    public boolean loadDocumentBlocking(Context context, String path, String password) {
+        Timber.d("loadDocumentBlocking()");
+        this.googlePDFDocumentRenderer = GooglePDFDocumentRenderer.getInstance();
+        this.googlePDFDocumentRenderer.registerObserver(this);
+        this.googlePDFDocumentRenderer.executeOpenDocument(path, context, 0, 0);
+        this.totalPageCount = this.googlePDFDocumentRenderer.getTotalPageCount();
+        Timber.d("totalPageCount: %s", Integer.valueOf(this.totalPageCount));
+        return true;
+    }
+
+    /**
+     * The observer is removed before the native close so this loader gets no further events.
+     * Clearing the field makes a second call do nothing.
+     */
+    public void closePDFDocumentRenderer() {
+        if (this.googlePDFDocumentRenderer != null) {
+            this.googlePDFDocumentRenderer.removeObserver(this);
+            this.googlePDFDocumentRenderer.closeDocument();
+            this.googlePDFDocumentRenderer = null;
+        }
+    }
+
+    public void destroy() {
+        closePDFDocumentRenderer();
+    }
+
+    /**
+     * -999 means no renderer is held, either before loading or after close.
+     */
+    public long getHandle() {
+        if (this.googlePDFDocumentRenderer == null) {
+            return -999;
+        }
+        return this.googlePDFDocumentRenderer.getHandle();
+    }
+
+    public int getTotalPageCount() {
+        return this.totalPageCount;
+    }
+
+    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    public void notifyStartFileLoading() {
+        Timber.d("notifyStartFileLoading");
+    }
+
+    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    public void notifyLoadedPage(int i) {
+        Timber.d("notifyLoadedPage");
+    }
+
+    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    public void notifyUpdatablePage(int i) {
+    }
+
+    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    public void notifyFileLoadingFinished() {
+        Timber.d("notifyFileLoadingFinished");
+    }
+
+    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    public void notifyCannotOpenFile() {
+        Timber.d("notifyCannotOpenFile");
+    }
+
+    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    public void notifyPDFInputPassword() {
+    }
+
+    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    public void notifyMemoryOverflow() {
+        Timber.d("notifyMemoryOverflow");
+    }
+
+    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    public void notifyReLoadedImagePage(int i) {
+    }
+}

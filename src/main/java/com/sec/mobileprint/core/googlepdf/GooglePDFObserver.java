@@ -1,0 +1,23 @@
+package com.sec.mobileprint.core.googlepdf;
+
+/**
+ * Callbacks from GooglePDFDocumentRenderer, delivered synchronously on the thread that opened the
+ * document.
+ */
+public interface GooglePDFObserver {
+    void notifyCannotOpenFile();
+
+    void notifyFileLoadingFinished();
+
+    void notifyLoadedPage(int i);
+
+    void notifyMemoryOverflow();
+
+    void notifyPDFInputPassword();
+
+    void notifyReLoadedImagePage(int i);
+
+    void notifyStartFileLoading();
+
+    void notifyUpdatablePage(int i);
+}

@@ -1,0 +1,87 @@
+package com.sec.mobileprint.core.print;
+
+import android.os.AsyncTask;
+
+import com.sec.mobileprint.core.utils.SPSThreadPoolExceutor;
+import com.sec.print.mobileprint.dm.DMPrinterCaps;
+import com.sec.print.mobileprint.dm.DMPrinterDevice;
+import com.sec.print.mobileprint.dm.api.DMDeviceInfo;
+import com.sec.print.mobileprint.dm.exceptions.DMException;
+
+import java.io.IOException;
+
+import timber.log.Timber;
+
+/**
+ * Fetches printer capabilities in the background with up to three attempts and reports the outcome
+ * on the main thread.
+ */
+public class SamsungDeviceCapability extends AsyncTask<Void, Void, DMPrinterCaps> {
+    private static final int NUM_RETRIES = 3;
+    private Throwable mError;
+    private ISpsCapabilitiesListener mListener;
+    private DMPrinterDevice mPrinterDevice;
+
+    /**
+     * Opens the printer device eagerly. Throws IllegalArgumentException when the device info
+     * cannot provide one.
+     */
+    public SamsungDeviceCapability(DMDeviceInfo dMDeviceInfo, ISpsCapabilitiesListener iSpsCapabilitiesListener) {
+        this.mPrinterDevice = dMDeviceInfo.openPrinterDevice();
+        if (this.mPrinterDevice == null) {
+            throw new IllegalArgumentException("Device description does not support openPrinterDevice()");
+        }
+        this.mListener = iSpsCapabilitiesListener;
+    }
+
+    public void start() {
+        Timber.d("start()", new Object[0]);
+        // Runs on the shared pool instead of AsyncTask's serial default, so queries do not queue
+        // behind unrelated tasks.
+        executeOnExecutor(SPSThreadPoolExceutor.THREAD_POOL_EXECUTOR, null);
+    }
+
+    @Override
+    protected DMPrinterCaps doInBackground(Void... voidArr) {
+        Timber.d("doInBackground()", new Object[0]);
+        DMPrinterCaps dMPrinterCaps = null;
+        this.mError = null;
+        int i = 0;
+        while (true) {
+            // The literal 3 equals NUM_RETRIES. After three DMExceptions the loop ends with null
+            // caps, and the last exception stays in mError.
+            if (i >= 3) {
+                break;
+            } else if (isCancelled()) {
+                return null;
+            } else {
+                try {
+                    dMPrinterCaps = this.mPrinterDevice.getCapabilities();
+                    break;
+                } catch (DMException e) {
+                    Timber.e(e, "Exception during getting capabilities", new Object[0]);
+                    this.mError = e;
+                    i++;
+                }
+            }
+        }
+        return dMPrinterCaps;
+    }
+
+    @Override
+    protected void onPostExecute(DMPrinterCaps dMPrinterCaps) {
+        super.onPostExecute(dMPrinterCaps);
+        Timber.d("onPostExecute(%s)", dMPrinterCaps);
+        if (dMPrinterCaps != null) {
+            this.mListener.onCapabilities(dMPrinterCaps);
+            return;
+        }
+        // Null caps with no recorded exception are reported as an IOException.
+        ISpsCapabilitiesListener iSpsCapabilitiesListener = this.mListener;
+        Throwable th = this.mError;
+        if (th == null) {
+            th = new IOException("Can't get device capabilities");
+        }
+        iSpsCapabilitiesListener.onCapabilitiesFailed(th);
+    }
+}

@@ -1,0 +1,6 @@
+package com.sec.mobileprint.log.utils;
+
+public final class R {
+    private R() {
+    }
+}

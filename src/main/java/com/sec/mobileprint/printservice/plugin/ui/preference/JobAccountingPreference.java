@@ -1,0 +1,27 @@
+package com.sec.mobileprint.printservice.plugin.ui.preference;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.preference.DialogPreference;
+
+import com.sec.app.samsungprintservice.R$layout;
+
+/**
+ * Dialog preference fixed to the pref_job_accounting layout. The getter override ignores any other
+ * layout set later.
+ */
+public class JobAccountingPreference extends DialogPreference {
+
+    private final int mDialogLayoutResId = R$layout.pref_job_accounting;
+
+    public JobAccountingPreference(@NonNull Context context) {
+        super(context, null);
+        setDialogLayoutResource(mDialogLayoutResId);
+    }
+
+    @Override
+    public int getDialogLayoutResource() {
+        return mDialogLayoutResId;
+    }
+}

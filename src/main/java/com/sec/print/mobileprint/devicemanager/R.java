@@ -1,0 +1,7 @@
+package com.sec.print.mobileprint.devicemanager;
+
+public final class R {
+
+     private R() {
+     }
+}

@@ -1,0 +1,7 @@
+package com.sec.print.mobileprint.df;
+
+public final class R {
+
+     private R() {
+     }
+}

@@ -1,0 +1,6 @@
+package com.sec.print.mobileprint.dm;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.sec.print.mobileprint.dminterface;
+
+public final class R {
+    private R() {
+    }
+}

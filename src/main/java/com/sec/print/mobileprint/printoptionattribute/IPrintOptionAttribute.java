@@ -1,0 +1,9 @@
+package com.sec.print.mobileprint.printoptionattribute;
+
+/**
+ * Marker type for print options. It does not extend Parcelable, so each option declares Parcelable
+ * itself.
+ */
+public interface IPrintOptionAttribute {
+
+}

@@ -1,0 +1,36 @@
+package org.calnolin.printlibrary;
+
+import android.content.Intent;
+
+import org.calnolin.printservice.Wprint;
+
+/**
+ * Listener that cancels the job once a response or failure arrives, if requested.
+ */
+class CalnolinPrintJob$12 implements Wprint.OnResponseListener {
+    public final CalnolinPrintJob job;
+    public final boolean retry;
+
+    public CalnolinPrintJob$12(CalnolinPrintJob job, boolean retry) {
+        this.job = job;
+        this.retry = retry;
+    }
+
+    @Override
+    public void onFailure(Intent response) {
+        // When retry is set, both failure and response cancel the job. Otherwise neither does
+        // anything.
+        if (retry) {
+            job.cancelJob();
+        }
+    }
+
+    @Override
+    public boolean onResponse(Intent response) {
+        if (retry) {
+            job.cancelJob();
+        }
+        // The response is always reported as handled, whether or not the job was cancelled.
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package org.calnolin.util;
+
+public interface SafeCloseable extends AutoCloseable {
+    @Override
+    void close();
+}
