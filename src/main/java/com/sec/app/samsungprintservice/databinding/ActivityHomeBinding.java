@@ -15,8 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.sec.app.samsungprintservice.R$id;
-import com.sec.app.samsungprintservice.R$layout;
+import com.sec.app.samsungprintservice.R;
 
 /**
  * Holds the views of the activity_home layout. Every field is required, so bind() fails at once if
@@ -77,7 +76,7 @@ public final class ActivityHomeBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates unattached and adds the view afterwards. When attachToParent is true, parent
     // must be non-null or addView throws.
-    View root = inflater.inflate(R$layout.activity_home, parent, false);
+    View root = inflater.inflate(R.layout.activity_home, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,31 +90,31 @@ public final class ActivityHomeBinding {
     // Each lookup sets id before searching, so a break leaves id naming the first missing view.
     // The order of these checks decides which id is reported.
     missingId: {
-      id = R$id.add_printer;
+      id = R.id.add_printer;
       FloatingActionButton addPrinter = ViewBindings.findChildViewById(rootView, id);
       if (addPrinter == null) {
         break missingId;
       }
 
-      id = R$id.appbar;
+      id = R.id.appbar;
       AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
-      id = R$id.bottom_app_bar;
+      id = R.id.bottom_app_bar;
       BottomAppBar bottomAppBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomAppBar == null) {
         break missingId;
       }
 
-      id = R$id.bottomNavigationView;
+      id = R.id.bottomNavigationView;
       BottomNavigationView bottomNavigationView = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigationView == null) {
         break missingId;
       }
 
-      id = R$id.frame_container;
+      id = R.id.frame_container;
       FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
@@ -125,7 +124,7 @@ public final class ActivityHomeBinding {
       // throws ClassCastException here rather than the missing-view error.
       CoordinatorLayout homeRoot = (CoordinatorLayout) rootView;
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -106,6 +106,10 @@ final class SUSBMngr {
         return usbManager != null;
     }
 
+    UsbManager usbManager() {
+        return usbManager;
+    }
+
     /**
      * Returns the first device matching both ids. Returns null when not initialized, when nothing
      * matches, or when enumeration throws.

@@ -480,7 +480,7 @@ public class SamsungCloudPrintAppHandler {
 							// The internet check alone decides the reported status. It overrides
 							// the agent-online value set just above: null when offline, "idl"
 							// otherwise.
-							if(! (Utils.CheckInternet(App.context) ) ){
+							if(! (Utils.isInternetConnected() ) ){
 								Handler mainHandler = new Handler(Looper.getMainLooper());
 								mainHandler.post(new Runnable() {
 									

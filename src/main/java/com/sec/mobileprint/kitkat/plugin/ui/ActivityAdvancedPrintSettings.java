@@ -29,6 +29,7 @@ import com.sec.mobileprint.kitkat.plugin.ui.preference.ConfidentialPrintPreferen
 import com.sec.mobileprint.kitkat.plugin.ui.preference.JobAccountingPreference;
 import com.sec.mobileprint.kitkat.plugin.ui.preference.SecuThruPreference;
 import com.sec.mobileprint.kitkat.plugin.utils.KitKatUtils;
+import com.sec.mobileprint.printservice.plugin.ui.LicenseViewActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -281,7 +282,7 @@ public class ActivityAdvancedPrintSettings extends PreferenceActivity implements
 
         Preference openSourcePref = new Preference(this);
         openSourcePref.setTitle(R.string.open_source);
-        openSourcePref.setIntent(new Intent(this, OpenSource.class));
+        openSourcePref.setIntent(new Intent(this, LicenseViewActivity.class).putExtra(LicenseViewActivity.EXTRA_URL, LicenseViewActivity.OPEN_SOURCE_URL));
 
         CheckBoxPreference dataCollectionPref = new CheckBoxPreference(this);
         dataCollectionPref.setKey(KitKatConstants.PREFERENCE_KEY_AMPV);

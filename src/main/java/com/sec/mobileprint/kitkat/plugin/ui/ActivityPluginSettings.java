@@ -25,6 +25,7 @@ import com.sec.mobileprint.kitkat.plugin.ui.preference.ConfidentialPrintPreferen
 import com.sec.mobileprint.kitkat.plugin.ui.preference.JobAccountingPreference;
 import com.sec.mobileprint.kitkat.plugin.ui.preference.SecuThruPreference;
 import com.sec.mobileprint.kitkat.plugin.utils.KitKatUtils;
+import com.sec.mobileprint.printservice.plugin.ui.LicenseViewActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -266,7 +267,7 @@ public class ActivityPluginSettings extends PreferenceActivity implements Prefer
 
 		Preference openSourcePref = new Preference(this);
 		openSourcePref.setTitle(R.string.open_source);
-		openSourcePref.setIntent(new Intent(ActivityPluginSettings.this, OpenSource.class));
+		openSourcePref.setIntent(new Intent(ActivityPluginSettings.this, LicenseViewActivity.class).putExtra(LicenseViewActivity.EXTRA_URL, LicenseViewActivity.OPEN_SOURCE_URL));
 
 		CheckBoxPreference dataCollectionPref = new CheckBoxPreference(this);
 		dataCollectionPref.setKey(KitKatConstants.PREFERENCE_KEY_AMPV);

@@ -360,7 +360,7 @@ public class KitKatUtils {
      * @return true if Build version is >= 23.
      */
     public static boolean isMarshMallowAndAbove() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.MARSHMALLOW) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return true;
         } else {
             return false;

@@ -3,7 +3,10 @@ package com.sec.mobileprint.printservice.plugin.calnolin;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Build;
+import android.Manifest;
 import android.print.PrintManager;
 import android.print.PrinterId;
 import android.provider.Settings;
@@ -122,5 +125,26 @@ public class CalnolinUtil {
 
     }
 
+    public static boolean isAndroidQorHigher() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
 
+    public static boolean isAndroidSorHigher() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    public static boolean isAndroidTorHigher() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /**
+     * True when fine location is granted and the device location setting is on.
+     */
+    public static boolean isLocationPermissionEnabled(Context context) {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return locationManager != null && locationManager.isLocationEnabled();
+    }
 }

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sec.app.samsungprintservice.R;
-import com.sec.mobileprint.printservice.plugin.analytics.Analytics;
 import com.sec.mobileprint.printservice.plugin.analytics.events.ShowScreenEvent;
 
 import java.io.BufferedReader;
@@ -34,8 +33,7 @@ public class About extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Analytics analytics = Analytics.getInstance(getApplication());
-        analytics.sendEvent(new ShowScreenEvent(ShowScreenEvent.Screen.SCREEN_ABOUT));
+        ShowScreenEvent.Screen.SCREEN_ABOUT.send(getApplication());
 
         // Reuses the splash layout, so the buttons it contains are hidden below.
         setContentView(R.layout.splash);

@@ -198,6 +198,15 @@ public class AccountingDialog implements
 		initializeViews();
 		updateViews();
 	}
+
+	/**
+	 * Closes the dialog if it is showing; the listener then gets onCancelled.
+	 */
+	public void dismiss() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+	}
 	
 
 	/**

@@ -133,13 +133,13 @@ public class ActivityAdvancedPrintSettings extends AppCompatActivity {
                 this.mJobOptionsRequest = this.mSamsungPrintService.getSettingsProviderAsync(
                         this.mPrintJobInfo.getPrinterId(), this.mPrintJobInfo, printDocumentInfo, settingsProvider -> {
                             // Runs when the provider is ready: it stores the provider, replaces
-                            // the content view with the settings fragment through the framework
+                            // the content view with the settings fragment through the support
                             // fragment manager, and hides the spinner.
                             ActivityAdvancedPrintSettings.this.mSettingsProvider = settingsProvider;
 
                             ActivityAdvancedPrintSettings.this.mAdvancedPrintingFragment = AdvancedPrintingSettingsFragment
                                     .getInstance(settingsProvider, ActivityAdvancedPrintSettings.this.mPrintJobInfo);
-                            ActivityAdvancedPrintSettings.this.getFragmentManager()
+                            ActivityAdvancedPrintSettings.this.getSupportFragmentManager()
                                     .beginTransaction()
                                     .replace(android.R.id.content, ActivityAdvancedPrintSettings.this.mAdvancedPrintingFragment, TAG_ADVANCED_PRINT)
                                     .commit();

@@ -1,6 +1,5 @@
 package com.sec.mobileprint.printservice.plugin.ui;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +7,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.printservice.plugin.analytics.events.ShowScreenEvent;
@@ -117,7 +117,7 @@ public class ActivityPluginSettings extends AppCompatActivity {
      * commit allows state loss, so it does not throw after state is saved.
      */
     private void setFragment(final Fragment fragment, final String tag) {
-        this.getFragmentManager().beginTransaction()
+        this.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, fragment, tag)
                 .commitAllowingStateLoss();
     }

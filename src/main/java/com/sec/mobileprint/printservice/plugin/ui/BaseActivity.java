@@ -7,7 +7,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.sec.app.samsungprintservice.R$color;
+import com.sec.app.samsungprintservice.R;
 
 /**
  * Base for activities that draw edge to edge; every subclass gets decor-view padding equal to the
@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             v.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
-            v.setBackgroundColor(getColor(R$color.sps_background_color));
+            v.setBackgroundColor(getColor(R.color.sps_background_color));
             // Returning CONSUMED stops child views from applying the same insets a second time on
             // top of this padding.
             return WindowInsetsCompat.CONSUMED;

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.sec.app.samsungprintservice.R;
-import com.sec.mobileprint.printservice.plugin.analytics.Analytics;
 import com.sec.mobileprint.printservice.plugin.analytics.events.ShowScreenEvent;
 
 public class LauncherActivity extends Activity {
@@ -29,8 +28,7 @@ public class LauncherActivity extends Activity {
 
         // Sent from onCreate, so the screen event is recorded again whenever the activity is
         // recreated, such as after rotation.
-        Analytics.getInstance(this.getApplication())
-                 .sendEvent(new ShowScreenEvent(ShowScreenEvent.Screen.SCREEN_LAUNCHER));
+        ShowScreenEvent.Screen.SCREEN_LAUNCHER.send(this.getApplication());
     }
 
 

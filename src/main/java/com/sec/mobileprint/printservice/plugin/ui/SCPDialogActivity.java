@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.sec.app.samsungprintservice.R;
-import com.sec.mobileprint.printservice.plugin.analytics.Analytics;
 import com.sec.mobileprint.printservice.plugin.analytics.events.ScpInstallClickEvent;
 import com.sec.mobileprint.printservice.plugin.analytics.events.ShowScreenEvent;
 import com.sec.mobileprint.printservice.plugin.utils.PluginUtils;
@@ -47,7 +46,7 @@ public class SCPDialogActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sIsActivityVisible = true;
-		Analytics.getInstance(getApplication()).sendEvent(new ShowScreenEvent(ShowScreenEvent.Screen.SCREEN_SCP_DIALOG));
+		ShowScreenEvent.Screen.SCREEN_SCP_DIALOG.send(getApplication());
 		showDialog();
 	}
 
@@ -72,7 +71,7 @@ public class SCPDialogActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				Analytics.getInstance(getApplication()).sendEvent(new ScpInstallClickEvent());
+				new ScpInstallClickEvent().send(getApplication());
 
 				String appPackageName = "com.sec.cloudprint";
 

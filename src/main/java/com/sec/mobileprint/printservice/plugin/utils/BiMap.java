@@ -29,4 +29,17 @@ public class BiMap<K1, K2> {
 		return mInverseMap.get(key);
 	}
 
+	/**
+	 * def is returned when the key has no mapping.
+	 */
+	public K2 getDirect(final K1 key, final K2 def) {
+		final K2 value = mDirectMap.get(key);
+		return value != null ? value : def;
+	}
+
+	public K1 getInverse(final K2 key, final K1 def) {
+		final K1 value = mInverseMap.get(key);
+		return value != null ? value : def;
+	}
+
 }

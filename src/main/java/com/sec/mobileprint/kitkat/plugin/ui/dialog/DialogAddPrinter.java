@@ -29,11 +29,14 @@ import android.widget.Toast;
 import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.App;
 import com.sec.mobileprint.core.print.DeviceInfoWithCaps;
+import com.sec.mobileprint.core.print.ISpsCapabilitiesListener;
 import com.sec.mobileprint.core.print.OnDeviceDiscovery;
 import com.sec.mobileprint.core.print.SamsungDeviceCapability;
 import com.sec.mobileprint.kitkat.plugin.ui.ActivityAddPrinter;
 import com.sec.mobileprint.kitkat.plugin.utils.ManualDeviceIO;
 import com.sec.mobileprint.kitkat.plugin.utils.ManualDeviceInfo;
+import com.sec.print.mobileprint.dm.DMPrinterCaps;
+import com.sec.print.mobileprint.dm.api.DMNetworkDeviceInfo;
 
 import java.util.ArrayList;
 
@@ -243,12 +246,24 @@ public class DialogAddPrinter extends DialogFragment implements TextWatcher,  On
 					 
 					/********************************************
 					 * Call SamsungDeviceCapability constructor for specified IP Address
-					 * Then startDeviceManagerConnector()
+					 * Then start()
 					 * the result arrives in onDeviceDiscoveredOrUpdated(...)
 					 ********************************************/
 					 v.setEnabled(false);										
 					 showProgressDialog();
-					 new SamsungDeviceCapability(App.context,textIPAddress.getText().toString(),DialogAddPrinter.this).startDeviceManagerConnector();
+					 new SamsungDeviceCapability(new DMNetworkDeviceInfo(textIPAddress.getText().toString()), new ISpsCapabilitiesListener() {
+						 @Override
+						 public void onCapabilities(DMPrinterCaps caps) {
+							 DeviceInfoWithCaps deviceInfo = new DeviceInfoWithCaps();
+							 deviceInfo.setDeviceName(caps.getDeviceName());
+							 onDeviceDiscoveredOrUpdated(deviceInfo, CALLED_AFTER_CAPABILITY);
+						 }
+
+						 @Override
+						 public void onCapabilitiesFailed(Throwable th) {
+							 onDeviceDiscoveredOrUpdated(null, CALLED_AFTER_CAPABILITY);
+						 }
+					 }).start();
 							
 						}
 					});

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.sec.app.samsungprintservice.R$string;
+import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
 import com.sec.mobileprint.core.utils.Utils;
 import com.sec.mobileprint.printservice.plugin.analytics.events.ShowScreenEvent;
@@ -118,7 +118,7 @@ public class P2pPermissions {
 
         @Override
         protected void onSetupNotification(@NonNull NotificationCompat.Builder builder) {
-            builder.setContentTitle(getString(R$string.p2p_permissions_required))
+            builder.setContentTitle(getString(R.string.p2p_permissions_required))
                     .setDeleteIntent(NotificationReceiver.p2pEnableRejectIntent(getContext()))
                     .setContentIntent(Utils.getActivityPendingIntent(getContext(), 0,
                             P2pEnableDialog.launchIntent(getContext()), NotificationReceiver.getUpdateFlag()));

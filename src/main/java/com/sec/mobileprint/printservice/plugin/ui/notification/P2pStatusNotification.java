@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import com.sec.app.samsungprintservice.R$string;
+import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.printservice.plugin.analytics.events.ShowScreenEvent;
 import com.sec.mobileprint.printservice.plugin.calnolin.P2pDeviceInfo;
 import com.sec.mobileprint.printservice.plugin.calnolin.P2pSettingsStore;
@@ -39,12 +39,12 @@ public class P2pStatusNotification extends BaseNotification {
         // intent otherwise, so swiping the offer away declines it.
         PendingIntent cancelIntent = NotificationReceiver.p2pConnectPendingIntent(getContext(), mInfo, false);
         NotificationCompat.Action cancelAction = new NotificationCompat.Action.Builder(
-                0, getString(R$string.common_cancel), cancelIntent).build();
+                0, getString(R.string.common_cancel), cancelIntent).build();
 
         // Ongoing, so it cannot be swiped away; only the Cancel action ends it.
         if (mConnecting) {
-            builder.setContentTitle(getString(R$string.notification_p2p_connecting, mInfo.name))
-                    .setContentText(getString(R$string.notification_p2p_front_panel))
+            builder.setContentTitle(getString(R.string.notification_p2p_connecting, mInfo.name))
+                    .setContentText(getString(R.string.notification_p2p_front_panel))
                     .setOngoing(true)
                     .addAction(cancelAction);
         } else {
@@ -52,7 +52,7 @@ public class P2pStatusNotification extends BaseNotification {
             // tap.
             PendingIntent acceptIntent = NotificationReceiver.p2pConnectPendingIntent(getContext(), mInfo, true);
             builder.setContentTitle(mInfo.name)
-                    .setContentText(getString(R$string.notification_p2p_connect))
+                    .setContentText(getString(R.string.notification_p2p_connect))
                     .setContentIntent(acceptIntent)
                     .setDeleteIntent(cancelIntent)
                     .setAutoCancel(false);
@@ -62,7 +62,7 @@ public class P2pStatusNotification extends BaseNotification {
         if (mShowSetup) {
             PendingIntent setupIntent = P2pDeviceSetupDialog.pendingIndent(getContext(), mInfo, mConnecting);
             NotificationCompat.Action setupAction = new NotificationCompat.Action.Builder(
-                    0, getString(R$string.notification_setup_action), setupIntent).build();
+                    0, getString(R.string.notification_setup_action), setupIntent).build();
             builder.addAction(setupAction);
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.preference.DialogPreference;
 
-import com.sec.app.samsungprintservice.R$layout;
+import com.sec.app.samsungprintservice.R;
 
 /**
  * Dialog preference fixed to the pref_confidentialprint layout. The getter override ignores any
@@ -13,7 +13,7 @@ import com.sec.app.samsungprintservice.R$layout;
  */
 public class ConfidentialPrintPreference extends DialogPreference {
 
-    private final int mDialogLayoutResId = R$layout.pref_confidentialprint;
+    private final int mDialogLayoutResId = R.layout.pref_confidentialprint;
 
     public ConfidentialPrintPreference(@NonNull Context context) {
         super(context, null);

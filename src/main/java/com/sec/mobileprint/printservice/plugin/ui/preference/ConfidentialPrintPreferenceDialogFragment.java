@@ -20,8 +20,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
-import com.sec.app.samsungprintservice.R$id;
-import com.sec.app.samsungprintservice.R$string;
+import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
 import com.sec.mobileprint.printservice.plugin.analytics.events.ShowScreenEvent;
 
@@ -119,13 +118,13 @@ public class ConfidentialPrintPreferenceDialogFragment extends PreferenceDialogF
 
     @Override
     protected void onBindDialogView(View view) {
-        mCheckBoxConfidentialPrint = view.findViewById(R$id.checkbox_off);
+        mCheckBoxConfidentialPrint = view.findViewById(R.id.checkbox_off);
         mCheckBoxConfidentialPrint.setOnCheckedChangeListener(this);
-        mEditTextUserID = view.findViewById(R$id.editUserID);
+        mEditTextUserID = view.findViewById(R.id.editUserID);
         mEditTextUserID.setOnFocusChangeListener(this);
-        mEditTextUserPW = view.findViewById(R$id.editPassword);
+        mEditTextUserPW = view.findViewById(R.id.editPassword);
         mEditTextUserPW.setOnFocusChangeListener(this);
-        mCheckBoxShowPassword = view.findViewById(R$id.checkbox_showpw);
+        mCheckBoxShowPassword = view.findViewById(R.id.checkbox_showpw);
         mCheckBoxShowPassword.setOnCheckedChangeListener(this);
         // Stored values are loaded before the filters and text watchers are attached, so the saved
         // id is not re-filtered and no watcher fires during loading.
@@ -148,8 +147,8 @@ public class ConfidentialPrintPreferenceDialogFragment extends PreferenceDialogF
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         // Both buttons route to this fragment, which records which one was pressed for
         // onDialogClosed.
-        builder.setPositiveButton(R$string.common_ok, this);
-        builder.setNegativeButton(R$string.common_cancel, this);
+        builder.setPositiveButton(R.string.common_ok, this);
+        builder.setNegativeButton(R.string.common_cancel, this);
         super.onPrepareDialogBuilder(builder);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.preference.DialogPreference;
 
-import com.sec.app.samsungprintservice.R$layout;
+import com.sec.app.samsungprintservice.R;
 
 /**
  * Dialog preference fixed to the pref_job_accounting layout. The getter override ignores any other
@@ -13,7 +13,7 @@ import com.sec.app.samsungprintservice.R$layout;
  */
 public class JobAccountingPreference extends DialogPreference {
 
-    private final int mDialogLayoutResId = R$layout.pref_job_accounting;
+    private final int mDialogLayoutResId = R.layout.pref_job_accounting;
 
     public JobAccountingPreference(@NonNull Context context) {
         super(context, null);

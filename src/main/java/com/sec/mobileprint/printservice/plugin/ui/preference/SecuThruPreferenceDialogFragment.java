@@ -16,8 +16,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
-import com.sec.app.samsungprintservice.R$id;
-import com.sec.app.samsungprintservice.R$string;
+import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
 import com.sec.mobileprint.printservice.plugin.analytics.events.ShowScreenEvent;
 
@@ -88,10 +87,10 @@ public class SecuThruPreferenceDialogFragment extends PreferenceDialogFragmentCo
 
     @Override
     protected void onBindDialogView(View view) {
-        mCheckBoxSecureReleasePrint = view.findViewById(R$id.checkbox_off);
+        mCheckBoxSecureReleasePrint = view.findViewById(R.id.checkbox_off);
         mCheckBoxSecureReleasePrint.setOnCheckedChangeListener(SecuThruPreferenceDialogFragment.this);
 
-        mEditTextUserID = view.findViewById(R$id.editUserID);
+        mEditTextUserID = view.findViewById(R.id.editUserID);
         mEditTextUserID.setOnFocusChangeListener(SecuThruPreferenceDialogFragment.this);
         // The text is still empty at this point because loadSecureReleaseValues runs later;
         // onFocusChange moves the cursor to the end again once the stored ID is loaded.
@@ -110,8 +109,8 @@ public class SecuThruPreferenceDialogFragment extends PreferenceDialogFragmentCo
 
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
-        builder.setPositiveButton(R$string.common_ok, this);
-        builder.setNegativeButton(R$string.common_cancel, this);
+        builder.setPositiveButton(R.string.common_ok, this);
+        builder.setNegativeButton(R.string.common_cancel, this);
         super.onPrepareDialogBuilder(builder);
     }
 

@@ -1,19 +1,18 @@
 package com.sec.mobileprint.printservice.plugin.ui.preference;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.preference.Preference;
-import android.preference.Preference.OnPreferenceClickListener;
-import android.preference.PreferenceCategory;
-import android.preference.PreferenceFragment;
-import android.preference.PreferenceScreen;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.Preference.OnPreferenceClickListener;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+
 import com.sec.app.samsungprintservice.R;
-import com.sec.mobileprint.core.App;
-import com.sec.mobileprint.printservice.plugin.analytics.Analytics;
 import com.sec.mobileprint.printservice.plugin.analytics.events.SettingsContactUsEvent;
 import com.sec.mobileprint.printservice.plugin.analytics.events.SettingsFaqEvent;
 import com.sec.mobileprint.printservice.plugin.analytics.events.SettingsTutorialEvent;
@@ -21,7 +20,7 @@ import com.sec.mobileprint.printservice.plugin.ui.launcher.view.LauncherActivity
 import com.sec.mobileprint.printservice.plugin.utils.PluginUtils;
 import com.sec.mobileprint.printservice.plugin.utils.UiUtils;
 
-public class TutorialAndSupportFragment extends PreferenceFragment
+public class TutorialAndSupportFragment extends PreferenceFragmentCompat
 {
 	public static Fragment instance()
 	{
@@ -29,10 +28,8 @@ public class TutorialAndSupportFragment extends PreferenceFragment
 	}
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState)
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
 	{
-		super.onCreate(savedInstanceState);
-		
 		setPreferenceScreen(createPreferenceHierarchy(getActivity()));
 	}
 	
@@ -60,7 +57,7 @@ public class TutorialAndSupportFragment extends PreferenceFragment
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				
-                Analytics.getInstance((App) context.getApplicationContext()).sendEvent(new SettingsTutorialEvent());
+                new SettingsTutorialEvent().send(context);
                 
 				LauncherActivity.start(context);
 				
@@ -80,9 +77,9 @@ public class TutorialAndSupportFragment extends PreferenceFragment
 				@Override
 				public boolean onPreferenceClick(Preference preference)
 				{		    
-			    	Analytics.getInstance((App) context.getApplicationContext()).sendEvent(new SettingsFaqEvent());
+			    	new SettingsFaqEvent().send(context);
 			    	
-			    	UiUtils.showFaqActivity(context, faqUrl);
+			    	UiUtils.showFaqActivity(context, faqUrl, false);
 			    	
 					return true;
 				}
@@ -98,7 +95,7 @@ public class TutorialAndSupportFragment extends PreferenceFragment
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-		    	Analytics.getInstance((App) context.getApplicationContext()).sendEvent(new SettingsContactUsEvent());
+		    	new SettingsContactUsEvent().send(context);
 
 				PluginUtils.contactUs(context);
 				

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
-import com.sec.app.samsungprintservice.R$id;
+import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
 
 /**
@@ -57,7 +57,7 @@ public class UserNamePreferenceDialogFragment extends PreferenceDialogFragmentCo
 
     @Override
     protected void onBindDialogView(View view) {
-        mEditTextUserName = view.findViewById(R$id.editUserName);
+        mEditTextUserName = view.findViewById(R.id.editUserName);
 
         // Without a manager the field stays empty and no watcher is attached.
         if (mPreferenceMgr != null) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.EditTextPreference;
 
-import com.sec.app.samsungprintservice.R$layout;
+import com.sec.app.samsungprintservice.R;
 
 public class UsernamePreference extends EditTextPreference {
 
@@ -13,7 +13,7 @@ public class UsernamePreference extends EditTextPreference {
      * Applied only by the single-argument constructor; the others use the layout given in attrs,
      * if any.
      */
-    private final int mDialogLayoutResId = R$layout.pref_username;
+    private final int mDialogLayoutResId = R.layout.pref_username;
 
     /**
      * The null attrs means that no XML attributes apply to this instance.

@@ -13,8 +13,7 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
-import com.sec.app.samsungprintservice.R$id;
-import com.sec.app.samsungprintservice.R$layout;
+import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.printservice.plugin.utils.PluginUtils;
 import com.sec.mobileprint.printservice.plugin.utils.UiUtils;
 
@@ -30,9 +29,9 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R$layout.fragment_faq, container, false);
+        View view = inflater.inflate(R.layout.fragment_faq, container, false);
 
-        mProgressBarView = view.findViewById(R$id.progressBar);
+        mProgressBarView = view.findViewById(R.id.progressBar);
         return view;
     }
 
@@ -47,7 +46,7 @@ public class WebViewFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mWebView = view.findViewById(R$id.faq_web_view);
+        mWebView = view.findViewById(R.id.faq_web_view);
         initWebView();
         loadFaqUrl();
     }

@@ -194,7 +194,7 @@ public class XupLogin extends IntentService
         // when there are no extras.
         if (loginRespParams != null) {
             try {
-                LoginRespIntent loginRespIntent = new LoginRespIntent().putIntentParams(loginRespParams);
+                LoginRespIntent loginRespIntent = (LoginRespIntent) new LoginRespIntent().putIntentParams(loginRespParams);
                 mParams.mResultReceiver.send(mAuthResult, loginRespIntent.getExtras());
             } catch (Exception e) {
                 XLog.d(TAG,"Exception occured", e.getMessage());

@@ -2,7 +2,6 @@ package com.sec.mobileprint.printservice.plugin.ui.launcher.presenter;
 
 import android.text.TextUtils;
 
-import com.sec.mobileprint.printservice.plugin.analytics.Analytics;
 import com.sec.mobileprint.printservice.plugin.analytics.events.LauncherContactUsEvent;
 import com.sec.mobileprint.printservice.plugin.analytics.events.LauncherFaqEvent;
 import com.sec.mobileprint.printservice.plugin.analytics.events.LauncherSettingsEvent;
@@ -39,7 +38,7 @@ public class LauncherPresenter implements ILauncherPresenter {
         mView = view;
         // Every bind resets to the first page without animation. This includes a bind after the
         // activity is recreated.
-        Analytics.getInstance(view.getApplication()).sendEvent(new ShowScreenEvent(ShowScreenEvent.Screen.SCREEN_LAUNCHER));
+        ShowScreenEvent.Screen.SCREEN_LAUNCHER.send(view.getApplication());
         mView.setPageIndicator(0);
         mView.scrollPage(0, false);
     }
@@ -83,22 +82,22 @@ public class LauncherPresenter implements ILauncherPresenter {
     public void onMenuFaq() {
         // mFaqUrl stays null until the first onResume, so a click before then does nothing.
         if (!TextUtils.isEmpty(mFaqUrl)) {
-            Analytics.getInstance(mView.getApplication()).sendEvent(new LauncherFaqEvent());
+            new LauncherFaqEvent().send(mView.getApplication());
 
-            UiUtils.showFaqActivity(mView.getActivity(), mFaqUrl);
+            UiUtils.showFaqActivity(mView.getActivity(), mFaqUrl, false);
         }
     }
 
     @Override
     public void onMenuContactUs() {
-        Analytics.getInstance(mView.getApplication()).sendEvent(new LauncherContactUsEvent());
+        new LauncherContactUsEvent().send(mView.getApplication());
 
         PluginUtils.contactUs(mView.getActivity());
     }
 
     @Override
     public void onMenuSettings() {
-        Analytics.getInstance(mView.getApplication()).sendEvent(new LauncherSettingsEvent());
+        new LauncherSettingsEvent().send(mView.getApplication());
 
         mView.getActivity().startActivity(ActivityPluginSettings.crateStartingIntent(mView.getActivity(), 1));
     }

@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Starts the app in its host, Robolectric: with no argument the manifest's launcher activity, else the named
+# component (activity, service or receiver of the manifest) with an optional action and extras (key=value).
+#   bash scripts/start.sh [component [action [key=value ...]]]
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -B -q -ntp test-compile >/dev/null
+mvn -B -q -ntp exec:exec -Dexec.executable=java -Dexec.classpathScope=test \
+  -Dexec.args="-Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -cp %classpath com.sec.app.samsungprintservice.host.Start $*"

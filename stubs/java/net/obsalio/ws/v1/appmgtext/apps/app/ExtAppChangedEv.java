@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.appmgtext.apps.app;
+
+import net.obsalio.ws.v1.EventBase;
+
+public class ExtAppChangedEv extends EventBase {
+    public Integer appResourceId;
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.appmgtext.configs;
+
+import java.util.List;
+import net.obsalio.ws.DataTypeBase;
+import net.obsalio.ws.SensitiveStringWrapper;
+
+public class ConfigsGetWSParams extends DataTypeBase {
+    public List<String> contentFilter;
+    public String selectSchema;
+    public String selectName;
+    public SensitiveStringWrapper selectAssocPrincipal;
+}

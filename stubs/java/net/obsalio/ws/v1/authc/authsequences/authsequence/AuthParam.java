@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.authc.authsequences.authsequence;
+
+import net.obsalio.ws.DataTypeBase;
+import org.codehaus.jackson.annotate.JsonSubTypes;
+import org.codehaus.jackson.annotate.JsonTypeInfo;
+
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "@type")
+@JsonSubTypes({
+        @JsonSubTypes.Type(BranchParam.class),
+        @JsonSubTypes.Type(CardConfirmParam.class),
+        @JsonSubTypes.Type(CardConfirmUnsolicitedParam.class),
+        @JsonSubTypes.Type(DomainParam.class),
+        @JsonSubTypes.Type(PasswordParam.class),
+        @JsonSubTypes.Type(PinParam.class),
+        @JsonSubTypes.Type(UserNameParam.class)
+})
+public abstract class AuthParam extends DataTypeBase {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.authc.authsequences.authsequence;
+
+import java.util.List;
+import net.obsalio.ws.DataTypeBase;
+import org.codehaus.jackson.map.annotate.JsonDeserialize;
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+
+public class AuthSequencePutWSParams extends DataTypeBase {
+    @JsonSerialize(contentAs = AuthParam.class)
+    @JsonDeserialize(contentAs = AuthParam.class)
+    public List nextParameters;
+}

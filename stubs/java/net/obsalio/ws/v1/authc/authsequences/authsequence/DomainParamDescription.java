@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.authc.authsequences.authsequence;
+
+import java.util.List;
+
+public class DomainParamDescription extends AuthBranchParamDescription {
+    public List<String> domainName;
+
+    public List<String> getDomainName() {
+        return domainName;
+    }
+}

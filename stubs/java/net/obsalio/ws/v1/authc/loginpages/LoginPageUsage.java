@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.authc.loginpages;
+
+public enum LoginPageUsage {
+    LPU_LOCAL_UI;
+
+    /** The name this value has in the web service's JSON. */
+    public String getJsonString() {
+        return name();
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.authc.loginpages;
+
+import java.util.List;
+import net.obsalio.ws.DataTypeBase;
+import net.obsalio.ws.v1.authc.loginpages.loginpage.LoginPage;
+
+public class LoginPagesGetWSReturn extends DataTypeBase {
+    public List<LoginPage> loginpages;
+}

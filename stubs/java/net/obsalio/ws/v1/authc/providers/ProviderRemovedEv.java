@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.authc.providers;
+
+import net.obsalio.ws.v1.EventBase;
+import net.obsalio.ws.v1.authc.ProviderName;
+
+public class ProviderRemovedEv extends EventBase {
+    public ProviderName providerName;
+}

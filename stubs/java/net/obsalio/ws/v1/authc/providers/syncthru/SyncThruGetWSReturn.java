@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.authc.providers.syncthru;
+
+import net.obsalio.ws.DataTypeBase;
+
+public class SyncThruGetWSReturn extends DataTypeBase {
+    public SyncThru body;
+}

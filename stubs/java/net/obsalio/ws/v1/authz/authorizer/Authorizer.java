@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.authz.authorizer;
+
+import java.util.List;
+import net.obsalio.ws.DataTypeBase;
+import net.obsalio.ws.v1.SimpleAuthority;
+
+public class Authorizer extends DataTypeBase {
+    public List<Object> complexAuthorities;
+    public List<SimpleAuthority> simpleAuthorities;
+}

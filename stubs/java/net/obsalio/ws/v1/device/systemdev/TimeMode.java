@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.device.systemdev;
+
+public enum TimeMode {
+    TM_HOURS12;
+}

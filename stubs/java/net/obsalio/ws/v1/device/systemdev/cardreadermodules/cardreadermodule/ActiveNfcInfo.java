@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.device.systemdev.cardreadermodules.cardreadermodule;
+
+import net.obsalio.ws.DataTypeBase;
+import org.codehaus.jackson.annotate.JsonSubTypes;
+import org.codehaus.jackson.annotate.JsonTypeInfo;
+
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "@type")
+@JsonSubTypes({
+        @JsonSubTypes.Type(ActiveNfcLocalLogin.class),
+        @JsonSubTypes.Type(ActiveNfcRegistration.class)
+})
+public abstract class ActiveNfcInfo extends DataTypeBase {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.device.systemdev.filestores;
+
+import net.obsalio.ws.DataTypeBase;
+import net.obsalio.ws.SensitiveStringWrapper;
+import net.obsalio.ws.v1.FileStoreKind;
+
+public class FileStore extends DataTypeBase {
+    public Integer id;
+    public FileStoreKind fileStoreKind;
+    public String storageMediaName;
+    public SensitiveStringWrapper webDavPath;
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.tokenmgt;
+
+import net.obsalio.ws.DataTypeBase;
+import net.obsalio.ws.SensitiveStringWrapper;
+
+public class AuthCredInfo extends DataTypeBase {
+    public SensitiveStringWrapper principalId;
+    public Boolean primaryPrincipal;
+    public Boolean accountingPrincipal;
+    public String userName;
+    public String userEmail;
+}

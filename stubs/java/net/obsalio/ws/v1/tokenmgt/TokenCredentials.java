@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.tokenmgt;
+
+import net.obsalio.ws.DataTypeBase;
+import net.obsalio.ws.SensitiveStringWrapper;
+
+public class TokenCredentials extends DataTypeBase {
+    public SensitiveStringWrapper token;
+    public SensitiveStringWrapper secret;
+}

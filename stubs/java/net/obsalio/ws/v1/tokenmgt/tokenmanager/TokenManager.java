@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the device web service client SDK (net.obsalio.ws), which can't be had:
+ * only the members that com.sec.android.ngen calls, written from those callers.
+ */
+package net.obsalio.ws.v1.tokenmgt.tokenmanager;
+
+import java.util.List;
+import net.obsalio.ws.DataTypeBase;
+import net.obsalio.ws.v1.tokenmgt.AuthCredInfo;
+
+public class TokenManager extends DataTypeBase {
+    public Boolean primaryPrincipalEstablished;
+    public List<AuthCredInfo> contextCredentials;
+
+    public List<AuthCredInfo> getContextCredentials() {
+        return contextCredentials;
+    }
+}
