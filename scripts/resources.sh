@@ -27,6 +27,8 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
+# in-tree code that reads R through another package than the app's
+packages+=(org.calnolin.printlibrary com.sec.print.ampv)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

@@ -25,7 +25,7 @@ public class JmdnsDiscovery {
      * Failures are only logged, including no local Wi-Fi address. The listener then never fires
      * and stop() has nothing to close.
      */
-    public void start(final Context context, final PrinterResolvedListener listener) {
+    public void start(final Context context, final boolean ssl, final PrinterResolvedListener listener) {
         try {
             InetAddress nativeAddress = WifiUtils.getLocalInetAddress(context);
             // Binds mDNS to the Wi-Fi IPv4 address, so nothing is found over other interfaces. The
@@ -59,9 +59,9 @@ public class JmdnsDiscovery {
                         }
                     });
 
-            // Same handling as for IPP. A printer offering both services is passed to the listener
-            // once for each type, with no de-duplication here.
-            jmdns.addServiceListener(
+            // Same handling as for IPP, for IPPS only when SSL is asked for. A printer offering both
+            // services is passed to the listener once for each type, with no de-duplication here.
+            if (ssl) jmdns.addServiceListener(
                     "_ipps._tcp.local.",
                     new ServiceListener() {
                         @Override

@@ -23,8 +23,8 @@ public class WprintJni {
         return nativeShouldLoadPdfLibs();
     }
 
-    public int callNativeGetCapabilities(String ip, int port, String username, String password, String jobname, WprintPrinterCapabilities printerCapabilities) {
-        return nativeGetCapabilities(PrintServiceUtil.getIp(ip), port, username, password, jobname, printerCapabilities);
+    public int callNativeGetCapabilities(String localId, String ip, int port, String path, String scheme, String token, String locale, WprintPrinterCapabilities printerCapabilities, boolean includeMediaColDatabase) {
+        return nativeGetCapabilities(localId, PrintServiceUtil.getIp(ip), port, path, scheme, token, locale, printerCapabilities, includeMediaColDatabase);
     }
 
     public int callNativeGetDefaultJobParameters(String ip, int port, WprintJobParams jobParams, WprintPrinterCapabilities capabilities) {
@@ -51,25 +51,25 @@ public class WprintJni {
         nativeMonitorStatusStop(printerHandle);
     }
 
-    public WprintStartJobResult callNativeStartJob(String ip, int port, String username, String password,
-                                                   WprintJobParams jobParams, WprintPrinterCapabilities printerCapabilities, String[] printerSupportedOptions, String searchHost) {
-        return nativeStartJob(PrintServiceUtil.getIp(ip), port, username, password, jobParams, printerCapabilities, printerSupportedOptions, searchHost);
+    public WprintStartJobResult callNativeStartJob(String ip, int port, String mimeType, String token,
+                                                   WprintJobParams jobParams, WprintPrinterCapabilities printerCapabilities, String[] fileNames, String searchHost, int pageCount, int pdfLevel, String locale) {
+        return nativeStartJob(PrintServiceUtil.getIp(ip), port, mimeType, token, jobParams, printerCapabilities, fileNames, searchHost, pageCount, pdfLevel, locale);
     }
 
     public int callNativeEndJob(int jobHandle) {
         return nativeEndJob(jobHandle);
     }
 
-    public WprintCallbackParams callNativeGetPrinterStatus(String ip, int port, String path, String system, String name) {
-        // Both the address and the path handed to native code are derived from ip.
-        return nativeGetPrinterStatus(PrintServiceUtil.getIp(ip), port, PrintServiceUtil.getPath(ip), system, name);
+    public WprintCallbackParams callNativeGetPrinterStatus(String ip, int port, String path, String scheme, String token, String locale) {
+        return nativeGetPrinterStatus(PrintServiceUtil.getIp(ip), port, path, scheme, token, locale);
     }
 
-    public long callNativeMonitorStatusSetup(String ip, int port, String system, String name, String model, String mac) {
-        // Arguments are matched by position, so name, model and mac fill the native parameters
-        // declared as jobName, sourceName and jobID. Reordering either list changes what native
-        // code receives.
-        return nativeMonitorStatusSetup(PrintServiceUtil.getIp(ip), port, PrintServiceUtil.getPath(ip), name, model, mac);
+    public long callNativeMonitorStatusSetup(String ip, int port, String path, String scheme, String userName, String token, String locale) {
+        return nativeMonitorStatusSetup(PrintServiceUtil.getIp(ip), port, path, scheme, userName, token, locale);
+    }
+
+    public String callNativeGetStringsUriForLanguage(String language, String sysLanguage, String ip, int port, String path, String scheme, String serviceName) {
+        return nativeGetStringsUriForLanguage(language, sysLanguage, PrintServiceUtil.getIp(ip), port, path, scheme, serviceName);
     }
 
     public int callNativeInit(WprintService.JobHandler jobHandler, String printJobHandlerName, PdfRender renderer, String[] rendererOptions) {
@@ -123,7 +123,7 @@ public class WprintJni {
      */
     private native int nativeCancelJob(int jobHandle);
 
-    private native int nativeGetCapabilities(String ip, int port, String username, String password, String jobname, WprintPrinterCapabilities printerCapabilities);
+    private native int nativeGetCapabilities(String localId, String ip, int port, String path, String scheme, String token, String locale, WprintPrinterCapabilities printerCapabilities, boolean includeMediaColDatabase);
 
     private native int nativeGetDefaultJobParameters(String ip, int port, WprintJobParams jobParams, WprintPrinterCapabilities capabilities);
 
@@ -139,18 +139,20 @@ public class WprintJni {
 
     public native void nativeSetPolicyListener(boolean needNotification);
 
-    public native WprintStartJobResult nativeStartJob(String ip, int port, String username, String password,
-                                                             WprintJobParams jobParams, WprintPrinterCapabilities printerCapabilities, String[] printerSupportedOptions, String searchHost);
+    public native WprintStartJobResult nativeStartJob(String ip, int port, String mimeType, String token,
+                                                             WprintJobParams jobParams, WprintPrinterCapabilities printerCapabilities, String[] fileNames, String searchHost, int pageCount, int pdfLevel, String locale);
 
     public native int nativeEndJob(int jobHandle);
 
-    public native WprintCallbackParams nativeGetPrinterStatus(String ip, int port, String path, String system, String name);
+    public native WprintCallbackParams nativeGetPrinterStatus(String ip, int port, String path, String scheme, String token, String locale);
 
     private native void nativeMonitorStatusStart(long printerHandle, PrinterStatusMonitor printerStatusMonitor);
 
     private native void nativeMonitorStatusStop(long printerHandle);
 
-    public native long nativeMonitorStatusSetup(String ip, int port, String path, String jobName, String sourceName, String jobID);
+    public native long nativeMonitorStatusSetup(String ip, int port, String path, String scheme, String userName, String token, String locale);
+
+    public native String nativeGetStringsUriForLanguage(String language, String sysLanguage, String ip, int port, String path, String scheme, String serviceName);
 
     public native int nativeExit();
 

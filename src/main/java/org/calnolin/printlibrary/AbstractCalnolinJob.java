@@ -10,7 +10,7 @@ public abstract class AbstractCalnolinJob {
     public final PrinterId printerId;
 
     /** Status listener */
-    public final PrintStatusListener statusListener;
+    public final PrintStatusListener listener;
 
     /**
      * Class constructor
@@ -27,30 +27,53 @@ public abstract class AbstractCalnolinJob {
 
         this.jobId = jobId;
         this.printerId = printerId;
-        this.statusListener = statusListener;
+        this.listener = statusListener;
     }
 
-    public abstract void run();
+    /**
+     * Called when the printer reports the job blocked for the given reasons
+     */
+    public abstract void block(String[] reasons);
+
+    /**
+     * Called when the job has started
+     */
+    public abstract void start();
+
+    /**
+     * Called when the printer certificate changed
+     */
+    public abstract void certificateChange(byte[] certificate);
 
     /**
      * Called when the job has been cancelled
      */
-    public abstract void onCancelled2(CalnolinJobResult receivedResult);
+    public abstract void cancel(CalnolinJobResult receivedResult);
 
     /**
      * Called when the job has failed
      */
-    public abstract void onFailed(CalnolinJobResult receivedResult);
-
-    /**
-     * Called the pdf files are ready to use
-     */
-    public abstract void onFilesReady(String[] pdfFiles);
+    public abstract void fail(CalnolinJobResult receivedResult);
 
     /**
      * Called at the end of a job to indicate its success
      */
-    public abstract void onPrinted(CalnolinJobResult receivedResult);
+    public abstract void success(CalnolinJobResult receivedResult);
+
+    /** The printer reports the job running. */
+    public void onRunning() {
+        start();
+    }
+
+    /** The printer reports the job done without a failure. */
+    public void complete(CalnolinJobResult receivedResult) {
+        success(receivedResult);
+    }
+
+    /** The printer presented another certificate than the stored one. */
+    public void onCertificateChanged(byte[] certificate) {
+        certificateChange(certificate);
+    }
 
     /** The current Calnolin Core instance */
     public final CalnolinCore core;

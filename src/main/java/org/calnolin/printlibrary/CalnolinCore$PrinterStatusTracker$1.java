@@ -23,7 +23,7 @@ class CalnolinCore$PrinterStatusTracker$1 extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // A null trackedPrinter means tracking stopped, so late replies are dropped.
-        if (tracker.trackedPrinter == null) {
+        if (tracker.wprint == null) {
             return;
         }
 
@@ -44,9 +44,9 @@ class CalnolinCore$PrinterStatusTracker$1 extends Handler {
                         ? Collections.<String>emptyList()
                         : Arrays.asList(printerInfo);
 
-                tracker.call.onPrinterStatusAvailable(printerStatus, printerInfoList);
+                tracker.listener.onPrinterStatusAvailable(printerStatus, printerInfoList);
             } else if (TextUtils.equals(response.getAction(), "org.androidprinting.intent.ACTION_RETURN_PRINT_ERROR")) {
-                tracker.call.onPrinterStatusUnavailable();
+                tracker.listener.onPrinterStatusUnavailable();
             }
         }
     }

@@ -44,6 +44,8 @@ public final class CalnolinCore implements SafeCloseable {
         put(1, "always");
     }};
     public final PrintService printService;
+    /** The print service, as the Context the library works in. */
+    public final Context context;
     public final Wprint wprint;
     public final PowerManager.WakeLock wakeLock;
     public final WifiManager wifiManager;
@@ -62,6 +64,7 @@ public final class CalnolinCore implements SafeCloseable {
     public P2pManager p2pManager;
     public WifiManager.WifiLock wifiLock;
     public BleManager bleManager;
+    public TrackingHandler.TrackingListener trackingListener;
     public final ArrayList additionalMediaSizes = new ArrayList();
     public HashMap selectedAdditionalMedia = new HashMap();
     public boolean mediaOrientationDefault = true;
@@ -74,6 +77,7 @@ public final class CalnolinCore implements SafeCloseable {
 
     public CalnolinCore(PrintService service) {
         printService = service;
+        context = service;
         certificateStore = new CertificateStore(service);
         defaultJobOptions = new CalnolinJobOptions(service);
         // The callback fails every tracked print job with "failed-jni-disconnected".
@@ -184,7 +188,7 @@ public final class CalnolinCore implements SafeCloseable {
                 Timber.d("queue() state=%s with page count %d",
                     calnolinPrintJob.state, pageCount);
                 calnolinPrintJob.pageCount = pageCount;
-                calnolinPrintJob.queueListener.onQueue(new JobQueuedParams(
+                calnolinPrintJob.listener.onQueue(new JobQueuedParams(
                     pageCount,
                     calnolinPrintJob.fileExtension,
                     calnolinPrintJob.getFinishings()));
@@ -331,7 +335,7 @@ public final class CalnolinCore implements SafeCloseable {
     public void printTestJob(CalnolinTestJob printJob) {
         wakeLock.acquire();
         mTestJobs.put(printJob.jobId, printJob);
-        printJob.start();
+        printJob.print();
     }
 
     @SuppressLint("WakelockTimeout")
@@ -352,27 +356,7 @@ public final class CalnolinCore implements SafeCloseable {
     public void requestPrinterInfo(PrinterConnectionInfo connectionInfo, PrintJob printJob, CalnolinDiscovery.PrinterInfoListener listener) {
         // Only one request per listener may be pending; a duplicate returns without any callback.
         // Each request uses its own Wprint.
-        if (CalnolinDiscovery.pendingInfoRequests.get(listener) != null) {
-            Timber.w("requestPrinterCapabilities: Already registered for capabilities. Returning");
-        } else {
-            PrinterId pId = connectionInfo.getPrinterId();
-            Wprint wprint = new Wprint(printService);
-
-            CalnolinDiscovery.pendingInfoRequests.put(listener, wprint);
-            BonjourInfo bonjourInfo = (BonjourInfo) CalnolinDiscovery.bonjourInfos.get(pId);
-            Timber.d(
-                "requesting printer capabilities for address %s, printer id %s, token %s",
-                connectionInfo.getAddress(),
-                pId,
-                connectionInfo.getAccessToken() == null ? null : "***");
-            Wprint.OnResponseListener responseListener = new CalnolinDiscovery$1(
-                this,
-                bonjourInfo,
-                printJob,
-                listener,
-                wprint);
-            wprint.getPrinterCapabilities(connectionInfo, responseListener);
-        }
+        CalnolinDiscovery.requestPrinterCapabilities(this, connectionInfo, printJob, listener);
     }
 
     /**
@@ -787,6 +771,20 @@ public final class CalnolinCore implements SafeCloseable {
         return bleManager;
     }
 
+    public void releaseP2pManager() {
+        if (p2pManager != null) {
+            p2pManager.close();
+            p2pManager = null;
+        }
+    }
+
+    /**
+     * The core holds the tracking listener of the printer tracked last; null clears it.
+     */
+    public void setTrackingListener(TrackingHandler.TrackingListener trackingListener) {
+        this.trackingListener = trackingListener;
+    }
+
     public P2pManager getP2pManager() {
         return p2pManager;
     }
@@ -911,7 +909,7 @@ public final class CalnolinCore implements SafeCloseable {
         }
 
         String address = null;
-        List connectionUris = (List) CalnolinDiscovery.printerUris.get(printerId);
+        List connectionUris = (List) CalnolinDiscovery.uuidAddressMap.get(printerId);
         if (connectionUris != null && connectionUris.size() != 0) {
             for (String uri : (List<String>) connectionUris) {
                 String address2 = PrintServiceUtil.getIp(uri);
@@ -936,27 +934,7 @@ public final class CalnolinCore implements SafeCloseable {
     }
 
     public void requestPrinterInfo(PrinterConnectionInfo connectionInfo, CalnolinDiscovery.PrinterInfoListener listener) {
-        if (CalnolinDiscovery.pendingInfoRequests.get(listener) != null) {
-            Timber.w("requestPrinterCapabilities: Already registered for capabilities. Returning");
-        } else {
-            PrinterId pId = connectionInfo.getPrinterId();
-            Wprint wprint = new Wprint(printService);
-
-            CalnolinDiscovery.pendingInfoRequests.put(listener, wprint);
-            BonjourInfo bonjourInfo = (BonjourInfo) CalnolinDiscovery.bonjourInfos.get(pId);
-            Timber.d(
-                "requesting printer capabilities for address %s, printer id %s, token %s",
-                connectionInfo.getAddress(),
-                pId,
-                connectionInfo.getAccessToken() == null ? null : "***");
-            Wprint.OnResponseListener responseListener = new CalnolinDiscovery$1(
-                this,
-                bonjourInfo,
-                null,
-                listener,
-                wprint);
-            wprint.getPrinterCapabilities(connectionInfo, responseListener);
-        }
+        CalnolinDiscovery.requestPrinterCapabilities(this, connectionInfo, null, listener);
     }
 
     public void setPrinterAuthenticationListener(PrinterAuthenticationListener printerAuthenticationListener) {

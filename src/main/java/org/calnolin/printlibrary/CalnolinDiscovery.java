@@ -285,7 +285,7 @@ public class CalnolinDiscovery {
         p2pDevices = new ArrayList<>();
 
         core = calnolinCore;
-        printService = core.getPrintService();
+        printService = core.printService;
 
         // Adapter models the list entries of devices we discover on network
         discoveredPrinters = new DeviceAdapter<>(printService);
@@ -524,6 +524,16 @@ public class CalnolinDiscovery {
     }
 
     /**
+     * As startDiscovery(selectedIds, listener); a non-null bleManager is handed to the core.
+     */
+    public void startDiscovery(List<PrinterId> selectedIds, P2pConnectionListener listener, BleManager bleManager) {
+        if (bleManager != null) {
+            core.bleManager = bleManager;
+        }
+        startDiscovery(selectedIds, listener);
+    }
+
+    /**
      * @param selectedIds list of selected ids
      * @param listener listener to register on, could be null if p2p discovery shouldn't be started
      */
@@ -569,7 +579,7 @@ public class CalnolinDiscovery {
             core.getP2pManager().discover(wifiConnectionInfo, discoveryMethod);
         } else {
             if (p2pManager != null) {
-                p2pManager.reset();
+                p2pManager.release();
                 if (wifiDirectObserver != null) {
                     core.getP2pManager().deviceAdapter.unregisterDataSetObserver(wifiDirectObserver);
                     wifiDirectObserver = null;
@@ -621,7 +631,7 @@ public class CalnolinDiscovery {
 
         // Stop Wi-Fi Direct discovery
         if (core.getP2pManager() != null) {
-            core.getP2pManager().resetDiscovery();
+            core.getP2pManager().release();
         }
 
         stopWprintDiscovery();
@@ -696,6 +706,24 @@ public class CalnolinDiscovery {
     public static void requestPrinterCapabilities(CalnolinCore calnolinCore, PrinterConnectionInfo printerInfo,
                                                   final PrintJob printJob, final PrinterInfoListener listener)
     {
+        requestPrinterCapabilities(calnolinCore.context, calnolinCore, printerInfo, printJob, listener);
+    }
+
+    /**
+     * Asks the printer at the address (as typed, e.g. "192.168.0.5" or "host/ipp/print") for its
+     * info, without a CalnolinCore; used to check a printer added by hand.
+     */
+    public static void requestPrinterInfo(Context context, String address, PrinterInfoListener listener) {
+        requestPrinterCapabilities(context, null, new PrinterConnectionInfo(address, -1, null, null, null), null, listener);
+    }
+
+    /**
+     * calnolinCore may be null when printJob is null; the additional media sizes then are not
+     * recorded.
+     */
+    public static void requestPrinterCapabilities(Context context, CalnolinCore calnolinCore, PrinterConnectionInfo printerInfo,
+                                                  final PrintJob printJob, final PrinterInfoListener listener)
+    {
         // One request per listener at a time. A second call with the same listener is ignored
         // until the first answers, fails or is cancelled.
         if (capabilityRequests.get(listener) != null) {
@@ -705,7 +733,7 @@ public class CalnolinDiscovery {
 
         PrinterId printerId = printerInfo.getPrinterId();
 
-        Wprint wprint = new Wprint(calnolinCore.context);
+        Wprint wprint = new Wprint(context);
         capabilityRequests.put(listener, wprint);
         final BonjourInfo bonjourInfo = bonjourInfos.get(printerId);
         Timber.d("requesting printer capabilities for address %s, printer id %s, token %s",
@@ -754,7 +782,7 @@ public class CalnolinDiscovery {
 
                 boolean isDuplexSupported = bundle.getBoolean("duplex-supported");
 
-                calnolinCore.setAdditionalMediaSizes(additionalMediaSizes);
+                if (calnolinCore != null) calnolinCore.setAdditionalMediaSizes(additionalMediaSizes);
                 CalnolinPrinterInfo.Builder printerBuilder = new CalnolinPrinterInfo.Builder(address)
                         .setName(uuidName)
                         .setUuid(uuid)
@@ -1093,13 +1121,13 @@ public class CalnolinDiscovery {
 
         @Override
         public void onTracked(P2pManager.ConnectedDevice device) {
-            Timber.d("P2P device discovered. Bonjour bundle %s", device.extras);
+            Timber.d("P2P device discovered. Bonjour bundle %s", device.details);
 
             // Update the discovery listing with bonjour data
-            PrinterInfo localPrinter = printersByLocalId.get(device.address);
+            PrinterInfo localPrinter = printersByLocalId.get(device.deviceAddress);
             // Looked up by device address, the same local id the Wi-Fi Direct observer uses.
             if (localPrinter != null) {
-                BaseBundle extras = device.extras;
+                BaseBundle extras = device.details;
                 String manufacturer = extras.getString("device.discovery.device_manufacturer");
                 String name = extras.getString("device.discovery.device_hostname");
                 String bonjourName = extras.getString("device.discovery.device_bonjour_name");
@@ -1109,23 +1137,23 @@ public class CalnolinDiscovery {
                 BonjourInfo bonjourInfo = new BonjourInfo(
                         manufacturer, name, bonjourName, bonjourDomainName, address, mDnsCert);
                 bonjourInfos.put(localPrinter.getId(), bonjourInfo);
-                String location = device.extras.getString("device.discovery.device_location");
+                String location = device.details.getString("device.discovery.device_location");
                 // The description is the device address, with the location added unless it is
                 // empty or "unknown".
                 if (!TextUtils.isEmpty(location) && !location.trim().equalsIgnoreCase("unknown")) {
-                    location = printService.getResources().getString(R.string.calnolin_printer_list_second_line, device.address, location);
+                    location = printService.getResources().getString(R.string.calnolin_printer_list_second_line, device.deviceAddress, location);
                 } else {
-                    location = device.address;
+                    location = device.deviceAddress;
                 }
                 PrinterInfo.Builder unconfiguredDevice =
                         new PrinterInfo.Builder(localPrinter)
                                 .setDescription(location);
                 setCalnolinCertificationIcon(unconfiguredDevice, bonjourInfo.getCertifiedVersion(), PrinterIds.Type.WIFI_DIRECT);
                 PrinterInfo deviceInfo = unconfiguredDevice.build();
-                addToUuidAddressMap(deviceInfo.getId(), device.printerUri);
+                addToUuidAddressMap(deviceInfo.getId(), device.ippResource);
                 // Only store the printer when its info changed
                 if (!deviceInfo.equals(localPrinter)) {
-                    printersByLocalId.put(device.address, deviceInfo);
+                    printersByLocalId.put(device.deviceAddress, deviceInfo);
                     boolean hasPrinter = discoveredPrinters.getPosition(deviceInfo) >= 0;
 
                     if (!hasPrinter) {
@@ -1140,7 +1168,7 @@ public class CalnolinDiscovery {
             }
 
             // Tracking is requested even when the printer is not in the map.
-            PrinterId printerId = printService.generatePrinterId(device.address);
+            PrinterId printerId = printService.generatePrinterId(device.deviceAddress);
             trackDevice2(new PrinterConnectionInfo(core.getAddress(printerId), printerId, null, null));
         }
     }

@@ -360,7 +360,7 @@ public class CalnolinJobOptions
                                          MEDIA_TYPE_LETTERHEAD, MEDIA_TYPE_COLORED, MEDIA_TYPE_TRANSPARENCY, MEDIA_TYPE_LABEL,
                                          MEDIA_TYPE_ENVELOPE, MEDIA_TYPE_CARDSTOCK);
 
-        mediaSize = new Options<>(new MediaSizeIterator(context));
+        mediaSize = new Options<>(new MediaSizeNameList(context));
     }
 
     // Copy constructor
@@ -468,114 +468,8 @@ public class CalnolinJobOptions
             ArrayList<String> supportedLanguages = attrs.getStringArrayList("printer_strings_languages_supported");
             final Context appContext = context;
 
-            VendorMediaStrings.mediaStringsUriRequestCallback callback = new VendorMediaStrings.mediaStringsUriRequestCallback()
-            {
-                @Override
-                public void onMediaStringsReceived(Bundle mediaStrings)
-                {
-                    if (mediaStrings != null)
-                    {
-                        // Earlier entries are cleared only when a new bundle arrives. A null
-                        // bundle keeps the old map unless it is empty.
-                        advancedMediaTypeMap.clear();
-
-                        ArrayList<String> keys = mediaStrings.getStringArrayList("keys");
-                        ArrayList<String> values = mediaStrings.getStringArrayList("values");
-                        boolean firstPlain=true;
-
-                        // keys and values are parallel lists. indexOf returns the first match, so
-                        // a duplicated key always takes the value at its first position.
-                        for (String key: keys)
-                        {
-                            int index = keys.indexOf(key);
-                            String value = values.get(index);
-                            // Only the first "Plain" label is renamed to "Plain Auto", so it can
-                            // be told apart from a later plain entry.
-                            if (value.equals("Plain") && firstPlain)
-                            {
-                                value = "Plain Auto";
-                                firstPlain = false;
-                            }
-                            advancedMediaTypeMap.put(key, value);
-                        }
-                    }
-                    // This fallback also runs when mediaStrings is null or produced no entries.
-                    // The map is then built from the generic media types still available.
-                    if (advancedMediaTypeMap.isEmpty())
-                    {
-                        List<Integer> availableFallbackMediaTypes = mediaType.getAvailable();
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_AUTO))
-                        {
-                            advancedMediaTypeMap.put("body-auto", "Plain Auto");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_PLAIN))
-                        {
-                            advancedMediaTypeMap.put("body", "Plain");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_HEAVYWEIGHT))
-                        {
-                            advancedMediaTypeMap.put("body-heavyweight", "Plain Heavyweight");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_LIGHTWEIGHT))
-                        {
-                            advancedMediaTypeMap.put("body-lightweight", "Plain Lightweight");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_LETTERHEAD))
-                        {
-                            advancedMediaTypeMap.put("letterhead", "Letterhead");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_COLORED))
-                        {
-                            advancedMediaTypeMap.put("color", "Color");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_PHOTOGLOSSY))
-                        {
-                            advancedMediaTypeMap.put("photo-glossy", "Photo Gloss");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_SEMIGLOSS))
-                        {
-                            // "photo" may be put twice. LinkedHashMap keeps a key at its first
-                            // insertion position, so the second put changes only the value, not
-                            // the order.
-                            advancedMediaTypeMap.put("photo", "Photographic");
-                            advancedMediaTypeMap.put("photo-semi-gloss", "Photo Semi-Gloss");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_HIGHGLOSS))
-                        {
-                            advancedMediaTypeMap.put("photo-high-gloss", "Photo High-Gloss");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_PHOTO))
-                        {
-                            advancedMediaTypeMap.put("photo", "Photographic");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_TRANSPARENCY))
-                        {
-                            advancedMediaTypeMap.put("transparency", "Transparency");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_LABEL))
-                        {
-                            advancedMediaTypeMap.put("labels", "Labels");
-                        }
-
-                        if (availableFallbackMediaTypes.contains(MEDIA_TYPE_ENVELOPE))
-                        {
-                            advancedMediaTypeMap.put("envelope", "Envelope");
-                        }
-                    }
-                }
-            };
+            // The listener fills the advanced media maps from the printer's strings file.
+            VendorMediaStrings.MediaStringsListener callback = new OptionsMediaStringsListener(this);
 
             try
             {
@@ -1674,7 +1568,7 @@ public class CalnolinJobOptions
 
         if (selectedAdvancedMediaType==null)
         {
-            String key = WprintMappings.getKey(WprintMappings.PAPER_TYPE_MAP, selectedMediaType);
+            String key = String.valueOf(WprintMappings.getKey(WprintMappings.PAPER_TYPE_MAP, selectedMediaType));
             return mediaTypeAttributes.get(key);
         }
 

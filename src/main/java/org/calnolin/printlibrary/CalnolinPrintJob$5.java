@@ -22,7 +22,7 @@ class CalnolinPrintJob$5 implements Wprint.OnResponseListener {
         // A null intent is reported as the JNI side being disconnected. Any other failure is
         // reported as an internal error.
         final CalnolinJobResult.Builder builder = new CalnolinJobResult.Builder(intent == null ? "failed-jni-disconnected" : "failed-internal-error", job.jobId);
-        job.finishFailed(builder.build());
+        job.fail(builder.build());
     }
 
     @Override
@@ -34,25 +34,25 @@ class CalnolinPrintJob$5 implements Wprint.OnResponseListener {
             job.capabilities = intent.getExtras();
             // The options are derived from the capabilities, so the capabilities must be stored on
             // the line above first.
-            job.jobOptions = new CalnolinJobOptions(job.printConfig.getDefaultJobOptions(), job.printJob, job.capabilities, job.printConfig.context);
+            job.jobOptions = new CalnolinJobOptions(job.core.getDefaultJobOptions(), job.printJob, job.capabilities, job.core.context);
 
             Timber.d("Queuing %s with %s", job.printJob, job.jobOptions);
 
             // a printer with a stored certificate that now reports no SSL blocks the job until confirmed
-            final byte[] certificate = job.printConfig.getCertificateStore().get(job.printJob.getInfo().getPrinterId().getLocalId());
+            final byte[] certificate = job.core.getCertificateStore().get(job.printJob.getInfo().getPrinterId().getLocalId());
             // A missing "ssl" extra counts as no SSL support, so a printer with a stored
             // certificate is also blocked in that case.
             final boolean supportsSSL = job.capabilities.getBoolean("ssl", false);
             if (certificate != null && !supportsSSL) {
                 job.state = 9;
                 job.block(new String[]{"not-encrypted"});
-                job.certificateListener.onCertificateChange(null);
+                job.listener.onCertificateChange(null);
             } else {
                 // Without a document the job fails before any renderer is created.
                 if (job.printJob.getDocument() == null) {
-                    job.finishFailed(new CalnolinJobResult.Builder("failed-document-unavailable", job.jobId).build());
+                    job.fail(new CalnolinJobResult.Builder("failed-document-unavailable", job.jobId).build());
                 } else {
-                    job.pdfRender = new PdfRender(job.printConfig.context);
+                    job.pdfRender = new PdfRender(job.core.context);
                     job.pdfRender.whenBound(job.new GetFileTask());
                 }
             }

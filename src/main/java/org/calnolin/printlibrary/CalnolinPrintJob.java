@@ -746,20 +746,78 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
         return (state == 8) || (state == 7);
     }
 
-    public interface PinActionListener {
-        void pinResult(String Pin);
+    /**
+     * The user's PIN goes into the job options before validation runs again; cancelling the
+     * prompt cancels the job.
+     */
+    public abstract class PinActionListener implements PinPrintingListener {
+        public abstract void pinResult(String Pin);
+
+        @Override
+        public void onPinInfo(String pin) {
+            jobOptions.getPinPrinting().setSelection(true);
+            jobOptions.setPin(pin);
+            pinResult(pin);
+        }
+
+        @Override
+        public void onCancelled() {
+            cancelJob();
+        }
     }
 
-    public interface AccountingActionListener {
-        void accountingResult(String userId, String accountId);
+    public abstract class AccountingActionListener implements PrinterAccountingListener {
+        public abstract void accountingResult(String userId, String accountId);
+
+        @Override
+        public void onAccountInfo(String username, String accountId) {
+            jobOptions.getAccounting().setSelection(true);
+            jobOptions.setAccountingUser(username);
+            jobOptions.setAccountingId(accountId);
+            accountingResult(username, accountId);
+        }
+
+        @Override
+        public void onCancelled() {
+            cancelJob();
+        }
     }
 
-    public interface FinishingActionListener {
-        void confirmPrint();
+    /**
+     * Yes prints without stapling and punching; no cancels the job.
+     */
+    public abstract class FinishingActionListener implements ConfirmationListener {
+        public abstract void confirmPrint();
+
+        @Override
+        public void confirmYes() {
+            jobOptions.setStapleListValue(3);
+            jobOptions.setPunchListValue(3);
+            confirmPrint();
+        }
+
+        @Override
+        public void confirmNo() {
+            cancelJob();
+        }
     }
 
-    public interface DuplexActionListener {
-        void confirmPrint();
+    /**
+     * Yes prints one-sided; no cancels the job.
+     */
+    public abstract class DuplexActionListener implements ConfirmationListener {
+        public abstract void confirmPrint();
+
+        @Override
+        public void confirmYes() {
+            duplexForced = true;
+            confirmPrint();
+        }
+
+        @Override
+        public void confirmNo() {
+            cancelJob();
+        }
     }
 
     /**

@@ -38,7 +38,7 @@ public class CalnolinTestJob$1 implements Wprint.OnResponseListener {
                     final String mediaDefault = response.getStringExtra("media-default");
                     // The printer default is used only if it is non-empty, known to
                     // MediaSizeMappings and ready. Otherwise the first ready size is used.
-                    mediaSizeName = TextUtils.isEmpty(mediaDefault) || !MediaSizeMappings.getInstance(job.core.printService).mediaSizes.containsKey(mediaDefault) || !resultMediaSizes.contains(mediaDefault) ? resultMediaSizes.get(0) : mediaDefault;
+                    mediaSizeName = TextUtils.isEmpty(mediaDefault) || !MediaSizeMappings.getInstance(job.core.printService).contextMediaSizes.containsKey(mediaDefault) || !resultMediaSizes.contains(mediaDefault) ? resultMediaSizes.get(0) : mediaDefault;
                 }
             }
         }

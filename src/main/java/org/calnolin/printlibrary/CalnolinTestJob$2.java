@@ -16,7 +16,7 @@ public class CalnolinTestJob$2 implements Wprint.OnResponseListener {
             }
             // A null response is reported as a disconnected native layer. Any other failure is an
             // internal error.
-            job.onFailed(new CalnolinJobResult.Builder(response == null ? "failed-jni-disconnected" : "failed-internal-error", job.jobId).build());
+            job.fail(new CalnolinJobResult.Builder(response == null ? "failed-jni-disconnected" : "failed-internal-error", job.jobId).build());
         }
 
         @Override

@@ -34,31 +34,31 @@ public class CalnolinTestJob extends AbstractCalnolinJob {
     }
 
     @Override
-    public void notifyStart()
+    public void start()
     {
         listener.onStart();
     }
 
     @Override
-    public void notifyFailure(CalnolinJobResult result) {
-        listener.onFail(result.withJobDetails(printFormat, uriScheme, capsElapsedTime));
+    public void fail(CalnolinJobResult result) {
+        listener.onFail(result.withFormatSchemeAndCaps(printFormat, uriScheme, capsElapsedTime));
         this.release();
     }
 
     @Override
-    public void notifySuccess(CalnolinJobResult result) {
-        listener.onSuccess(result.withJobDetails(printFormat, uriScheme, capsElapsedTime));
+    public void success(CalnolinJobResult result) {
+        listener.onSuccess(result.withFormatSchemeAndCaps(printFormat, uriScheme, capsElapsedTime));
         this.release();
     }
 
     @Override
-    public void notifyCancel(CalnolinJobResult result) {
-        listener.onCancel(result.withJobDetails(printFormat, uriScheme, capsElapsedTime));
+    public void cancel(CalnolinJobResult result) {
+        listener.onCancel(result.withFormatSchemeAndCaps(printFormat, uriScheme, capsElapsedTime));
         this.release();
     }
 
     @Override
-    public void notifyBlocked(String[] reasons) {
+    public void block(String[] reasons) {
         listener.onBlock(reasons);
     }
 
@@ -80,7 +80,7 @@ public class CalnolinTestJob extends AbstractCalnolinJob {
     }
 
     @Override
-    public void notifyCertificateChange(byte[] certificate) {
+    public void certificateChange(byte[] certificate) {
         Timber.d("certificateChange() state=%s", state);
         state = 5;
         listener.onBlock(new String[] {"bad-certificate"});
@@ -89,7 +89,7 @@ public class CalnolinTestJob extends AbstractCalnolinJob {
 
     public final void finishCancelled() {
         CalnolinJobResult results = new CalnolinJobResult.Builder("job-cancelled", jobId).setCapsElapsedTime(capsElapsedTime).build();
-        listener.onCancel(results.withJobDetails(printFormat, uriScheme, capsElapsedTime));
+        listener.onCancel(results.withFormatSchemeAndCaps(printFormat, uriScheme, capsElapsedTime));
         this.release();
     }
 
@@ -107,7 +107,7 @@ public class CalnolinTestJob extends AbstractCalnolinJob {
                 .putParcelableArrayListExtra("printer-uris", printerConnectionInfo.getUris())
                 .putExtra("capabilities-cache-key", printerConnectionInfo.getPrinterId().getLocalId())
                 .setDataAndType(documentUri, "application/pdf");
-        request.putExtra("ssl", CalnolinCore.sslRequiredValues.get(jobOptions.getSslRequired(), "when-available"));
+        request.putExtra("ssl", CalnolinCore.sslRequiredModes.get(jobOptions.getSslRequired(), "when-available"));
         if ((Boolean) jobOptions.getPinPrinting().getValidSelection()) {
             request.putExtra("job-password", jobOptions.getPin());
         }
@@ -144,7 +144,7 @@ public class CalnolinTestJob extends AbstractCalnolinJob {
                         mediaSizeName =
                                 !TextUtils.isEmpty(defaultMediaSize) &&
                                         MediaSizeMappings.getInstance(core.context).
-                                                supportedMediaSizes.containsKey(defaultMediaSize) &&
+                                                contextMediaSizes.containsKey(defaultMediaSize) &&
                                         mediaSizes.contains(defaultMediaSize) ?
                                         defaultMediaSize :
                                         mediaSizes.get(0);
@@ -207,7 +207,7 @@ public class CalnolinTestJob extends AbstractCalnolinJob {
      * outcome.
      */
     public final void release() {
-        core.activeJobs.remove(jobId);
+        core.mTestJobs.remove(jobId);
 
         if (core.wakeLock.isHeld()) {
             core.wakeLock.release();
@@ -251,7 +251,7 @@ public class CalnolinTestJob extends AbstractCalnolinJob {
                     if (job.state == 4) {
                         job.finishCancelled();
                     } else {
-                        job.notifyFailure(new CalnolinJobResult.Builder(
+                        job.fail(new CalnolinJobResult.Builder(
                                 response == null ?
                                         "failed-jni-disconnected" :
                                         "failed-internal-error"

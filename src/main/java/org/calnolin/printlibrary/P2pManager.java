@@ -723,9 +723,46 @@ public class P2pManager implements SafeCloseable, WifiP2pManager.ChannelListener
         connectReceiver = new ConnectReceiver();
         core.printService.registerReceiver(connectReceiver, intentFilter);
 
-        // The new receiver is passed to P2pConnectionChangeHandler.requestConnectionState right
+        // The new receiver is passed to P2pConnectionChangeHandler.notifyConnectionChange right
         // after registration.
-        P2pConnectionChangeHandler.requestConnectionState(wifiP2pManager, wifiP2pChannel, connectReceiver);
+        P2pConnectionChangeHandler.notifyConnectionChange(wifiP2pManager, wifiP2pChannel, connectReceiver);
+    }
+
+    /**
+     * Starts listing Wi-Fi Direct printers: DiscoveryReceiver follows the peer and P2P state
+     * broadcasts, and the sticky state broadcast starts the first scan. release() stops it.
+     */
+    public final void discover(WifiConnectionInformation wifiConnectionInfo, int discoveryMode) {
+        this.wifiConnectionInfo = wifiConnectionInfo;
+        this.discoveryMode = discoveryMode;
+        if (wifiP2pManager == null || discoveryReceiver != null)
+            return;
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
+        intentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
+        discoveryReceiver = new DiscoveryReceiver();
+        core.printService.registerReceiver(discoveryReceiver, intentFilter);
+    }
+
+    /**
+     * Drops the printer query running in the connected group, if any.
+     */
+    public final void cancelQuery() {
+        if (connectReceiver != null && connectReceiver.discoveryTask != null) {
+            connectReceiver.discoveryTask.detach().cancel(true);
+            connectReceiver.discoveryTask = null;
+        }
+    }
+
+    /**
+     * Ends the connection attempt: the query and the connect receiver are dropped; the status
+     * receiver keeps watching the group.
+     */
+    public final void completeConnection() {
+        cancelQuery();
+        unregister(connectReceiver);
+        connectReceiver = null;
     }
 
     public final void registerStatusReceiver() {
@@ -740,7 +777,7 @@ public class P2pManager implements SafeCloseable, WifiP2pManager.ChannelListener
         statusReceiver = new StatusReceiver();
         core.printService.registerReceiver(statusReceiver, intentFilter);
 
-        P2pConnectionChangeHandler.requestConnectionState(wifiP2pManager, wifiP2pChannel, statusReceiver);
+        P2pConnectionChangeHandler.notifyConnectionChange(wifiP2pManager, wifiP2pChannel, statusReceiver);
     }
 
     @Override

@@ -22,10 +22,10 @@ class PrinterIdAliases {
     public static boolean isAlias(PrinterId printerId) {
         String deviceID = printerId.getLocalId();
 
-        LocalPrinterID.Type printerType = LocalPrinterID
-                .decodePrintServiceType(deviceID);
+        PrinterIds.Type printerType = PrinterIds
+                .getType(deviceID);
         // An alias is a local network ID containing no "/".
-        return printerType == LocalPrinterID.Type.LOCAL_NETWORK && !deviceID.contains("/");
+        return printerType == PrinterIds.Type.LOCAL_NETWORK && !deviceID.contains("/");
     }
 
     public PrinterId getAliasId(PrinterId printerId) {
@@ -55,10 +55,10 @@ class PrinterIdAliases {
             }
         } else {
             String deviceID = pId.getLocalId();
-            LocalPrinterID.Type printerType = LocalPrinterID
-                    .decodePrintServiceType(deviceID);
+            PrinterIds.Type printerType = PrinterIds
+                    .getType(deviceID);
             // This is a normal ID, should try to match with existing aliases
-            if (printerType == LocalPrinterID.Type.LOCAL_NETWORK) {
+            if (printerType == PrinterIds.Type.LOCAL_NETWORK) {
                 for (Map.Entry<PrinterId, PrinterId> entry : aliases.entrySet()) {
                     // Prefix match. Only unmatched aliases are filled, and the method returns
                     // after the first one, so each full ID binds at most one alias.

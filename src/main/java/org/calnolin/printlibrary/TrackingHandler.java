@@ -111,8 +111,7 @@ class TrackingHandler implements Wprint.OnResponseListener, AutoCloseable {
                     Timber.d("onQueryFailed");
                     // The pending query is cancelled and cleared before failure code 7 goes to the
                     // connection listener.
-                    p2pManager.cancel(p2pManager.queryTask);
-                    p2pManager.queryTask = null;
+                    p2pManager.cancelQuery();
                     p2pManager.connectionListener.onFailure(p2pManager.targetDevice, 7);
                 }
             }
@@ -326,18 +325,13 @@ class TrackingHandler implements Wprint.OnResponseListener, AutoCloseable {
                                 p2pManager.unsupportedDevices.add(p2pManager.targetDevice);
                             }
                             p2pManager.connectionListener.onFailure(p2pManager.targetDevice, 6);
-                            p2pManager.cancel(p2pManager.queryTask);
-                            p2pManager.queryTask = null;
-                            p2pManager.cancel(p2pManager.connectTask);
-                            p2pManager.connectTask = null;
+                            p2pManager.completeConnection();
                         }
                     } else if (!ssl && p2pManager.core.getDefaultJobOptions().getSslRequired() == 1) {
                         p2pManager.connectionListener.onFailure(p2pManager.targetDevice, 8);
                         p2pManager.disconnect(true);
                         p2pManager.untrackDevice(p2pManager.targetDevice.deviceAddress);
                     } else {
-                        p2pManager.cancel(p2pManager.queryTask);
-                        p2pManager.queryTask = null;
                         p2pManager.completeConnection();
                         p2pManager.connectionListener.onCancelConnectRequest();
                     }

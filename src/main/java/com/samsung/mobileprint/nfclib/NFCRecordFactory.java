@@ -1,14 +1,24 @@
 package com.samsung.mobileprint.nfclib;
 
 import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 
 import com.samsung.mobileprint.nfclib.authentication.NFCAuthentication;
 import com.samsung.mobileprint.nfclib.authentication.NFCAuthenticationRegistration;
+import com.samsung.mobileprint.nfclib.device_setting.NFCDeviceSettingRecord;
 import com.samsung.mobileprint.nfclib.hs.NFCHandOverSelect;
 import com.samsung.mobileprint.nfclib.mp_ver1.NFCMPConnectV1;
 import com.samsung.mobileprint.nfclib.mp_ver2.NFCMPConnectV2;
+import com.samsung.mobileprint.nfclib.mp_ver3.NFCMPConnectV3;
+import com.samsung.mobileprint.nfclib.mp_ver3.NFCSamsungAppRecord;
+import com.samsung.mobileprint.nfclib.mp_ver3.NFCSamsungAppURLRecord;
+import com.samsung.mobileprint.nfclib.public_key.NFCPublicKeyRecord;
+import com.samsung.mobileprint.nfclib.security_key.NFCMobileSecurityKeyRecord;
+import com.samsung.mobileprint.nfclib.status.NFCPrinterStatusRecord;
 import com.samsung.mobileprint.nfclib.troubleshooting.NFCTroubleShooting;
 import com.samsung.mobileprint.nfclib.wifi_setup.NFCWiFiSetup;
+
+import java.util.Arrays;
 
 //This class is used to instantiate the right class for a particular NFC record
 //User has to pass an NDEF message from the NFC tag to be able to instantiate THE right class
@@ -91,6 +101,75 @@ public class NFCRecordFactory {
 		return null;
 	}
 	
+	/*
+	 * Builds the record for one NDEF record of a message: an application record (AAR), a URI
+	 * record, a hand-over select record, or a record whose payload starts with the Samsung header.
+	 * Returns null for any other record, or when its payload can't be parsed.
+	 */
+	public static INFCRecord buildNFCRecordFromByteArray(NdefRecord ndefRecord)
+	{
+		try
+		{
+			byte[] payLoad = ndefRecord.getPayload();
+			short tnf = ndefRecord.getTnf();
+
+			if (tnf == NdefRecord.TNF_EXTERNAL_TYPE
+					&& Arrays.equals(ndefRecord.getType(), "android.com:pkg".getBytes()))
+			{
+				NFCSamsungAppRecord appRecord = new NFCSamsungAppRecord();
+				appRecord.setPackageName(payLoad);
+				return appRecord;
+			}
+			if (tnf == NdefRecord.TNF_ABSOLUTE_URI || (tnf == NdefRecord.TNF_WELL_KNOWN
+					&& Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_URI)))
+			{
+				NFCSamsungAppURLRecord urlRecord = new NFCSamsungAppURLRecord();
+				urlRecord.setSamsungAppUri(payLoad);
+				return urlRecord;
+			}
+			if (tnf == NdefRecord.TNF_WELL_KNOWN
+					&& Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_HANDOVER_SELECT))
+			{
+				return NFCHandOverSelect.createRecordFromByteArray(new NdefMessage(ndefRecord).toByteArray());
+			}
+
+			SamsungNFCHeader samNFCHeader = SamsungNFCHeader.CreateSamsungHeader(payLoad, false);
+			RecordType type = samNFCHeader.getRecordType();
+
+			if (type.equals(RecordType.HANDOVER_SELECT))
+				return NFCHandOverSelect.createRecordFromByteArray(new NdefMessage(ndefRecord).toByteArray());
+			if (type.equals(RecordType.MOBILE_PRINT_CONNECT) && samNFCHeader.getMinorVersion() == 0x01)
+				return NFCMPConnectV1.createRecordFromByteArray(payLoad);
+			if (type.equals(RecordType.MOBILE_PRINT_CONNECT) && samNFCHeader.getMinorVersion() == 0x02)
+				return NFCMPConnectV2.createRecordFromByteArray(payLoad);
+			if (type.equals(RecordType.MOBILE_PRINT_CONNECT) && samNFCHeader.getMinorVersion() == 0x03)
+				return NFCMPConnectV3.createRecordFromByteArray(payLoad);
+			if (type.equals(RecordType.AUTHENTICATION))
+				return NFCAuthentication.createRecordFromByteArray(payLoad);
+			if (type.equals(RecordType.AUTHENTICATION_REGISTRATION))
+				return NFCAuthenticationRegistration.createRecordFromByteArray(payLoad);
+			if (type.equals(RecordType.WIRELESS_SETTING))
+				return NFCWiFiSetup.createRecordFromByteArray(payLoad);
+			if (type.equals(RecordType.TROUBLESHOOTING))
+				return NFCTroubleShooting.createRecordFromByteArray(payLoad);
+			if (type.equals(RecordType.DEVICE_SETTING))
+				return NFCDeviceSettingRecord.createRecordFromByteArray(payLoad);
+			if (type.equals(RecordType.PRINTER_PUBLIC_KEY))
+				return NFCPublicKeyRecord.createRecordFromByteArray(payLoad);
+			if (type.equals(RecordType.MOBILE_SECURITY_KEY))
+				return NFCMobileSecurityKeyRecord.createRecordFromByteArray(payLoad);
+			if (type.equals(RecordType.PRINTER_STATUS))
+				return NFCPrinterStatusRecord.createRecordFromByteArray(payLoad);
+		}
+		catch (Exception e)
+		{
+
+		}
+
+		//None of the types
+		return null;
+	}
+
 	/*
 	 * Builds a record from a raw payload. Only troubleshooting records are supported.
 	 */

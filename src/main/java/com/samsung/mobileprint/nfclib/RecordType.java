@@ -27,7 +27,25 @@ public enum RecordType {
 	CLONING((byte) 0x09, "com.sec.print.mes"),
 	
 	///record type to identify handover select record
-	HANDOVER_SELECT((byte)0x02,"");
+	HANDOVER_SELECT((byte)0x02,""),
+
+	///Device setting (cloning) record of the mobile
+	DEVICE_SETTING((byte) 0x0A, "com.sec.print.mes"),
+
+	///Public key of the printer
+	PRINTER_PUBLIC_KEY((byte) 0x0B, "com.sec.print.mobileprint"),
+
+	///Security key of the mobile
+	MOBILE_SECURITY_KEY((byte) 0x0C, "com.sec.print.mobileprint"),
+
+	///Printer status
+	PRINTER_STATUS((byte) 0x0D, "com.sec.print.mobileprint"),
+
+	///URI record pointing to the app in the app store (not a Samsung-header record)
+	SAMSUNGAPPS_URI((byte) 0x7E, ""),
+
+	///Android application record (not a Samsung-header record)
+	AAR((byte) 0x7F, "");
 	
 	/**
 	 * The one-byte code that goes in the header's application-type byte; forValue looks it up.

@@ -77,6 +77,35 @@ public class SamsungNFCHeader {
 	}
 	
 	/**
+	 * Creates a new header for a record to be written.
+	 * @param type the record type, which also gives the application type byte
+	 * @param major major version of the packet
+	 * @param minor minor version of the packet
+	 * @return the header; the other fields keep their defaults
+	 */
+	public static SamsungNFCHeader CreateSamsungHeader(RecordType type, byte major, byte minor)
+	{
+		mHeader = new SamsungNFCHeader();
+		mHeader.setMajorVersion(major);
+		mHeader.setMinorVersion(minor);
+		mHeader.setApplicationType(type.getRecordTypeValue());
+		mHeader.setRecordtype(type);
+		return mHeader;
+	}
+
+	/**
+	 * The 4 header bytes in the layout getNFCHeaderFromData reads.
+	 */
+	public byte[] getSamsungHeaderByteArray()
+	{
+		return new byte[] {
+				(byte) ((m_MajorVersion << 4) | (m_MinorVersion & 0xf)),
+				(byte) ((m_DeviceType << 2) | (m_DataType & 3)),
+				m_ConnectivityType,
+				m_ApplicationType };
+	}
+
+	/**
 	 * Get Samsung Header from Data
 	 * @param EncryptionMessage is the message of the type byte[]. It depends of the flag isNdeMessage to know which type of message is it exactly
 	 * @param isNdeMessage is the flag which tells whether the message passed should be considered as whole NDEF message or just an NDEF Record

@@ -3,6 +3,8 @@ package com.samsung.mobileprint.nfclib;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 
+import com.samsung.mobileprint.nfclib.hs.NFCHandOverSelect;
+
 /**
  * Wraps an NdefMessage as one INFCRecord per NDEF record and classifies the message from the types
  * of its first two records.
@@ -29,6 +31,9 @@ public class SamsungNdefMessage
 		for(NdefRecord iRec : message.getRecords())
 		{
 			_instance.mRecordArray[cnt] = NFCRecordFactory.buildNFCRecordFromByteArray(iRec);
+			// A hand-over select record takes its carrier data from the other records of the message
+			if (_instance.mRecordArray[cnt] instanceof NFCHandOverSelect)
+				_instance.mRecordArray[cnt].byteStreamToClass(message.toByteArray());
 			cnt ++;
 		}
 

@@ -11,6 +11,7 @@ import com.sec.mobileprint.printservice.plugin.alpaca.AlpacaGateway;
 import com.sec.mobileprint.printservice.plugin.analytics.Analytics;
 import com.sec.mobileprint.printservice.plugin.calnolin.CredentialsStore;
 import com.sec.mobileprint.printservice.plugin.utils.AnalyticsOptInOutUtils;
+import com.sec.mobileprint.printservice.plugin.utils.NativeLibChecker;
 import com.sec.mobileprint.printservice.plugin.utils.PluginUtils;
 import com.sec.mobileprint.printservice.plugin.utils.RemoteConfigHandler;
 import com.sec.print.mobileprint.utils.TmpFileMgr;
@@ -30,6 +31,7 @@ public class App extends Application {
 
     private static SamsungJobManager mJobManager = new SamsungJobManager();
     private static AnalyticsOptInOutUtils sAnalyticsOptInOutUtils;
+    private static final NativeLibChecker sNativeLibChecker = new NativeLibChecker();
 
     private AlpacaGateway mAlpacaGateway;
 
@@ -139,6 +141,17 @@ public class App extends Application {
 
     public static SamsungJobManager getJobManager() {
         return mJobManager;
+    }
+
+    /**
+     * Null outside the main process and before onCreate.
+     */
+    public static AnalyticsOptInOutUtils getAnalyticsOptInOutUtils() {
+        return sAnalyticsOptInOutUtils;
+    }
+
+    public static NativeLibChecker getNativeLibChecker() {
+        return sNativeLibChecker;
     }
 
     /**

@@ -64,6 +64,7 @@ public class SpsPreferenceMgr {
     private static final String PREFERENCE_KEY_OPT_IN_INITIAL_DATE = "OPT_IN_INITIAL_DATE";
     private static final String PREFERENCE_KEY_EULA_APPROVAL_DATE = "EULA_APPROVAL_DATE";
     private static final String PREFERENCE_KEY_ALPACA_GET_TRY_DATE = "ALPACA_GET_TRY_DATE";
+    private static final String PREFERENCE_KEY_FIRST_LAUNCH_NOTIFICATION_SHOW_VERSION = "FIRST_LAUNCH_NOTIFICATION_SHOW_VERSION";
     //security related
     public static final String SECURE_PREFERENCE_FILENAME = "com.sec.app.samsungprintservice_preferences_encrypted";
 
@@ -234,11 +235,27 @@ public class SpsPreferenceMgr {
         return mApprovalPreference;
     }
 
+    public int getApprovalDialogAcceptedVersion() {
+        return getApprovalPreference().get(0);
+    }
+
+    public void setApprovalDialogAcceptedVersion(final int version) {
+        getApprovalPreference().set(version);
+    }
+
     public BooleanPreference getAnalyticsPreference() {
         if (mAnalyticsPreference == null) {
             mAnalyticsPreference = new BooleanPreference(mPrefs, PREFERENCE_KEY_SHARE_ANALYTICS);
         }
         return mAnalyticsPreference;
+    }
+
+    public boolean getAnalyticsEnabledPref() {
+        return getAnalyticsPreference().get(false);
+    }
+
+    public void setAnalyticsEnabledPref(final boolean enabled) {
+        getAnalyticsPreference().set(enabled);
     }
 
     public BooleanPreference getAnalyticsOptIntervalDaysFinishPreference() {
@@ -440,6 +457,17 @@ public class SpsPreferenceMgr {
         mPrefs.edit().putLong(PREFERENCE_KEY_ALPACA_GET_TRY_DATE, millisecondsSinceEpoch).apply();
     }
 
+
+    /**
+     * 0 when the first launch notification has never been shown.
+     */
+    public int getFirstLaunchNotificationShowVersion() {
+        return mPrefs.getInt(PREFERENCE_KEY_FIRST_LAUNCH_NOTIFICATION_SHOW_VERSION, 0);
+    }
+
+    public void setFirstLaunchNotificationShowVersion(final int version) {
+        mPrefs.edit().putInt(PREFERENCE_KEY_FIRST_LAUNCH_NOTIFICATION_SHOW_VERSION, version).apply();
+    }
 
     public boolean isUseConfidentialPrint() {
         return mPrefs.getBoolean(PREFERENCE_KEY_CONFIDENTIAL_USE, PREFERENCE_VALUE_CONFIDENTIAL_USE_DEFAULT);

@@ -151,7 +151,7 @@ public class PDLComposer {
 
 	public static native long JniGooglePDFRendererWrapperCreate();
 
-	public static native int JniGooglePDFRendererWrapperOpenDocument(long lBaseObject, String strFileName);
+	public static native int JniGooglePDFRendererWrapperOpenDocument(long lBaseObject, String strFileName, String strPassword);
 
 	public static native void JniGooglePDFRendererWrapperDestroy(long lBaseObject);
 

@@ -7,6 +7,7 @@ import org.calnolin.common.PrinterInfo;
 import org.calnolin.common.ServiceMessage;
 import org.calnolin.jni.WprintJni;
 import org.calnolin.jni.WprintJobParams;
+import org.calnolin.jni.WprintPrinterCapabilities;
 import org.calnolin.printservice.WprintService;
 
 public class GetFinalJobParametersTask extends AbstractPrinterInfoTask {
@@ -27,7 +28,7 @@ public class GetFinalJobParametersTask extends AbstractPrinterInfoTask {
         if (!TextUtils.isEmpty(address) && printerInfo != null && printerInfo.getErrorResult() == null) {
             updatedJobParams = new WprintJobParams(printerInfo.getJobParams());
             updatedJobParams.updateJobParams(extras);
-            jni = getJni().callNativeGetFinalJobParameters(address, printerInfo.getPortNum(), updatedJobParams, printerInfo.getPrinterCaps());
+            jni = getJni().callNativeGetFinalJobParameters(address, printerInfo.getPortNum(), updatedJobParams, (WprintPrinterCapabilities) printerInfo.getPrinterCaps());
             // A negative native result discards the params, so an error reply is sent.
             if (jni < 0) {
                 updatedJobParams = null;

@@ -15,7 +15,7 @@ public class GetSuppliesHandlingIntentTask extends AbstractPrinterInfoTask {
   }
 
   @Override
-  protected Intent doInBackground(Void... params) {
+  public Intent doInBackground(Void... params) {
     String printerAddress = extras == null ? null : extras.getString("printer-address");
 
     PrinterInfo printerInfo = getPrinterInfo(printerAddress, extras);

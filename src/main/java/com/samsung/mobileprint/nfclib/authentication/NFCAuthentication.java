@@ -37,6 +37,15 @@ public class NFCAuthentication implements INFCRecord {
 			
 	}
 	
+	/**
+	 * A new, empty record that starts with the given Samsung header, for writing.
+	 */
+	public static NFCAuthentication createNewNFCRecord(byte[] samsungHeader) {
+		NFCAuthentication record = new NFCAuthentication();
+		System.arraycopy(samsungHeader, 0, record.m_SamsungHeader, 0, record.m_SamsungHeader.length);
+		return record;
+	}
+
 	public static NFCAuthentication createRecordFromByteArray (byte[] data)
 	{
 		// The parse result is not checked. The object is returned even on failure, with later

@@ -50,6 +50,15 @@ public class NFCAuthenticationRegistration implements INFCRecord
 
 	}
 
+	/**
+	 * A new, empty record that starts with the given Samsung header, for writing.
+	 */
+	public static NFCAuthenticationRegistration createNewNFCRecord(byte[] samsungHeader) {
+		NFCAuthenticationRegistration record = new NFCAuthenticationRegistration();
+		System.arraycopy(samsungHeader, 0, record.m_SamsungHeader, 0, record.m_SamsungHeader.length);
+		return record;
+	}
+
 	public static NFCAuthenticationRegistration createRecordFromByteArray (byte[] data)
 	{
 		// The parse result is not checked. The object is returned even on failure, with unread

@@ -1,6 +1,8 @@
 package com.samsung.mobileprint.nfclib.hs;
 
 import android.content.Context;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.os.Messenger;
 
 import com.samsung.mobileprint.nfclib.INFCRecord;
@@ -10,6 +12,8 @@ import com.samsung.mobileprint.nfclib.utils.NFCUtils;
 import com.samsung.mobileprint.nfclib.wfdconnect.WFDConnect;
 
 import org.apache.commons.codec.binary.Hex;
+
+import java.util.Arrays;
 
 /**
  * Handover-select record. connectWFD reads only m_GWFDMacAddress, m_GModelName and m_GPwd; the
@@ -243,6 +247,96 @@ public class NFCHandOverSelect implements INFCRecord {
 
     private NFCHandOverSelect() {
 
+    }
+
+    /**
+     * Parses a whole NDEF message (its bytes) that carries a hand-over select record. Each call
+     * replaces the shared static instance; fields the message does not carry keep their defaults.
+     */
+    public static NFCHandOverSelect createRecordFromByteArray(byte[] ndefMessageBytes) {
+        m_NFCHandOverSelect = new NFCHandOverSelect();
+        m_NFCHandOverSelect.byteStreamToClass(ndefMessageBytes);
+        return m_NFCHandOverSelect;
+    }
+
+    /**
+     * A new record with the default values, for writing.
+     */
+    public static NFCHandOverSelect createNewNFCMessage() {
+        return new NFCHandOverSelect();
+    }
+
+    /**
+     * Reads the Samsung header of an external record and the Wi-Fi P2P carrier configuration of
+     * the media-type records: a 2-byte length and the WSC attributes (2-byte type, 2-byte length),
+     * then a 2-byte length and the P2P attributes (1-byte id, 2-byte length). Returns true when a
+     * carrier configuration was read.
+     */
+    @Override
+    public boolean byteStreamToClass(byte[] ndefbuff) {
+        boolean carrierFound = false;
+        try {
+            NdefMessage message = new NdefMessage(ndefbuff);
+            for (NdefRecord record : message.getRecords()) {
+                byte[] payload = record.getPayload();
+                if (record.getTnf() == NdefRecord.TNF_EXTERNAL_TYPE && payload.length >= m_SamsungHeader.length) {
+                    System.arraycopy(payload, 0, m_SamsungHeader, 0, m_SamsungHeader.length);
+                } else if (record.getTnf() == NdefRecord.TNF_MIME_MEDIA) {
+                    carrierFound |= parseCarrierConfig(payload);
+                }
+            }
+        } catch (Exception e) {
+            NFCLog.printStackTrace(e);
+        }
+        return carrierFound;
+    }
+
+    private boolean parseCarrierConfig(byte[] payload) {
+        if (payload.length < 2) {
+            return false;
+        }
+        int wscEnd = Math.min(payload.length, 2 + NFCUtils.getInt(payload, 0));
+        int pos = 2;
+        while (pos + 4 <= wscEnd) {
+            int type = NFCUtils.getInt(payload, pos);
+            int length = NFCUtils.getInt(payload, pos + 2);
+            pos += 4;
+            if (pos + length > wscEnd) {
+                break;
+            }
+            byte[] value = Arrays.copyOfRange(payload, pos, pos + length);
+            if (type == 0x1023) {
+                m_GModelName = value;
+            } else if (type == 0x102c && length > m_GPublicKey.length + m_GPwdID.length) {
+                m_GPublicKey = Arrays.copyOfRange(value, 0, m_GPublicKey.length);
+                m_GPwdID = Arrays.copyOfRange(value, m_GPublicKey.length, m_GPublicKey.length + m_GPwdID.length);
+                m_GPwd = Arrays.copyOfRange(value, m_GPublicKey.length + m_GPwdID.length, length);
+            } else if (type == 0x1047 && length == m_GUUID.length) {
+                m_GUUID = value;
+            }
+            pos += length;
+        }
+
+        pos = wscEnd;
+        if (pos + 2 <= payload.length) {
+            int p2pEnd = Math.min(payload.length, pos + 2 + NFCUtils.getInt(payload, pos));
+            pos += 2;
+            while (pos + 3 <= p2pEnd) {
+                int id = payload[pos] & 0xff;
+                int length = NFCUtils.getInt(payload, pos + 1);
+                pos += 3;
+                if (pos + length > p2pEnd) {
+                    break;
+                }
+                if (id == 0x0d && length >= m_GWFDMacAddress.length) {
+                    m_GWFDMacAddress = Arrays.copyOfRange(payload, pos, pos + m_GWFDMacAddress.length);
+                } else if (id == 0x13 && length >= m_GCOUNTRY.length) {
+                    m_GCOUNTRY = Arrays.copyOfRange(payload, pos, pos + m_GCOUNTRY.length);
+                }
+                pos += length;
+            }
+        }
+        return true;
     }
     
     public void connectWFD (Context _context, Messenger _replyTo){

@@ -35,6 +35,15 @@ public class NFCMPConnectV1 implements INFCRecord {
     }
 
     /**
+     * A new, empty record that starts with the given Samsung header, for writing.
+     */
+    public static NFCMPConnectV1 createNewNFCRecord(byte[] samsungHeader) {
+        NFCMPConnectV1 record = new NFCMPConnectV1();
+        System.arraycopy(samsungHeader, 0, record.m_SamsungHeader, 0, record.m_SamsungHeader.length);
+        return record;
+    }
+
+    /**
      * Replaces the shared static instance on each call. The parse result is ignored, so fields a
      * failed parse did not reach stay null.
      */
@@ -101,6 +110,53 @@ public class NFCMPConnectV1 implements INFCRecord {
         }
 
         return true;
+    }
+
+    /**
+     * The header followed by the text "model/mac/encPwd" that byteStreamToClass reads.
+     */
+    @Override
+    public byte[] getNFCByteArray() {
+        String content = text(m_ModelName) + "/" + text(m_WiFiMacAddress) + "/" + text(m_EncPwd);
+        byte[] body = content.getBytes();
+        byte[] result = Arrays.copyOf(m_SamsungHeader, m_SamsungHeader.length + body.length);
+        System.arraycopy(body, 0, result, m_SamsungHeader.length, body.length);
+        return result;
+    }
+
+    private static String text(byte[] field) {
+        return field == null ? "" : new String(field);
+    }
+
+    public void setModelName(String modelName) {
+        m_ModelName = modelName.getBytes();
+    }
+
+    /**
+     * Sets the Wi-Fi MAC address ("AA:BB:CC:DD:EE:FF") and the WFD MAC address derived from it.
+     */
+    public void setWiFiMacAddress(String macAddress) {
+        m_WiFiMacAddress = macAddress.getBytes();
+        m_WFDMacAddress = NFCUtils.flipWFDToWiFiMacAddress(macAddress).getBytes();
+    }
+
+    /**
+     * Stores the Wi-Fi Direct PIN encrypted, as the record carries it.
+     */
+    public void setPin(String pin) throws Exception {
+        m_EncPwd = NFCUtils.getEncyptedByteArray(pin);
+    }
+
+    public String getModelName() {
+        return m_ModelName == null ? null : new String(m_ModelName);
+    }
+
+    public String getWFDMacAddress() {
+        return m_WFDMacAddress == null ? null : new String(m_WFDMacAddress);
+    }
+
+    public String getPin() throws Exception {
+        return NFCUtils.getDecryptedString(m_EncPwd);
     }
 
     public void connectWFD(Context _context, Messenger _replyTo) {

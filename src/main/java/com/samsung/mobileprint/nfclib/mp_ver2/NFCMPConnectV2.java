@@ -64,6 +64,15 @@ public class NFCMPConnectV2 implements INFCRecord{
     }
 
     /**
+     * A new, empty record that starts with the given Samsung header, for writing.
+     */
+    public static NFCMPConnectV2 createNewNFCRecord(byte[] samsungHeader) {
+        NFCMPConnectV2 record = new NFCMPConnectV2();
+        System.arraycopy(samsungHeader, 0, record.m_SamsungHeader, 0, record.m_SamsungHeader.length);
+        return record;
+    }
+
+    /**
      * Returns the new record whether or not parsing succeeded; with a short buffer, fields after
      * the failing point keep their zero defaults or stay null.
      */
@@ -155,6 +164,29 @@ public class NFCMPConnectV2 implements INFCRecord{
         } catch (Exception exception) {
         }
         return boolResult;
+    }
+
+    /**
+     * The record in the layout byteStreamToClass reads; the two size fields are taken from the
+     * model name and the encrypted password.
+     */
+    @Override
+    public byte[] getNFCByteArray() {
+        byte[] modelName = m_ModelName == null ? new byte[0] : m_ModelName;
+        byte[] encPwd = m_EncPwd == null ? new byte[0] : m_EncPwd;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(m_SamsungHeader, 0, m_SamsungHeader.length);
+        out.write(modelName.length >> 8);
+        out.write(modelName.length);
+        out.write(modelName, 0, modelName.length);
+        for (byte[] field : new byte[][] { m_NetMacAddress, m_NetIPAddress, m_WiFiMacAddress, m_WiFIIPAddress,
+                m_WFDMacAddress, m_WFDIPAddrerss, m_WFDChannel }) {
+            out.write(field, 0, field.length);
+        }
+        out.write(encPwd.length >> 8);
+        out.write(encPwd.length);
+        out.write(encPwd, 0, encPwd.length);
+        return out.toByteArray();
     }
 
     /**

@@ -106,6 +106,27 @@ public class NFCMPConnectV3 implements INFCRecord{
     }
 
     /**
+     * The header followed by the text "model/wifiMac/encPwd/netMac" that byteStreamToClass reads.
+     */
+    @Override
+    public byte[] getNFCByteArray() {
+        StringBuilder content = new StringBuilder();
+        byte[][] fields = { m_ModelName, m_WiFiMacAddress, m_EncPwd, m_NetMacAddress };
+        for (int i = 0; i < fields.length; i++) {
+            if (i > 0) {
+                content.append('/');
+            }
+            if (fields[i] != null) {
+                content.append(new String(fields[i]));
+            }
+        }
+        byte[] body = content.toString().getBytes();
+        byte[] result = Arrays.copyOf(m_SamsungHeader, m_SamsungHeader.length + body.length);
+        System.arraycopy(body, 0, result, m_SamsungHeader.length, body.length);
+        return result;
+    }
+
+    /**
      * Unlike NFCMPConnectV2, the MAC is already text here, so its bytes are turned straight back
      * into a string.
      */

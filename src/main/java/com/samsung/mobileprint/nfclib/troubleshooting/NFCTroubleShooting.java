@@ -27,6 +27,15 @@ public class NFCTroubleShooting implements INFCRecord {
 
 	}
 
+	/**
+	 * A new, empty record that starts with the given Samsung header, for writing.
+	 */
+	public static NFCTroubleShooting createNewNFCRecord(byte[] samsungHeader) {
+		NFCTroubleShooting record = new NFCTroubleShooting();
+		System.arraycopy(samsungHeader, 0, record.m_SamsungHeader, 0, record.m_SamsungHeader.length);
+		return record;
+	}
+
 	public static NFCTroubleShooting createRecordFromByteArray(byte[] byteArray)
 	{
 		m_NFCTroubleShooting = new NFCTroubleShooting();
@@ -55,6 +64,16 @@ public class NFCTroubleShooting implements INFCRecord {
 		{
 		}
 		return bResponse;
+	}
+
+	/**
+	 * The header followed by the 8-byte error code, the layout byteStreamToClass reads.
+	 */
+	@Override
+	public byte[] getNFCByteArray() {
+		byte[] result = Arrays.copyOf(m_SamsungHeader, m_SamsungHeader.length + m_ErrorCode.length);
+		System.arraycopy(m_ErrorCode, 0, result, m_SamsungHeader.length, m_ErrorCode.length);
+		return result;
 	}
 
 	@Override

@@ -75,6 +75,15 @@ public class NFCWiFiSetup implements INFCRecord {
 
 	}
 
+	/**
+	 * A new, empty record that starts with the given Samsung header, for writing.
+	 */
+	public static NFCWiFiSetup createNewNFCRecord(byte[] samsungHeader) {
+		NFCWiFiSetup record = new NFCWiFiSetup();
+		System.arraycopy(samsungHeader, 0, record.m_SamsungHeader, 0, record.m_SamsungHeader.length);
+		return record;
+	}
+
 	public static NFCWiFiSetup createRecordFromByteArray(byte[] nfcData) {
 		m_NFCWiFiSetup = new NFCWiFiSetup();
 		m_NFCWiFiSetup.byteStreamToClass(nfcData);

@@ -8,6 +8,9 @@ import android.os.RemoteException;
 
 import com.sec.mobileprint.core.App;
 import com.sec.mobileprint.core.print.DeviceInfoWithCaps;
+import com.sec.mobileprint.core.print.ISpsCapabilitiesListener;
+import com.sec.mobileprint.core.print.ISpsDiscoveryListener;
+import com.sec.mobileprint.core.print.ISpsStatusListener;
 import com.sec.mobileprint.core.print.OnDeviceDiscovery;
 import com.sec.mobileprint.core.print.SamsungDeviceCapability;
 import com.sec.mobileprint.core.print.SamsungDeviceDiscovery;
@@ -27,7 +30,13 @@ import com.sec.mobileprint.print.apisdk.PrintJob;
 import com.sec.mobileprint.print.apisdk.PrintSettings;
 import com.sec.mobileprint.print.apisdk.PrinterInfo;
 import com.sec.mobileprint.print.apisdk.PrinterStatus;
+import com.sec.print.mobileprint.dm.DMFoundDevice;
+import com.sec.print.mobileprint.dm.DMPrinterCaps;
+import com.sec.print.mobileprint.dm.DMPrinterStatus;
 import com.sec.print.mobileprint.dm.MediaSizeInfo;
+import com.sec.print.mobileprint.dm.api.DMMediaSize;
+import com.sec.print.mobileprint.dm.api.DMMediaType;
+import com.sec.print.mobileprint.dm.api.DMNetworkDeviceInfo;
 import com.sec.print.mobileprint.printoptionattribute.Chromaticity;
 import com.sec.print.mobileprint.printoptionattribute.Duplex;
 import com.sec.print.mobileprint.printoptionattribute.MediaInfo;
@@ -176,6 +185,84 @@ public class SamsungPrintSDKService extends Service implements OnDeviceDiscovery
 		uiHandler.post(myRunnable); // Post the runnable to call discoverListener
 	}
 
+	// Discovery results of the device library, passed on as "device discovered"
+	private final ISpsDiscoveryListener mSpsDiscoveryListener = new ISpsDiscoveryListener() {
+		@Override
+		public void onDeviceDiscovered(DMFoundDevice device) {
+			if (device.getDeviceInfo() instanceof DMNetworkDeviceInfo) {
+				DeviceInfoWithCaps info = new DeviceInfoWithCaps();
+				info.setDeviceName(device.getName());
+				info.setDeviceIpAddress(((DMNetworkDeviceInfo) device.getDeviceInfo()).getAddress());
+				onDeviceDiscoveredOrUpdated(info, CALLED_AFTER_DISCOVERY);
+			}
+		}
+	};
+
+	// Status results of the device library, passed on as "status received" with the printer state name
+	private final ISpsStatusListener mSpsStatusListener = new ISpsStatusListener() {
+		@Override
+		public void onDeviceStatus(DMPrinterStatus status) {
+			String[] states = {"idle", "printing", "warmup", "other", "unknown"};
+			int index = status.getStatus() - 1;
+			postStatus(index >= 0 && index < states.length ? states[index] : "unknown");
+		}
+
+		@Override
+		public void onDeviceStatusFailed(Throwable th) {
+			postStatus("unknown");
+		}
+
+		private void postStatus(String state) {
+			DeviceInfoWithCaps info = new DeviceInfoWithCaps();
+			info.setDeviceStatus(state);
+			onDeviceDiscoveredOrUpdated(info, CALLED_AFTER_STATUS);
+		}
+	};
+
+	// Capabilities of the device library, reported as "capability received"
+	private void reportCapabilities(String devName, String ipAddress, DMPrinterCaps caps) {
+		PrinterInfo device = new PrinterInfo();
+		device.setPrinterName(devName);
+		device.setIPAddress(ipAddress);
+
+		ArrayList<MediaSize> supportedPaperSizes = new ArrayList<MediaSize>();
+		for (DMMediaSize size : caps.getMediaSizes()) {
+			MediaInfo.EnumMediaSize mediaSize = MediaInfo.getMediaSizeID(size.getName());
+			if (mediaSize != null) {
+				supportedPaperSizes.add(MediaSize.forValue(mediaSize.getValue()));
+			}
+		}
+		device.setSupportedMediaSizes(supportedPaperSizes);
+
+		ArrayList<MediaType> supportedMediaTypes = new ArrayList<MediaType>();
+		for (DMMediaType type : caps.getMediaTypes()) {
+			supportedMediaTypes.add(MediaType.getMediaTypeValueFromName(type.getName()));
+		}
+		device.setSupportedMediaTypes(supportedMediaTypes);
+
+		ArrayList<ColorMode> supportedColorModes = new ArrayList<ColorMode>();
+		supportedColorModes.add(ColorMode.COLOR_MODE_MONO);
+		if (caps.getColor())
+			supportedColorModes.add(ColorMode.COLOR_MODE_COLOR);
+		device.setSupportedColorModes(supportedColorModes);
+
+		ArrayList<DuplexMode> supportedDuplexModes = new ArrayList<DuplexMode>();
+		supportedDuplexModes.add(DuplexMode.DUPLEX_MODE_SIMPLEX);
+		if (caps.getDuplex()) {
+			supportedDuplexModes.add(DuplexMode.DUPLEX_MODE_LONG_EDGE);
+			supportedDuplexModes.add(DuplexMode.DUPLEX_MODE_SHORT_EDGE);
+		}
+		device.setSupportedDuplexModes(supportedDuplexModes);
+
+		if (mDiscoveryListener != null) {
+			try {
+				mDiscoveryListener.onDeviceCapabilityUpdate(device);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	// For Printjob
 	private SamsungPrintSettings getSamsungPrintSettings(PrintSettings printSettings) {
 
@@ -232,8 +319,9 @@ public class SamsungPrintSDKService extends Service implements OnDeviceDiscovery
 		@Override
 		public void discoverPrinters(IOnDeviceInfoChangedListener listener) throws RemoteException {
 			mDiscoveryListener = listener;
-			SamsungDeviceDiscovery deviceDiscovery = new SamsungDeviceDiscovery(SamsungPrintSDKService.this, SamsungPrintSDKService.this);
-			deviceDiscovery.startDeviceManagerConnector();
+			mStopDiscovery = false;
+			SamsungDeviceDiscovery deviceDiscovery = new SamsungDeviceDiscovery(mSpsDiscoveryListener);
+			deviceDiscovery.startDeviceDiscovery(60000L, 3, 2);
 		}
 
 		@Override
@@ -242,11 +330,21 @@ public class SamsungPrintSDKService extends Service implements OnDeviceDiscovery
 		}
 
 		@Override
-		public void getPrinterCapability(String devName, String IPAdd, IOnDeviceInfoChangedListener listener) throws RemoteException {
+		public void getPrinterCapability(final String devName, final String IPAdd, IOnDeviceInfoChangedListener listener) throws RemoteException {
 
 			mDiscoveryListener = listener;
-			SamsungDeviceCapability deviceCapability = new SamsungDeviceCapability(SamsungPrintSDKService.this, devName, IPAdd, SamsungPrintSDKService.this);
-			deviceCapability.startDeviceManagerConnector();
+			SamsungDeviceCapability deviceCapability = new SamsungDeviceCapability(new DMNetworkDeviceInfo(IPAdd), new ISpsCapabilitiesListener() {
+				@Override
+				public void onCapabilities(DMPrinterCaps caps) {
+					reportCapabilities(devName, IPAdd, caps);
+				}
+
+				@Override
+				public void onCapabilitiesFailed(Throwable th) {
+					onDeviceDiscoveredOrUpdated(null, CALLED_AFTER_CAPABILITY);
+				}
+			});
+			deviceCapability.start();
 		}
 
 		@Override
@@ -255,11 +353,11 @@ public class SamsungPrintSDKService extends Service implements OnDeviceDiscovery
 
 			// Stop if already monitoring
 			if (mPrinterStatus != null) {
-				mPrinterStatus.stopMonitoring(null);
+				mPrinterStatus.stopMonitoring();
 				mPrinterStatus = null;
 			}
 
-			mPrinterStatus = new SamsungPrinterStatus(SamsungPrintSDKService.this, printer.getIPAddress(), SamsungPrintSDKService.this);
+			mPrinterStatus = new SamsungPrinterStatus(new DMNetworkDeviceInfo(printer.getIPAddress()), mSpsStatusListener);
 			mPrinterStatus.startMonitoring();
 		}
 
@@ -268,7 +366,7 @@ public class SamsungPrintSDKService extends Service implements OnDeviceDiscovery
 
 			// Stop if already monitoring
 			if (mPrinterStatus != null) {
-				mPrinterStatus.stopMonitoring(null);
+				mPrinterStatus.stopMonitoring();
 				mPrinterStatus = null;
 			}
 		}

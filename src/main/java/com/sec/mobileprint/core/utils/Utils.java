@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.sec.app.samsungprintservice.R$string;
+import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.App;
 
 import java.net.URL;
@@ -89,7 +89,7 @@ public class Utils {
      */
     public static boolean isTablet(Context context) {
         // Any screen_type value other than "phone" counts as a tablet.
-        if (!context.getString(R$string.screen_type).equals("phone")) {
+        if (!context.getString(R.string.screen_type).equals("phone")) {
             return true;
         }
         return false;

@@ -11,11 +11,11 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.sec.mobileprint.core.App;
-import com.sec.mobileprint.core.print.DeviceType;
-import com.sec.mobileprint.core.print.SamsungDeviceCapability;
-import com.sec.mobileprint.core.print.SamsungDeviceDiscovery;
-import com.sec.mobileprint.core.print.SamsungPrinterStatus;
 import com.sec.mobileprint.core.print.SamsungPrintingTask;
+import com.sec.mobileprint.intentsdk.SamsungIntentDeviceDiscovery;
+import com.sec.mobileprint.intentsdk.print.SamsungIntentDeviceCapability;
+import com.sec.mobileprint.intentsdk.print.SamsungIntentPrinterStatus;
+import com.sec.print.mobileprint.dm.exceptions.DMException;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -36,7 +36,7 @@ public class SamsungHPAmazonPrintSerivce extends Service implements SamsungPrint
 
 	Hashtable<String, Integer> mJobMap;
 	private LinkedList<Messenger> mStatusCallbacks = new LinkedList<Messenger>();
-	SamsungPrinterStatus mPrinterStatus = null;
+	SamsungIntentPrinterStatus mPrinterStatus = null;
 
 	/**
 	 * Target we publish for clients to send messages to IncomingHandler.
@@ -257,13 +257,16 @@ public class SamsungHPAmazonPrintSerivce extends Service implements SamsungPrint
 			Log.e(TAG, "Action Recvd:" + action);
 			if (action.equals("org.androidprinting.intent.ACTION_START_DEVICE_DISCOVERY")) {
 				// Service knows it is discovering for Printers
-				SamsungDeviceDiscovery discoverJob = new SamsungDeviceDiscovery(service.getApplicationContext(), msg.replyTo, DeviceType.DEVICETYPE_PRINTER);
-				discoverJob.startDeviceManagerConnector();
+				try {
+					new SamsungIntentDeviceDiscovery(msg.replyTo, 2).startDeviceDiscovery();
+				} catch (DMException e) {
+					Log.e(TAG, "Can't start discovery", e);
+				}
 			} else if (action.equals("org.androidprinting.intent.ACTION_GET_PRINT_OPTIONS")) {
 				// Get DeviceCapability Service is invoked
 				String deviceAddress = data.getString("printer-address");
-				SamsungDeviceCapability mSDC = new SamsungDeviceCapability(service.getApplicationContext(),deviceAddress, msg.replyTo, 3);
-				mSDC.startDeviceManagerConnector();
+				SamsungIntentDeviceCapability mSDC = new SamsungIntentDeviceCapability(deviceAddress, msg.replyTo, 3);
+				mSDC.start();
 
 			} else if (action.equals("org.androidprinting.intent.ACTION_GET_FINAL_PRINT_SETTINGS")) {
 				HPAmazonPrintJob.replyFinalSetings(msg);
@@ -309,11 +312,11 @@ public class SamsungHPAmazonPrintSerivce extends Service implements SamsungPrint
 				}
 			} else if (action.equals("org.androidprinting.intent.ACTION_GET_JOB_STATUS") || action.equals("org.androidprinting.intent.ACTION_START_MONITORING_PRINTER_STATUS")) {
 				// A job status request also starts printer monitoring
-				service.mPrinterStatus = new SamsungPrinterStatus(service.getApplicationContext(), msg);
+				service.mPrinterStatus = new SamsungIntentPrinterStatus(intent.getStringExtra("printer-address"), msg.replyTo);
 				service.mPrinterStatus.startMonitoring();
 			} else if (action.equals("org.androidprinting.intent.ACTION_STOP_MONITORING_PRINTER_STATUS")) {
 				if (service.mPrinterStatus != null) {
-					service.mPrinterStatus.stopMonitoring(msg);
+					service.mPrinterStatus.stopMonitoring();
 					service.mPrinterStatus = null;
 				}
 			}

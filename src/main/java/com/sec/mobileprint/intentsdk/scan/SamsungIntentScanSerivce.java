@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.Parcelable;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.samsung.mobileprint.nfclib.INFCRecord;
 import com.samsung.mobileprint.nfclib.SamsungNdefMessage;
@@ -91,7 +91,7 @@ public class SamsungIntentScanSerivce extends Service {
 			Log.e(TAG,"Action Recvd:"+action);
 			boolean newtaskFlag = false;
 			
-			PluginUtils.showConsentDialogIfNeeded(serviceRef, newtaskFlag);
+			PluginUtils.showConsentDialogIfNeeded(serviceRef);
 			
 			if(action.equals("org.androidscanning.intent.ACTION_START_DEVICE_DISCOVERY")){
 				//start Device Discovery process here

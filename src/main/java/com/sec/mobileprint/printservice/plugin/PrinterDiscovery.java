@@ -9,8 +9,7 @@ import android.os.Looper;
 import android.print.PrinterId;
 import android.print.PrinterInfo;
 
-import com.sec.app.samsungprintservice.R$mipmap;
-import com.sec.app.samsungprintservice.R$string;
+import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
 import com.sec.mobileprint.core.utils.Utils;
 import com.sec.mobileprint.log.utils.FirebaseUtils;
@@ -467,7 +466,7 @@ public class PrinterDiscovery implements IDiscoveryListener {
 
     private PrinterInfo stripIcon(PrinterInfo printerInfo) {
         return new PrinterInfo.Builder(printerInfo)
-                .setIconResourceId(R$mipmap.ic_launcher)
+                .setIconResourceId(R.mipmap.ic_launcher)
                 .build();
     }
 
@@ -500,7 +499,7 @@ public class PrinterDiscovery implements IDiscoveryListener {
             return info;
         }
         return new PrinterInfo.Builder(info)
-                .setDescription(mPrintService.getApplicationContext().getString(R$string.wifi_direct))
+                .setDescription(mPrintService.getApplicationContext().getString(R.string.wifi_direct))
                 .build();
     }
 
@@ -527,7 +526,7 @@ public class PrinterDiscovery implements IDiscoveryListener {
         // replacing any other.
         if(!Approvals.isApproved(mPrintService.getApplicationContext())){
             PrinterInfo.Builder builder = new PrinterInfo.Builder(printerInfo);
-            builder.setDescription(mPrintService.getApplicationContext().getString(R$string.eula_required_printer_description));
+            builder.setDescription(mPrintService.getApplicationContext().getString(R.string.eula_required_printer_description));
             return builder.build();
         }
         return printerInfo;

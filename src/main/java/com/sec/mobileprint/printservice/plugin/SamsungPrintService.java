@@ -25,6 +25,7 @@ import com.sec.mobileprint.printservice.plugin.printerid.BasePrinterId;
 import com.sec.mobileprint.printservice.plugin.samsung.SamsungPrintServiceImpl;
 import com.sec.mobileprint.printservice.plugin.samsung.WFDConnectionManager;
 import com.sec.mobileprint.printservice.plugin.utils.PluginUtils;
+import com.sec.mobileprint.printservice.plugin.utils.Streams;
 import com.sec.print.mobileprint.dm.DMCore;
 import com.sec.print.mobileprint.utils.TmpFileMgr;
 
@@ -275,7 +276,7 @@ public class SamsungPrintService extends PrintService {
                     tempCheckFile = File.createTempFile("tmp", ".pdf");
                     rawInputStream = new FileInputStream(rawDocument);
                     fileOutputStream = new FileOutputStream(tempCheckFile);
-                    PluginUtils.copyStream(rawInputStream, fileOutputStream);
+                    Streams.copy(rawInputStream, fileOutputStream);
                     pdfCreator = PluginUtils.nonNullString(mPdfRender.getPdfCreator(tempCheckFile.getAbsolutePath()));
                     pdfProducer = PluginUtils.nonNullString(mPdfRender.getPdfProducer(tempCheckFile.getAbsolutePath()));
                 } catch (Exception e) {

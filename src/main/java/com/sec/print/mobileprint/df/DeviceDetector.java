@@ -222,7 +222,7 @@ public class DeviceDetector {
         if (requestedSnmpProtocols != null && requestedSnmpProtocols.size() > 0) {
 
             // 161 is the standard SNMP agent port.
-            final UdpAddress udpAddress = new UdpAddress(address, 161);
+            final UdpAddress udpAddress = new UdpAddress(address, Integer.getInteger("com.sec.print.mobileprint.snmp.port", 161));
             final Listener listener = new Listener(udpAddress, results, requestedSnmpProtocols.size());
 
             if (requestedSnmpProtocols.contains(SNMP_V1) || requestedSnmpProtocols.contains(SNMP_V2)) {

@@ -13,27 +13,27 @@ import android.os.RemoteException;
  */
 public abstract interface IPrintService extends IInterface {
 
-	public abstract int getAPILevel();
+	public abstract int getAPILevel() throws RemoteException;
 	
-	public abstract String getVendorName();
+	public abstract String getVendorName() throws RemoteException;
 	
-	public abstract boolean isUsbPrintingSupport();
+	public abstract boolean isUsbPrintingSupport() throws RemoteException;
 	
-	public abstract boolean isSupportedPrinter(int type, String address, String name);
+	public abstract boolean isSupportedPrinter(int type, String address, String name) throws RemoteException;
 	
-	public abstract int createPrinterInstance(int type, String address, String name);
+	public abstract int createPrinterInstance(int type, String address, String name) throws RemoteException;
 	
-	public abstract void getCapabilities(int cmdId, ICapabilitiesCallback callback);
+	public abstract void getCapabilities(int cmdId, ICapabilitiesCallback callback) throws RemoteException;
 	
-	public abstract int getPrinterStatus(int cmdId);
+	public abstract int getPrinterStatus(int cmdId) throws RemoteException;
 	
-	public abstract int print(int cmdId, PrintSettings printSettings, IPrintCallback callback);
+	public abstract int print(int cmdId, PrintSettings printSettings, IPrintCallback callback) throws RemoteException;
 	
-	public abstract int cancel(int cmdId, int taskId);
+	public abstract int cancel(int cmdId, int taskId) throws RemoteException;
 	
-	public abstract PaperSizeList getReferencePaperSizeList();
+	public abstract PaperSizeList getReferencePaperSizeList() throws RemoteException;
 	
-	public abstract PaperTypeList getReferencePaperTypeList();
+	public abstract PaperTypeList getReferencePaperTypeList() throws RemoteException;
 	
 	public static abstract class Stub extends Binder implements IPrintService {
 		private static final String DESCRIPTOR = "com.sec.android.app.mobileprint.service.IPrintService";

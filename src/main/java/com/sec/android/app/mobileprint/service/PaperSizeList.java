@@ -112,6 +112,20 @@ public class PaperSizeList implements Parcelable {
     	
     	return name;
     }
+
+    public int getPaperWidth(int index) {
+    	if ((index >= 0) && (index < mPaperSizes.size())) {
+    		return ((PaperSize) mPaperSizes.get(index)).mWidth;
+    	}
+    	return 0;
+    }
+
+    public int getPaperHeight(int index) {
+    	if ((index >= 0) && (index < mPaperSizes.size())) {
+    		return ((PaperSize) mPaperSizes.get(index)).mHeight;
+    	}
+    	return 0;
+    }
     
 	public int describeContents() {
 		return 0;

@@ -101,6 +101,14 @@ public class PrintSettings implements Parcelable {
 		return mContentList;
 	}
 
+	public ArrayList getLanguageList() {
+		return mLanguageList;
+	}
+
+	public int getMargin() {
+		return mMargin;
+	}
+
 	public int describeContents() {
 		return 0;
 	}

@@ -100,6 +100,10 @@ public class Analytics {
         }
     }
 
+    public void sendEvent(Event event) {
+        sendEvent(event, false);
+    }
+
     /**
      * Cached events are replayed with forceSend false, so they are logged only if analytics is
      * enabled by then.

@@ -17,7 +17,7 @@ import com.sec.mobileprint.printservice.plugin.SamsungPrintService;
 import com.sec.mobileprint.printservice.plugin.analytics.Analytics;
 import com.sec.mobileprint.printservice.plugin.analytics.PrintJobAnalyticsTracker;
 import com.sec.mobileprint.printservice.plugin.analytics.events.PrintJobEvent;
-import com.sec.mobileprint.printservice.plugin.ui.calnolin.AccountingDialog;
+import com.sec.mobileprint.printservice.plugin.ui.AccountingDialog;
 import com.sec.mobileprint.printservice.plugin.utils.UiUtils;
 
 import java.util.ArrayList;

@@ -127,7 +127,7 @@ public class ManualDeviceList extends DataSetObservable implements Closeable {
      * new list.
      */
     @Override
-    public void close() {
+    public void close() throws IOException {
         if (mManualDeviceDb != null) {
             mManualDeviceDb.close();
             mManualDeviceDb = null;

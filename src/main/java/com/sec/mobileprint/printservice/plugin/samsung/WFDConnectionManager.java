@@ -3,7 +3,7 @@ package com.sec.mobileprint.printservice.plugin.samsung;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.sec.app.samsungprintservice.R$string;
+import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.printservice.plugin.calnolin.P2pDeviceInfo;
 import com.sec.mobileprint.printservice.plugin.calnolin.P2pSettingsStore;
 import com.sec.mobileprint.printservice.plugin.printerid.WFDPrinterId;
@@ -14,6 +14,7 @@ import com.sec.mobileprint.printservice.plugin.ui.notification.P2pStatusNotifica
 import com.sec.mobileprint.printservice.plugin.utils.UiUtils;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -218,19 +219,19 @@ public class WFDConnectionManager implements Closeable {
 
                 closeConnectingNotification();
 
-                String errorText = mContext.getString(R$string.calnolin_wifi_direct_connection_internalerror);
+                String errorText = mContext.getString(R.string.calnolin_wifi_direct_connection_internalerror);
 
 
                 // First match wins. Error 3 with reason 1 shows the printer-busy text. Unmatched
                 // codes keep the internal-error text.
                 if (error == 1 || reason == 3) {
-                    errorText = mContext.getString(R$string.calnolin_wifi_direct_connection_p2p_unsupported);
+                    errorText = mContext.getString(R.string.calnolin_wifi_direct_connection_p2p_unsupported);
                 } else if (reason == 1) {
-                    errorText = mContext.getString(R$string.calnolin_wifi_direct_connection_printerbusy);
+                    errorText = mContext.getString(R.string.calnolin_wifi_direct_connection_printerbusy);
                 } else if (error == 3) {
-                    errorText = mContext.getString(R$string.calnolin_p2p_query_failed);
+                    errorText = mContext.getString(R.string.calnolin_p2p_query_failed);
                 } else if (error == 5) {
-                    errorText = mContext.getString(R$string.calnolin_printer_state__timed_out);
+                    errorText = mContext.getString(R.string.calnolin_printer_state__timed_out);
                 }
 
                 Toast.makeText(mContext, errorText, Toast.LENGTH_LONG).show();
@@ -314,7 +315,7 @@ public class WFDConnectionManager implements Closeable {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         Timber.i("close");
         mWFDConnector.close();
     }

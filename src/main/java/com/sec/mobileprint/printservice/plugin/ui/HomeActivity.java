@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.navigation.NavigationBarView;
 import com.sec.app.samsungprintservice.R;
 import com.sec.app.samsungprintservice.databinding.ActivityHomeBinding;
 import com.sec.mobileprint.core.App;
@@ -54,7 +53,7 @@ import org.calnolin.printlibrary.PrinterIds;
 
 import timber.log.Timber;
 
-public class HomeActivity extends AppCompatActivity implements NavigationBarView.OnItemSelectedListener {
+public class HomeActivity extends AppCompatActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
     private static final int REQUEST_CODE_SETUP = 1009;
     private final String SELECTED_FRAGMENT = "selected_fragment";
 
@@ -101,7 +100,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationBarView
         mBottomNavigationView = binding.bottomNavigationView;
         mBottomNavigationView.setBackground(null);
 
-        mBottomNavigationView.setOnItemSelectedListener(this);
+        mBottomNavigationView.setOnNavigationItemSelectedListener(this);
 
         if (savedInstanceState != null) {
             loadFragmentByMenuItem(savedInstanceState.getInt(SELECTED_FRAGMENT));

@@ -1,26 +1,34 @@
 package com.sec.mobileprint.printservice.plugin.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.pm.ShortcutInfoCompat;
-import android.support.v4.content.pm.ShortcutManagerCompat;
-import android.support.v4.graphics.drawable.IconCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import com.samsung.mobileprint.nfclib.NFCLog;
 import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.App;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
+import com.sec.mobileprint.log.utils.FirebaseUtils;
 import com.sec.mobileprint.printservice.plugin.analytics.Analytics;
 import com.sec.mobileprint.printservice.plugin.analytics.PrinterType;
 import com.sec.mobileprint.printservice.plugin.analytics.events.LauncherCreateShortcut;
+import com.sec.mobileprint.printservice.plugin.printerid.BasePrinterId;
+import com.sec.mobileprint.printservice.plugin.printerid.WFDPrinterId;
+import com.sec.mobileprint.printservice.plugin.samsung.SamsungModelNameException;
 import com.sec.mobileprint.printservice.plugin.ui.approvals.view.ApprovalsActivity;
 import com.sec.mobileprint.printservice.plugin.ui.launcher.view.LauncherActivity;
 import com.sec.print.mobileprint.MPLogger;
@@ -31,12 +39,15 @@ import com.sec.print.sf.usbsdk.SUSBLogger;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.calnolin.printlibrary.PrinterIds;
 
 import timber.log.Timber;
 
@@ -229,6 +240,65 @@ public class PluginUtils {
         return PATTERN.matcher(ipAddr).matches();
     }
 
+    /**
+     * The address when it is a dotted IPv4 address, otherwise "".
+     */
+    public static String getValidIpAddress(String address) {
+        return address != null && isIPAddress(address) ? address : "";
+    }
+
+    public static String nonNullString(String s) {
+        return s == null ? "" : s;
+    }
+
+    /**
+     * Type of a Samsung (BasePrinterId) local id; UNKNOWN for any other id.
+     */
+    public static PrinterIds.Type getSamsungPrinterType(String localId) {
+        final BasePrinterId printerId = BasePrinterId.fromLocalIdString(localId);
+        if (printerId == null) {
+            return PrinterIds.Type.UNKNOWN;
+        }
+        return printerId instanceof WFDPrinterId ? PrinterIds.Type.WIFI_DIRECT : PrinterIds.Type.LOCAL_NETWORK;
+    }
+
+    public static boolean isWifiDirect(String localId) {
+        return getSamsungPrinterType(localId) == PrinterIds.Type.WIFI_DIRECT;
+    }
+
+    /**
+     * Reports a printer served by the Samsung device library whose model name does not name
+     * Samsung.
+     */
+    public static void checkForSamsungModelName(String modelName) {
+        if (modelName == null || !modelName.toLowerCase(Locale.ENGLISH).contains("samsung")) {
+            FirebaseUtils.report(new SamsungModelNameException("Unexpected model name: " + modelName));
+        }
+    }
+
+    /**
+     * Components of all installed services that answer the intent.
+     */
+    public static List<ComponentName> getAllInstalledSCPServices(Context context, Intent intent) {
+        final List<ComponentName> components = new ArrayList<>();
+        for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, 0)) {
+            components.add(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+        }
+        return components;
+    }
+
+    public static void startBrowser(Context context, String url) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Timber.w(e, "No browser for %s", url);
+        }
+    }
+
     public static String getCalnolinPrefixString(Context context) {
         boolean showCalnolinPrefix = RemoteConfigHandler.getInstance().getShowCalnolinPrefix();
         // The prefix shows only below Android N and only when remote config turns it on. In all
@@ -333,12 +403,13 @@ public class PluginUtils {
     }
 
     /**
-     * The accepted version is compared against 2. This method, isApprovalDialogUpdate and
-     * setApprovalDialogAccepted must use the same number.
+     * The accepted version is compared against CURRENT_APPROVAL_VERSION, the version that the
+     * approval dialog stores. This method, isApprovalDialogUpdate and setApprovalDialogAccepted
+     * must use the same number.
      */
     public static boolean isApprovalDialogNeeded(Context context) {
         return SpsPreferenceMgr.getInstance(context).getApprovalDialogAcceptedVersion() <
-                2;
+                SpsPreferenceMgr.CURRENT_APPROVAL_VERSION;
     }
 
     public static boolean isApprovalDialogUpdate(Context context) {
@@ -349,7 +420,7 @@ public class PluginUtils {
     }
 
     public static void setApprovalDialogAccepted(Context context) {
-        SpsPreferenceMgr.getInstance(context).setApprovalDialogAcceptedVersion(2);
+        SpsPreferenceMgr.getInstance(context).setApprovalDialogAcceptedVersion(SpsPreferenceMgr.CURRENT_APPROVAL_VERSION);
     }
 
     public static String getFaqUrl() {
@@ -364,12 +435,24 @@ public class PluginUtils {
         return "https://www.hp.com/go/privacy";
     }
 
+    public static String getHpPrivacyStatementUrl(Context context) {
+        return getPrivacyStatementUrl(context);
+    }
+
+    public static String getGooglePrivacyStatementUrl(Context context) {
+        return "https://www.google.com/policies/privacy/partners";
+    }
+
     public static String getSupportEmail() {
         return RemoteConfigHandler.getInstance().getSupportEmail();
     }
 
     public static String getCalnolinLicenceUrl() {
         return "file:///android_asset/calnolin_EULA.html";
+    }
+
+    public static String getCalnolinEulaUrl() {
+        return getCalnolinLicenceUrl();
     }
 
     public static String getCalnolinOpenSourceLicenceUrl() {

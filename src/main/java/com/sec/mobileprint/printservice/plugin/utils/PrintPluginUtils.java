@@ -9,12 +9,17 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.printservice.PrintService;
 import android.provider.Settings;
+import android.text.TextUtils;
 
+import com.sec.mobileprint.core.App;
+import com.sec.mobileprint.core.SpsPreferenceMgr;
+import com.sec.mobileprint.log.utils.FirebaseUtils;
 import com.sec.mobileprint.printservice.plugin.SamsungPrintService;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import timber.log.Timber;
 
@@ -24,6 +29,20 @@ public class PrintPluginUtils {
 
     public static PrintPluginUtils getInstance() {
         return SingletonHandler.sInstance;
+    }
+
+    /**
+     * A random id made on first use and kept in the preferences, so it stays the same for the
+     * life of the installation.
+     */
+    public static synchronized String getUniqueId() {
+        final SpsPreferenceMgr prefs = SpsPreferenceMgr.getInstance(App.context);
+        String id = prefs.getUniqueDeviceId().get();
+        if (TextUtils.isEmpty(id)) {
+            id = UUID.randomUUID().toString();
+            prefs.setUniqueDeviceId(id);
+        }
+        return id;
     }
 
     /**

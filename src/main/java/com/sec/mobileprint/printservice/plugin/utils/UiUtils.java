@@ -2,18 +2,29 @@ package com.sec.mobileprint.printservice.plugin.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.provider.Settings;
+import android.view.ContextThemeWrapper;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
 import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.print.SamsungJobAccountingSettings;
+import com.sec.mobileprint.printservice.plugin.analytics.events.FirstLaunchNotificationEvent;
 import com.sec.mobileprint.printservice.plugin.analytics.events.ShowScreenEvent;
+import com.sec.mobileprint.printservice.plugin.ui.HomeActivity;
 import com.sec.mobileprint.printservice.plugin.ui.webview.WebViewActivity;
 
 import timber.log.Timber;
@@ -26,7 +37,75 @@ public class UiUtils {
         public void onCancelClicked ();
     }
 
+    private static final String FIRST_LAUNCH_CHANNEL_ID = "setup_default";
+    private static final int FIRST_LAUNCH_NOTIFICATION_ID = 1007;
+
     private UiUtils() {}
+
+    /**
+     * Context with the device default alert dialog theme, for dialogs and their layouts.
+     */
+    public static Context getDialogBuilderContext(Context context) {
+        return new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+    }
+
+    public static AlertDialog.Builder createDialogBuilder(Context context) {
+        return new AlertDialog.Builder(getDialogBuilderContext(context));
+    }
+
+    /**
+     * Shows the dialog. A dialog built outside an activity (a service, the application) is shown
+     * as an overlay window, which needs the overlay permission.
+     *
+     * @return false when the dialog could not be shown
+     */
+    public static boolean safeShowToastDialog(AlertDialog dialog) {
+        final Window window = dialog.getWindow();
+        if (window != null && !isActivityContext(dialog.getContext())) {
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        }
+        try {
+            dialog.show();
+            return true;
+        } catch (RuntimeException e) {
+            Timber.w(e, "Can't show dialog");
+            return false;
+        }
+    }
+
+    private static boolean isActivityContext(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return true;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return false;
+    }
+
+    public static boolean hasOverlayPermission(Context context) {
+        return Settings.canDrawOverlays(context);
+    }
+
+    /**
+     * Tells the user once that the app is installed; tapping it opens the app.
+     */
+    public static void showFirstLaunchNotification(Context context) {
+        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        manager.createNotificationChannel(new NotificationChannel(FIRST_LAUNCH_CHANNEL_ID,
+                context.getString(R.string.channel_setup), NotificationManager.IMPORTANCE_DEFAULT));
+        final Intent intent = new Intent(context, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        manager.notify(FIRST_LAUNCH_NOTIFICATION_ID, new NotificationCompat.Builder(context, FIRST_LAUNCH_CHANNEL_ID)
+                .setSmallIcon(R.drawable.notification_icon_mask)
+                .setContentTitle(context.getString(R.string.sps_name))
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE))
+                .build());
+        new FirstLaunchNotificationEvent().send(context);
+    }
 
     public static void showWfdJobInProgressAlert (Context context) {
         Toast.makeText (context, context.getString (R.string.calnolin_printer_message_already_connected),

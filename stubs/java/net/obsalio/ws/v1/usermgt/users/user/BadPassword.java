@@ -5,7 +5,6 @@
 package net.obsalio.ws.v1.usermgt.users.user;
 
 import net.obsalio.ws.DataTypeBase;
-import org.codehaus.jackson.annotate.JsonSubTypes;
 import org.codehaus.jackson.annotate.JsonTypeInfo;
 
 @JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "@type")

@@ -41,7 +41,9 @@ public class ShowScreenEvent extends Event {
         SCREEN_CONFIDENTIAL_DIALOG,
         SCREEN_JOB_ACCOUNTING_DIALOG,
         SCREEN_SECURE_RELEASE_DIALOG,
-        SCREEN_DUPLEX_CONFIRMATION_NOTIFICATION;
+        SCREEN_DUPLEX_CONFIRMATION_NOTIFICATION,
+        SCREEN_ABOUT,
+        SCREEN_SCP_DIALOG;
 
         /**
          * Builds and sends a fresh event in one step; use getEvent when a referrer has to be

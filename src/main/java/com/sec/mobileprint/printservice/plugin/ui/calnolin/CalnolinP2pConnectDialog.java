@@ -52,7 +52,7 @@ public class CalnolinP2pConnectDialog {
         // only once the dialog is created.
         UiUtils.safeShowToastDialog(mDialog);
 
-        mProgress = (ProgressBar)mDialog.findViewById(com.google.android.gms.R.id.progressBar);
+        mProgress = (ProgressBar)mDialog.findViewById(R.id.progressBar);
         mConnect = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         mConnect.setOnClickListener(new View.OnClickListener() {

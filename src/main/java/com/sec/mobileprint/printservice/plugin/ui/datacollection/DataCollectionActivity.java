@@ -73,9 +73,9 @@ public class DataCollectionActivity extends Activity {
         // The listener is attached before setChecked, so restoring a saved "true" writes the same
         // value back. Every later toggle is saved immediately.
         privacyCheckBox.setOnCheckedChangeListener((buttonView,isChecked) -> {
-            mPreferenceMgr.setAnalyticsEnabledPref(isChecked);
+            mPreferenceMgr.getAnalyticsPreference().set(isChecked);
         });
-        privacyCheckBox.setChecked(mPreferenceMgr.getAnalyticsEnabledPref());
+        privacyCheckBox.setChecked(mPreferenceMgr.getAnalyticsPreference().get(false));
     }
 
     private void initActionBar() {

@@ -90,7 +90,7 @@ public class ApprovalsActivity extends Activity implements IApprovalsView {
     @Override
     public void startSettingsActivity() {
         Intent intent = ActivityPluginSettings.crateStartingIntent(this,
-                3, false);
+                ActivityPluginSettings.DESTINATION_APP_INFO);
         startActivity(intent);
     }
 

@@ -1,0 +1,95 @@
+package com.sec.print.mobileprint.io;
+
+import com.sec.print.mobileprint.MPLogger;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Sends the data to the printer's raw print port over TCP.
+ */
+public class SPSNetworkOutputStream implements ISPSOutputStream {
+    private static final int CONNECT_TIMEOUT = 10000;
+    private final String ip;
+    private final int port;
+    private Socket socket;
+    private OutputStream out;
+    private volatile boolean canceled;
+
+    public SPSNetworkOutputStream(String ip, int port) {
+        this.ip = ip;
+        this.port = port;
+    }
+
+    @Override
+    public boolean open() {
+        try {
+            Socket newSocket = new Socket();
+            newSocket.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT);
+            synchronized (this) {
+                socket = newSocket;
+                out = newSocket.getOutputStream();
+            }
+            return !canceled;
+        } catch (IOException e) {
+            MPLogger.printStackTrace(e);
+            return false;
+        }
+    }
+
+    @Override
+    public int write(byte[] data, int offset, int length) {
+        OutputStream stream = out;
+        if (canceled || stream == null) {
+            return -1;
+        }
+        try {
+            stream.write(data, offset, length);
+            return length;
+        } catch (IOException e) {
+            MPLogger.printStackTrace(e);
+            return -1;
+        }
+    }
+
+    @Override
+    public synchronized boolean close() {
+        if (socket == null) {
+            return false;
+        }
+        try {
+            out.flush();
+            socket.close();
+            return !canceled;
+        } catch (IOException e) {
+            MPLogger.printStackTrace(e);
+            return false;
+        } finally {
+            socket = null;
+            out = null;
+        }
+    }
+
+    /**
+     * Closing the socket also ends a write that is blocked on it.
+     */
+    @Override
+    public void cancel() {
+        canceled = true;
+        Socket current = socket;
+        if (current != null) {
+            try {
+                current.close();
+            } catch (IOException e) {
+                MPLogger.printStackTrace(e);
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "SPSNetworkOutputStream[" + ip + ":" + port + "]";
+    }
+}
