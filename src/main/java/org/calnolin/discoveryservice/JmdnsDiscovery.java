@@ -2,7 +2,10 @@ package org.calnolin.discoveryservice;
 
 import android.content.Context;
 
+import org.calnolin.util.NetworkUtils;
+
 import java.io.IOException;
+
 import java.net.InetAddress;
 
 import javax.jmdns.JmDNS;
@@ -27,7 +30,8 @@ public class JmdnsDiscovery {
      */
     public void start(final Context context, final boolean ssl, final PrinterResolvedListener listener) {
         try {
-            InetAddress nativeAddress = WifiUtils.getLocalInetAddress(context);
+            InetAddress nativeAddress = System.getProperty(NetworkUtils.DISCOVERY_HOST) != null
+                    ? InetAddress.getByName(System.getProperty(NetworkUtils.DISCOVERY_HOST)) : WifiUtils.getLocalInetAddress(context);
             // Binds mDNS to the Wi-Fi IPv4 address, so nothing is found over other interfaces. The
             // null name lets JmDNS choose its own host name.
             jmdns = JmDNS.create(nativeAddress, null);

@@ -17,6 +17,7 @@ import org.calnolin.discoveryservice.parsers.DnsPacket;
 import org.calnolin.discoveryservice.parsers.DnsParser;
 import org.calnolin.discoveryservice.parsers.DnsSdParser;
 import org.calnolin.discoveryservice.parsers.DnsService;
+import org.calnolin.util.NetworkUtils;
 
 import timber.log.Timber;
 
@@ -75,7 +76,7 @@ public class MultiProtocolDiscovery implements Discovery {
      * IPP query, plus the IPPS query when ssl is true.
      */
     public DatagramPacket[] createQueryPackets(boolean ssl) throws UnknownHostException {
-        InetAddress group = InetAddress.getByName(MDNS_GROUP);
+        InetAddress group = InetAddress.getByName(System.getProperty(NetworkUtils.DISCOVERY_HOST, MDNS_GROUP));
         byte[] ipp = createQuery("_ipp._tcp.local");
         DatagramPacket ippPacket = new DatagramPacket(ipp, ipp.length, group, getPort());
         if (!ssl) {

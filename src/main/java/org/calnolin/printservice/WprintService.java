@@ -380,6 +380,8 @@ public class WprintService extends Service {
         private final Map<String, String> credentials = new HashMap<>();
         private final Map<String, Integer> certificateResponses = new HashMap<>();
         private boolean policyAccepted;
+        /** Statuses the engine reported for a job handle before its job was added to the list. */
+        private final Map<Integer, List<WprintCallbackParams>> earlyStatus = new HashMap<>();
 
         public JobHandler(Looper looper) {
             super(looper);
@@ -410,6 +412,11 @@ public class WprintService extends Service {
 
         public synchronized void addJobToList(PrintJob job) {
             jobs.add(job);
+            List<WprintCallbackParams> early = earlyStatus.remove(job.getJobHandle());
+            // Ahead of the statuses queued since, in the order they came.
+            for (int i = early != null ? early.size() - 1 : -1; i >= 0; i--) {
+                sendMessageAtFrontOfQueue(obtainMessage(MSG_JOB_STATUS, job.getJobHandle(), 0, early.get(i)));
+            }
         }
 
         /**
@@ -476,9 +483,20 @@ public class WprintService extends Service {
         }
 
         private void onJobStatus(int jobHandle, WprintCallbackParams params) {
-            PrintJob job = findJob(String.valueOf(jobHandle), null);
-            if (job == null || params == null) {
+            if (params == null) {
                 return;
+            }
+            PrintJob job;
+            synchronized (this) {
+                job = findJob(String.valueOf(jobHandle), null);
+                if (job == null) {
+                    List<WprintCallbackParams> early = earlyStatus.get(jobHandle);
+                    if (early == null) {
+                        earlyStatus.put(jobHandle, early = new ArrayList<>());
+                    }
+                    early.add(params);
+                    return;
+                }
             }
             params.jobId = job.getJobUUID();
             job.setJobStatus(params);

@@ -3,6 +3,7 @@ package org.calnolin.util;
 import android.net.wifi.WifiManager;
 
 import java.lang.reflect.Method;
+import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -24,9 +25,16 @@ public final class NetworkUtils {
      * Names of the interfaces that are up, not loopback, support multicast and carry an IPv4
      * address. The list is a fresh, modifiable one.
      */
+    /** Setting: the one address that discovery queries and binds to (e.g. 127.0.0.1), instead of mDNS on every network. */
+    public static final String DISCOVERY_HOST = "org.calnolin.discovery.host";
+
     public static List<String> getMulticastInterfaces() {
         List<String> interfaces = new ArrayList<>();
         try {
+            if (System.getProperty(DISCOVERY_HOST) != null) {
+                interfaces.add(NetworkInterface.getByInetAddress(InetAddress.getByName(System.getProperty(DISCOVERY_HOST))).getName());
+                return interfaces;
+            }
             for (NetworkInterface netInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!netInterface.isUp() || netInterface.isLoopback() || !netInterface.supportsMulticast()) {
                     continue;
@@ -38,7 +46,7 @@ public final class NetworkUtils {
                     }
                 }
             }
-        } catch (SocketException | NullPointerException e) {
+        } catch (IOException | NullPointerException e) {
             Timber.w(e, "Cannot list network interfaces");
         }
         return interfaces;

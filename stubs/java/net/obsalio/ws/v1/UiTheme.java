@@ -5,7 +5,8 @@
 package net.obsalio.ws.v1;
 
 public enum UiTheme {
-    ;
+    /** The code names no theme; one value lets JSON read and write the type (an empty enum can't be). */
+    UT_DEFAULT;
 
     /** The name this value has in the web service's JSON. */
     public String getJsonString() {

@@ -12,6 +12,7 @@ import org.codehaus.jackson.map.DeserializationContext;
 import org.codehaus.jackson.map.DeserializationProblemHandler;
 import org.codehaus.jackson.map.JsonDeserializer;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.map.SerializationConfig;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 
 import java.io.IOException;
@@ -29,6 +30,8 @@ public class JsonSupport {
 
     static {
         sMapper.setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL);
+        // A request type with no fields (e.g. the create-token parameters) is sent as {}.
+        sMapper.configure(SerializationConfig.Feature.FAIL_ON_EMPTY_BEANS, false);
         // A property this client does not know is skipped and named in the caller's problem list.
         sMapper.getDeserializationConfig().addHandler(new DeserializationProblemHandler() {
             @Override

@@ -18,6 +18,8 @@ import java.util.UUID;
 import timber.log.Timber;
 
 public class SamsungPrintJob {
+	/** The printer's raw print port is 9100 unless this system property names another. */
+	public static final String RAW_PORT_PROPERTY = "com.sec.print.mobileprint.raw.port";
 
 	private int                   mJobId;
 	private int                   mPid;
@@ -88,7 +90,7 @@ public class SamsungPrintJob {
 		setJobId(App.getJobManager().getNewJobId());
 		setFilePaths(filePaths);
 		setIPAddress(null);
-		setPortNo(9100);
+		setPortNo(Integer.getInteger(RAW_PORT_PROPERTY, 9100));
 		setPrintJobSettings(settings);
 		setDeviceName(deviceName);
 		setPid(pid);
@@ -104,7 +106,7 @@ public class SamsungPrintJob {
 		setJobId(App.getJobManager().getNewJobId());
 		setFilePaths(filePaths);
 		setIPAddress(ipAddress);
-		setPortNo(9100);
+		setPortNo(Integer.getInteger(RAW_PORT_PROPERTY, 9100));
 		setPrintJobSettings(settings);
 		setConnectionType(ConnectionType.CONNECTION_TYPE_NW);
 		setPid(0);
@@ -119,7 +121,7 @@ public class SamsungPrintJob {
 		setJobId(App.getJobManager().getNewJobId());
 		setFilePaths(filePaths);
 		setIPAddress(ipAddress);
-		setPortNo(9100);
+		setPortNo(Integer.getInteger(RAW_PORT_PROPERTY, 9100));
 		setPrintJobSettings(settings);
 		setDeviceName(deviceName);
 		setConnectionType(ConnectionType.CONNECTION_TYPE_NW);
@@ -136,7 +138,7 @@ public class SamsungPrintJob {
 	private SamsungPrintJob(SamsungPrintSettings settings, String deviceName, String ipAddress ) {
 		setDeviceName(deviceName);
 		setIPAddress(ipAddress);
-		setPortNo(9100);
+		setPortNo(Integer.getInteger(RAW_PORT_PROPERTY, 9100));
 		setPrintJobSettings(settings);
 		setConnectionType(ConnectionType.CONNECTION_TYPE_NW);
 		setPid(0);

@@ -77,7 +77,8 @@ public class DeviceManagerConnector {
                 Timber.w(e);
             }
 
-            for (IDeviceManagerConnectorListener listenerDecryptionListener : deviceManagerConnectorListenerList) {
+            // A copy is walked, since a listener may remove itself when told.
+            for (IDeviceManagerConnectorListener listenerDecryptionListener : new ArrayList<>(deviceManagerConnectorListenerList)) {
                 listenerDecryptionListener.onDeviceManagerConnectorStarted();
             }
         }

@@ -54,8 +54,8 @@ public class PrintingFramework {
         public void onServiceConnected(ComponentName className, IBinder iBinder) {
             PrintService = ISamsungPrintingService.Stub.asInterface(iBinder);
             // Only listeners added before this point are notified, and the notification is not
-            // repeated later.
-            for (IPrintServiceConnectedListener listenerDecryptionListener : printServiceConnectedListenerList) {
+            // repeated later. A copy is walked, since a listener may remove itself when told.
+            for (IPrintServiceConnectedListener listenerDecryptionListener : new ArrayList<IPrintServiceConnectedListener>(printServiceConnectedListenerList)) {
                 listenerDecryptionListener.onPrintServiceConnected();
             }
         }

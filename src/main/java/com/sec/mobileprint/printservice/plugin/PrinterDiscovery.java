@@ -439,7 +439,7 @@ public class PrinterDiscovery implements IDiscoveryListener {
                 Timber.d("Adding manual printer: %s", printer.getId().getLocalId());
                 // Manual printers are stored with the launcher icon, the same as discovered
                 // printers.
-                currentPrinter = stripIcon(printer);
+                currentPrinter = fixPrinterDescription(stripIcon(printer));
                 mCurrentPrinters.put(currentPrinter.getId().getLocalId(), currentPrinter);
                 addedPrinterInfos.add(currentPrinter);
             }

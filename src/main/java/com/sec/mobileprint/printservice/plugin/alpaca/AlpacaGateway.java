@@ -495,10 +495,12 @@ public class AlpacaGateway {
     }
 
     /**
-     * The base ends with a slash, so endpoint constants must not start with one.
+     * The base ends with a slash, so endpoint constants must not start with one. The system
+     * property com.sec.mobileprint.alpaca.url, when set, replaces the base (a consent API on this
+     * machine for tests and runs).
      */
     private static String getAlpacaEndpoint(String endpoint) {
-        return ALPACA_BASE_URL + endpoint;
+        return System.getProperty("com.sec.mobileprint.alpaca.url", ALPACA_BASE_URL) + endpoint;
     }
 
     /**

@@ -434,6 +434,7 @@ public class ProvidersUpdater extends IntentService {
                 Intent intent = new Intent();
                 intent.putExtra("authsequenceId", authSequenceId);
                 intent.setAction("com.sec.android.ngen.common.lib.auth.services.DeleteAuthSequence");
+                intent.setPackage(getPackageName());
                 startService(intent);
             } else {
                 XLog.i(TAG, "AuthSequenceId is -1 no deletion required");

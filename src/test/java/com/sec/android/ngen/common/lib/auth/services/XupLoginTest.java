@@ -1,0 +1,68 @@
+package com.sec.android.ngen.common.lib.auth.services;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.panel.PanelHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class XupLoginTest {
+    private static final String TYPE = "com.sec.android.ngen.common.lib.auth";
+    private PanelHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new PanelHost();
+        host.connect();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Account userAccount() {
+        for (Account a : AccountManager.get(host.context).getAccountsByType(TYPE)) {
+            if (a.name.startsWith("PN_LOCAL\\alice")) return a;
+        }
+        return null;
+    }
+
+    private List<String> broadcastActions() {
+        List<String> actions = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) actions.add(i.getAction());
+        return actions;
+    }
+
+    @Test
+    public void goodPasswordStoresTheTokenAndBroadcastsTheLogin() throws Exception {
+        assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
+        host.panel.runUntil(() -> broadcastActions().contains("net.obsalio.intent.action.LOGIN_ENABLE"), PanelHost.WAIT_MS);
+
+        String token = AccountManager.get(host.context).peekAuthToken(userAccount(), TYPE);
+        assertEquals("PN_LOCAL\\alice", host.ws.principalOf(token));
+        assertTrue(broadcastActions().contains("net.obsalio.intent.action.LOGOUT_ENABLE"));
+    }
+
+    @Test
+    public void wrongPasswordRepliesLoginFailed() throws Exception {
+        assertEquals(0, host.panel.login("alice", "wrong", PanelHost.WAIT_MS));
+        assertNull(userAccount());
+    }
+}

@@ -1,0 +1,317 @@
+package com.sec.mobileprint.intentsdk.print;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.BroadcastReceiver;
+import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pGroup;
+import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Parcelable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.samsung.mobileprint.nfclib.NFCRecordFactory;
+import com.samsung.mobileprint.nfclib.RecordType;
+import com.samsung.mobileprint.nfclib.mp_ver1.NFCMPConnectV1;
+import com.sec.mobileprint.core.App;
+import com.sec.mobileprint.core.print.SamsungPrintJob;
+import com.sec.mobileprint.core.print.SamsungPrintingTask;
+import com.sec.mobileprint.printservice.plugin.utils.PluginUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import standin.printer.DevicePrinter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J17: another app binds the intent print service with its action, sends org.androidprinting requests in
+ * Messages and reads the Intents that come back, against the stand-in printer on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SamsungIntentPrintSerivceTest {
+    private static final String A = "org.androidprinting.intent.";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private DevicePrinter printer;
+    private File outDir;
+    private Messenger service;
+    private final List<Intent> replies = new CopyOnWriteArrayList<>();
+    private Messenger replyTo;
+
+    @Before
+    public void bindAsAnotherApp() throws IOException {
+        Properties config = new Properties();
+        config.setProperty("model", "Samsung M2070 Series");
+        config.setProperty("media", "na_letter_8.5x11in,iso_a4_210x297mm");
+        config.setProperty("duplex", "true");
+        config.setProperty("color", "false");
+        config.setProperty("state", "idle");
+        outDir = tmp.newFolder("jobs");
+        printer = new DevicePrinter(config, outDir);
+        printer.start(0, 0);
+        System.setProperty("com.sec.print.mobileprint.discovery.range", "127.0.0.1-127.0.0.1");
+        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(printer.snmpPort()));
+        System.setProperty(SamsungPrintJob.RAW_PORT_PROPERTY, String.valueOf(printer.rawPort()));
+
+        Application app = RuntimeEnvironment.getApplication();
+        // The user has passed the approval screen and allowed storage access
+        PluginUtils.setApprovalDialogAccepted(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add((Intent) msg.obj);
+            }
+        });
+        app.bindService(new Intent(A + "ACTION_GET_PRINT_SERVICE").setPackage(app.getPackageName()), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service = new Messenger(binder);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        waitFor(() -> service != null);
+    }
+
+    @After
+    public void stopPrinter() {
+        printer.stop();
+        System.clearProperty(SamsungPrintJob.RAW_PORT_PROPERTY);
+    }
+
+    @Test
+    public void discoversGivesOptionsAndPrintsAPdf() throws Exception {
+        send("ACTION_START_DEVICE_DISCOVERY", new Bundle());
+        Intent found = reply("ACTION_RETURN_DEVICE_RESOLVED");
+        assertEquals("127.0.0.1", found.getStringExtra("device.discovery.device_address"));
+        assertEquals("Samsung M2070 Series", found.getStringExtra("device.discovery.device_name"));
+
+        send("ACTION_GET_PRINT_OPTIONS", address("127.0.0.1"));
+        Intent options = reply("ACTION_RETURN_PRINT_CAPABILITIES");
+        assertEquals("Samsung M2070 Series", options.getStringExtra("printer-name"));
+        assertTrue(options.getStringArrayListExtra("sides").contains("two-sided-long-edge"));
+        assertEquals(List.of("monochrome"), options.getStringArrayListExtra("print-color-mode"));
+
+        Bundle asked = address("127.0.0.1");
+        asked.putInt("copies", 0);
+        send("ACTION_GET_FINAL_PRINT_SETTINGS", asked);
+        Intent settings = reply("ACTION_RETURN_FINAL_PARAMS");
+        assertEquals(1, settings.getIntExtra("copies", -1));
+        assertEquals(300, settings.getIntExtra("print-resolution", -1));
+
+        send("ACTION_REGISTER_STATUS_RECEIVER", new Bundle());
+        send("ACTION_PRINT", printRequest("job-1", pdf().getPath()));
+        assertEquals("job-1", reply("ACTION_RETURN_PRINT_STARTED").getStringExtra("print-job-handle"));
+        Intent done = jobDone();
+        assertEquals("job-success", done.getStringExtra("print-job-done-result"));
+        assertEquals("job-1", done.getStringExtra("print-job-handle"));
+        File job = new File(outDir, "job-1.prn");
+        waitFor(job::exists);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(job.toPath()), StandardCharsets.ISO_8859_1).contains("(Page one) Tj"));
+
+        send("ACTION_START_MONITORING_PRINTER_STATUS", address("127.0.0.1"));
+        assertEquals("print-state-idle", reply("ACTION_RETURN_GET_PRINTER_STATUS").getStringExtra("printer-status"));
+        send("ACTION_STOP_MONITORING_PRINTER_STATUS", new Bundle());
+    }
+
+    @Test
+    public void cancelledJobEndsCancelled() throws Exception {
+        // The printing thread is held at its first page until the cancel request has been handled
+        CountDownLatch cancelHandled = new CountDownLatch(1);
+        AtomicBoolean pageStarted = new AtomicBoolean();
+        SamsungPrintingTask.IUpdateJobStatus holdAtFirstPage = (id, type, value) -> {
+            if (type == SamsungPrintJob.PRINT_JOB_STATUS_START_PAGE) {
+                pageStarted.set(true);
+                try {
+                    cancelHandled.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        App.getJobManager().addUpdateListener(holdAtFirstPage);
+        try {
+            send("ACTION_REGISTER_STATUS_RECEIVER", new Bundle());
+            send("ACTION_PRINT", printRequest("job-2", pdf().getPath()));
+            waitFor(pageStarted::get);
+            Bundle cancel = new Bundle();
+            cancel.putString("print-job-handle", "job-2");
+            send("ACTION_CANCEL_PRINT_JOB", cancel);
+            shadowOf(Looper.getMainLooper()).idle();
+            cancelHandled.countDown();
+            assertEquals("job-cancelled", jobDone().getStringExtra("print-job-done-result"));
+        } finally {
+            cancelHandled.countDown();
+            App.getJobManager().removeUpdateListener(holdAtFirstPage);
+        }
+    }
+
+    @Test
+    public void badRequestsGetErrorReplies() throws Exception {
+        send("ACTION_GET_FINAL_PRINT_SETTINGS", new Bundle());
+        assertEquals("communication-error", reply("ACTION_RETURN_PRINT_ERROR").getStringExtra("print-error"));
+        replies.clear();
+
+        try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(silent.getLocalPort()));
+            send("ACTION_GET_PRINT_OPTIONS", address("127.0.0.1"));
+            Intent error = reply("ACTION_RETURN_PRINT_ERROR");
+            assertEquals("communication-error", error.getStringExtra("print-error"));
+            assertEquals(A + "ACTION_GET_PRINT_OPTIONS", error.getStringExtra("request-action"));
+        }
+        replies.clear();
+
+        send("ACTION_REGISTER_STATUS_RECEIVER", new Bundle());
+        send("ACTION_PRINT", printRequest("job-3", new File(tmp.getRoot(), "missing.pdf").getPath()));
+        assertTrue(reply("ACTION_RETURN_PRINT_ERROR").getStringExtra("print-error").length() > 0);
+    }
+
+    @Test
+    public void wifiDirectConnectParsesTheTagAndConnects() throws Exception {
+        NFCMPConnectV1 record = (NFCMPConnectV1) NFCRecordFactory.buildNewNFCRecord(RecordType.MOBILE_PRINT_CONNECT, (byte) 1, (byte) 1);
+        record.setModelName("SL-M2070W");
+        record.setWiFiMacAddress("a0:b1:c2:d3:e4:f5");
+        record.setPin("12345670");
+        Bundle tag = new Bundle();
+        tag.putParcelableArray("printer_ndef_message", new Parcelable[]{record.getNdefMessage()});
+        send("ACTION_CONNECT_PRINTER_USING_WIFIDIRECT", tag);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The connect path listens for Wi-Fi Direct broadcasts; the system then reports the printer's group
+        Application app = RuntimeEnvironment.getApplication();
+        BroadcastReceiver connect = null;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)) {
+                connect = w.getBroadcastReceiver();
+            }
+        }
+        WifiP2pManager.Channel channel = ReflectionHelpers.getField(connect, "channel");
+        WifiP2pManager manager = (WifiP2pManager) app.getSystemService(Context.WIFI_P2P_SERVICE);
+        WifiP2pDevice owner = new WifiP2pDevice();
+        owner.deviceAddress = "a2:b1:c2:d3:e4:f5";
+        WifiP2pGroup group = new WifiP2pGroup();
+        ReflectionHelpers.callInstanceMethod(group, "setOwner", ReflectionHelpers.ClassParameter.from(WifiP2pDevice.class, owner));
+        shadowOf(manager).setGroupInfo(channel, group);
+        WifiP2pInfo info = new WifiP2pInfo();
+        info.groupOwnerAddress = InetAddress.getByName("127.0.0.1");
+        shadowOf(manager).setConnectionInfo(channel, info);
+        app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI_P2P, 0, true,
+                        NetworkInfo.State.CONNECTED)));
+
+        waitFor(() -> find("ACTION_WIFI_DIRECT_CONNECTION_STATUS") != null && "got_ip_address_of_wifidirect_device".equals(
+                find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key")));
+        Intent status = find("ACTION_WIFI_DIRECT_CONNECTION_STATUS");
+        assertEquals("SL-M2070W", status.getStringExtra("printer-make-model"));
+        assertEquals("127.0.0.1", status.getStringExtra("printer-address"));
+    }
+
+    private Bundle address(String ip) {
+        Bundle b = new Bundle();
+        b.putString("printer-address", ip);
+        return b;
+    }
+
+    private Bundle printRequest(String handle, String file) {
+        Bundle b = address("127.0.0.1");
+        b.putString("print-job-handle", handle);
+        b.putStringArray("file-list", new String[]{file});
+        b.putString("print-document-category", "Document");
+        return b;
+    }
+
+    private void send(String action, Bundle extras) throws Exception {
+        Message msg = Message.obtain(null, 0, new Intent(A + action).putExtras(extras));
+        msg.replyTo = replyTo;
+        service.send(msg);
+    }
+
+    private Intent reply(String action) {
+        waitFor(() -> find(action) != null);
+        return find(action);
+    }
+
+    private Intent find(String action) {
+        for (Intent i : replies) {
+            if ((A + action).equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private Intent jobDone() {
+        BooleanSupplier complete = () -> replies.stream().anyMatch(i -> "print-job-complete".equals(i.getStringExtra("print-job-status")));
+        waitFor(complete);
+        return replies.stream().filter(i -> "print-job-complete".equals(i.getStringExtra("print-job-status"))).findFirst().get();
+    }
+
+    private File pdf() throws IOException {
+        File pdf = tmp.newFile();
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(("%PDF-1.4\n"
+                    + "1 0 obj\n<< /Type /Catalog /Pages 2 0 R >>\nendobj\n"
+                    + "2 0 obj\n<< /Type /Pages /Kids [3 0 R] /Count 1 >>\nendobj\n"
+                    + "3 0 obj\n<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R >>\nendobj\n"
+                    + "4 0 obj\n<< /Length 30 >>\nstream\nBT 72 720 Td (Page one) Tj ET\nendstream\nendobj\n"
+                    + "trailer\n<< /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return pdf;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,269 @@
+package com.sec.mobileprint.printservice.plugin;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ParceledListSlice;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentInfo;
+import android.print.PrintJobId;
+import android.print.PrintJobInfo;
+import android.print.PrinterId;
+import android.print.PrinterInfo;
+import android.printservice.IPrintService;
+import android.printservice.IPrintServiceClient;
+import android.printservice.PrintService;
+
+import com.sec.app.samsungprintservice.R;
+import com.sec.mobileprint.core.SpsPreferenceMgr;
+import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceDiscovery;
+import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceInfo;
+import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import standin.printer.IppPrinter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * SamsungPrintService as the print framework drives it: bound through its manifest entry, called through the
+ * IPrintService binder it returns, answered through an IPrintServiceClient (the spooler's side), with a printer
+ * added by address that is the stand-in IPP printer on 127.0.0.1. Wi-Fi is off so that discovery sends no multicast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SamsungPrintServiceTest {
+    private static final byte[] PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+            + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
+            + "trailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
+
+    /** The print framework's side of the binder: the spooler's jobs and the printers the service reported. */
+    static class Framework extends IPrintServiceClient.Stub {
+        final Map<PrinterId, PrinterInfo> printers = new ConcurrentHashMap<>();
+        final Map<PrintJobId, PrintJobInfo> jobs = new ConcurrentHashMap<>();
+
+        @Override public List<PrintJobInfo> getPrintJobInfos() { return new ArrayList<>(jobs.values()); }
+        @Override public PrintJobInfo getPrintJobInfo(PrintJobId id) { return jobs.get(id); }
+        @Override public boolean setPrintJobState(PrintJobId id, int state, String error) {
+            PrintJobInfo info = jobs.get(id);
+            if (info == null) return false;
+            info.setState(state);
+            info.setStatus(error);
+            return true;
+        }
+        @Override public boolean setPrintJobTag(PrintJobId id, String tag) { jobs.get(id).setTag(tag); return true; }
+        @Override public void writePrintJobData(ParcelFileDescriptor fd, PrintJobId id) {
+            try (ParcelFileDescriptor.AutoCloseOutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(fd)) {
+                out.write(PDF);
+            } catch (IOException e) { throw new AssertionError(e); }
+        }
+        @Override public void setProgress(PrintJobId id, float progress) { }
+        @Override public void setStatus(PrintJobId id, CharSequence status) { }
+        @Override public void setStatusRes(PrintJobId id, int res, CharSequence pkg) { }
+        @Override public void onPrintersAdded(ParceledListSlice list) {
+            for (Object p : list.getList()) printers.put(((PrinterInfo) p).getId(), (PrinterInfo) p);
+        }
+        @Override public void onPrintersRemoved(ParceledListSlice list) {
+            for (Object p : list.getList()) printers.remove((PrinterId) p);
+        }
+        @Override public void onCustomPrinterIconLoaded(PrinterId id, android.graphics.drawable.Icon icon) { }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Framework framework = new Framework();
+    private final Properties config = new Properties();
+    private Context context;
+    private IppPrinter printer;
+    private File received;
+    private IPrintService service;
+    private ServiceConnection connection;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        assertFalse(wifi.isWifiEnabled());
+        config.setProperty("name", "Office IPP");
+        config.setProperty("model", "Stand-in LaserJet 100");
+        config.setProperty("media", "iso_a4_210x297mm,na_letter_8.5x11in");
+        config.setProperty("duplex", "true");
+        config.setProperty("color", "false");
+        config.setProperty("state", "idle");
+        config.setProperty("fail", "");
+        received = folder.newFolder("received");
+        printer = new IppPrinter(config, received);
+
+        Intent intent = new Intent(PrintService.SERVICE_INTERFACE).setComponent(new ComponentName(context, SamsungPrintService.class));
+        IBinder[] bound = new IBinder[1];
+        connection = new ServiceConnection() {
+            @Override public void onServiceConnected(ComponentName name, IBinder binder) { bound[0] = binder; }
+            @Override public void onServiceDisconnected(ComponentName name) { }
+        };
+        assertTrue(context.bindService(intent, connection, Context.BIND_AUTO_CREATE));
+        await("bound", () -> bound[0] != null);
+        service = IPrintService.Stub.asInterface(bound[0]);
+        service.setClient(framework);
+    }
+
+    /** The framework's end of a session: discovery stopped, session destroyed, service unbound. */
+    @After
+    public void tearDown() throws Exception {
+        service.stopPrinterDiscovery();
+        service.destroyPrinterDiscoverySession();
+        context.unbindService(connection);
+        shadowOf(Looper.getMainLooper()).idle();
+        printer.stop();
+    }
+
+    private static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** What the add-printer dialog does: find the printer at the address and keep it in the manual list. */
+    private ManualDeviceInfo addByAddress(String address) throws Exception {
+        ManualDeviceInfo[] found = new ManualDeviceInfo[1];
+        boolean[] answered = new boolean[1];
+        new ManualDeviceDiscovery().discoverManually(address, info -> { found[0] = info; answered[0] = true; });
+        await("manual discovery", () -> answered[0]);
+        assertNotNull("no printer at " + address, found[0]);
+        ManualDeviceList.getInstance(context).add(found[0]);
+        return found[0];
+    }
+
+    private void approveAsTheApprovalScreenDoes() {
+        SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27);
+    }
+
+    /** Discovery of the printer added by address, then tracking until it has capabilities; returns it. */
+    private PrinterInfo discoverAndTrack() throws Exception {
+        addByAddress("127.0.0.1:" + printer.start(0));
+        service.createPrinterDiscoverySession();
+        service.startPrinterDiscovery(new ArrayList<>());
+        await("printer listed", () -> !framework.printers.isEmpty());
+        PrinterId id = framework.printers.keySet().iterator().next();
+        service.startPrinterStateTracking(id);
+        await("capabilities", () -> framework.printers.get(id).getCapabilities() != null);
+        return framework.printers.get(id);
+    }
+
+    private PrintJobInfo queue(PrinterId printerId) throws Exception {
+        PrintJobInfo info = new PrintJobInfo();
+        info.setId(new PrintJobId());
+        info.setLabel("document.pdf");
+        info.setPrinterId(printerId);
+        info.setCopies(1);
+        info.setState(PrintJobInfo.STATE_QUEUED);
+        info.setPages(new PageRange[]{PageRange.ALL_PAGES});
+        info.setAttributes(new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME)
+                .setResolution(new PrintAttributes.Resolution("300", "300 dpi", 300, 300))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build());
+        info.setDocumentInfo(new PrintDocumentInfo.Builder("document.pdf").setPageCount(1)
+                .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build());
+        framework.jobs.put(info.getId(), info);
+        service.onPrintJobQueued(info);
+        return info;
+    }
+
+    private void awaitEnd(PrintJobInfo job) {
+        await("job end", () -> job.getState() == PrintJobInfo.STATE_COMPLETED || job.getState() == PrintJobInfo.STATE_FAILED
+                || job.getState() == PrintJobInfo.STATE_CANCELED);
+    }
+
+    @Test
+    public void printerAddedByAddressCarriesApprovalDescriptionThenIsListedWithCapabilitiesOnceApproved() throws Exception {
+        addByAddress("127.0.0.1:" + printer.start(0));
+        service.createPrinterDiscoverySession();
+        service.startPrinterDiscovery(new ArrayList<>());
+        await("printer listed", () -> !framework.printers.isEmpty());
+        PrinterId id = framework.printers.keySet().iterator().next();
+        assertEquals(context.getString(R.string.eula_required_printer_description), framework.printers.get(id).getDescription());
+
+        service.startPrinterStateTracking(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull("tracking waits for approval", framework.printers.get(id).getCapabilities());
+
+        approveAsTheApprovalScreenDoes();
+        await("capabilities", () -> framework.printers.get(id).getCapabilities() != null);
+        PrinterInfo listed = framework.printers.get(id);
+        assertEquals("Stand-in LaserJet 100", listed.getName());
+        assertEquals(PrinterInfo.STATUS_IDLE, listed.getStatus());
+        assertTrue(listed.getCapabilities().getMediaSizes().contains(PrintAttributes.MediaSize.ISO_A4));
+        assertFalse(context.getString(R.string.eula_required_printer_description).equals(listed.getDescription()));
+    }
+
+    @Test
+    public void jobToThePrinterCompletesAndReachesIt() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        PrintJobInfo job = queue(discoverAndTrack().getId());
+        awaitEnd(job);
+        assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
+        File[] kept = received.listFiles();
+        assertEquals(1, kept.length);
+    }
+
+    @Test
+    public void cancelledJobEndsCancelled() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        PrinterId id = discoverAndTrack().getId();
+        config.setProperty("state", "stopped");
+        PrintJobInfo job = queue(id);
+        await("job started", () -> job.getState() == PrintJobInfo.STATE_STARTED);
+        service.requestCancelPrintJob(job);
+        awaitEnd(job);
+        assertEquals(PrintJobInfo.STATE_CANCELED, job.getState());
+    }
+
+    @Test
+    public void unreachablePrinterFailsWithReason() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        PrinterId id = discoverAndTrack().getId();
+        printer.stop();
+        PrintJobInfo job = queue(id);
+        awaitEnd(job);
+        assertEquals(PrintJobInfo.STATE_FAILED, job.getState());
+        assertNotNull(job.getStatus(null));
+        System.out.println("REASON " + job.getStatus(null));
+    }
+}

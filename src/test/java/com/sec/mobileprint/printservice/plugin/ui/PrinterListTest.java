@@ -1,0 +1,103 @@
+package com.sec.mobileprint.printservice.plugin.ui;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.print.PrintManager;
+import android.content.Intent;
+import android.print.PrinterInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sec.app.samsungprintservice.R;
+import com.sec.mobileprint.core.SpsPreferenceMgr;
+import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceInfo;
+import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: the Search tab lists the printers the service reports; search text and toggles change the list; a row opens its details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrinterListTest.EnabledPrintService.class)
+public class PrinterListTest {
+    /** The system print settings with this app's print service switched on, as the user does before printing. */
+    @Implements(PrintManager.class)
+    public static class EnabledPrintService {
+        @Implementation
+        protected boolean isPrintServiceEnabled(ComponentName service) {
+            return true;
+        }
+    }
+
+    static ManualDeviceInfo ippPrinter(String model, String host, int port) {
+        return new ManualDeviceInfo.Builder().setHostAddress(host).setHostName(host + ":" + port)
+                .setResolvedAddress(host + ":" + port + "/ipp/print").setModelName(model).setDeviceFriendlyName(model)
+                .setType(ManualDeviceInfo.TYPE_CALNOLIN).build();
+    }
+
+    static List<String> rows(RecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.printer_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void searchTabListsFiltersAndOpensPrinterInfo() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27); // what the EULA dialog writes on OK
+        ManualDeviceList.getInstance(context).add(ippPrinter("Office Laser", "127.0.0.1", 18631));
+        ManualDeviceList.getInstance(context).add(ippPrinter("Lobby Inkjet", "localhost", 18632));
+
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = home.get().findViewById(R.id.recycler_view);
+        assertNotNull("the Search tab is shown", list);
+        assertEquals(List.of("Lobby Inkjet", "Office Laser"), rows(list));
+
+        SearchView search = (SearchView) ((Toolbar) home.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_printers).getActionView();
+        search.setQuery("office", false);
+        assertEquals(List.of("Office Laser"), rows(list));
+
+        home.get().findViewById(R.id.btn_show_manual_printer).performClick();
+        assertEquals(List.of(), rows(list));
+        home.get().findViewById(R.id.btn_show_manual_printer).performClick();
+        List<String> shown = rows(list);
+        assertEquals(List.of("Office Laser"), shown);
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the user looks at the list before tapping
+        list.getChildAt(0).performClick();
+        Intent info = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(PrinterInfoActivity.class.getName(), info.getComponent().getClassName());
+        PrinterInfo printer = info.getParcelableExtra("printer-info");
+        assertEquals("Office Laser", printer.getName());
+
+        PrinterInfoActivity details = Robolectric.buildActivity(PrinterInfoActivity.class, info).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Office Laser", ((TextView) details.findViewById(R.id.nameText)).getText().toString());
+    }
+}

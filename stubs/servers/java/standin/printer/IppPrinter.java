@@ -1,0 +1,332 @@
+/*
+ * Stand-in for the IPP side of a network printer, on 127.0.0.1 only: an IPP/HTTP endpoint (any
+ * path, e.g. ipp://127.0.0.1:PORT/ipp/print) answering Get-Printer-Attributes from a config,
+ * Print-Job (each document is kept as it came, in outDir/ipp-job-N.pdf or .prn), Get-Job-Attributes,
+ * Cancel-Job and Validate-Job. Config keys (shared with DevicePrinter): name, model, media (comma
+ * list of PWG media names), duplex, color (true/false), state (idle|processing|stopped), fail (empty,
+ * or a reason: each job then ends aborted with that reason). A stopped printer keeps its jobs pending.
+ * The config is read on every request, so a test may change it while the printer runs.
+ */
+package standin.printer;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+public class IppPrinter {
+    private static final int TAG_INTEGER = 0x21, TAG_BOOLEAN = 0x22, TAG_ENUM = 0x23, TAG_RANGE = 0x33,
+            TAG_TEXT = 0x41, TAG_NAME = 0x42, TAG_KEYWORD = 0x44, TAG_URI = 0x45, TAG_CHARSET = 0x47,
+            TAG_LANGUAGE = 0x48, TAG_MIME = 0x49;
+    private static final int JOB_PENDING = 3, JOB_CANCELED = 7, JOB_ABORTED = 8, JOB_COMPLETED = 9;
+
+    private final Properties config;
+    private final File outDir;
+    /** job-id -> {state, reason (keyword), message} */
+    private final Map<Integer, String[]> jobs = new HashMap<>();
+    private HttpServer server;
+    private int port;
+
+    public IppPrinter(Properties config, File outDir) {
+        this.config = config;
+        this.outDir = outDir;
+    }
+
+    public int start(int port) {
+        try {
+            outDir.mkdirs();
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
+            server.createContext("/", this::handle);
+            server.start();
+            this.port = server.getAddress().getPort();
+            return this.port;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private String get(String key, String def) {
+        String value = config.getProperty(key);
+        return value == null || value.trim().isEmpty() ? def : value.trim();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] response;
+        try (InputStream body = exchange.getRequestBody()) {
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                exchange.sendResponseHeaders(405, -1);
+                return;
+            }
+            response = answer(new DataInputStream(body));
+        } catch (IOException e) {
+            exchange.sendResponseHeaders(400, -1);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/ipp");
+        exchange.sendResponseHeaders(200, response.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(response);
+        }
+    }
+
+    /** Reads one IPP request (operation attributes, then the document) and builds the reply. */
+    private byte[] answer(DataInputStream in) throws IOException {
+        int version = in.readUnsignedShort();
+        int operation = in.readUnsignedShort();
+        int requestId = in.readInt();
+        Map<String, byte[]> attributes = new HashMap<>();
+        String name = null;
+        for (int tag = in.readUnsignedByte(); tag != 0x03; tag = in.readUnsignedByte()) {
+            if (tag < 0x10) {
+                continue;
+            }
+            byte[] n = new byte[in.readUnsignedShort()];
+            in.readFully(n);
+            byte[] value = new byte[in.readUnsignedShort()];
+            in.readFully(value);
+            if (n.length > 0) {
+                name = new String(n, StandardCharsets.UTF_8);
+                attributes.putIfAbsent(name, value);
+            }
+        }
+        Reply reply = new Reply(version, requestId);
+        switch (operation) {
+            case 0x000B: // Get-Printer-Attributes
+                reply.status(0);
+                printerAttributes(reply);
+                break;
+            case 0x0004: // Validate-Job
+                reply.status(0);
+                break;
+            case 0x0002: // Print-Job
+                printJob(reply, attributes, in);
+                break;
+            case 0x0009: // Get-Job-Attributes
+            case 0x0008: // Cancel-Job
+                String[] job = job(attributes);
+                if (job == null) {
+                    reply.status(0x0406).message("no such job");
+                } else if (operation == 0x0008 && Integer.parseInt(job[0]) >= JOB_CANCELED) {
+                    reply.status(0x0404).message("job already ended");
+                } else {
+                    if (operation == 0x0008) {
+                        synchronized (jobs) {
+                            job[0] = String.valueOf(JOB_CANCELED);
+                            job[1] = "job-canceled-by-user";
+                        }
+                    }
+                    reply.status(0);
+                    jobAttributes(reply, job);
+                }
+                break;
+            default:
+                reply.status(0x0501).message("operation not supported");
+                break;
+        }
+        return reply.end();
+    }
+
+    private String[] job(Map<String, byte[]> attributes) {
+        byte[] id = attributes.get("job-id");
+        if (id == null || id.length != 4) {
+            return null;
+        }
+        synchronized (jobs) {
+            return jobs.get(((id[0] & 0xff) << 24) | ((id[1] & 0xff) << 16) | ((id[2] & 0xff) << 8) | (id[3] & 0xff));
+        }
+    }
+
+    private void printJob(Reply reply, Map<String, byte[]> attributes, InputStream document) throws IOException {
+        byte[] format = attributes.get("document-format");
+        boolean pdf = format != null && "application/pdf".equals(new String(format, StandardCharsets.UTF_8));
+        String[] job;
+        int id;
+        synchronized (jobs) {
+            id = jobs.size() + 1;
+            job = new String[]{String.valueOf(JOB_PENDING), "none", ""};
+            jobs.put(id, job);
+        }
+        try (OutputStream out = new FileOutputStream(new File(outDir, "ipp-job-" + id + (pdf ? ".pdf" : ".prn")))) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = document.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+        }
+        String fail = get("fail", "");
+        synchronized (jobs) {
+            if (!fail.isEmpty()) {
+                job[0] = String.valueOf(JOB_ABORTED);
+                job[1] = fail;
+                job[2] = fail;
+            } else if (!"stopped".equals(get("state", "idle"))) {
+                job[0] = String.valueOf(JOB_COMPLETED);
+                job[1] = "job-completed-successfully";
+            } else {
+                job[1] = "printer-stopped";
+            }
+        }
+        reply.status(0);
+        jobAttributes(reply, job);
+        reply.group(0x02).integer(TAG_INTEGER, "job-id", id)
+                .string(TAG_URI, "job-uri", "ipp://127.0.0.1:" + port + "/jobs/" + id);
+    }
+
+    private void jobAttributes(Reply reply, String[] job) {
+        synchronized (jobs) {
+            reply.group(0x02).integer(TAG_ENUM, "job-state", Integer.parseInt(job[0]))
+                    .string(TAG_KEYWORD, "job-state-reasons", job[1]);
+            if (!job[2].isEmpty()) {
+                reply.string(TAG_TEXT, "job-state-message", job[2]);
+            }
+        }
+    }
+
+    private void printerAttributes(Reply reply) {
+        String name = get("name", "Stand-in Printer");
+        String model = get("model", "Stand-in IPP Printer");
+        String state = get("state", "idle");
+        List<String> media = new ArrayList<>();
+        for (String m : get("media", "iso_a4_210x297mm").split(",")) {
+            if (!m.trim().isEmpty()) {
+                media.add(m.trim());
+            }
+        }
+        boolean duplex = Boolean.parseBoolean(get("duplex", "false"));
+        boolean color = Boolean.parseBoolean(get("color", "false"));
+        reply.group(0x04)
+                .string(TAG_URI, "printer-uri-supported", "ipp://127.0.0.1:" + port + "/ipp/print")
+                .string(TAG_KEYWORD, "uri-security-supported", "none")
+                .string(TAG_KEYWORD, "uri-authentication-supported", "none")
+                .string(TAG_NAME, "printer-name", name)
+                .string(TAG_TEXT, "printer-make-and-model", model)
+                .string(TAG_URI, "printer-uuid", "urn:uuid:" + UUID.nameUUIDFromBytes((name + "/" + model).getBytes(StandardCharsets.UTF_8)))
+                .integer(TAG_ENUM, "printer-state", "stopped".equals(state) ? 5 : "processing".equals(state) ? 4 : 3)
+                .string(TAG_KEYWORD, "printer-state-reasons", "stopped".equals(state) ? "paused" : "none")
+                .bool("printer-is-accepting-jobs", true)
+                .strings(TAG_KEYWORD, "ipp-versions-supported", "1.1", "2.0")
+                .integers(TAG_ENUM, "operations-supported", 0x0002, 0x0004, 0x0008, 0x0009, 0x000B)
+                .string(TAG_CHARSET, "charset-configured", "utf-8")
+                .string(TAG_CHARSET, "charset-supported", "utf-8")
+                .string(TAG_LANGUAGE, "natural-language-configured", "en")
+                .string(TAG_LANGUAGE, "generated-natural-language-supported", "en")
+                .strings(TAG_MIME, "document-format-supported", "application/pdf", "application/octet-stream")
+                .string(TAG_MIME, "document-format-default", "application/octet-stream")
+                .strings(TAG_KEYWORD, "media-supported", media.toArray(new String[0]))
+                .strings(TAG_KEYWORD, "media-ready", media.toArray(new String[0]))
+                .string(TAG_KEYWORD, "media-default", media.isEmpty() ? "iso_a4_210x297mm" : media.get(0))
+                .strings(TAG_KEYWORD, "sides-supported", duplex
+                        ? new String[]{"one-sided", "two-sided-long-edge", "two-sided-short-edge"} : new String[]{"one-sided"})
+                .string(TAG_KEYWORD, "sides-default", "one-sided")
+                .bool("color-supported", color)
+                .strings(TAG_KEYWORD, "print-color-mode-supported", color ? new String[]{"monochrome", "color"} : new String[]{"monochrome"})
+                .string(TAG_KEYWORD, "print-color-mode-default", color ? "color" : "monochrome")
+                .range("copies-supported", 1, 99)
+                .integer(TAG_INTEGER, "copies-default", 1)
+                .integers(TAG_ENUM, "print-quality-supported", 4)
+                .integer(TAG_ENUM, "print-quality-default", 4);
+    }
+
+    /** An IPP reply under construction. */
+    private static final class Reply {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        private final int version;
+        private final int requestId;
+
+        Reply(int version, int requestId) {
+            this.version = version;
+            this.requestId = requestId;
+        }
+
+        Reply status(int status) {
+            short2(version);
+            short2(status);
+            short2(requestId >>> 16);
+            short2(requestId);
+            return group(0x01).string(TAG_CHARSET, "attributes-charset", "utf-8")
+                    .string(TAG_LANGUAGE, "attributes-natural-language", "en");
+        }
+
+        Reply message(String message) {
+            return string(TAG_TEXT, "status-message", message);
+        }
+
+        Reply group(int tag) {
+            out.write(tag);
+            return this;
+        }
+
+        private void short2(int v) {
+            out.write(v >> 8);
+            out.write(v);
+        }
+
+        private Reply value(int tag, String name, byte[] value) {
+            byte[] n = name.getBytes(StandardCharsets.UTF_8);
+            out.write(tag);
+            short2(n.length);
+            out.write(n, 0, n.length);
+            short2(value.length);
+            out.write(value, 0, value.length);
+            return this;
+        }
+
+        Reply string(int tag, String name, String value) {
+            return value(tag, name, value.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply strings(int tag, String name, String... values) {
+            for (int i = 0; i < values.length; i++) {
+                string(tag, i == 0 ? name : "", values[i]);
+            }
+            return this;
+        }
+
+        Reply integer(int tag, String name, int v) {
+            return value(tag, name, new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v});
+        }
+
+        Reply integers(int tag, String name, int... values) {
+            for (int i = 0; i < values.length; i++) {
+                integer(tag, i == 0 ? name : "", values[i]);
+            }
+            return this;
+        }
+
+        Reply bool(String name, boolean v) {
+            return value(TAG_BOOLEAN, name, new byte[]{(byte) (v ? 1 : 0)});
+        }
+
+        Reply range(String name, int low, int high) {
+            return value(TAG_RANGE, name, new byte[]{(byte) (low >> 24), (byte) (low >> 16), (byte) (low >> 8), (byte) low,
+                    (byte) (high >> 24), (byte) (high >> 16), (byte) (high >> 8), (byte) high});
+        }
+
+        byte[] end() {
+            out.write(0x03);
+            return out.toByteArray();
+        }
+    }
+}

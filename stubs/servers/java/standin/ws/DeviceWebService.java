@@ -1,0 +1,454 @@
+/*
+ * Stand-in for the printer's device web service (/ws/v1), which this machine lacks. It answers the
+ * requests the panel authentication library (com.sec.android.ngen) makes, from state it keeps:
+ * providers, users with their passwords, tokens, login sequences, sessions and apps. A login,
+ * token sync or logout changes what it answers, and queues the event the device would raise
+ * (the panel platform stand-in fetches them from /events and broadcasts them).
+ * Listens on 127.0.0.1 only. Start: java standin.ws.DeviceWebService [port] (0 or none = any free port);
+ * the base URI is http://127.0.0.1:<port>/ws/v1.
+ */
+package standin.ws;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import net.obsalio.ws.DataTypeBase;
+import net.obsalio.ws.SensitiveStringWrapper;
+import net.obsalio.ws.converters.json.JsonSupport;
+import net.obsalio.ws.v1.EventBase;
+import net.obsalio.ws.v1.SimpleAuthority;
+import net.obsalio.ws.v1.UiTheme;
+import net.obsalio.ws.v1.appmgtext.apps.AppsGetWSReturn;
+import net.obsalio.ws.v1.authc.ProviderName;
+import net.obsalio.ws.v1.authc.authsequences.AuthSequencesPostWSParams;
+import net.obsalio.ws.v1.authc.authsequences.AuthSequencesPostWSReturn;
+import net.obsalio.ws.v1.authc.authsequences.AuthSequencesRevokeAuthPostWSParams;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthFailure;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthResults;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthSequence;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthSequencePutWSParams;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthSequencePutWSReturn;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthStatus;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.LockedOut;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.PasswordParam;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.PasswordParamDescription;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.UserNameParam;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.UserNameParamDescription;
+import net.obsalio.ws.v1.authc.loginpages.LoginPageUsage;
+import net.obsalio.ws.v1.authc.loginpages.LoginPagesGetWSReturn;
+import net.obsalio.ws.v1.authc.loginpages.loginpage.LoginPage;
+import net.obsalio.ws.v1.authc.providers.AuthMode;
+import net.obsalio.ws.v1.authc.providers.Providers;
+import net.obsalio.ws.v1.authc.providers.ProvidersGetWSReturn;
+import net.obsalio.ws.v1.authc.providers.fdi.Fdi;
+import net.obsalio.ws.v1.authc.providers.fdi.FdiGetWSReturn;
+import net.obsalio.ws.v1.authc.providers.local.Local;
+import net.obsalio.ws.v1.authc.providers.local.LocalGetWSReturn;
+import net.obsalio.ws.v1.authc.providers.local.PwdKind;
+import net.obsalio.ws.v1.authc.providers.standardaccounting.StandardAccounting;
+import net.obsalio.ws.v1.authc.providers.standardaccounting.StandardAccountingGetWSReturn;
+import net.obsalio.ws.v1.authc.providers.standardaccounting.StdAcctPwdKind;
+import net.obsalio.ws.v1.authz.authorizer.Authorizer;
+import net.obsalio.ws.v1.authz.authorizer.AuthorizerGetWSParams;
+import net.obsalio.ws.v1.authz.authorizer.AuthorizerGetWSReturn;
+import net.obsalio.ws.v1.device.localuidev.LocalUiDev;
+import net.obsalio.ws.v1.device.localuidev.LocalUiDevGetWSReturn;
+import net.obsalio.ws.v1.device.localuidev.LogoutPolicy;
+import net.obsalio.ws.v1.tokenmgt.AuthCredInfo;
+import net.obsalio.ws.v1.tokenmgt.TokenCredentials;
+import net.obsalio.ws.v1.tokenmgt.tokenmanager.CredentialChangedEv;
+import net.obsalio.ws.v1.tokenmgt.tokenmanager.TokenManager;
+import net.obsalio.ws.v1.tokenmgt.tokenmanager.TokenManagerCreateTokenPostWSReturn;
+import net.obsalio.ws.v1.tokenmgt.tokenmanager.TokenManagerGetWSParams;
+import net.obsalio.ws.v1.tokenmgt.tokenmanager.TokenManagerGetWSReturn;
+import net.obsalio.ws.v1.usermgt.users.User;
+import net.obsalio.ws.v1.usermgt.users.UsersGetWSReturn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class DeviceWebService {
+    /** A local user of the device. */
+    static class Account {
+        final int id;
+        final String userId, password, email, role;
+        int failures;
+
+        Account(int id, String userId, String password, String email, String role) {
+            this.id = id;
+            this.userId = userId;
+            this.password = password;
+            this.email = email;
+            this.role = role;
+        }
+    }
+
+    /** A token the device handed out; principal is set while a user is logged in on it. */
+    static class Token {
+        final String secret;
+        Account principal;
+
+        Token(String secret) {
+            this.secret = secret;
+        }
+    }
+
+    private static final Pattern OAUTH_TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
+    private static final Pattern CONSUMER_KEY = Pattern.compile("oauth_consumer_key=\"([^\"]*)\"");
+
+    public final String consumerKey;
+    public final String consumerSecret;
+    private final HttpServer mServer;
+    private final Map<String, Account> mUsers = new LinkedHashMap<>();
+    private final Map<String, Token> mTokens = new HashMap<>();
+    private final Map<Integer, String> mSequences = new HashMap<>();
+    private final List<EventBase> mEvents = new ArrayList<>();
+    private int mNextSequence = 1;
+    /** Failed passwords in a row before the user is locked out. */
+    public int lockoutAttempts = 3;
+    public AuthMode authMode = AuthMode.AM_BASIC;
+    public int logoutTimer = 60;
+
+    public DeviceWebService(int port, String consumerKey, String consumerSecret) throws IOException {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer.createContext("/ws/v1/", this::handle);
+        mServer.createContext("/events", this::handleEvents);
+    }
+
+    public static void main(String[] args) throws IOException {
+        DeviceWebService ws = new DeviceWebService(args.length > 0 ? Integer.parseInt(args[0]) : 0, "ck", "cs");
+        ws.addUser("admin", "admin123", "admin@localhost", "admin");
+        ws.addUser("user", "user123", "user@localhost", "user");
+        ws.start();
+        System.out.println("Device web service at " + ws.baseUri() + " (consumer key ck, secret cs)");
+    }
+
+    public synchronized void addUser(String userId, String password, String email, String role) {
+        mUsers.put(userId, new Account(mUsers.size() + 1, userId, password, email, role));
+    }
+
+    public void start() {
+        mServer.start();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    public String baseUri() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/ws/v1";
+    }
+
+    /** The principal logged in on a token, or null. */
+    public synchronized String principalOf(String token) {
+        Token t = mTokens.get(token);
+        return t == null || t.principal == null ? null : principal(t.principal);
+    }
+
+    private static String principal(Account a) {
+        return ProviderName.PN_LOCAL.getJsonString() + "\\" + a.userId;
+    }
+
+    // ---- HTTP plumbing
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String method = ex.getRequestMethod();
+            String path = ex.getRequestURI().getPath().substring("/ws/v1/".length()).trim();
+            String json = param(ex);
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            Matcher ck = CONSUMER_KEY.matcher(auth == null ? "" : auth);
+            if (!ck.find() || !consumerKey.equals(ck.group(1))
+                    || !auth.contains("oauth_signature=\"" + consumerSecret + "&")) {
+                reply(ex, 401, null);
+                return;
+            }
+            Matcher tm = OAUTH_TOKEN.matcher(auth);
+            String token = tm.find() ? tm.group(1) : null;
+            DataTypeBase out;
+            synchronized (this) {
+                out = answer(method, path, json, token);
+            }
+            reply(ex, out == null ? 404 : 200, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply(ex, 500, null);
+        }
+    }
+
+    private void handleEvents(HttpExchange ex) throws IOException {
+        StringBuilder sb = new StringBuilder("[");
+        synchronized (this) {
+            for (EventBase ev : mEvents) {
+                if (sb.length() > 1) {
+                    sb.append(',');
+                }
+                sb.append("{\"class\":\"").append(ev.getClass().getName()).append("\",\"event\":")
+                        .append(JsonSupport.convertToJsonString(ev)).append('}');
+            }
+            mEvents.clear();
+        }
+        byte[] body = sb.append(']').toString().getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** The request's JSON: "_" of the query (GET, DELETE) or of the form body (POST, PUT). */
+    private static String param(HttpExchange ex) throws IOException {
+        String form = ex.getRequestURI().getRawQuery();
+        if ("POST".equals(ex.getRequestMethod()) || "PUT".equals(ex.getRequestMethod())) {
+            InputStream in = ex.getRequestBody();
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bo.write(buf, 0, n);
+            }
+            form = bo.toString("UTF-8");
+        }
+        if (form != null) {
+            for (String kv : form.split("&")) {
+                if (kv.startsWith("_=")) {
+                    return URLDecoder.decode(kv.substring(2), "UTF-8");
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void reply(HttpExchange ex, int status, DataTypeBase body) throws IOException {
+        byte[] bytes = body == null ? new byte[0] : JsonSupport.convertToJsonString(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static <T> T read(Class<T> cls, String json) throws IOException {
+        return json == null ? null : JsonSupport.createFromJsonString(cls, json, null, null);
+    }
+
+    // ---- The resources
+
+    private DataTypeBase answer(String method, String path, String json, String token) throws IOException {
+        String key = method + " " + path;
+        if (key.startsWith("PUT authc/authsequences/")) {
+            return putSequence(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)),
+                    read(AuthSequencePutWSParams.class, json), token);
+        }
+        if (key.startsWith("DELETE authc/authsequences/")) {
+            return mSequences.remove(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1))) == null
+                    ? null : new AuthSequencePutWSReturn();
+        }
+        switch (key) {
+            case "POST tokenmgt/tokenmanager/createtoken": {
+                TokenManagerCreateTokenPostWSReturn r = new TokenManagerCreateTokenPostWSReturn();
+                r.body = new TokenCredentials();
+                String t = UUID.randomUUID().toString(), s = UUID.randomUUID().toString();
+                mTokens.put(t, new Token(s));
+                r.body.token = SensitiveStringWrapper.create(t);
+                r.body.secret = SensitiveStringWrapper.create(s);
+                return r;
+            }
+            case "GET tokenmgt/tokenmanager": {
+                TokenManagerGetWSParams p = read(TokenManagerGetWSParams.class, json);
+                Token t = mTokens.get(p != null && p.token != null ? p.token.getString() : token);
+                if (t == null) {
+                    return null;
+                }
+                TokenManagerGetWSReturn r = new TokenManagerGetWSReturn();
+                r.body = new TokenManager();
+                r.body.primaryPrincipalEstablished = t.principal != null;
+                r.body.contextCredentials = new ArrayList<>();
+                if (t.principal != null) {
+                    AuthCredInfo info = new AuthCredInfo();
+                    info.principalId = SensitiveStringWrapper.create(principal(t.principal));
+                    info.primaryPrincipal = true;
+                    info.accountingPrincipal = false;
+                    info.userName = t.principal.userId;
+                    info.userEmail = t.principal.email;
+                    r.body.contextCredentials.add(info);
+                }
+                return r;
+            }
+            case "GET authc/providers": {
+                ProvidersGetWSReturn r = new ProvidersGetWSReturn();
+                r.body = new Providers();
+                r.body.activePrimaryProviders = Arrays.asList(ProviderName.PN_LOCAL);
+                r.body.activeAccountingProviders = new ArrayList<>();
+                r.body.providerNames = Arrays.asList(ProviderName.PN_LOCAL, ProviderName.PN_STANDARDACCOUNTING);
+                r.body.authMode = authMode;
+                r.body.lockoutCheckAttempts = lockoutAttempts;
+                r.body.lockoutPeriod = 5;
+                r.body.lockoutCheckMinutes = 5;
+                return r;
+            }
+            case "POST authc/authsequences": {
+                AuthSequencesPostWSParams p = read(AuthSequencesPostWSParams.class, json);
+                if (p == null || p.providerName != ProviderName.PN_LOCAL) {
+                    return null;
+                }
+                int id = mNextSequence++;
+                mSequences.put(id, token);
+                AuthSequencesPostWSReturn r = new AuthSequencesPostWSReturn();
+                r.body = new AuthSequence();
+                r.body.id = id;
+                r.body.nextParametersRequired = new ArrayList<>(Arrays.asList(
+                        new UserNameParamDescription(), new PasswordParamDescription()));
+                r.body.nextParametersAreLast = true;
+                return r;
+            }
+            case "POST authc/authsequences/revokeauth": {
+                AuthSequencesRevokeAuthPostWSParams p = read(AuthSequencesRevokeAuthPostWSParams.class, json);
+                boolean revoked = false;
+                for (Map.Entry<String, Token> e : mTokens.entrySet()) {
+                    Token t = e.getValue();
+                    if (t.principal != null && p != null && p.principalId != null
+                            && principal(t.principal).equals(p.principalId.getString())) {
+                        t.principal = null;
+                        revoked = true;
+                        credentialChanged(e.getKey());
+                    }
+                }
+                return revoked ? new AuthSequencesPostWSReturn() : null;
+            }
+            case "GET authc/loginpages": {
+                LoginPagesGetWSReturn r = new LoginPagesGetWSReturn();
+                LoginPage page = new LoginPage();
+                page.id = 1;
+                page.description = "Local login";
+                page.pageUrl = "/login";
+                page.activeUsages = Arrays.asList(LoginPageUsage.LPU_LOCAL_UI);
+                page.displayAdjust = UiTheme.UT_DEFAULT;
+                r.loginpages = Arrays.asList(page);
+                return r;
+            }
+            case "GET authc/providers/standardaccounting": {
+                StandardAccountingGetWSReturn r = new StandardAccountingGetWSReturn();
+                r.body = new StandardAccounting();
+                r.body.pwdKind = StdAcctPwdKind.SAPK_ID_AND_PWD;
+                return r;
+            }
+            case "GET authc/providers/local": {
+                LocalGetWSReturn r = new LocalGetWSReturn();
+                r.body = new Local();
+                r.body.localPwdMinLength = 4;
+                r.body.localPwdKind = PwdKind.PK_ID_AND_PWD;
+                return r;
+            }
+            case "GET authc/providers/fdi": {
+                FdiGetWSReturn r = new FdiGetWSReturn();
+                r.body = new Fdi();
+                r.body.protectCopyOnly = false;
+                return r;
+            }
+            case "GET usermgt/users": {
+                UsersGetWSReturn r = new UsersGetWSReturn();
+                r.users = new ArrayList<>();
+                for (Account a : mUsers.values()) {
+                    User u = new User();
+                    u.id = a.id;
+                    u.userId = SensitiveStringWrapper.create(a.userId);
+                    u.userEmail = a.email;
+                    u.userGroup = a.role;
+                    r.users.add(u);
+                }
+                return r;
+            }
+            case "GET device/localuidev": {
+                LocalUiDevGetWSReturn r = new LocalUiDevGetWSReturn();
+                r.body = new LocalUiDev();
+                r.body.logoutPolicy = LogoutPolicy.LP_NONE;
+                r.body.logoutTimer = logoutTimer;
+                return r;
+            }
+            case "GET authz/authorizer": {
+                AuthorizerGetWSParams p = read(AuthorizerGetWSParams.class, json);
+                Token t = mTokens.get(token);
+                if (t == null || t.principal == null || p == null || p.principalId == null
+                        || !principal(t.principal).equals(p.principalId.getString())) {
+                    return null;
+                }
+                AuthorizerGetWSReturn r = new AuthorizerGetWSReturn();
+                r.body = new Authorizer();
+                r.body.simpleAuthorities = "admin".equals(t.principal.role)
+                        ? Arrays.asList(SimpleAuthority.SA_ADMIN_SETTING_MANAGE) : new ArrayList<SimpleAuthority>();
+                return r;
+            }
+            case "GET appmgtext/apps": {
+                AppsGetWSReturn r = new AppsGetWSReturn();
+                r.apps = new ArrayList<>();
+                return r;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Checks the user name and password given to a login sequence of the caller's token. */
+    private DataTypeBase putSequence(int id, AuthSequencePutWSParams p, String token) {
+        if (!mSequences.containsKey(id) || p == null || p.nextParameters == null) {
+            return null;
+        }
+        String user = null, password = null;
+        for (Object param : p.nextParameters) {
+            if (param instanceof UserNameParam) {
+                user = ((UserNameParam) param).userName.getString();
+            } else if (param instanceof PasswordParam) {
+                password = ((PasswordParam) param).password.getString();
+            }
+        }
+        Account a = user == null ? null : mUsers.get(user);
+        AuthSequence seq = new AuthSequence();
+        seq.id = id;
+        seq.nextParametersAreLast = true;
+        seq.authResults = new AuthResults();
+        seq.authStatus = new ArrayList<AuthStatus>();
+        Token t = mTokens.get(token);
+        if (a != null && a.failures >= lockoutAttempts) {
+            seq.authResults.authSuccess = false;
+            seq.authStatus.add(new LockedOut());
+        } else if (a != null && t != null && a.password.equals(password)) {
+            a.failures = 0;
+            t.principal = a;
+            seq.authResults.authSuccess = true;
+            seq.authResults.principal = SensitiveStringWrapper.create(principal(a));
+            mSequences.remove(id);
+            credentialChanged(token);
+        } else {
+            if (a != null) {
+                a.failures++;
+            }
+            seq.authResults.authSuccess = false;
+            seq.authStatus.add(new AuthFailure());
+        }
+        AuthSequencePutWSReturn r = new AuthSequencePutWSReturn();
+        r.body = seq;
+        return r;
+    }
+
+    private void credentialChanged(String token) {
+        CredentialChangedEv ev = new CredentialChangedEv();
+        ev.token = SensitiveStringWrapper.create(token);
+        mEvents.add(ev);
+    }
+}
