@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.sec.android.ngen.common.lib.auth.intent.XupLoginIntent;
+import com.sec.android.ngen.common.lib.auth.intent.XupLogoutIntent;
 import com.sec.android.ngen.common.lib.auth.model.LoginParams;
 import com.sec.android.ngen.common.lib.auth.utils.LoginType;
 import android.app.ActivityManager;
@@ -175,6 +176,13 @@ public class PanelPlatform {
                 new XupLoginIntent.IntentParams(receiver, params, LoginType.LOGIN_SCREEN_TYPE_DEFAULT)));
         runUntil(() -> code[0] != null, timeoutMs);
         return code[0];
+    }
+
+    /** The panel's logout button: starts XupLogout with XupLogoutIntent for this principal and its token. */
+    public void logout(String principal, String token) {
+        ResultReceiver receiver = new ResultReceiver(null);
+        mContext.startService(new XupLogoutIntent(mContext).putIntentParams(
+                new XupLogoutIntent.IntentParams(receiver, principal, token)));
     }
 
     /** Broadcasts a device event as the platform does: its package as the action, the event in "eventParcelable". */

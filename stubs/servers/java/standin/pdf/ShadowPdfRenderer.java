@@ -2,8 +2,8 @@
  * Stand-in for Android's PDF engine behind android.graphics.pdf.PdfRenderer under Robolectric, where
  * the real one can't open a file (it needs the device's libcore). Enough for the callers that count
  * pages and read page sizes: pages are the "/Type /Page" objects of the file, each sized by the first
- * MediaBox (612 x 792 points without one). Rendering draws nothing. Use with
- * {@code @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})}.
+ * MediaBox (612 x 792 points without one). Rendering draws nothing. Set for every test in
+ * src/test/resources/robolectric.properties (shadows=...).
  */
 package standin.pdf;
 

@@ -62,6 +62,7 @@ import net.obsalio.ws.v1.tokenmgt.tokenmanager.TokenManagerCreateTokenPostWSRetu
 import net.obsalio.ws.v1.tokenmgt.tokenmanager.TokenManagerGetWSParams;
 import net.obsalio.ws.v1.tokenmgt.tokenmanager.TokenManagerGetWSReturn;
 import net.obsalio.ws.v1.usermgt.users.User;
+import net.obsalio.ws.v1.usermgt.users.UserAddedEv;
 import net.obsalio.ws.v1.usermgt.users.UsersGetWSReturn;
 
 import java.io.ByteArrayOutputStream;
@@ -140,8 +141,13 @@ public class DeviceWebService {
         System.out.println("Device web service at " + ws.baseUri() + " (consumer key ck, secret cs)");
     }
 
+    /** Adds a local user, as the device's admin would, and raises the event that tells of it. */
     public synchronized void addUser(String userId, String password, String email, String role) {
-        mUsers.put(userId, new Account(mUsers.size() + 1, userId, password, email, role));
+        Account a = new Account(mUsers.size() + 1, userId, password, email, role);
+        mUsers.put(userId, a);
+        UserAddedEv ev = new UserAddedEv();
+        ev.resourceId = a.id;
+        mEvents.add(ev);
     }
 
     public void start() {
@@ -421,6 +427,7 @@ public class DeviceWebService {
         AuthSequence seq = new AuthSequence();
         seq.id = id;
         seq.nextParametersAreLast = true;
+        seq.nextParametersRequired = new ArrayList<>();
         seq.authResults = new AuthResults();
         seq.authStatus = new ArrayList<AuthStatus>();
         Token t = mTokens.get(token);
@@ -440,6 +447,7 @@ public class DeviceWebService {
             }
             seq.authResults.authSuccess = false;
             seq.authStatus.add(new AuthFailure());
+            seq.nextParametersRequired.addAll(Arrays.asList(new UserNameParamDescription(), new PasswordParamDescription()));
         }
         AuthSequencePutWSReturn r = new AuthSequencePutWSReturn();
         r.body = seq;

@@ -710,11 +710,12 @@ public class CalnolinDiscovery {
     }
 
     /**
-     * Asks the printer at the address (as typed, e.g. "192.168.0.5" or "host/ipp/print") for its
-     * info, without a CalnolinCore; used to check a printer added by hand.
+     * Asks the printer at the address (as typed, e.g. "192.168.0.5", "192.168.0.5:8631" or
+     * "host/ipp/print") for its info, without a CalnolinCore; used to check a printer added by hand.
      */
     public static void requestPrinterInfo(Context context, String address, PrinterInfoListener listener) {
-        requestPrinterCapabilities(context, null, new PrinterConnectionInfo(address, -1, null, null, null), null, listener);
+        int port = PrintServiceUtil.getPort(address);
+        requestPrinterCapabilities(context, null, new PrinterConnectionInfo(address, port > 0 ? port : -1, null, null, null), null, listener);
     }
 
     /**

@@ -22,7 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +34,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
-import standin.pdf.ShadowPdfRenderer;
-
 import standin.printer.IppPrinter;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -48,10 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The print library as the plugin drives it (CalnolinCore, CalnolinDiscovery, CalnolinPrintJob),
  * with WprintService bound for real, the engine stand-in (libwprintjni) and the stand-in IPP printer
- * on 127.0.0.1.
+ * on 127.0.0.1 (PDF pages are read by standin.pdf.ShadowPdfRenderer, set in robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class CalnolinPrintLibraryTest {
     private static final byte[] PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
             + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
@@ -129,7 +125,8 @@ public class CalnolinPrintLibraryTest {
     public void printerInfoComesFromThePrinterAtTheAddress() {
         List<CalnolinPrinterInfo> infos = new ArrayList<>();
         List<String> failures = new ArrayList<>();
-        core.requestPrinterInfo(new PrinterConnectionInfo("127.0.0.1:" + port, port, printerId(), null, null),
+        // The address as it is typed to add a printer by hand (ManualDeviceDiscovery's check).
+        CalnolinDiscovery.requestPrinterInfo(service, "127.0.0.1:" + port,
                 new CalnolinDiscovery.PrinterInfoListener() {
                     @Override
                     public void onPrinterInfoAvailable(CalnolinPrinterInfo printerInfo, CalnolinJobOptions jobOptions) {

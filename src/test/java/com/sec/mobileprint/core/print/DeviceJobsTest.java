@@ -126,6 +126,34 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void failingPrinterStatusIsAnErrorWithItsAlert() throws IOException {
+        printer.stop();
+        Properties config = new Properties();
+        config.setProperty("model", "Samsung M2070 Series");
+        config.setProperty("fail", "media-jam");
+        printer = new DevicePrinter(config, outDir);
+        printer.start(0, 0);
+        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(printer.snmpPort()));
+        AtomicReference<DMPrinterStatus> status = new AtomicReference<>();
+        SamsungPrinterStatus monitor = new SamsungPrinterStatus(new DMNetworkDeviceInfo("127.0.0.1"), new ISpsStatusListener() {
+            @Override
+            public void onDeviceStatus(DMPrinterStatus s) {
+                status.set(s);
+            }
+
+            @Override
+            public void onDeviceStatusFailed(Throwable th) {
+                throw new AssertionError(th);
+            }
+        });
+        monitor.startMonitoring();
+        waitFor(() -> status.get() != null);
+        monitor.stopMonitoring();
+        assertEquals(DMPrinterStatus.STATUS_ERROR, status.get().getStatus());
+        assertTrue(status.get().getAlerts().contains("jam"));
+    }
+
+    @Test
     public void printedPdfReachesThePrinterComposedAndCompletes() throws Exception {
         List<Integer> statuses = printPdf(false);
         waitFor(() -> statuses.contains(SamsungPrintJob.PRINT_JOB_STATUS_COMPLETED_JOB) && App.getJobManager().getAllJobs().isEmpty());

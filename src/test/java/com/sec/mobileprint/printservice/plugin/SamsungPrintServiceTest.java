@@ -116,6 +116,9 @@ public class SamsungPrintServiceTest {
         context = RuntimeEnvironment.getApplication();
         timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (System.getProperty(org.calnolin.util.NetworkUtils.DISCOVERY_HOST) == null) {
+            System.setProperty(org.calnolin.util.NetworkUtils.DISCOVERY_HOST, "127.0.0.1");
+        }
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         assertFalse(wifi.isWifiEnabled());

@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.printer.DevicePrinter;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Properties;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +48,36 @@ public class AddPrinterTest {
     static void tap(ListView list, int position) {
         list.getAdapter().getView(position, null, list).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A printer on this machine (the device stand-in, SNMP on a free port) is found from its address and listed. */
+    @Test
+    public void goodAddressAddsThePrinter() throws Exception {
+        Properties config = new Properties();
+        config.setProperty("model", "Samsung M2020 Series");
+        DevicePrinter printer = new DevicePrinter(config, new File(System.getProperty("java.io.tmpdir"), "addprinter-test"));
+        printer.start(0, 0);
+        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(printer.snmpPort()));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27);
+            ActivityAddPrinter screen = Robolectric.buildActivity(ActivityAddPrinter.class).setup().get();
+            ListView list = screen.findViewById(R.id.add_printer_list);
+            tap(list, rows(list).size() - 1);
+            AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ActivityAddPrinter.DIALOG_ADD_TAG)).getDialog();
+            ((EditText) dialog.findViewById(R.id.ip_address)).setText("127.0.0.1");
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            long deadline = System.currentTimeMillis() + 20000;
+            while (dialog.isShowing() && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertEquals(String.valueOf(((EditText) dialog.findViewById(R.id.ip_address)).getError()), 1, ManualDeviceList.getInstance(context).getDevices().size());
+            assertTrue(rows(list).contains("Samsung M2020 Series"));
+        } finally {
+            printer.stop();
+            System.clearProperty("com.sec.print.mobileprint.snmp.port");
+        }
     }
 
     @Test

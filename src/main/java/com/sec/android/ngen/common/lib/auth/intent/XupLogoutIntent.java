@@ -17,7 +17,7 @@ public class XupLogoutIntent extends Intent implements IIntentWrapper<XupLogoutI
     private static final String TAG = "AA";
     private static final String TAG_RECEIVER = "RECEIVER";
     private static final String TAG_PRINCIPAL = "PRINCIPAL";
-    private static final String TAG_TOKEN = "TOKEN";
+    private static final String TAG_TOKEN = "AUTH_TOKEN";
 
 
     public XupLogoutIntent(Context packageContext) {

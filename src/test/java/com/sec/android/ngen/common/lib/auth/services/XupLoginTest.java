@@ -61,8 +61,11 @@ public class XupLoginTest {
     }
 
     @Test
-    public void wrongPasswordRepliesLoginFailed() throws Exception {
-        assertEquals(0, host.panel.login("alice", "wrong", PanelHost.WAIT_MS));
+    public void wrongPasswordRepliesLoginFailedUntilTheUserIsLockedOut() throws Exception {
+        for (int i = 0; i < host.ws.lockoutAttempts; i++) {
+            assertEquals(0, host.panel.login("alice", "wrong", PanelHost.WAIT_MS));
+        }
+        assertEquals(15, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
         assertNull(userAccount());
     }
 }

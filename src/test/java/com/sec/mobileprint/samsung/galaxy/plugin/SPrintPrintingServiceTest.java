@@ -1,0 +1,219 @@
+package com.sec.mobileprint.samsung.galaxy.plugin;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.sec.android.app.mobileprint.service.Capabilities;
+import com.sec.android.app.mobileprint.service.ICapabilitiesCallback;
+import com.sec.android.app.mobileprint.service.IPrintCallback;
+import com.sec.android.app.mobileprint.service.IPrintService;
+import com.sec.android.app.mobileprint.service.PrintSettings;
+import com.sec.mobileprint.core.print.SamsungPrintJob;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import standin.printer.DevicePrinter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18: another app binds the galaxy print service with com.sec.intent.action.PRINT_SERVICE and prints through its AIDL. */
+@RunWith(RobolectricTestRunner.class)
+public class SPrintPrintingServiceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private DevicePrinter printer;
+    private File outDir;
+    private IPrintService service;
+
+    @Before
+    public void bindAsAnotherApp() throws IOException {
+        Properties config = new Properties();
+        config.setProperty("model", "Samsung M2070 Series");
+        config.setProperty("media", "na_letter_8.5x11in,iso_a4_210x297mm");
+        config.setProperty("duplex", "true");
+        config.setProperty("color", "false");
+        config.setProperty("state", "idle");
+        outDir = tmp.newFolder("jobs");
+        printer = new DevicePrinter(config, outDir);
+        printer.start(0, 0);
+        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(printer.snmpPort()));
+        System.setProperty(SamsungPrintJob.RAW_PORT_PROPERTY, String.valueOf(printer.rawPort()));
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent("com.sec.intent.action.PRINT_SERVICE").setPackage(app.getPackageName()), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service = IPrintService.Stub.asInterface(binder);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        waitFor(() -> service != null);
+        // The service binds its device manager from a thread of its own; let that connection arrive
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void stopPrinter() {
+        printer.stop();
+        System.clearProperty(SamsungPrintJob.RAW_PORT_PROPERTY);
+    }
+
+    @Test
+    public void answersCapabilitiesAndPrintsAnImage() throws Exception {
+        assertEquals(1, service.getAPILevel());
+        assertEquals("Samsung", service.getVendorName());
+        assertTrue(service.isSupportedPrinter(1, "127.0.0.1", "Samsung M2070 Series"));
+
+        int handle = service.createPrinterInstance(1, "127.0.0.1", "Samsung M2070 Series");
+        assertNotEquals(0, handle);
+        AtomicReference<Capabilities> caps = new AtomicReference<>();
+        service.getCapabilities(handle, new ICapabilitiesCallback() {
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+
+
+            @Override
+            public void responseCapabilities(int result, Capabilities capabilities) {
+                caps.set(capabilities);
+            }
+        });
+        // A4 and Letter are 1 and 4 in the reference list; duplex yes, colour no
+        String text = caps.get().toString();
+        assertTrue(text, text.contains("ColorType=0") && text.contains("DuplexType=1") && text.contains("PaperSizes=[4, 1]")
+                || text.contains("PaperSizes=[1, 4]"));
+
+        List<int[]> responses = new CopyOnWriteArrayList<>();
+        IPrintCallback callback = new IPrintCallback() {
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+
+
+            @Override
+            public void responsePrint(int jobId, int status, int value) {
+                responses.add(new int[]{jobId, status, value});
+            }
+        };
+        int job = service.print(handle, settings(image().getPath()), callback);
+        try { waitFor(() -> responses.stream().anyMatch(r -> r[1] == 5)); } finally { responses.forEach(r -> System.out.println("RESP " + Arrays.toString(r))); }
+        assertTrue(responses.stream().allMatch(r -> r[0] == job));
+        assertFalse(responses.stream().anyMatch(r -> r[1] == 7));
+        File printed = new File(outDir, "job-1.prn");
+        waitFor(printed::exists);
+    }
+
+    @Test
+    public void badRequestsGetTheirErrorAnswers() throws Exception {
+        int handle = service.createPrinterInstance(1, "127.0.0.1", "Samsung M2070 Series");
+        // Not an image: error 3, not supported contents
+        List<int[]> responses = new CopyOnWriteArrayList<>();
+        service.print(handle, settings(new File(tmp.getRoot(), "missing.jpg").getPath()), new IPrintCallback() {
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+
+
+            @Override
+            public void responsePrint(int jobId, int status, int value) {
+                responses.add(new int[]{jobId, status, value});
+            }
+        });
+        assertEquals(1, responses.size());
+        assertEquals(7, responses.get(0)[1]);
+        assertEquals(3, responses.get(0)[2]);
+
+        AtomicReference<Capabilities> caps = new AtomicReference<>(new Capabilities());
+        service.getCapabilities(12345, new ICapabilitiesCallback() {
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+
+
+            @Override
+            public void responseCapabilities(int result, Capabilities capabilities) {
+                caps.set(capabilities);
+            }
+        });
+        assertEquals(null, caps.get());
+    }
+
+    /** The settings as the calling app writes them into the parcel: A4, normal paper, one copy. */
+    private static PrintSettings settings(String file) {
+        Parcel p = Parcel.obtain();
+        p.writeInt(1);      // copies
+        p.writeInt(1);      // paper size: A4
+        p.writeInt(0);      // paper type: Normal
+        p.writeInt(1);      // portrait
+        p.writeInt(0);      // mono
+        p.writeInt(0);      // one-sided
+        p.writeStringList(Arrays.asList());
+        p.writeStringList(Arrays.asList(file));
+        for (int i = 0; i < 5; i++) {
+            p.writeInt(0);
+        }
+        p.setDataPosition(0);
+        PrintSettings settings = PrintSettings.CREATOR.createFromParcel(p);
+        p.recycle();
+        return settings;
+    }
+
+    private File image() throws IOException {
+        File png = tmp.newFile("photo.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
