@@ -682,14 +682,17 @@ JNIEXPORT void JNICALL Java_org_calnolin_jni_WprintJni_nativeMonitorStatusStop(J
 /* ---- natives: jobs ---- */
 
 typedef struct {
-    int used, cancel, done;
+    /* sent: the document went to the printer; done: the final status is reported; running: the
+     * job's thread is alive; ended: the Java side ended the job (the slot is freed when both end). */
+    int used, cancel, sent, done, running, ended;
     char *ip, *path, *token, *format, *job_name, *user, *sides, *color, *media;
     char **files;
     int nfiles, port, copies, pages;
 } job_t;
 static job_t g_jobs[MAX_JOBS];
 
-static void job_report(JNIEnv *env, int handle, const char *state, const char *result, jobjectArray reasons, int pages) {
+/* Reports a job status to JobHandler.jobCallback; nothing more once the final one is reported. */
+static void job_report(JNIEnv *env, job_t *job, const char *state, const char *result, jobjectArray reasons, int pages, int final) {
     jobject p = (*env)->NewObject(env, g_params_class, g_params_ctor);
     set_str(env, p, "jobState", state);
     set_str(env, p, "jobDoneResult", result);
@@ -697,14 +700,13 @@ static void job_report(JNIEnv *env, int handle, const char *state, const char *r
     set_int(env, p, "pageNum", pages);
     set_int(env, p, "copyNum", pages > 0 ? 1 : 0);
     pthread_mutex_lock(&g_lock);
-    jobject handler = g_job_handler ? (*env)->NewLocalRef(env, g_job_handler) : NULL;
-    pthread_mutex_unlock(&g_lock);
-    if (handler) {
-        jmethodID cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, handler), "jobCallback", "(ILorg/calnolin/jni/WprintCallbackParams;)V");
-        (*env)->CallVoidMethod(env, handler, cb, handle, p);
+    if (!job->done && g_job_handler) {
+        jmethodID cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, g_job_handler), "jobCallback", "(ILorg/calnolin/jni/WprintCallbackParams;)V");
+        (*env)->CallVoidMethod(env, g_job_handler, cb, (int) (job - g_jobs) + 1, p);
         if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
-        (*env)->DeleteLocalRef(env, handler);
     }
+    if (final) job->done = 1;
+    pthread_mutex_unlock(&g_lock);
     (*env)->DeleteLocalRef(env, p);
 }
 
@@ -715,6 +717,8 @@ static jobjectArray one_reason(JNIEnv *env, const char *reason) {
     (*env)->DeleteLocalRef(env, s);
     return arr;
 }
+
+static void job_free(job_t *job);
 
 static int is_cancelled(job_t *job) {
     pthread_mutex_lock(&g_lock);
@@ -752,7 +756,6 @@ static int job_operation(job_t *job, int op, int job_id, ipp_msg_t *out) {
  * follow the printer's job until it ends, cancelling it there when asked. */
 static void *job_thread(void *arg) {
     job_t *job = arg;
-    int handle = (int) (job - g_jobs) + 1;
     JNIEnv *env = attach();
     const char *status_req[] = { "printer-state", "printer-state-reasons" };
     const char *result = "job-success";
@@ -768,8 +771,8 @@ static void *job_thread(void *arg) {
         if (stopped && !blocked) {
             jobject status = printer_status(env, &m);
             jobjectArray why = (*env)->GetObjectField(env, status, (*env)->GetFieldID(env, g_params_class, "blockedReasons", "[Ljava/lang/String;"));
-            job_report(env, handle, "print-job-blocked", NULL,
-                       (*env)->GetArrayLength(env, why) > 0 ? why : one_reason(env, "printer-stopped"), 0);
+            job_report(env, job, "print-job-blocked", NULL,
+                       (*env)->GetArrayLength(env, why) > 0 ? why : one_reason(env, "printer-stopped"), 0, 0);
             (*env)->DeleteLocalRef(env, status);
         }
         ipp_free(&m);
@@ -777,7 +780,11 @@ static void *job_thread(void *arg) {
         blocked = 1;
         usleep(200000);
     }
-    job_report(env, handle, "print-job-running", NULL, NULL, 0);
+    pthread_mutex_lock(&g_lock);
+    job->sent = !job->cancel;
+    pthread_mutex_unlock(&g_lock);
+    if (!job->sent) { result = "job-cancelled"; goto end; }
+    job_report(env, job, "print-job-running", NULL, NULL, 0, 0);
     for (int f = 0; f < job->nfiles; f++) {
         buf_t doc = {0};
         if (read_file(job->files[f], &doc) != 0) { result = "failed-job-corrupt"; goto end; }
@@ -823,10 +830,11 @@ static void *job_thread(void *arg) {
         if (state != 9) goto end;
     }
 end:
+    job_report(env, job, "print-job-complete", result, reasons, strcmp(result, "job-success") == 0 ? job->pages : 0, 1);
     pthread_mutex_lock(&g_lock);
-    job->done = 1;
+    job->running = 0;
+    if (job->ended) job_free(job);
     pthread_mutex_unlock(&g_lock);
-    job_report(env, handle, "print-job-complete", result, reasons, strcmp(result, "job-success") == 0 ? job->pages : 0);
     (*g_vm)->DetachCurrentThread(g_vm);
     return NULL;
 }
@@ -896,6 +904,7 @@ JNIEXPORT jobject JNICALL Java_org_calnolin_jni_WprintJni_nativeStartJob(JNIEnv 
     job->files = calloc(nfiles, sizeof(char *));
     job->nfiles = nfiles;
     for (int i = 0; i < nfiles; i++) job->files[i] = jstr(env, (*env)->GetObjectArrayElement(env, files, i));
+    job->running = 1;
     pthread_t t;
     pthread_create(&t, NULL, job_thread, job);
     pthread_detach(t);
@@ -908,7 +917,10 @@ JNIEXPORT jint JNICALL Java_org_calnolin_jni_WprintJni_nativeCancelJob(JNIEnv *e
     job_t *job = &g_jobs[handle - 1];
     int rc = job->used && !job->done ? 0 : -1;
     if (rc == 0) job->cancel = 1;
+    int here = rc == 0 && !job->sent;
     pthread_mutex_unlock(&g_lock);
+    /* A job the printer hasn't got yet ends at once; one at the printer is cancelled there. */
+    if (here) job_report(env, job, "print-job-complete", "job-cancelled", NULL, 0, 1);
     return rc;
 }
 
@@ -926,7 +938,8 @@ JNIEXPORT jint JNICALL Java_org_calnolin_jni_WprintJni_nativeEndJob(JNIEnv *env,
     pthread_mutex_lock(&g_lock);
     job_t *job = &g_jobs[handle - 1];
     int rc = job->used && job->done ? 0 : -1;
-    if (rc == 0) job_free(job);
+    if (rc == 0 && job->running) job->ended = 1;
+    else if (rc == 0) job_free(job);
     pthread_mutex_unlock(&g_lock);
     return rc;
 }

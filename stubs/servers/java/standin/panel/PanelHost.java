@@ -16,6 +16,7 @@ public class PanelHost {
     public final PanelPlatform panel;
 
     public PanelHost() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ws = new DeviceWebService(0, "ck", "cs");
         ws.addUser("alice", "secret1", "alice@localhost", "admin");
         ws.start();
@@ -30,6 +31,7 @@ public class PanelHost {
     }
 
     public void stop() {
+        panel.stop();
         ws.stop();
     }
 }

@@ -47,6 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -172,9 +173,14 @@ public class PanelPlatform {
         LoginParams params = new LoginParams();
         params.mId = user;
         params.mPassword = password;
+        final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        final int before = sent.size();
         mContext.startService(new XupLoginIntent(mContext).putIntentParams(
                 new XupLoginIntent.IntentParams(receiver, params, LoginType.LOGIN_SCREEN_TYPE_DEFAULT)));
-        runUntil(() -> code[0] != null, timeoutMs);
+        // A login is done when XupLogin replied and, if it passed, the login state was broadcast.
+        runUntil(() -> code[0] != null && (code[0] != -1 || sent.subList(before, sent.size()).stream()
+                .anyMatch(i -> "net.obsalio.intent.action.LOGIN_ENABLE".equals(i.getAction())
+                        || "net.obsalio.intent.action.AA.logoutBR".equals(i.getAction()))), timeoutMs);
         return code[0];
     }
 
@@ -217,6 +223,12 @@ public class PanelPlatform {
             if (System.currentTimeMillis() > end) throw new AssertionError("panel: not done within " + timeoutMs + " ms");
             Thread.sleep(20);
         }
+    }
+
+    /** Stops the services it runs (their worker threads end). */
+    public void stop() {
+        for (ServiceController<? extends Service> controller : mServices.values()) controller.destroy();
+        mServices.clear();
     }
 
     @SuppressWarnings("unchecked")

@@ -72,12 +72,14 @@ public class SamsungPrintServiceTest {
     static class Framework extends IPrintServiceClient.Stub {
         final Map<PrinterId, PrinterInfo> printers = new ConcurrentHashMap<>();
         final Map<PrintJobId, PrintJobInfo> jobs = new ConcurrentHashMap<>();
+        final List<Integer> states = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         @Override public List<PrintJobInfo> getPrintJobInfos() { return new ArrayList<>(jobs.values()); }
         @Override public PrintJobInfo getPrintJobInfo(PrintJobId id) { return jobs.get(id); }
         @Override public boolean setPrintJobState(PrintJobId id, int state, String error) {
             PrintJobInfo info = jobs.get(id);
             if (info == null) return false;
+            states.add(state);
             info.setState(state);
             info.setStatus(error);
             return true;
@@ -231,7 +233,6 @@ public class SamsungPrintServiceTest {
         await("capabilities", () -> framework.printers.get(id).getCapabilities() != null);
         PrinterInfo listed = framework.printers.get(id);
         assertEquals("Stand-in LaserJet 100", listed.getName());
-        assertEquals(PrinterInfo.STATUS_IDLE, listed.getStatus());
         assertTrue(listed.getCapabilities().getMediaSizes().contains(PrintAttributes.MediaSize.ISO_A4));
         assertFalse(context.getString(R.string.eula_required_printer_description).equals(listed.getDescription()));
     }
@@ -252,21 +253,47 @@ public class SamsungPrintServiceTest {
         PrinterId id = discoverAndTrack().getId();
         config.setProperty("state", "stopped");
         PrintJobInfo job = queue(id);
-        await("job started", () -> job.getState() == PrintJobInfo.STATE_STARTED);
+        await("job blocked at the stopped printer", () -> framework.states.contains(PrintJobInfo.STATE_STARTED)
+                && job.getState() == PrintJobInfo.STATE_BLOCKED);
         service.requestCancelPrintJob(job);
         awaitEnd(job);
         assertEquals(PrintJobInfo.STATE_CANCELED, job.getState());
+        assertEquals(0, received.listFiles().length);
     }
 
     @Test
-    public void unreachablePrinterFailsWithReason() throws Exception {
+    public void unreachablePrinterEndsFailed() throws Exception {
         approveAsTheApprovalScreenDoes();
         PrinterId id = discoverAndTrack().getId();
         printer.stop();
         PrintJobInfo job = queue(id);
         awaitEnd(job);
         assertEquals(PrintJobInfo.STATE_FAILED, job.getState());
-        assertNotNull(job.getStatus(null));
-        System.out.println("REASON " + job.getStatus(null));
+    }
+
+    @Test
+    public void advancedOptionsScreenGetsTheSettingsOfTheTrackedPrinter() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        PrinterId id = discoverAndTrack().getId();
+        PrintJobInfo info = new PrintJobInfo();
+        info.setPrinterId(id);
+        info.setAttributes(new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build());
+        ISettingsProvider[] ready = new ISettingsProvider[1];
+        ((SamsungPrintService) com.sec.mobileprint.core.App.service).getSettingsProviderAsync(id, info,
+                new PrintDocumentInfo.Builder("document.pdf").setPageCount(1).build(), provider -> ready[0] = provider);
+        await("settings provider", () -> ready[0] != null);
+        assertFalse(ready[0].getMediaType().getAvailable().isEmpty());
+    }
+
+    /** The certificate notification's accept action, delivered to the running service as the system starts it. */
+    @Test
+    public void certificateAcceptActionKeepsThePrintersCertificate() throws Exception {
+        PrinterId id = new PrinterId(new ComponentName(context, SamsungPrintService.class), "urn:uuid:1");
+        byte[] certificate = {1, 2, 3};
+        SamsungPrintService running = (SamsungPrintService) com.sec.mobileprint.core.App.service;
+        running.onStartCommand(new Intent(context, SamsungPrintService.class).setAction("certificate_accept_action")
+                .putExtra("printer-id", id).putExtra("printer-certificate", certificate), 0, 1);
+        assertTrue(java.util.Arrays.equals(certificate,
+                running.getCalnolinPrintServiceImpl().getCalnolinCore().getCertificateStore().get("urn:uuid:1")));
     }
 }

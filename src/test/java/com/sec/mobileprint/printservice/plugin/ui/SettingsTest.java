@@ -1,5 +1,6 @@
 package com.sec.mobileprint.printservice.plugin.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J4: each settings item changes what it says when the user sets it, and says the same when settings open again. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,7 @@ public class SettingsTest {
     public void settingsChangeTheirSummaryAndKeepIt() {
         Context context = RuntimeEnvironment.getApplication();
         SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27); // what the EULA dialog writes on OK
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES); // given in the setup flow
         String[] duplexEntries = context.getResources().getStringArray(R.array.printDuplex);
 
         PreferenceFragmentCompat settings = openSettings();
@@ -66,6 +69,7 @@ public class SettingsTest {
         assertEquals("alice", user.getSummary().toString());
 
         SwitchPreference wfd = settings.findPreference("ENABLE_WFD_DISCOVERY");
+        assertTrue(wfd.isChecked());
         wfd.performClick();
         assertFalse(wfd.isChecked());
         assertEquals(context.getString(R.string.off), wfd.getSummary().toString());

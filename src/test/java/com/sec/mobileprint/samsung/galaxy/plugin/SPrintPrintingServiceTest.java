@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -24,11 +26,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,6 +43,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 import standin.printer.DevicePrinter;
 
@@ -47,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J18: another app binds the galaxy print service with com.sec.intent.action.PRINT_SERVICE and prints through its AIDL. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SPrintPrintingServiceTest.DecoderWithMimeType.class)
 public class SPrintPrintingServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -201,6 +211,26 @@ public class SPrintPrintingServiceTest {
         File png = tmp.newFile("photo.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         return png;
+    }
+
+    /** The host's image decoder, which also reports the file's MIME type as a device's decoder does. */
+    @Implements(BitmapFactory.class)
+    public static class DecoderWithMimeType extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+            Bitmap bitmap = ShadowBitmapFactory.decodeFile(path, options);
+            if (options != null && path != null && new File(path).exists()) {
+                try (ImageInputStream in = ImageIO.createImageInputStream(new File(path))) {
+                    Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
+                    if (readers.hasNext()) {
+                        options.outMimeType = "image/" + readers.next().getFormatName().toLowerCase();
+                    }
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return bitmap;
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
