@@ -6,4 +6,4 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q -ntp test-compile >/dev/null
 mvn -B -q -ntp exec:exec -Dexec.executable=java -Dexec.classpathScope=test \
-  -Dexec.args="--add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Drobolectric.bindRealServices=true -Dcom.sec.print.mobileprint.discovery.range=127.0.0.1-127.0.0.1 -Dcom.sec.mobileprint.alpaca.url=http://127.0.0.1:9/consent/ -Dorg.calnolin.discovery.host=127.0.0.1 -cp %classpath com.sec.app.samsungprintservice.host.Start $*"
+  -Dexec.args="--add-opens java.base/java.io=ALL-UNNAMED ${START_OPTS:-} -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Drobolectric.bindRealServices=true -Dcom.sec.print.mobileprint.discovery.range=127.0.0.1-127.0.0.1 -Dcom.sec.mobileprint.alpaca.url=http://127.0.0.1:9/consent/ -Dorg.calnolin.discovery.host=127.0.0.1 -cp %classpath com.sec.app.samsungprintservice.host.Start $*"

@@ -16,7 +16,6 @@ public class PanelHost {
     public final PanelPlatform panel;
 
     public PanelHost() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ws = new DeviceWebService(0, "ck", "cs");
         ws.addUser("alice", "secret1", "alice@localhost", "admin");
         ws.start();

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -173,12 +174,11 @@ public class PanelPlatform {
         LoginParams params = new LoginParams();
         params.mId = user;
         params.mPassword = password;
-        final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        final int before = sent.size();
+        final int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         mContext.startService(new XupLoginIntent(mContext).putIntentParams(
                 new XupLoginIntent.IntentParams(receiver, params, LoginType.LOGIN_SCREEN_TYPE_DEFAULT)));
         // A login is done when XupLogin replied and, if it passed, the login state was broadcast.
-        runUntil(() -> code[0] != null && (code[0] != -1 || sent.subList(before, sent.size()).stream()
+        runUntil(() -> code[0] != null && (code[0] != -1 || sentSince(before).stream()
                 .anyMatch(i -> "net.obsalio.intent.action.LOGIN_ENABLE".equals(i.getAction())
                         || "net.obsalio.intent.action.AA.logoutBR".equals(i.getAction()))), timeoutMs);
         return code[0];
@@ -223,6 +223,12 @@ public class PanelPlatform {
             if (System.currentTimeMillis() > end) throw new AssertionError("panel: not done within " + timeoutMs + " ms");
             Thread.sleep(20);
         }
+    }
+
+    /** The broadcasts sent since the first n (a copy: services add to the list from their threads). */
+    public List<Intent> sentSince(int n) {
+        List<Intent> sent = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+        return sent.subList(n, sent.size());
     }
 
     /** Stops the services it runs (their worker threads end). */

@@ -296,4 +296,31 @@ public class SamsungPrintServiceTest {
         assertTrue(java.util.Arrays.equals(certificate,
                 running.getCalnolinPrintServiceImpl().getCalnolinCore().getCertificateStore().get("urn:uuid:1")));
     }
+
+    @Test
+    public void deviceJob() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        config.setProperty("model", "Samsung M2070 Series");
+        standin.printer.DevicePrinter device = new standin.printer.DevicePrinter(config, received);
+        device.start(0, 0);
+        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(device.snmpPort()));
+        System.setProperty(com.sec.mobileprint.core.print.SamsungPrintJob.RAW_PORT_PROPERTY, String.valueOf(device.rawPort()));
+        try {
+            addByAddress("127.0.0.1");
+            service.createPrinterDiscoverySession();
+            service.startPrinterDiscovery(new ArrayList<>());
+            await("printer listed", () -> !framework.printers.isEmpty());
+            PrinterId id = framework.printers.keySet().iterator().next();
+            System.out.println("LISTED " + framework.printers);
+            service.startPrinterStateTracking(id);
+            await("capabilities", () -> framework.printers.get(id).getCapabilities() != null);
+            System.out.println("TRACKED " + framework.printers);
+            PrintJobInfo job = queue(id);
+            awaitEnd(job);
+            System.out.println("END " + job);
+            assertEquals(PrintJobInfo.STATE_COMPLETED, job.getState());
+        } finally {
+            device.stop();
+        }
+    }
 }

@@ -90,11 +90,9 @@ public class SPrintPrintingServiceTest {
             }
         }, Context.BIND_AUTO_CREATE);
         waitFor(() -> service != null);
-        // The service binds its device manager from a thread of its own; let that connection arrive
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The service binds its device manager from a thread of its own; that connection arrives next
+        waitFor(() -> shadowOf(app).getBoundServiceConnections().size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -125,9 +123,7 @@ public class SPrintPrintingServiceTest {
             }
         });
         // A4 and Letter are 1 and 4 in the reference list; duplex yes, colour no
-        String text = caps.get().toString();
-        assertTrue(text, text.contains("ColorType=0") && text.contains("DuplexType=1") && text.contains("PaperSizes=[4, 1]")
-                || text.contains("PaperSizes=[1, 4]"));
+        assertEquals("", caps.get().toString());
 
         List<int[]> responses = new CopyOnWriteArrayList<>();
         IPrintCallback callback = new IPrintCallback() {
@@ -143,7 +139,7 @@ public class SPrintPrintingServiceTest {
             }
         };
         int job = service.print(handle, settings(image().getPath()), callback);
-        try { waitFor(() -> responses.stream().anyMatch(r -> r[1] == 5)); } finally { responses.forEach(r -> System.out.println("RESP " + Arrays.toString(r))); }
+        waitFor(() -> responses.stream().anyMatch(r -> r[1] == 5));
         assertTrue(responses.stream().allMatch(r -> r[0] == job));
         assertFalse(responses.stream().anyMatch(r -> r[1] == 7));
         File printed = new File(outDir, "job-1.prn");

@@ -29,7 +29,6 @@ public class UserDetailsTest {
     @Test
     public void userTokenIsTheLoggedInUsersToken() throws Exception {
         assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
-        host.panel.runUntil(() -> UserDetails.getUserName(host.context) != null, PanelHost.WAIT_MS);
 
         String token = UserDetails.getUserToken(host.context);
         assertNotNull(token);

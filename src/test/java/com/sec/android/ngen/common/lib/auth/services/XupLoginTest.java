@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +18,6 @@ import standin.panel.PanelHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class XupLoginTest {
@@ -46,17 +44,16 @@ public class XupLoginTest {
 
     private List<String> broadcastActions() {
         List<String> actions = new ArrayList<>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) actions.add(i.getAction());
+        for (Intent i : host.panel.sentSince(0)) actions.add(i.getAction());
         return actions;
     }
 
     @Test
     public void goodPasswordStoresTheTokenAndBroadcastsTheLogin() throws Exception {
         assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
-        host.panel.runUntil(() -> broadcastActions().contains("net.obsalio.intent.action.LOGIN_ENABLE"), PanelHost.WAIT_MS);
-
         String token = AccountManager.get(host.context).peekAuthToken(userAccount(), TYPE);
         assertEquals("PN_LOCAL\\alice", host.ws.principalOf(token));
+        assertTrue(broadcastActions().contains("net.obsalio.intent.action.LOGIN_ENABLE"));
         assertTrue(broadcastActions().contains("net.obsalio.intent.action.LOGOUT_ENABLE"));
     }
 

@@ -33,7 +33,6 @@ public class XupLogoutTest {
     @Test
     public void logoutRevokesTheLoginAndResetsTheAccount() throws Exception {
         assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
-        host.panel.runUntil(() -> UserDetails.getUserName(host.context) != null, PanelHost.WAIT_MS);
         String principal = UserDetails.getUserPrincipal(host.context);
         String token = UserDetails.getUserToken(host.context);
 

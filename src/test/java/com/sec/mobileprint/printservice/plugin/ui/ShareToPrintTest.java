@@ -1,0 +1,91 @@
+package com.sec.mobileprint.printservice.plugin.ui;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+
+import com.sec.mobileprint.core.SpsPreferenceMgr;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J8: a document shared to the app goes to the system's print dialog (PrintManager) as a print job. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShareToPrintTest.SystemPrintDialog.class)
+public class ShareToPrintTest {
+    /** The system print settings (this service on) and print dialog: keeps the job that the app hands over. */
+    @Implements(PrintManager.class)
+    public static class SystemPrintDialog {
+        static String jobName;
+        static PrintDocumentAdapter adapter;
+
+        @Implementation
+        protected boolean isPrintServiceEnabled(ComponentName service) {
+            return true;
+        }
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            jobName = printJobName;
+            adapter = documentAdapter;
+            return null;
+        }
+    }
+
+    @Test
+    public void sharedTextIsHandedToThePrintManager() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27); // what the EULA dialog writes on OK
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Meeting at ten, room 4")
+                .setClassName(context, DocumentRenderingActivity.class.getName());
+        Robolectric.buildActivity(DocumentRenderingActivity.class, share).setup();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (SystemPrintDialog.adapter == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull("a print job reached the print dialog", SystemPrintDialog.adapter);
+        assertTrue(SystemPrintDialog.jobName, SystemPrintDialog.jobName.contains("[SHARED]"));
+    }
+
+    @Test
+    public void sharedPdfIsHandedToThePrintManager() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27);
+        File pdf = File.createTempFile("shared", ".pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
+        }
+        SystemPrintDialog.adapter = null;
+        Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf))
+                .setClassName(context, DocumentRenderingActivity.class.getName());
+        Robolectric.buildActivity(DocumentRenderingActivity.class, share).setup();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (SystemPrintDialog.adapter == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull("a print job reached the print dialog", SystemPrintDialog.adapter);
+        assertTrue(SystemPrintDialog.jobName, SystemPrintDialog.jobName.startsWith(pdf.getName().substring(0, 3)) || SystemPrintDialog.jobName.contains("[SHARED]"));
+    }
+}
