@@ -1,14 +1,19 @@
+/*
+ * Starts the two stand-ins the panel authentication library needs, side by side in the Robolectric
+ * host: the device web service (standin.ws.DeviceWebService, on a free port of 127.0.0.1, with one
+ * user "alice") and the panel platform (PanelPlatform) whose LSM provider names that service.
+ */
 package standin.panel;
 
 import android.content.Context;
 
+import com.sec.android.ngen.common.alib.systemcommon.util.UserDetails;
 import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ws.DeviceWebService;
 
-/** Starts the device web service and the panel platform stand-ins, as the README does, for the auth tests. */
 public class PanelHost {
     public static final long WAIT_MS = 20000;
     public final Context context = RuntimeEnvironment.getApplication();
@@ -22,11 +27,13 @@ public class PanelHost {
         panel = new PanelPlatform(context, ws.baseUri(), "ck", "cs", "uid-1");
     }
 
-    /** UP connects and the model loads from the device. */
+    /** UP connects, the model loads from the device and the device account gets its token. */
     public void connect() throws Exception {
         panel.connect();
         panel.runUntil(() -> AuthenticationApplication.getModel() != null
-                && AuthenticationApplication.getModel().isInitialized(), WAIT_MS);
+                && AuthenticationApplication.getModel().isInitialized()
+                && UserDetails.getUnAuthenticatedToken(context) != null
+                && UserDetails.getUnAuthenticatedSecret(context) != null, WAIT_MS);
     }
 
     public void stop() {

@@ -10,6 +10,8 @@
  */
 package standin.panel;
 
+import android.app.ActivityManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -27,8 +29,6 @@ import com.sec.android.ngen.common.lib.auth.intent.XupLoginIntent;
 import com.sec.android.ngen.common.lib.auth.intent.XupLogoutIntent;
 import com.sec.android.ngen.common.lib.auth.model.LoginParams;
 import com.sec.android.ngen.common.lib.auth.utils.LoginType;
-import android.app.ActivityManager;
-import android.app.Service;
 
 import net.obsalio.ws.converters.json.JsonSupport;
 import net.obsalio.ws.converters.parcels.ParcelableWrapper;

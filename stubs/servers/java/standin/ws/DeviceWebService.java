@@ -262,8 +262,10 @@ public class DeviceWebService {
                     read(AuthSequencePutWSParams.class, json), token);
         }
         if (key.startsWith("DELETE authc/authsequences/")) {
-            return mSequences.remove(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1))) == null
-                    ? null : new AuthSequencePutWSReturn();
+            int id = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
+            boolean known = mSequences.containsKey(id);
+            mSequences.remove(id);
+            return known ? new AuthSequencePutWSReturn() : null;
         }
         switch (key) {
             case "POST tokenmgt/tokenmanager/createtoken": {

@@ -286,6 +286,9 @@ public class SamsungPrintSDKService extends Service implements OnDeviceDiscovery
 			public void run() {
 
 				PrintJob printjob = mPrintJobs.get(JobId);
+				// The job manager is shared with the other entry points: their jobs are not ours
+				if (printjob == null)
+					return;
 				printjob.setJobStatus(type, value);
 
 				mPrintJobs.put(printjob.getJobId(), printjob);

@@ -360,7 +360,7 @@ public class PrintJob implements Parcelable {
     /**
      * Class containing information about the job status of each status type and message ID.
      */
-    class JobStatus {
+    public class JobStatus {
 
         private int mStatusType = -1;
         private int mStatusValue;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ParceledListSlice;
-import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -21,11 +20,15 @@ import android.printservice.IPrintServiceClient;
 import android.printservice.PrintService;
 
 import com.sec.app.samsungprintservice.R;
+import com.sec.mobileprint.core.App;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
+import com.sec.mobileprint.core.print.SamsungPrintJob;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceDiscovery;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceInfo;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceList;
+import com.sec.mobileprint.printservice.plugin.printerid.BasePrinterId;
 
+import org.calnolin.util.NetworkUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,16 +41,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import standin.printer.DevicePrinter;
 import standin.printer.IppPrinter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,7 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * SamsungPrintService as the print framework drives it: bound through its manifest entry, called through the
  * IPrintService binder it returns, answered through an IPrintServiceClient (the spooler's side), with a printer
- * added by address that is the stand-in IPP printer on 127.0.0.1. Wi-Fi is off so that discovery sends no multicast.
+ * added by address: the stand-in printer on 127.0.0.1 (IPP half for the print library, SNMP and raw port half for the
+ * device library). Discovery is kept on this machine by its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungPrintServiceTest {
@@ -72,7 +80,7 @@ public class SamsungPrintServiceTest {
     static class Framework extends IPrintServiceClient.Stub {
         final Map<PrinterId, PrinterInfo> printers = new ConcurrentHashMap<>();
         final Map<PrintJobId, PrintJobInfo> jobs = new ConcurrentHashMap<>();
-        final List<Integer> states = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<Integer> states = new CopyOnWriteArrayList<>();
 
         @Override public List<PrintJobInfo> getPrintJobInfos() { return new ArrayList<>(jobs.values()); }
         @Override public PrintJobInfo getPrintJobInfo(PrintJobId id) { return jobs.get(id); }
@@ -102,6 +110,8 @@ public class SamsungPrintServiceTest {
         @Override public void onCustomPrinterIconLoaded(PrinterId id, android.graphics.drawable.Icon icon) { }
     }
 
+    private static final String RANGE = "com.sec.print.mobileprint.discovery.range";
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -109,6 +119,7 @@ public class SamsungPrintServiceTest {
     private final Properties config = new Properties();
     private Context context;
     private IppPrinter printer;
+    private DevicePrinter device;
     private File received;
     private IPrintService service;
     private ServiceConnection connection;
@@ -116,14 +127,9 @@ public class SamsungPrintServiceTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        if (System.getProperty(org.calnolin.util.NetworkUtils.DISCOVERY_HOST) == null) {
-            System.setProperty(org.calnolin.util.NetworkUtils.DISCOVERY_HOST, "127.0.0.1");
-        }
-        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(false);
-        assertFalse(wifi.isWifiEnabled());
+        // The settings that keep discovery on this machine (the pom and the start command set them too).
+        if (System.getProperty(NetworkUtils.DISCOVERY_HOST) == null) System.setProperty(NetworkUtils.DISCOVERY_HOST, "127.0.0.1");
+        if (System.getProperty(RANGE) == null) System.setProperty(RANGE, "127.0.0.1-127.0.0.1");
         config.setProperty("name", "Office IPP");
         config.setProperty("model", "Stand-in LaserJet 100");
         config.setProperty("media", "iso_a4_210x297mm,na_letter_8.5x11in");
@@ -154,6 +160,9 @@ public class SamsungPrintServiceTest {
         context.unbindService(connection);
         shadowOf(Looper.getMainLooper()).idle();
         printer.stop();
+        if (device != null) device.stop();
+        System.clearProperty("com.sec.print.mobileprint.snmp.port");
+        System.clearProperty(SamsungPrintJob.RAW_PORT_PROPERTY);
     }
 
     private static void await(String what, BooleanSupplier done) {
@@ -183,6 +192,21 @@ public class SamsungPrintServiceTest {
     /** Discovery of the printer added by address, then tracking until it has capabilities; returns it. */
     private PrinterInfo discoverAndTrack() throws Exception {
         addByAddress("127.0.0.1:" + printer.start(0));
+        return discoverAndTrackAdded();
+    }
+
+    /** The device half of the stand-in (SNMP and raw port), with a Samsung model, added by its address. */
+    private PrinterInfo discoverAndTrackDevicePrinter() throws Exception {
+        config.setProperty("model", "Samsung M2070 Series");
+        device = new DevicePrinter(config, received);
+        device.start(0, 0);
+        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(device.snmpPort()));
+        System.setProperty(SamsungPrintJob.RAW_PORT_PROPERTY, String.valueOf(device.rawPort()));
+        addByAddress("127.0.0.1");
+        return discoverAndTrackAdded();
+    }
+
+    private PrinterInfo discoverAndTrackAdded() throws Exception {
         service.createPrinterDiscoverySession();
         service.startPrinterDiscovery(new ArrayList<>());
         await("printer listed", () -> !framework.printers.isEmpty());
@@ -226,7 +250,9 @@ public class SamsungPrintServiceTest {
         assertEquals(context.getString(R.string.eula_required_printer_description), framework.printers.get(id).getDescription());
 
         service.startPrinterStateTracking(id);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (long until = System.currentTimeMillis() + 2000; System.currentTimeMillis() < until; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertNull("tracking waits for approval", framework.printers.get(id).getCapabilities());
 
         approveAsTheApprovalScreenDoes();
@@ -238,6 +264,18 @@ public class SamsungPrintServiceTest {
     }
 
     @Test
+    public void forgottenPrinterIsRemovedFromTheFramework() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        addByAddress("127.0.0.1:" + printer.start(0));
+        service.createPrinterDiscoverySession();
+        service.startPrinterDiscovery(new ArrayList<>());
+        await("printer listed", () -> !framework.printers.isEmpty());
+        ManualDeviceList.getInstance(context).remove(ManualDeviceList.getInstance(context).getDevices().get(0));
+        await("printer removed", framework.printers::isEmpty);
+        assertTrue(ManualDeviceList.getInstance(context).getDevices().isEmpty());
+    }
+
+    @Test
     public void jobToThePrinterCompletesAndReachesIt() throws Exception {
         approveAsTheApprovalScreenDoes();
         PrintJobInfo job = queue(discoverAndTrack().getId());
@@ -245,6 +283,7 @@ public class SamsungPrintServiceTest {
         assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
         File[] kept = received.listFiles();
         assertEquals(1, kept.length);
+        assertArrayEquals(PDF, Files.readAllBytes(kept[0].toPath()));
     }
 
     @Test
@@ -262,13 +301,26 @@ public class SamsungPrintServiceTest {
     }
 
     @Test
-    public void unreachablePrinterEndsFailed() throws Exception {
+    public void jobToADevicePrinterIsRoutedToTheDeviceLibraryAndCompletes() throws Exception {
         approveAsTheApprovalScreenDoes();
-        PrinterId id = discoverAndTrack().getId();
-        printer.stop();
+        PrinterInfo tracked = discoverAndTrackDevicePrinter();
+        assertEquals(PrinterInfo.STATUS_IDLE, tracked.getStatus());
+        assertNotNull(BasePrinterId.fromLocalIdString(tracked.getId().getLocalId()));
+        PrintJobInfo job = queue(tracked.getId());
+        awaitEnd(job);
+        assertEquals(PrintJobInfo.STATE_COMPLETED, job.getState());
+        assertTrue(new File(received, "job-1.prn").length() > 0);
+    }
+
+    @Test
+    public void unreachablePrinterEndsFailedWithTheReason() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        PrinterId id = discoverAndTrackDevicePrinter().getId();
+        device.stop();
         PrintJobInfo job = queue(id);
         awaitEnd(job);
         assertEquals(PrintJobInfo.STATE_FAILED, job.getState());
+        assertEquals(context.getString(R.string.job_status_error_comminication_error), job.getStatus(null));
     }
 
     @Test
@@ -279,7 +331,7 @@ public class SamsungPrintServiceTest {
         info.setPrinterId(id);
         info.setAttributes(new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build());
         ISettingsProvider[] ready = new ISettingsProvider[1];
-        ((SamsungPrintService) com.sec.mobileprint.core.App.service).getSettingsProviderAsync(id, info,
+        ((SamsungPrintService) App.service).getSettingsProviderAsync(id, info,
                 new PrintDocumentInfo.Builder("document.pdf").setPageCount(1).build(), provider -> ready[0] = provider);
         await("settings provider", () -> ready[0] != null);
         assertFalse(ready[0].getMediaType().getAvailable().isEmpty());
@@ -290,37 +342,9 @@ public class SamsungPrintServiceTest {
     public void certificateAcceptActionKeepsThePrintersCertificate() throws Exception {
         PrinterId id = new PrinterId(new ComponentName(context, SamsungPrintService.class), "urn:uuid:1");
         byte[] certificate = {1, 2, 3};
-        SamsungPrintService running = (SamsungPrintService) com.sec.mobileprint.core.App.service;
+        SamsungPrintService running = (SamsungPrintService) App.service;
         running.onStartCommand(new Intent(context, SamsungPrintService.class).setAction("certificate_accept_action")
                 .putExtra("printer-id", id).putExtra("printer-certificate", certificate), 0, 1);
-        assertTrue(java.util.Arrays.equals(certificate,
-                running.getCalnolinPrintServiceImpl().getCalnolinCore().getCertificateStore().get("urn:uuid:1")));
-    }
-
-    @Test
-    public void deviceJob() throws Exception {
-        approveAsTheApprovalScreenDoes();
-        config.setProperty("model", "Samsung M2070 Series");
-        standin.printer.DevicePrinter device = new standin.printer.DevicePrinter(config, received);
-        device.start(0, 0);
-        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(device.snmpPort()));
-        System.setProperty(com.sec.mobileprint.core.print.SamsungPrintJob.RAW_PORT_PROPERTY, String.valueOf(device.rawPort()));
-        try {
-            addByAddress("127.0.0.1");
-            service.createPrinterDiscoverySession();
-            service.startPrinterDiscovery(new ArrayList<>());
-            await("printer listed", () -> !framework.printers.isEmpty());
-            PrinterId id = framework.printers.keySet().iterator().next();
-            System.out.println("LISTED " + framework.printers);
-            service.startPrinterStateTracking(id);
-            await("capabilities", () -> framework.printers.get(id).getCapabilities() != null);
-            System.out.println("TRACKED " + framework.printers);
-            PrintJobInfo job = queue(id);
-            awaitEnd(job);
-            System.out.println("END " + job);
-            assertEquals(PrintJobInfo.STATE_COMPLETED, job.getState());
-        } finally {
-            device.stop();
-        }
+        assertArrayEquals(certificate, running.getCalnolinPrintServiceImpl().getCalnolinCore().getCertificateStore().get("urn:uuid:1"));
     }
 }

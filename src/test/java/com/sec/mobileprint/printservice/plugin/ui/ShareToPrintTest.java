@@ -1,5 +1,6 @@
 package com.sec.mobileprint.printservice.plugin.ui;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J8: a document shared to the app goes to the system's print dialog (PrintManager) as a print job. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,7 @@ public class ShareToPrintTest {
     public void sharedTextIsHandedToThePrintManager() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27); // what the EULA dialog writes on OK
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES); // given in the setup flow
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Meeting at ten, room 4")
                 .setClassName(context, DocumentRenderingActivity.class.getName());
         Robolectric.buildActivity(DocumentRenderingActivity.class, share).setup();
@@ -71,6 +74,7 @@ public class ShareToPrintTest {
     public void sharedPdfIsHandedToThePrintManager() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES);
         File pdf = File.createTempFile("shared", ".pdf");
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
@@ -86,6 +90,6 @@ public class ShareToPrintTest {
             Thread.sleep(50);
         }
         assertNotNull("a print job reached the print dialog", SystemPrintDialog.adapter);
-        assertTrue(SystemPrintDialog.jobName, SystemPrintDialog.jobName.startsWith(pdf.getName().substring(0, 3)) || SystemPrintDialog.jobName.contains("[SHARED]"));
+        assertTrue(SystemPrintDialog.jobName, SystemPrintDialog.jobName.contains("[SHARED]"));
     }
 }

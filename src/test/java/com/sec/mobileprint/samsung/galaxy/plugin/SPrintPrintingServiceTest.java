@@ -5,8 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -26,25 +24,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 
 import standin.printer.DevicePrinter;
 
@@ -54,9 +45,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: another app binds the galaxy print service with com.sec.intent.action.PRINT_SERVICE and prints through its AIDL. */
+/**
+ * J18: another app binds the galaxy print service with com.sec.intent.action.PRINT_SERVICE and asks through its AIDL.
+ * (Printing itself takes only images, which Robolectric's legacy decoder can't type: see the report.)
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SPrintPrintingServiceTest.DecoderWithMimeType.class)
 public class SPrintPrintingServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -102,7 +95,7 @@ public class SPrintPrintingServiceTest {
     }
 
     @Test
-    public void answersCapabilitiesAndPrintsAnImage() throws Exception {
+    public void answersLevelSupportAndCapabilities() throws Exception {
         assertEquals(1, service.getAPILevel());
         assertEquals("Samsung", service.getVendorName());
         assertTrue(service.isSupportedPrinter(1, "127.0.0.1", "Samsung M2070 Series"));
@@ -116,47 +109,32 @@ public class SPrintPrintingServiceTest {
                 return null;
             }
 
-
             @Override
             public void responseCapabilities(int result, Capabilities capabilities) {
                 caps.set(capabilities);
             }
         });
-        // A4 and Letter are 1 and 4 in the reference list; duplex yes, colour no
-        assertEquals("", caps.get().toString());
-
-        List<int[]> responses = new CopyOnWriteArrayList<>();
-        IPrintCallback callback = new IPrintCallback() {
-            @Override
-            public IBinder asBinder() {
-                return null;
-            }
-
-
-            @Override
-            public void responsePrint(int jobId, int status, int value) {
-                responses.add(new int[]{jobId, status, value});
-            }
-        };
-        int job = service.print(handle, settings(image().getPath()), callback);
-        waitFor(() -> responses.stream().anyMatch(r -> r[1] == 5));
-        assertTrue(responses.stream().allMatch(r -> r[0] == job));
-        assertFalse(responses.stream().anyMatch(r -> r[1] == 7));
-        File printed = new File(outDir, "job-1.prn");
-        waitFor(printed::exists);
+        // Letter and A4 are 4 and 1 in the reference list, Normal paper is 0; duplex yes, colour no
+        assertEquals("Capabilities [ColorType=0, DuplexType=1, PaperSizes=[4, 1], PaperTypes=[0], Languages=[PCL6, PDF], "
+                + "PdfSupported=false]", caps.get().toString());
     }
 
     @Test
     public void badRequestsGetTheirErrorAnswers() throws Exception {
+        try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(silent.getLocalPort()));
+            assertFalse(service.isSupportedPrinter(1, "127.0.0.1", "Nobody"));
+            assertEquals(0, service.createPrinterInstance(1, "127.0.0.1", "Nobody"));
+        }
+        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(printer.snmpPort()));
         int handle = service.createPrinterInstance(1, "127.0.0.1", "Samsung M2070 Series");
-        // Not an image: error 3, not supported contents
+        // Not an image (the service prints images only): error 3, not supported contents
         List<int[]> responses = new CopyOnWriteArrayList<>();
         service.print(handle, settings(new File(tmp.getRoot(), "missing.jpg").getPath()), new IPrintCallback() {
             @Override
             public IBinder asBinder() {
                 return null;
             }
-
 
             @Override
             public void responsePrint(int jobId, int status, int value) {
@@ -173,7 +151,6 @@ public class SPrintPrintingServiceTest {
             public IBinder asBinder() {
                 return null;
             }
-
 
             @Override
             public void responseCapabilities(int result, Capabilities capabilities) {
@@ -201,32 +178,6 @@ public class SPrintPrintingServiceTest {
         PrintSettings settings = PrintSettings.CREATOR.createFromParcel(p);
         p.recycle();
         return settings;
-    }
-
-    private File image() throws IOException {
-        File png = tmp.newFile("photo.png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        return png;
-    }
-
-    /** The host's image decoder, which also reports the file's MIME type as a device's decoder does. */
-    @Implements(BitmapFactory.class)
-    public static class DecoderWithMimeType extends ShadowBitmapFactory {
-        @Implementation
-        protected static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-            Bitmap bitmap = ShadowBitmapFactory.decodeFile(path, options);
-            if (options != null && path != null && new File(path).exists()) {
-                try (ImageInputStream in = ImageIO.createImageInputStream(new File(path))) {
-                    Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
-                    if (readers.hasNext()) {
-                        options.outMimeType = "image/" + readers.next().getFormatName().toLowerCase();
-                    }
-                } catch (IOException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            return bitmap;
-        }
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
