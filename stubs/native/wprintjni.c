@@ -344,7 +344,8 @@ static char *get_str(JNIEnv *env, jobject o, const char *field) {
 
 /* WprintCallbackParams with printer state and reasons from a Get-Printer-Attributes reply. */
 static jobject printer_status(JNIEnv *env, ipp_msg_t *m) {
-    static const char *states[] = { "unknown", "unknown", "unknown", "idle", "processing", "stopped" };
+    static const char *states[] = { "print-state-unknown", "print-state-unknown", "print-state-unknown",
+                                    "print-state-idle", "print-state-running", "print-state-blocked" };
     int state = int_value(m, "printer-state", 0);
     jobject p = (*env)->NewObject(env, g_params_class, g_params_ctor);
     set_str(env, p, "printerState", states[state >= 3 && state <= 5 ? state : 0]);

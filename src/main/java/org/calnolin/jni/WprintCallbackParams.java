@@ -9,7 +9,7 @@ import org.calnolin.common.StatusParams;
  * fields; the Java side reads them as a StatusParams bundle.
  */
 public final class WprintCallbackParams implements StatusParams {
-    /** "printer-status" values, e.g. "idle", "processing", "stopped", "unknown". */
+    /** "printer-status" values, e.g. "print-state-idle", "print-state-running", "print-state-blocked". */
     public String printerState;
     /** printer-state-reasons or job-state-reasons, e.g. "media-empty". */
     public String[] blockedReasons;
