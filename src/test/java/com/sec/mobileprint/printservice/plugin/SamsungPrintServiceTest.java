@@ -127,6 +127,8 @@ public class SamsungPrintServiceTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // Each test begins behind the approval gate; the preference manager is a singleton that outlives a test.
+        SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(0);
         // The settings that keep discovery on this machine (the pom and the start command set them too).
         if (System.getProperty(NetworkUtils.DISCOVERY_HOST) == null) System.setProperty(NetworkUtils.DISCOVERY_HOST, "127.0.0.1");
         if (System.getProperty(RANGE) == null) System.setProperty(RANGE, "127.0.0.1-127.0.0.1");
@@ -278,7 +280,10 @@ public class SamsungPrintServiceTest {
     @Test
     public void jobToThePrinterCompletesAndReachesIt() throws Exception {
         approveAsTheApprovalScreenDoes();
-        PrintJobInfo job = queue(discoverAndTrack().getId());
+        PrinterId id = discoverAndTrack().getId();
+        await("idle status", () -> framework.printers.get(id).getStatus() == PrinterInfo.STATUS_IDLE);
+        assertTrue((framework.printers.get(id).getCapabilities().getDuplexModes() & PrintAttributes.DUPLEX_MODE_LONG_EDGE) != 0);
+        PrintJobInfo job = queue(id);
         awaitEnd(job);
         assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
         File[] kept = received.listFiles();
@@ -317,6 +322,17 @@ public class SamsungPrintServiceTest {
         approveAsTheApprovalScreenDoes();
         PrinterId id = discoverAndTrackDevicePrinter().getId();
         device.stop();
+        PrintJobInfo job = queue(id);
+        awaitEnd(job);
+        assertEquals(PrintJobInfo.STATE_FAILED, job.getState());
+        assertEquals(context.getString(R.string.job_status_error_comminication_error), job.getStatus(null));
+    }
+
+    @Test
+    public void unreachableIppPrinterEndsFailedWithTheReason() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        PrinterId id = discoverAndTrack().getId();
+        printer.stop();
         PrintJobInfo job = queue(id);
         awaitEnd(job);
         assertEquals(PrintJobInfo.STATE_FAILED, job.getState());

@@ -148,6 +148,7 @@ public class CalnolinJobHandler implements PrintStatusListener, AutoCloseable {
         put("failed-document-reading-error", R.string.calnolin_document_reading_error);
         put("failed-wifi-direct-connection-lost", R.string.calnolin_fail_reason_wifi_direct_connection_lost);
         put("failed-wifi-off", R.string.calnolin_fail_reason_wifi_off);
+        put("printer-capability-error", R.string.job_status_error_comminication_error);
     }};
 
     private final CalnolinCore mCalnolinCore;

@@ -20,6 +20,7 @@ import com.sec.mobileprint.printservice.plugin.ui.dialog.TransparentActivity;
 import com.sec.mobileprint.printservice.plugin.ui.notification.CredentialNotification;
 import com.sec.mobileprint.printservice.plugin.ui.notification.P2pStatusNotification;
 
+import org.calnolin.util.SafeCloseable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,11 +73,13 @@ public class NotificationsTest {
         Context context = RuntimeEnvironment.getApplication();
         new P2pStatusNotification.Builder(context, new P2pDeviceInfo("02:00:00:00:00:01", "DIRECT-Printer")).setIsConnecting(false).show();
         AtomicReference<Boolean> answer = new AtomicReference<>();
-        new P2pSettingsStore(context).listenForAnswer(answer::set);
+        // held until the end: shared-preference listeners are only weakly referenced
+        SafeCloseable listening = new P2pSettingsStore(context).listenForAnswer(answer::set);
 
         Notification notification = posted(1003);
         notification.contentIntent.send(); // the user taps the offer
         ShadowLooper.idleMainLooper();
         assertEquals(Boolean.TRUE, answer.get());
+        listening.close();
     }
 }

@@ -1,5 +1,6 @@
 package com.sec.mobileprint.printservice.plugin.ui;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.print.PrintManager;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
+import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceDiscovery;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceInfo;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceList;
 
@@ -28,12 +30,18 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.printer.IppPrinter;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the Search tab lists the printers the service reports; search text and toggles change the list; a row opens its details. */
@@ -68,13 +76,36 @@ public class PrinterListTest {
 
     @Test
     public void searchTabListsFiltersAndOpensPrinterInfo() throws Exception {
+        Properties config = new Properties();
+        config.setProperty("name", "Office Laser");
+        config.setProperty("model", "Office Laser 500");
+        IppPrinter printer = new IppPrinter(config, new File(System.getProperty("java.io.tmpdir"), "printerlist-test"));
+        int port = printer.start(0);
+        try {
+            searchTab(port);
+        } finally {
+            printer.stop();
+        }
+    }
+
+    private void searchTab(int port) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27); // what the EULA dialog writes on OK
-        ManualDeviceList.getInstance(context).add(ippPrinter("Office Laser", "127.0.0.1", 18631));
-        ManualDeviceList.getInstance(context).add(ippPrinter("Lobby Inkjet", "localhost", 18632));
-
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES); // given in the setup flow
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        // the printer on this machine, added by its address as the add-printer dialog does
+        ManualDeviceInfo[] found = new ManualDeviceInfo[1];
+        CountDownLatch answered = new CountDownLatch(1);
+        new ManualDeviceDiscovery().discoverManually("127.0.0.1:" + port, info -> { found[0] = info; answered.countDown(); });
+        long deadline = System.currentTimeMillis() + 30000;
+        while (answered.getCount() > 0 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull("the printer answers at its address", found[0]);
+        ManualDeviceList.getInstance(context).add(new ManualDeviceInfo.Builder(found[0]).setDeviceFriendlyName("Office Laser").setUuid("").build());
+        ManualDeviceList.getInstance(context).add(ippPrinter("Lobby Inkjet", "localhost", 18632));
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
         assertNotNull("the Search tab is shown", list);
         assertEquals(List.of("Lobby Inkjet", "Office Laser"), rows(list));
@@ -96,8 +127,18 @@ public class PrinterListTest {
         PrinterInfo printer = info.getParcelableExtra("printer-info");
         assertEquals("Office Laser", printer.getName());
 
+        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         PrinterInfoActivity details = Robolectric.buildActivity(PrinterInfoActivity.class, info).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("Office Laser", ((TextView) details.findViewById(R.id.nameText)).getText().toString());
+        TextView model = details.findViewById(R.id.modelText);
+        TextView status = details.findViewById(R.id.statusText);
+        deadline = System.currentTimeMillis() + 20000;
+        while ((model.getText().length() == 0 || status.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("Office Laser 500", model.getText().toString());
+        assertEquals(context.getString(R.string.calnolin_printer_state__ready), status.getText().toString());
     }
 }

@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -24,9 +26,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
@@ -47,9 +53,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J18: another app binds the galaxy print service with com.sec.intent.action.PRINT_SERVICE and asks through its AIDL.
- * (Printing itself takes only images, which Robolectric's legacy decoder can't type: see the report.)
+ * Printing takes only images; native graphics lets the real decoder type them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SPrintPrintingServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -117,6 +124,39 @@ public class SPrintPrintingServiceTest {
         // Letter and A4 are 4 and 1 in the reference list, Normal paper is 0; duplex yes, colour no
         assertEquals("Capabilities [ColorType=0, DuplexType=1, PaperSizes=[4, 1], PaperTypes=[0], Languages=[PCL6, PDF], "
                 + "PdfSupported=false]", caps.get().toString());
+    }
+
+    @Test
+    public void printsAnImageToThePrinter() throws Exception {
+        File image = tmp.newFile("photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(image)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out));
+        }
+        int handle = service.createPrinterInstance(1, "127.0.0.1", "Samsung M2070 Series");
+        List<int[]> responses = new CopyOnWriteArrayList<>();
+        int jobId = service.print(handle, settings(image.getPath()), new IPrintCallback() {
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+
+            @Override
+            public void responsePrint(int jobId, int status, int value) {
+                responses.add(new int[]{jobId, status, value});
+            }
+        });
+        // Status 5 completes the job, 7 would be an error
+        waitFor(() -> responses.stream().anyMatch(r -> r[1] == 5 || r[1] == 7));
+        int[] last = responses.get(responses.size() - 1);
+        assertEquals(jobId, last[0]);
+        assertEquals(5, last[1]);
+        File job = new File(outDir, "job-1.prn");
+        waitFor(job::exists);
+        String data = new String(Files.readAllBytes(job.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(data.startsWith("\u001b%-12345X@PJL JOB"));
+        assertTrue(data.contains("@PJL ENTER LANGUAGE=PCLXL"));
     }
 
     @Test
