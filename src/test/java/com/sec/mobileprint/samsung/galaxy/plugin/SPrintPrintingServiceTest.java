@@ -156,7 +156,9 @@ public class SPrintPrintingServiceTest {
         waitFor(job::exists);
         String data = new String(Files.readAllBytes(job.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(data.startsWith("\u001b%-12345X@PJL JOB"));
-        assertTrue(data.contains("@PJL ENTER LANGUAGE=PCLXL"));
+        assertTrue(data.contains("@PJL SET PAPER=A4"));
+        assertTrue(data.contains("PAGE 1 OF 1"));
+        assertTrue(data.contains("JFIF"));
     }
 
     @Test
