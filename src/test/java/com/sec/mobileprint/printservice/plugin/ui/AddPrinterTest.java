@@ -35,6 +35,11 @@ import static org.junit.Assert.assertTrue;
 /** J3: the add-printer screen opens the address dialog; an empty or bad address shows its error; forget removes a printer. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPrinterTest {
+    @org.junit.Before
+    public void setUp() throws Exception {
+        ScreensOpenTest.freshProcess();
+    }
+
 
     static List<String> rows(ListView list) {
         ShadowLooper.idleMainLooper();

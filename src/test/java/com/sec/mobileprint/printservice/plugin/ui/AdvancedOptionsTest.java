@@ -10,15 +10,11 @@ import android.print.PrintAttributes;
 import android.print.PrintJobInfo;
 import android.printservice.PrintService;
 import android.printservice.PrinterDiscoverySession;
+import android.widget.Spinner;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Properties;
-
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.fragment.app.DialogFragment;
-import android.widget.Spinner;
 
 import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.App;
@@ -27,6 +23,10 @@ import com.sec.mobileprint.printservice.plugin.SamsungPrintService;
 import com.sec.mobileprint.printservice.plugin.printerid.NetworkPrinterId;
 
 import standin.printer.DevicePrinter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J9: the print dialog's "more options" opens the advanced settings for the job's printer and returns the job with the choices made. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedOptionsTest {
+    @org.junit.Before
+    public void setUp() throws Exception {
+        ScreensOpenTest.freshProcess();
+    }
+
     @Test
     public void moreOptionsShowsSettingsAndReturnsTheJob() throws Exception {
         Properties config = new Properties();

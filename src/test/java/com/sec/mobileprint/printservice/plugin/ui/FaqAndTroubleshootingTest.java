@@ -29,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J5: with the print service off, home shows the troubleshooting checklist; its links reach their targets, the FAQ tab and page load the FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqAndTroubleshootingTest {
+    @org.junit.Before
+    public void setUp() throws Exception {
+        ScreensOpenTest.freshProcess();
+    }
+
 
     static void tapLink(TextView text, String linkText) {
         Spanned spanned = (Spanned) text.getText();

@@ -34,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J6 legal info and J7 tutorial and shortcut, each reached from the settings screen as the user taps through. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalAndTutorialTest {
+    @org.junit.Before
+    public void setUp() throws Exception {
+        ScreensOpenTest.freshProcess();
+    }
+
 
     static Preference byTitle(PreferenceGroup group, String title) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {

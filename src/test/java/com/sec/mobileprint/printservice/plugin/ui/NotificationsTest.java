@@ -38,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10: the service's notifications open their dialog in TransparentActivity, and their actions reach NotificationReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
+    @org.junit.Before
+    public void setUp() throws Exception {
+        ScreensOpenTest.freshProcess();
+    }
+
 
     static Notification posted(int id) {
         ShadowLooper.idleMainLooper();

@@ -31,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J4: each settings item changes what it says when the user sets it, and says the same when settings open again. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @org.junit.Before
+    public void setUp() throws Exception {
+        ScreensOpenTest.freshProcess();
+    }
+
 
     static PreferenceFragmentCompat openSettings() {
         ActivityPluginSettings activity = Robolectric.buildActivity(ActivityPluginSettings.class).setup().get();

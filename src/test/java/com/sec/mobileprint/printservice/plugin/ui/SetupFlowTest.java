@@ -20,6 +20,7 @@ import com.sec.mobileprint.printservice.plugin.ui.dialog.P2pEnableDialog;
 import com.sec.mobileprint.printservice.plugin.ui.dialog.TransparentActivity;
 import com.sec.mobileprint.printservice.plugin.ui.notification.Approvals;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +49,28 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1: the launcher opens home behind the setup flow (EULA, notifications, Wi-Fi Direct); declining the EULA closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupFlowTest {
+    @org.junit.Before
+    public void setUp() throws Exception {
+        ScreensOpenTest.freshProcess();
+    }
+
     /** The consent post that follows OK is sent to a loopback proxy only: nothing leaves this machine. */
+    private static ProxySelector before;
+
     @BeforeClass
     public static void loopbackOnly() {
+        before = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override public List<Proxy> select(URI uri) {
                 return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
             }
             @Override public void connectFailed(URI uri, SocketAddress sa, IOException ioe) { }
         });
+    }
+
+    @AfterClass
+    public static void restoreProxy() {
+        ProxySelector.setDefault(before);
     }
 
     static <T extends Fragment> T dialog(TransparentActivity activity, Class<T> type) {

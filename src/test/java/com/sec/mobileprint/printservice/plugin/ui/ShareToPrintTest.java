@@ -34,6 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShareToPrintTest.SystemPrintDialog.class)
 public class ShareToPrintTest {
+    @org.junit.Before
+    public void setUp() throws Exception {
+        ScreensOpenTest.freshProcess();
+        SystemPrintDialog.jobName = null;
+        SystemPrintDialog.adapter = null;
+    }
+
     /** The system print settings (this service on) and print dialog: keeps the job that the app hands over. */
     @Implements(PrintManager.class)
     public static class SystemPrintDialog {
@@ -80,7 +87,6 @@ public class ShareToPrintTest {
             out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
                     + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
         }
-        SystemPrintDialog.adapter = null;
         Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf))
                 .setClassName(context, DocumentRenderingActivity.class.getName());
         Robolectric.buildActivity(DocumentRenderingActivity.class, share).setup();
