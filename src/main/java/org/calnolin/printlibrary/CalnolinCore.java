@@ -663,6 +663,8 @@ public final class CalnolinCore implements SafeCloseable {
             wprint = new Wprint(printService);
             Bundle outState = new Bundle();
             outState.putString("printer-address", connectionInfo.getAddress());
+            // The port lets a printer added by address be reached without discovery results.
+            outState.putInt("printer-port-number", connectionInfo.getPort());
             // Uses the printer local id as the cache key, the same key updateCachedPrinterInfo
             // writes.
             outState.putString("capabilities-cache-key", connectionInfo.getPrinterId().getLocalId());

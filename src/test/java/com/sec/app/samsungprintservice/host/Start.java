@@ -38,10 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Arguments: [component [action [key=value ...]]]; none starts the MAIN/LAUNCHER activity.
  */
 public class Start {
-    static String[] args = new String[0];
+    /** Robolectric loads Host in its own class loader, so the arguments reach it through a system property. */
+    static final String ARGS = "start.args";
 
     public static void main(String[] argv) {
-        args = argv;
+        System.setProperty(ARGS, String.join("\n", argv));
         Result result = new JUnitCore().run(Request.aClass(Host.class));
         result.getFailures().forEach(f -> {
             System.out.println("START FAILED: " + f.getMessage());
@@ -55,6 +56,8 @@ public class Start {
     public static class Host {
         @Test
         public void start() throws Exception {
+            String joined = System.getProperty(ARGS, "");
+            String[] args = joined.isEmpty() ? new String[0] : joined.split("\n");
             Context context = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + context.getClass().getName());
             PackageManager pm = context.getPackageManager();

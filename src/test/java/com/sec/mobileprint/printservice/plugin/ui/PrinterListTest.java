@@ -108,8 +108,7 @@ public class PrinterListTest {
             Thread.sleep(50);
         }
         assertNotNull("the printer answers at its address", found[0]);
-        ManualDeviceList.getInstance(context).add(new ManualDeviceInfo.Builder(found[0]).setDeviceFriendlyName("Office Laser")
-                .setUuid("").build()); // known by its address: calnolinCore.getAddress maps uuid ids of discovered printers only
+        ManualDeviceList.getInstance(context).add(new ManualDeviceInfo.Builder(found[0]).setDeviceFriendlyName("Office Laser").build());
         ManualDeviceList.getInstance(context).add(ippPrinter("Lobby Inkjet", "localhost", 18632));
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
         assertNotNull("the Search tab is shown", list);
@@ -136,11 +135,13 @@ public class PrinterListTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Office Laser", ((TextView) details.findViewById(R.id.nameText)).getText().toString());
         TextView model = details.findViewById(R.id.modelText);
+        TextView status = details.findViewById(R.id.statusText);
         deadline = System.currentTimeMillis() + 20000;
-        while (model.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+        while ((model.getText().length() == 0 || status.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         assertEquals("Office Laser 500", model.getText().toString());
+        assertEquals("Ready", status.getText().toString());
     }
 }
