@@ -1,7 +1,6 @@
 package com.sec.mobileprint.apisdk.print;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sec.mobileprint.core.print.SamsungPrintJob;
 import com.sec.mobileprint.print.apisdk.ColorMode;
@@ -35,13 +34,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.printer.DevicePrinter;
 
+import static com.sec.mobileprint.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J19: an app initialises the print SDK client, which binds the SDK service, then discovers and prints. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,17 +165,4 @@ public class SamsungPrintSDKServiceTest {
         return pdf;
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -1,6 +1,5 @@
 package com.sec.mobileprint.core.print;
 
-import android.os.Looper;
 
 import com.sec.mobileprint.core.App;
 import com.sec.print.mobileprint.dm.DMFoundDevice;
@@ -28,15 +27,14 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.printer.DevicePrinter;
 
+import static com.sec.mobileprint.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device-printer jobs through the app's core classes against the stand-in printer on
@@ -237,17 +235,4 @@ public class DeviceJobsTest {
                 + "trailer\n<< /Root 1 0 R >>\n%%EOF\n";
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -57,6 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.printer.DevicePrinter;
 
+import static com.sec.mobileprint.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -301,17 +302,4 @@ public class SamsungIntentPrintSerivceTest {
         return pdf;
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
