@@ -118,6 +118,8 @@ public class SamsungIntentPrintSerivceTest {
 
     @After
     public void stopPrinter() {
+        // The job manager outlives the test: let the last job finish before the next test prints
+        waitFor(() -> App.getJobManager().getAllJobs().isEmpty());
         printer.stop();
         System.clearProperty(SamsungPrintJob.RAW_PORT_PROPERTY);
     }
