@@ -807,6 +807,11 @@ static void *job_thread(void *arg) {
         free(req.d);
         free(doc.d);
         if (rc != 0) { result = "job-failed"; reasons = one_reason(env, "device-offline"); goto end; }
+        if (m.status == 0x040B && find(&m, "sides")) {
+            /* The printer refused the job's sides: the client may resend it one-sided. */
+            result = "job-sides-unsupported";
+            ipp_free(&m); goto end;
+        }
         if (m.status >= 0x0400) {
             ipp_attr_t *msg = find(&m, "status-message");
             char *s = msg && msg->n ? str_at(msg, 0) : strdup("job-failed");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IPP side of a network printer, on 127.0.0.1 only: an IPP/HTTP endpoint (any
  * path, e.g. ipp://127.0.0.1:PORT/ipp/print) answering Get-Printer-Attributes from a config,
- * Print-Job (each document is kept as it came, in outDir/ipp-job-N.pdf or .prn), Get-Job-Attributes,
+ * Print-Job (each document is kept as it came, in outDir/ipp-job-N.pdf or .prn; a job asking for sides
+ * the printer lacks is refused with client-error-attributes-or-values-not-supported), Get-Job-Attributes,
  * Cancel-Job and Validate-Job. Config keys (shared with DevicePrinter): name, model, media (comma
  * list of PWG media names), duplex, color (true/false), state (idle|processing|stopped), fail (empty,
  * or a reason: each job then ends aborted with that reason). A stopped printer keeps its jobs pending.
@@ -160,6 +161,12 @@ public class IppPrinter {
     }
 
     private void printJob(Reply reply, Map<String, byte[]> attributes, InputStream document) throws IOException {
+        byte[] sides = attributes.get("sides");
+        if (sides != null && !sidesSupported().contains(new String(sides, StandardCharsets.UTF_8))) {
+            reply.status(0x040B).message("sides not supported")
+                    .group(0x05).string(TAG_KEYWORD, "sides", new String(sides, StandardCharsets.UTF_8));
+            return;
+        }
         byte[] format = attributes.get("document-format");
         boolean pdf = format != null && "application/pdf".equals(new String(format, StandardCharsets.UTF_8));
         String[] job;
@@ -214,7 +221,6 @@ public class IppPrinter {
                 media.add(m.trim());
             }
         }
-        boolean duplex = Boolean.parseBoolean(get("duplex", "false"));
         boolean color = Boolean.parseBoolean(get("color", "false"));
         reply.group(0x04)
                 .string(TAG_URI, "printer-uri-supported", "ipp://127.0.0.1:" + port + "/ipp/print")
@@ -237,8 +243,7 @@ public class IppPrinter {
                 .strings(TAG_KEYWORD, "media-supported", media.toArray(new String[0]))
                 .strings(TAG_KEYWORD, "media-ready", media.toArray(new String[0]))
                 .string(TAG_KEYWORD, "media-default", media.isEmpty() ? "iso_a4_210x297mm" : media.get(0))
-                .strings(TAG_KEYWORD, "sides-supported", duplex
-                        ? new String[]{"one-sided", "two-sided-long-edge", "two-sided-short-edge"} : new String[]{"one-sided"})
+                .strings(TAG_KEYWORD, "sides-supported", sidesSupported().toArray(new String[0]))
                 .string(TAG_KEYWORD, "sides-default", "one-sided")
                 .bool("color-supported", color)
                 .strings(TAG_KEYWORD, "print-color-mode-supported", color ? new String[]{"monochrome", "color"} : new String[]{"monochrome"})
@@ -247,6 +252,11 @@ public class IppPrinter {
                 .integer(TAG_INTEGER, "copies-default", 1)
                 .integers(TAG_ENUM, "print-quality-supported", 4)
                 .integer(TAG_ENUM, "print-quality-default", 4);
+    }
+
+    private List<String> sidesSupported() {
+        return Boolean.parseBoolean(get("duplex", "false"))
+                ? List.of("one-sided", "two-sided-long-edge", "two-sided-short-edge") : List.of("one-sided");
     }
 
     /** An IPP reply under construction. */

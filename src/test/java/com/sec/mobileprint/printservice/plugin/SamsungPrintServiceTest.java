@@ -1,5 +1,7 @@
 package com.sec.mobileprint.printservice.plugin;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -75,12 +77,18 @@ public class SamsungPrintServiceTest {
             + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
             + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
             + "trailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
+    private static final byte[] TWO_PAGES = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+            + "2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R]/Count 2>>endobj\n"
+            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
+            + "4 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
+            + "trailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
 
     /** The print framework's side of the binder: the spooler's jobs and the printers the service reported. */
     static class Framework extends IPrintServiceClient.Stub {
         final Map<PrinterId, PrinterInfo> printers = new ConcurrentHashMap<>();
         final Map<PrintJobId, PrintJobInfo> jobs = new ConcurrentHashMap<>();
         final List<Integer> states = new CopyOnWriteArrayList<>();
+        byte[] document = PDF;
 
         @Override public List<PrintJobInfo> getPrintJobInfos() { return new ArrayList<>(jobs.values()); }
         @Override public PrintJobInfo getPrintJobInfo(PrintJobId id) { return jobs.get(id); }
@@ -95,7 +103,7 @@ public class SamsungPrintServiceTest {
         @Override public boolean setPrintJobTag(PrintJobId id, String tag) { jobs.get(id).setTag(tag); return true; }
         @Override public void writePrintJobData(ParcelFileDescriptor fd, PrintJobId id) {
             try (ParcelFileDescriptor.AutoCloseOutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(fd)) {
-                out.write(PDF);
+                out.write(document);
             } catch (IOException e) { throw new AssertionError(e); }
         }
         @Override public void setProgress(PrintJobId id, float progress) { }
@@ -219,6 +227,10 @@ public class SamsungPrintServiceTest {
     }
 
     private PrintJobInfo queue(PrinterId printerId) throws Exception {
+        return queue(printerId, 1, PrintAttributes.DUPLEX_MODE_NONE);
+    }
+
+    private PrintJobInfo queue(PrinterId printerId, int pages, int duplexMode) throws Exception {
         PrintJobInfo info = new PrintJobInfo();
         info.setId(new PrintJobId());
         info.setLabel("document.pdf");
@@ -227,10 +239,10 @@ public class SamsungPrintServiceTest {
         info.setState(PrintJobInfo.STATE_QUEUED);
         info.setPages(new PageRange[]{PageRange.ALL_PAGES});
         info.setAttributes(new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
-                .setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME)
+                .setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME).setDuplexMode(duplexMode)
                 .setResolution(new PrintAttributes.Resolution("300", "300 dpi", 300, 300))
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build());
-        info.setDocumentInfo(new PrintDocumentInfo.Builder("document.pdf").setPageCount(1)
+        info.setDocumentInfo(new PrintDocumentInfo.Builder("document.pdf").setPageCount(pages)
                 .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build());
         framework.jobs.put(info.getId(), info);
         service.onPrintJobQueued(info);
@@ -289,6 +301,29 @@ public class SamsungPrintServiceTest {
         File[] kept = received.listFiles();
         assertEquals(1, kept.length);
         assertArrayEquals(PDF, Files.readAllBytes(kept[0].toPath()));
+    }
+
+    /** A two-sided job that the printer refuses: the user is asked by a notification, taps it, and it prints one-sided. */
+    @Test
+    public void refusedTwoSidedJobPrintsOneSidedOnceTheUserConfirms() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        config.setProperty("duplex", "false");
+        PrinterId id = discoverAndTrack().getId();
+        framework.document = TWO_PAGES;
+        PrintJobInfo job = queue(id, 2, PrintAttributes.DUPLEX_MODE_LONG_EDGE);
+        String title = context.getString(R.string.calnolin_confirmation_duplex_notification_title);
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        Notification[] asked = new Notification[1];
+        await("duplex confirmation", () -> {
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) asked[0] = n;
+            }
+            return asked[0] != null;
+        });
+        ((SamsungPrintService) App.service).onStartCommand(shadowOf(asked[0].contentIntent).getSavedIntent(), 0, 1);
+        awaitEnd(job);
+        assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
+        assertArrayEquals(TWO_PAGES, Files.readAllBytes(received.listFiles()[0].toPath()));
     }
 
     @Test
