@@ -4,7 +4,8 @@
  * client over plain HTTP (no TLS: "ipps" requests fail): capabilities and status come from
  * Get-Printer-Attributes at the given printer, a job's files go to that printer as they are with
  * Print-Job, and job and status changes go back through WprintService$JobHandler.jobCallback and
- * PrinterStatusMonitor.updateStatus. No libwprintplugin_* plugins are needed by it.
+ * PrinterStatusMonitor.updateStatus. A printer's Digest challenge is answered with the credentials that
+ * JobHandler holds. No libwprintplugin_* plugins are needed by it.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -70,7 +71,8 @@ static void ipp_start(buf_t *b, int op, const char *uri, const char *lang) {
 /* ---- IPP response parsing ---- */
 
 typedef struct { char name[64]; int tag, group, n; const unsigned char *v[MAX_VALUES]; int len[MAX_VALUES]; } ipp_attr_t;
-typedef struct { int status; ipp_attr_t *a; int n; buf_t raw; } ipp_msg_t;
+/* http and challenge (its WWW-Authenticate) are kept when the printer answers 401. */
+typedef struct { int status; ipp_attr_t *a; int n; buf_t raw; int http; char challenge[512]; } ipp_msg_t;
 
 static int be16(const unsigned char *p) { return (p[0] << 8) | p[1]; }
 static int be32(const unsigned char *p) { return (int) (((unsigned) p[0] << 24) | (p[1] << 16) | (p[2] << 8) | p[3]); }
@@ -174,15 +176,17 @@ static int send_all(int fd, const void *p, size_t n) {
     return 0;
 }
 
-/* Posts the IPP request (followed by the document, when given) and parses the IPP reply.
- * Returns 0, or -1 when the printer can't be reached or doesn't answer in IPP. */
+/* Posts the IPP request (followed by the document, when given) and parses the IPP reply. token is a
+ * bearer token, or a whole "Digest ..." authorization. Returns 0, or -1 when the printer can't be
+ * reached or doesn't answer in IPP. */
 static int ipp_post(const char *host, int port, const char *path, const char *token, buf_t *req,
                     const unsigned char *doc, size_t doc_len, ipp_msg_t *out) {
     memset(out, 0, sizeof(*out));
     int fd = connect_to(host, port);
     if (fd < 0) return -1;
     char head[1024], auth[512] = "";
-    if (token && *token) snprintf(auth, sizeof(auth), "Authorization: Bearer %s\r\n", token);
+    if (token && *token) snprintf(auth, sizeof(auth), strncmp(token, "Digest ", 7) == 0 ? "Authorization: %s\r\n"
+                                  : "Authorization: Bearer %s\r\n", token);
     int hl = snprintf(head, sizeof(head), "POST %s HTTP/1.1\r\nHost: %s:%d\r\nContent-Type: application/ipp\r\n"
                       "Content-Length: %zu\r\n%sConnection: close\r\n\r\n", path && *path ? path : "/", host, port,
                       req->n + doc_len, auth);
@@ -216,10 +220,16 @@ static int ipp_post(const char *host, int port, const char *path, const char *to
             }
             rc = ipp_parse(out);
         }
+        if (rc != 0) {
+            ipp_free(out);
+            out->http = http;
+            char *www = strcasestr((char *) in.d, "\r\nWWW-Authenticate: ");
+            if (http == 401 && www) sscanf(www + 20, "%511[^\r]", out->challenge);
+        }
     }
     close(fd);
     free(in.d);
-    if (rc != 0) ipp_free(out);
+    if (rc != 0 && !out->http) ipp_free(out);
     return rc;
 }
 
@@ -753,6 +763,71 @@ static int job_operation(job_t *job, int op, int job_id, ipp_msg_t *out) {
     return int_value(out, "job-state", -1);
 }
 
+/* MD5 of a string, in hex, through the VM's MessageDigest. */
+static void md5_hex(JNIEnv *env, const char *s, char out[33]) {
+    jclass md = (*env)->FindClass(env, "java/security/MessageDigest");
+    jstring name = (*env)->NewStringUTF(env, "MD5");
+    jobject digest = (*env)->CallStaticObjectMethod(env, md, (*env)->GetStaticMethodID(env, md, "getInstance",
+            "(Ljava/lang/String;)Ljava/security/MessageDigest;"), name);
+    jbyteArray in = (*env)->NewByteArray(env, (jsize) strlen(s));
+    (*env)->SetByteArrayRegion(env, in, 0, (jsize) strlen(s), (const jbyte *) s);
+    jbyteArray hash = (*env)->CallObjectMethod(env, digest, (*env)->GetMethodID(env, md, "digest", "([B)[B"), in);
+    jbyte b[16];
+    (*env)->GetByteArrayRegion(env, hash, 0, 16, b);
+    for (int i = 0; i < 16; i++) sprintf(out + 2 * i, "%02x", (unsigned char) b[i]);
+    (*env)->DeleteLocalRef(env, hash); (*env)->DeleteLocalRef(env, in); (*env)->DeleteLocalRef(env, digest);
+    (*env)->DeleteLocalRef(env, name); (*env)->DeleteLocalRef(env, md);
+}
+
+static void challenge_value(const char *challenge, const char *key, char *out, size_t n) {
+    char pattern[32];
+    snprintf(pattern, sizeof(pattern), "%s=\"", key);
+    const char *v = strstr(challenge, pattern);
+    out[0] = 0;
+    if (v) snprintf(out, n, "%.*s", (int) strcspn(v + strlen(pattern), "\""), v + strlen(pattern));
+}
+
+/* The answer to a printer's Digest challenge (RFC 2617, without qop) for a job, with the user name and
+ * password that JobHandler holds for the printer; when it holds none, the user is asked through
+ * credentialsCallback and the answer is awaited. NULL when none comes, the job is cancelled or the
+ * printer asks for another scheme. */
+static char *digest_authorization(JNIEnv *env, job_t *job, const char *challenge) {
+    if (strncasecmp(challenge, "Digest ", 7) != 0) return NULL;
+    jclass handler = (*env)->GetObjectClass(env, g_job_handler);
+    jmethodID get = (*env)->GetMethodID(env, handler, "getCredentials", "(Ljava/lang/String;)Ljava/lang/String;");
+    char resource[512];
+    snprintf(resource, sizeof(resource), "%s%s", job->ip, job->path);
+    jstring host = (*env)->NewStringUTF(env, resource);
+    jstring userpass = (*env)->CallObjectMethod(env, g_job_handler, get, host);
+    if (!userpass) {
+        jstring none = (*env)->NewStringUTF(env, ""), type = (*env)->NewStringUTF(env, "digest");
+        (*env)->CallVoidMethod(env, g_job_handler, (*env)->GetMethodID(env, handler, "credentialsCallback",
+                "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V"), host, none, type);
+        for (int i = 0; i < 600 && !userpass && !is_cancelled(job); i++) {
+            usleep(200000);
+            userpass = (*env)->CallObjectMethod(env, g_job_handler, get, host);
+        }
+    }
+    char *up = jstr(env, userpass), *colon = up ? strchr(up, ':') : NULL;
+    if (!colon) { free(up); return NULL; }
+    *colon = 0;
+    char realm[128], nonce[128], a1[512], ha1[33], a2[600], ha2[33], all[300], response[33];
+    challenge_value(challenge, "realm", realm, sizeof(realm));
+    challenge_value(challenge, "nonce", nonce, sizeof(nonce));
+    const char *path = job->path && *job->path ? job->path : "/";
+    snprintf(a1, sizeof(a1), "%s:%s:%s", up, realm, colon + 1);
+    md5_hex(env, a1, ha1);
+    snprintf(a2, sizeof(a2), "POST:%s", path);
+    md5_hex(env, a2, ha2);
+    snprintf(all, sizeof(all), "%s:%s:%s", ha1, nonce, ha2);
+    md5_hex(env, all, response);
+    char *authz = malloc(1024);
+    snprintf(authz, 1024, "Digest username=\"%s\", realm=\"%s\", nonce=\"%s\", uri=\"%s\", response=\"%s\"",
+             up, realm, nonce, path, response);
+    free(up);
+    return authz;
+}
+
 /* The job's life: wait while the printer is stopped (blocked), send each file with Print-Job, then
  * follow the printer's job until it ends, cancelling it there when asked. */
 static void *job_thread(void *arg) {
@@ -761,6 +836,7 @@ static void *job_thread(void *arg) {
     const char *status_req[] = { "printer-state", "printer-state-reasons" };
     const char *result = "job-success";
     jobjectArray reasons = NULL;
+    char *authz = NULL;
     int blocked = 0;
     while (1) {
         ipp_msg_t m;
@@ -803,9 +879,13 @@ static void *job_thread(void *arg) {
         if (job->media) attr_s(&req, 0x44, "media", job->media);
         put8(&req, 0x03);
         ipp_msg_t m;
-        int rc = ipp_post(job->ip, job->port, job->path, job->token, &req, doc.d, doc.n, &m);
+        int rc = ipp_post(job->ip, job->port, job->path, authz ? authz : job->token, &req, doc.d, doc.n, &m);
+        if (rc != 0 && m.http == 401 && !authz && (authz = digest_authorization(env, job, m.challenge)) != NULL) {
+            rc = ipp_post(job->ip, job->port, job->path, authz, &req, doc.d, doc.n, &m);
+        }
         free(req.d);
         free(doc.d);
+        if (rc != 0 && m.http == 401) { result = "job-authentication-canceled"; goto end; }
         if (rc != 0) { result = "job-failed"; reasons = one_reason(env, "device-offline"); goto end; }
         if (m.status == 0x040B && find(&m, "sides")) {
             /* The printer refused the job's sides: the client may resend it one-sided. */
@@ -837,6 +917,7 @@ static void *job_thread(void *arg) {
     }
 end:
     job_report(env, job, "print-job-complete", result, reasons, strcmp(result, "job-success") == 0 ? job->pages : 0, 1);
+    free(authz);
     pthread_mutex_lock(&g_lock);
     job->running = 0;
     if (job->ended) job_free(job);

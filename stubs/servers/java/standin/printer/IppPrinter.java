@@ -5,7 +5,8 @@
  * the printer lacks is refused with client-error-attributes-or-values-not-supported), Get-Job-Attributes,
  * Cancel-Job and Validate-Job. Config keys (shared with DevicePrinter): name, model, media (comma
  * list of PWG media names), duplex, color (true/false), state (idle|processing|stopped), fail (empty,
- * or a reason: each job then ends aborted with that reason). A stopped printer keeps its jobs pending.
+ * or a reason: each job then ends aborted with that reason), user and password (with a password, Print-Job asks
+ * for HTTP Digest authentication, RFC 2617 without qop). A stopped printer keeps its jobs pending.
  * The config is read on every request, so a test may change it while the printer runs.
  */
 package standin.printer;
@@ -13,6 +14,7 @@ package standin.printer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -22,14 +24,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class IppPrinter {
     private static final int TAG_INTEGER = 0x21, TAG_BOOLEAN = 0x22, TAG_ENUM = 0x23, TAG_RANGE = 0x33,
@@ -41,6 +48,8 @@ public class IppPrinter {
     private final File outDir;
     /** job-id -> {state, reason (keyword), message} */
     private final Map<Integer, String[]> jobs = new HashMap<>();
+    private static final String REALM = "printer";
+    private final String nonce = UUID.randomUUID().toString().replace("-", "");
     private HttpServer server;
     private int port;
 
@@ -81,7 +90,17 @@ public class IppPrinter {
                 exchange.sendResponseHeaders(405, -1);
                 return;
             }
-            response = answer(new DataInputStream(body));
+            DataInputStream in = new DataInputStream(new BufferedInputStream(body));
+            in.mark(4);
+            in.readUnsignedShort();
+            if (in.readUnsignedShort() == 0x0002 && !authorized(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                in.transferTo(OutputStream.nullOutputStream());
+                exchange.getResponseHeaders().set("WWW-Authenticate", "Digest realm=\"" + REALM + "\", nonce=\"" + nonce + "\"");
+                exchange.sendResponseHeaders(401, -1);
+                return;
+            }
+            in.reset();
+            response = answer(in);
         } catch (IOException e) {
             exchange.sendResponseHeaders(400, -1);
             return;
@@ -225,7 +244,7 @@ public class IppPrinter {
         reply.group(0x04)
                 .string(TAG_URI, "printer-uri-supported", "ipp://127.0.0.1:" + port + "/ipp/print")
                 .string(TAG_KEYWORD, "uri-security-supported", "none")
-                .string(TAG_KEYWORD, "uri-authentication-supported", "none")
+                .string(TAG_KEYWORD, "uri-authentication-supported", get("password", "").isEmpty() ? "none" : "digest")
                 .string(TAG_NAME, "printer-name", name)
                 .string(TAG_TEXT, "printer-make-and-model", model)
                 .string(TAG_URI, "printer-uuid", "urn:uuid:" + UUID.nameUUIDFromBytes((name + "/" + model).getBytes(StandardCharsets.UTF_8)))
@@ -252,6 +271,33 @@ public class IppPrinter {
                 .integer(TAG_INTEGER, "copies-default", 1)
                 .integers(TAG_ENUM, "print-quality-supported", 4)
                 .integer(TAG_ENUM, "print-quality-default", 4);
+    }
+
+    /** Whether a Digest authorization answers this printer's challenge with its user and password. */
+    private boolean authorized(String authorization) {
+        String password = get("password", "");
+        if (password.isEmpty()) {
+            return true;
+        }
+        if (authorization == null || !authorization.startsWith("Digest ")) {
+            return false;
+        }
+        Map<String, String> given = new HashMap<>();
+        Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(authorization);
+        while (m.find()) {
+            given.put(m.group(1), m.group(2));
+        }
+        String ha1 = md5(get("user", "user") + ":" + REALM + ":" + password);
+        return get("user", "user").equals(given.get("username")) && nonce.equals(given.get("nonce"))
+                && md5(ha1 + ":" + nonce + ":" + md5("POST:" + given.get("uri"))).equals(given.get("response"));
+    }
+
+    private static String md5(String s) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private List<String> sidesSupported() {

@@ -25,11 +25,13 @@ import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.App;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
 import com.sec.mobileprint.core.print.SamsungPrintJob;
+import com.sec.mobileprint.printservice.plugin.calnolin.CredentialsStore;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceDiscovery;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceInfo;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceList;
 import com.sec.mobileprint.printservice.plugin.printerid.BasePrinterId;
 
+import org.calnolin.printlibrary.Credentials;
 import org.calnolin.util.NetworkUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -312,18 +314,35 @@ public class SamsungPrintServiceTest {
         framework.document = TWO_PAGES;
         PrintJobInfo job = queue(id, 2, PrintAttributes.DUPLEX_MODE_LONG_EDGE);
         String title = context.getString(R.string.calnolin_confirmation_duplex_notification_title);
-        NotificationManager notifications = context.getSystemService(NotificationManager.class);
-        Notification[] asked = new Notification[1];
-        await("duplex confirmation", () -> {
-            for (Notification n : shadowOf(notifications).getAllNotifications()) {
-                if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) asked[0] = n;
-            }
-            return asked[0] != null;
-        });
-        ((SamsungPrintService) App.service).onStartCommand(shadowOf(asked[0].contentIntent).getSavedIntent(), 0, 1);
+        await("duplex confirmation", () -> posted(title) != null);
+        ((SamsungPrintService) App.service).onStartCommand(shadowOf(posted(title).contentIntent).getSavedIntent(), 0, 1);
         awaitEnd(job);
         assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
         assertArrayEquals(TWO_PAGES, Files.readAllBytes(received.listFiles()[0].toPath()));
+    }
+
+    /** A printer that asks for a password: the user is asked by a notification, answers as its dialog does, and the job prints. */
+    @Test
+    public void jobToAPrinterThatAsksForAPasswordPrintsWithTheUsersAnswer() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        config.setProperty("user", "alice");
+        config.setProperty("password", "secret");
+        PrinterId id = discoverAndTrack().getId();
+        await("credentials asked", () -> posted(context.getString(R.string.notification_credentials_required)) != null);
+        new CredentialsStore(context).setCredentials(id, new Credentials("alice", "secret"));
+        PrintJobInfo job = queue(id);
+        awaitEnd(job);
+        assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
+        assertArrayEquals(PDF, Files.readAllBytes(received.listFiles()[0].toPath()));
+    }
+
+    /** The notification posted with this title or text, or null. */
+    private Notification posted(String titleOrText) {
+        for (Notification n : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (titleOrText.equals(n.extras.getString(Notification.EXTRA_TITLE))
+                    || titleOrText.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) return n;
+        }
+        return null;
     }
 
     @Test
