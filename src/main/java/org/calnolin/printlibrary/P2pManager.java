@@ -803,21 +803,7 @@ public class P2pManager implements SafeCloseable, WifiP2pManager.ChannelListener
 
         Timber.d("Sending connection invite to %s", targetDevice);
         try {
-            wifiP2pManager.connect(wifiP2pChannel, config,
-                    new NoExceptionActionListener(config.deviceAddress) {
-                        @Override
-                        public void onSuccess(String name) {
-                            super.onSuccess(name);
-
-                            // Once the framework accepts the request, later disconnected
-                            // broadcasts are treated as failures. The connect receiver is dropped,
-                            // so it only returns if registerConnectReceiver() is called again, as
-                            // StatusReceiver does.
-                            connectionInProgress = true;
-                            unregister(connectReceiver);
-                            connectReceiver = null;
-                        }
-                    });
+            wifiP2pManager.connect(wifiP2pChannel, config, new ConnectActionListener(this, config.deviceAddress));
         } catch (SecurityException ignored) {
         }
     }

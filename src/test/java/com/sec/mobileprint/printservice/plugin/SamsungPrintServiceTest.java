@@ -1,12 +1,21 @@
 package com.sec.mobileprint.printservice.plugin;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ParceledListSlice;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pDeviceList;
+import android.net.wifi.p2p.WifiP2pGroup;
+import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -26,12 +35,14 @@ import com.sec.mobileprint.core.App;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
 import com.sec.mobileprint.core.print.SamsungPrintJob;
 import com.sec.mobileprint.printservice.plugin.calnolin.CredentialsStore;
+import com.sec.mobileprint.printservice.plugin.calnolin.P2pSettingsStore;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceDiscovery;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceInfo;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceList;
 import com.sec.mobileprint.printservice.plugin.printerid.BasePrinterId;
 
 import org.calnolin.printlibrary.Credentials;
+import org.calnolin.printlibrary.P2pManager;
 import org.calnolin.util.NetworkUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +52,22 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiP2pManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -133,6 +157,7 @@ public class SamsungPrintServiceTest {
     private File received;
     private IPrintService service;
     private ServiceConnection connection;
+    private DatagramSocket mdns;
 
     @Before
     public void setUp() throws Exception {
@@ -173,6 +198,7 @@ public class SamsungPrintServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         printer.stop();
         if (device != null) device.stop();
+        if (mdns != null) mdns.close();
         System.clearProperty("com.sec.print.mobileprint.snmp.port");
         System.clearProperty(SamsungPrintJob.RAW_PORT_PROPERTY);
     }
@@ -405,6 +431,116 @@ public class SamsungPrintServiceTest {
                 new PrintDocumentInfo.Builder("document.pdf").setPageCount(1).build(), provider -> ready[0] = provider);
         await("settings provider", () -> ready[0] != null);
         assertFalse(ready[0].getMediaType().getAvailable().isEmpty());
+    }
+
+    /** The system's side of the P2P calls that Robolectric's shadow leaves out: scans are counted, the link is as the test sets it. */
+    @Implements(WifiP2pManager.class)
+    public static class SystemP2p extends ShadowWifiP2pManager {
+        static volatile int scans;
+        static volatile NetworkInfo link;
+        @Implementation protected void discoverPeers(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) { scans++; }
+        @Implementation protected void stopPeerDiscovery(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) { }
+        @Implementation protected void cancelConnect(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) { }
+        @Implementation protected void requestNetworkInfo(WifiP2pManager.Channel c, WifiP2pManager.NetworkInfoListener l) { l.onNetworkInfoAvailable(link); }
+    }
+
+    /** The printer's mDNS answer in its group (at the discovery host, port 5353): its IPP service on the given port. */
+    private static DatagramSocket answerMdns(int port) throws IOException {
+        DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress("127.0.0.1", 5353));
+        String instance = "Office IPP._ipp._tcp.local";
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        answer.writeBytes(new byte[]{0, 0, (byte) 0x84, 0, 0, 0, 0, 1, 0, 0, 0, 3});
+        record(answer, "_ipp._tcp.local", 12, name(instance));
+        record(answer, instance, 33, ByteBuffer.allocate(6).putShort(4, (short) port).array(), name("printer.local"));
+        record(answer, instance, 16, "\u000crp=ipp/print\u0013pdl=application/pdf".getBytes(StandardCharsets.US_ASCII));
+        record(answer, "printer.local", 1, new byte[]{127, 0, 0, 1});
+        new Thread(() -> {
+            DatagramPacket query = new DatagramPacket(new byte[1500], 1500);
+            try {
+                while (true) {
+                    socket.receive(query);
+                    socket.send(new DatagramPacket(answer.toByteArray(), answer.size(), query.getSocketAddress()));
+                }
+            } catch (IOException closed) { }
+        }).start();
+        return socket;
+    }
+
+    private static byte[] name(String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (String label : name.split("\\.")) {
+            out.write(label.length());
+            out.writeBytes(label.getBytes(StandardCharsets.UTF_8));
+        }
+        out.write(0);
+        return out.toByteArray();
+    }
+
+    private static void record(ByteArrayOutputStream out, String name, int type, byte[]... data) {
+        int length = 0;
+        for (byte[] d : data) length += d.length;
+        out.writeBytes(name(name));
+        out.writeBytes(ByteBuffer.allocate(10).putShort((short) type).putShort((short) 1).putInt(120).putShort((short) length).array());
+        for (byte[] d : data) out.writeBytes(d);
+    }
+
+    /** A Wi-Fi Direct printer as the system reports it: a peer, then the group that it owns, the stand-in at 127.0.0.1. */
+    @Test
+    @Config(shadows = SystemP2p.class)
+    public void wifiDirectPrinterIsListedTrackedAndPrintedTo() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES);
+        SystemP2p.scans = 0;
+        SystemP2p.link = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI_P2P, 0, true,
+                NetworkInfo.State.DISCONNECTED);
+        context.sendStickyBroadcast(new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
+                .putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_ENABLED));
+        service.createPrinterDiscoverySession();
+        service.startPrinterDiscovery(new ArrayList<>());
+        await("peer scan", () -> SystemP2p.scans > 0);
+        WifiP2pDevice peer = new WifiP2pDevice();
+        peer.deviceAddress = "02:00:00:00:00:01";
+        peer.deviceName = "Office IPP";
+        peer.primaryDeviceType = "3-0050F204-1";
+        context.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_P2P_DEVICE_LIST,
+                ReflectionHelpers.callConstructor(WifiP2pDeviceList.class, ReflectionHelpers.ClassParameter.from(ArrayList.class, new ArrayList<>(List.of(peer))))));
+        await("peer listed", () -> framework.printers.keySet().stream().anyMatch(p -> p.getLocalId().equals(peer.deviceAddress)));
+        PrinterId id = framework.printers.keySet().stream().filter(p -> p.getLocalId().equals(peer.deviceAddress)).findFirst().get();
+        assertEquals("Office IPP", framework.printers.get(id).getName());
+
+        // Tracking asks the user to connect (no group yet); the answer, as the setup dialog gives it, sends the invitation
+        WifiP2pManager manager = (WifiP2pManager) context.getSystemService(Context.WIFI_P2P_SERVICE);
+        P2pManager p2p = ((SamsungPrintService) App.service).getCalnolinPrintServiceImpl().getCalnolinCore().getP2pManager();
+        shadowOf(manager).setConnectionInfo(p2p.wifiP2pChannel, new WifiP2pInfo());
+        mdns = answerMdns(printer.start(0));
+        service.startPrinterStateTracking(id);
+        await("connection asked", () -> posted(context.getString(R.string.notification_p2p_connect)) != null);
+        new P2pSettingsStore(context).setP2pConnectionAnswer(true);
+        await("invitation sent", () -> p2p.connectionInProgress);
+
+        // The printer accepts: the system reports the group that it owns, at 127.0.0.1
+        WifiP2pGroup group = new WifiP2pGroup();
+        ReflectionHelpers.callInstanceMethod(group, "setOwner", ReflectionHelpers.ClassParameter.from(WifiP2pDevice.class, peer));
+        ReflectionHelpers.callInstanceMethod(group, "setInterface", ReflectionHelpers.ClassParameter.from(String.class,
+                NetworkInterface.getByInetAddress(InetAddress.getByName("127.0.0.1")).getName()));
+        shadowOf(manager).setGroupInfo(p2p.wifiP2pChannel, group);
+        WifiP2pInfo info = new WifiP2pInfo();
+        info.groupFormed = true;
+        info.groupOwnerAddress = InetAddress.getByName("127.0.0.1");
+        shadowOf(manager).setConnectionInfo(p2p.wifiP2pChannel, info);
+        SystemP2p.link = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI_P2P, 0, true,
+                NetworkInfo.State.CONNECTED);
+        context.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO, info)
+                .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, SystemP2p.link).putExtra(WifiP2pManager.EXTRA_WIFI_P2P_GROUP, group));
+        await("capabilities", () -> framework.printers.get(id).getCapabilities() != null);
+
+        PrintJobInfo job = queue(id);
+        awaitEnd(job);
+        assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
+        assertArrayEquals(PDF, Files.readAllBytes(received.listFiles()[0].toPath()));
     }
 
     /** The certificate notification's accept action, delivered to the running service as the system starts it. */
