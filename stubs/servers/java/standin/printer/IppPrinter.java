@@ -23,8 +23,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -42,13 +42,13 @@ public class IppPrinter {
     private static final int TAG_INTEGER = 0x21, TAG_BOOLEAN = 0x22, TAG_ENUM = 0x23, TAG_RANGE = 0x33,
             TAG_TEXT = 0x41, TAG_NAME = 0x42, TAG_KEYWORD = 0x44, TAG_URI = 0x45, TAG_CHARSET = 0x47,
             TAG_LANGUAGE = 0x48, TAG_MIME = 0x49;
+    private static final String REALM = "printer";
     private static final int JOB_PENDING = 3, JOB_CANCELED = 7, JOB_ABORTED = 8, JOB_COMPLETED = 9;
 
     private final Properties config;
     private final File outDir;
     /** job-id -> {state, reason (keyword), message} */
     private final Map<Integer, String[]> jobs = new HashMap<>();
-    private static final String REALM = "printer";
     private final String nonce = UUID.randomUUID().toString().replace("-", "");
     private HttpServer server;
     private int port;
