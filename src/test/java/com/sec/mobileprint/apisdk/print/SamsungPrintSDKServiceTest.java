@@ -2,6 +2,7 @@ package com.sec.mobileprint.apisdk.print;
 
 import android.app.Application;
 
+import com.sec.mobileprint.DevicePrinters;
 import com.sec.mobileprint.core.print.SamsungPrintJob;
 import com.sec.mobileprint.print.apisdk.ColorMode;
 import com.sec.mobileprint.print.apisdk.ContentType;
@@ -32,7 +33,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.printer.DevicePrinter;
@@ -75,18 +75,8 @@ public class SamsungPrintSDKServiceTest {
 
     @Before
     public void initialiseAsAnotherApp() throws IOException {
-        Properties config = new Properties();
-        config.setProperty("model", "Samsung M2070 Series");
-        config.setProperty("media", "na_letter_8.5x11in,iso_a4_210x297mm");
-        config.setProperty("duplex", "true");
-        config.setProperty("color", "false");
-        config.setProperty("state", "idle");
         outDir = tmp.newFolder("jobs");
-        printer = new DevicePrinter(config, outDir);
-        printer.start(0, 0);
-        System.setProperty("com.sec.print.mobileprint.discovery.range", "127.0.0.1-127.0.0.1");
-        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(printer.snmpPort()));
-        System.setProperty(SamsungPrintJob.RAW_PORT_PROPERTY, String.valueOf(printer.rawPort()));
+        printer = DevicePrinters.startM2070(outDir);
 
         Application app = RuntimeEnvironment.getApplication();
         List<String> init = new CopyOnWriteArrayList<>();

@@ -1,6 +1,7 @@
 package com.sec.mobileprint.core.print;
 
 
+import com.sec.mobileprint.DevicePrinters;
 import com.sec.mobileprint.core.App;
 import com.sec.print.mobileprint.dm.DMFoundDevice;
 import com.sec.print.mobileprint.dm.DMPrinterCaps;
@@ -51,19 +52,8 @@ public class DeviceJobsTest {
 
     @Before
     public void startPrinter() throws IOException {
-        Properties config = new Properties();
-        config.setProperty("name", "Office");
-        config.setProperty("model", "Samsung M2070 Series");
-        config.setProperty("media", "na_letter_8.5x11in,iso_a4_210x297mm");
-        config.setProperty("duplex", "true");
-        config.setProperty("color", "false");
-        config.setProperty("state", "idle");
         outDir = tmp.newFolder("jobs");
-        printer = new DevicePrinter(config, outDir);
-        printer.start(0, 0);
-        System.setProperty("com.sec.print.mobileprint.discovery.range", "127.0.0.1-127.0.0.1");
-        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(printer.snmpPort()));
-        System.setProperty(SamsungPrintJob.RAW_PORT_PROPERTY, String.valueOf(printer.rawPort()));
+        printer = DevicePrinters.startM2070(outDir);
     }
 
     @After

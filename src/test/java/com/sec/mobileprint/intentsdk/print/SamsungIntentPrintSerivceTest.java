@@ -24,6 +24,7 @@ import android.os.Messenger;
 import com.samsung.mobileprint.nfclib.NFCRecordFactory;
 import com.samsung.mobileprint.nfclib.RecordType;
 import com.samsung.mobileprint.nfclib.mp_ver1.NFCMPConnectV1;
+import com.sec.mobileprint.DevicePrinters;
 import com.sec.mobileprint.core.App;
 import com.sec.mobileprint.core.print.SamsungPrintJob;
 import com.sec.mobileprint.core.print.SamsungPrintingTask;
@@ -48,7 +49,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -79,18 +79,8 @@ public class SamsungIntentPrintSerivceTest {
 
     @Before
     public void bindAsAnotherApp() throws IOException {
-        Properties config = new Properties();
-        config.setProperty("model", "Samsung M2070 Series");
-        config.setProperty("media", "na_letter_8.5x11in,iso_a4_210x297mm");
-        config.setProperty("duplex", "true");
-        config.setProperty("color", "false");
-        config.setProperty("state", "idle");
         outDir = tmp.newFolder("jobs");
-        printer = new DevicePrinter(config, outDir);
-        printer.start(0, 0);
-        System.setProperty("com.sec.print.mobileprint.discovery.range", "127.0.0.1-127.0.0.1");
-        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(printer.snmpPort()));
-        System.setProperty(SamsungPrintJob.RAW_PORT_PROPERTY, String.valueOf(printer.rawPort()));
+        printer = DevicePrinters.startM2070(outDir);
 
         Application app = RuntimeEnvironment.getApplication();
         // The user has passed the approval screen and allowed storage access

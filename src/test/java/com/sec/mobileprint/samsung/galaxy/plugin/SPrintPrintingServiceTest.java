@@ -16,6 +16,7 @@ import com.sec.android.app.mobileprint.service.ICapabilitiesCallback;
 import com.sec.android.app.mobileprint.service.IPrintCallback;
 import com.sec.android.app.mobileprint.service.IPrintService;
 import com.sec.android.app.mobileprint.service.PrintSettings;
+import com.sec.mobileprint.DevicePrinters;
 import com.sec.mobileprint.core.print.SamsungPrintJob;
 
 import org.junit.After;
@@ -37,7 +38,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -66,17 +66,8 @@ public class SPrintPrintingServiceTest {
 
     @Before
     public void bindAsAnotherApp() throws IOException {
-        Properties config = new Properties();
-        config.setProperty("model", "Samsung M2070 Series");
-        config.setProperty("media", "na_letter_8.5x11in,iso_a4_210x297mm");
-        config.setProperty("duplex", "true");
-        config.setProperty("color", "false");
-        config.setProperty("state", "idle");
         outDir = tmp.newFolder("jobs");
-        printer = new DevicePrinter(config, outDir);
-        printer.start(0, 0);
-        System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(printer.snmpPort()));
-        System.setProperty(SamsungPrintJob.RAW_PORT_PROPERTY, String.valueOf(printer.rawPort()));
+        printer = DevicePrinters.startM2070(outDir);
 
         Application app = RuntimeEnvironment.getApplication();
         app.bindService(new Intent("com.sec.intent.action.PRINT_SERVICE").setPackage(app.getPackageName()), new ServiceConnection() {
