@@ -191,7 +191,7 @@ static int ipp_post(const char *host, int port, const char *path, const char *to
                       "Content-Length: %zu\r\n%sConnection: close\r\n\r\n", path && *path ? path : "/", host, port,
                       req->n + doc_len, auth);
     buf_t in = {0};
-    int rc = -1;
+    int rc = -1, http = 0;
     if (send_all(fd, head, hl) == 0 && send_all(fd, req->d, req->n) == 0 && (!doc_len || send_all(fd, doc, doc_len) == 0)) {
         char chunk[8192];
         ssize_t r;
@@ -199,7 +199,6 @@ static int ipp_post(const char *host, int port, const char *path, const char *to
         put8(&in, 0);
         in.n--;
         char *body = in.d ? strstr((char *) in.d, "\r\n\r\n") : NULL;
-        int http = 0;
         if (body && sscanf((char *) in.d, "HTTP/%*s %d", &http) == 1 && http == 200) {
             body += 4;
             size_t blen = in.n - (size_t) (body - (char *) in.d);
@@ -220,16 +219,15 @@ static int ipp_post(const char *host, int port, const char *path, const char *to
             }
             rc = ipp_parse(out);
         }
-        if (rc != 0) {
-            ipp_free(out);
-            out->http = http;
-            char *www = strcasestr((char *) in.d, "\r\nWWW-Authenticate: ");
-            if (http == 401 && www) sscanf(www + 20, "%511[^\r]", out->challenge);
-        }
     }
     close(fd);
+    if (rc != 0) {
+        ipp_free(out);
+        out->http = http;
+        char *www = in.d ? strcasestr((char *) in.d, "\r\nWWW-Authenticate: ") : NULL;
+        if (http == 401 && www) sscanf(www + 20, "%511[^\r]", out->challenge);
+    }
     free(in.d);
-    if (rc != 0 && !out->http) ipp_free(out);
     return rc;
 }
 
