@@ -2,11 +2,9 @@ package com.sec.mobileprint.intentsdk.print;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.BroadcastReceiver;
-import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -15,11 +13,7 @@ import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Parcelable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 
 import com.samsung.mobileprint.nfclib.NFCRecordFactory;
 import com.samsung.mobileprint.nfclib.RecordType;
@@ -28,6 +22,7 @@ import com.sec.mobileprint.DevicePrinters;
 import com.sec.mobileprint.core.App;
 import com.sec.mobileprint.core.print.SamsungPrintJob;
 import com.sec.mobileprint.core.print.SamsungPrintingTask;
+import com.sec.mobileprint.intentsdk.IntentServiceClient;
 import com.sec.mobileprint.printservice.plugin.utils.PluginUtils;
 
 import org.junit.After;
@@ -49,7 +44,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -73,9 +67,7 @@ public class SamsungIntentPrintSerivceTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private DevicePrinter printer;
     private File outDir;
-    private Messenger service;
-    private final List<Intent> replies = new CopyOnWriteArrayList<>();
-    private Messenger replyTo;
+    private IntentServiceClient client;
 
     @Before
     public void bindAsAnotherApp() throws IOException {
@@ -87,23 +79,7 @@ public class SamsungIntentPrintSerivceTest {
         PluginUtils.setApprovalDialogAccepted(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                replies.add((Intent) msg.obj);
-            }
-        });
-        app.bindService(new Intent(A + "ACTION_GET_PRINT_SERVICE").setPackage(app.getPackageName()), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service = new Messenger(binder);
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        waitFor(() -> service != null);
+        client = new IntentServiceClient(A + "ACTION_GET_PRINT_SERVICE");
     }
 
     @After
@@ -117,12 +93,12 @@ public class SamsungIntentPrintSerivceTest {
     @Test
     public void discoversGivesOptionsAndPrintsAPdf() throws Exception {
         send("ACTION_START_DEVICE_DISCOVERY", new Bundle());
-        Intent found = reply("ACTION_RETURN_DEVICE_RESOLVED");
+        Intent found = client.reply("ACTION_RETURN_DEVICE_RESOLVED");
         assertEquals("127.0.0.1", found.getStringExtra("device.discovery.device_address"));
         assertEquals("Samsung M2070 Series", found.getStringExtra("device.discovery.device_name"));
 
         send("ACTION_GET_PRINT_OPTIONS", address("127.0.0.1"));
-        Intent options = reply("ACTION_RETURN_PRINT_CAPABILITIES");
+        Intent options = client.reply("ACTION_RETURN_PRINT_CAPABILITIES");
         assertEquals("Samsung M2070 Series", options.getStringExtra("printer-name"));
         assertTrue(options.getStringArrayListExtra("sides").contains("two-sided-long-edge"));
         assertEquals(List.of("monochrome"), options.getStringArrayListExtra("print-color-mode"));
@@ -130,13 +106,13 @@ public class SamsungIntentPrintSerivceTest {
         Bundle asked = address("127.0.0.1");
         asked.putInt("copies", 0);
         send("ACTION_GET_FINAL_PRINT_SETTINGS", asked);
-        Intent settings = reply("ACTION_RETURN_FINAL_PARAMS");
+        Intent settings = client.reply("ACTION_RETURN_FINAL_PARAMS");
         assertEquals(1, settings.getIntExtra("copies", -1));
         assertEquals(300, settings.getIntExtra("print-resolution", -1));
 
         send("ACTION_REGISTER_STATUS_RECEIVER", new Bundle());
         send("ACTION_PRINT", printRequest("job-1", pdf().getPath()));
-        assertEquals("job-1", reply("ACTION_RETURN_PRINT_STARTED").getStringExtra("print-job-handle"));
+        assertEquals("job-1", client.reply("ACTION_RETURN_PRINT_STARTED").getStringExtra("print-job-handle"));
         Intent done = jobDone();
         assertEquals("job-success", done.getStringExtra("print-job-done-result"));
         assertEquals("job-1", done.getStringExtra("print-job-handle"));
@@ -145,7 +121,7 @@ public class SamsungIntentPrintSerivceTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(job.toPath()), StandardCharsets.ISO_8859_1).contains("(Page one) Tj"));
 
         send("ACTION_START_MONITORING_PRINTER_STATUS", address("127.0.0.1"));
-        assertEquals("print-state-idle", reply("ACTION_RETURN_GET_PRINTER_STATUS").getStringExtra("printer-status"));
+        assertEquals("print-state-idle", client.reply("ACTION_RETURN_GET_PRINTER_STATUS").getStringExtra("printer-status"));
         send("ACTION_STOP_MONITORING_PRINTER_STATUS", new Bundle());
     }
 
@@ -184,21 +160,21 @@ public class SamsungIntentPrintSerivceTest {
     @Test
     public void badRequestsGetErrorReplies() throws Exception {
         send("ACTION_GET_FINAL_PRINT_SETTINGS", new Bundle());
-        assertEquals("communication-error", reply("ACTION_RETURN_PRINT_ERROR").getStringExtra("print-error"));
-        replies.clear();
+        assertEquals("communication-error", client.reply("ACTION_RETURN_PRINT_ERROR").getStringExtra("print-error"));
+        client.replies.clear();
 
         try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(silent.getLocalPort()));
             send("ACTION_GET_PRINT_OPTIONS", address("127.0.0.1"));
-            Intent error = reply("ACTION_RETURN_PRINT_ERROR");
+            Intent error = client.reply("ACTION_RETURN_PRINT_ERROR");
             assertEquals("communication-error", error.getStringExtra("print-error"));
             assertEquals(A + "ACTION_GET_PRINT_OPTIONS", error.getStringExtra("request-action"));
         }
-        replies.clear();
+        client.replies.clear();
 
         send("ACTION_REGISTER_STATUS_RECEIVER", new Bundle());
         send("ACTION_PRINT", printRequest("job-3", new File(tmp.getRoot(), "missing.pdf").getPath()));
-        assertTrue(reply("ACTION_RETURN_PRINT_ERROR").getStringExtra("print-error").length() > 0);
+        assertTrue(client.reply("ACTION_RETURN_PRINT_ERROR").getStringExtra("print-error").length() > 0);
     }
 
     @Test
@@ -234,9 +210,9 @@ public class SamsungIntentPrintSerivceTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI_P2P, 0, true,
                         NetworkInfo.State.CONNECTED)));
 
-        waitFor(() -> find("ACTION_WIFI_DIRECT_CONNECTION_STATUS") != null && "got_ip_address_of_wifidirect_device".equals(
-                find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key")));
-        Intent status = find("ACTION_WIFI_DIRECT_CONNECTION_STATUS");
+        waitFor(() -> client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS") != null && "got_ip_address_of_wifidirect_device".equals(
+                client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key")));
+        Intent status = client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS");
         assertEquals("SL-M2070W", status.getStringExtra("printer-make-model"));
         assertEquals("127.0.0.1", status.getStringExtra("printer-address"));
     }
@@ -256,29 +232,13 @@ public class SamsungIntentPrintSerivceTest {
     }
 
     private void send(String action, Bundle extras) throws Exception {
-        Message msg = Message.obtain(null, 0, new Intent(A + action).putExtras(extras));
-        msg.replyTo = replyTo;
-        service.send(msg);
-    }
-
-    private Intent reply(String action) {
-        waitFor(() -> find(action) != null);
-        return find(action);
-    }
-
-    private Intent find(String action) {
-        for (Intent i : replies) {
-            if ((A + action).equals(i.getAction())) {
-                return i;
-            }
-        }
-        return null;
+        client.send(A + action, extras);
     }
 
     private Intent jobDone() {
-        BooleanSupplier complete = () -> replies.stream().anyMatch(i -> "print-job-complete".equals(i.getStringExtra("print-job-status")));
+        BooleanSupplier complete = () -> client.replies.stream().anyMatch(i -> "print-job-complete".equals(i.getStringExtra("print-job-status")));
         waitFor(complete);
-        return replies.stream().filter(i -> "print-job-complete".equals(i.getStringExtra("print-job-status"))).findFirst().get();
+        return client.replies.stream().filter(i -> "print-job-complete".equals(i.getStringExtra("print-job-status"))).findFirst().get();
     }
 
     private File pdf() throws IOException {

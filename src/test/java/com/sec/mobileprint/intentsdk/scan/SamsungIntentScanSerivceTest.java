@@ -2,17 +2,10 @@ package com.sec.mobileprint.intentsdk.scan;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 
+import com.sec.mobileprint.intentsdk.IntentServiceClient;
 import com.sec.mobileprint.printservice.plugin.utils.PluginUtils;
 
 import org.junit.After;
@@ -30,7 +23,6 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.printer.DeviceScanner;
 
@@ -45,9 +37,7 @@ public class SamsungIntentScanSerivceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private DeviceScanner scanner;
-    private Messenger service;
-    private final List<Intent> replies = new CopyOnWriteArrayList<>();
-    private Messenger replyTo;
+    private IntentServiceClient client;
 
     @Before
     public void bindAsAnotherApp() throws IOException {
@@ -58,24 +48,7 @@ public class SamsungIntentScanSerivceTest {
         Application app = RuntimeEnvironment.getApplication();
         PluginUtils.setApprovalDialogAccepted(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                replies.add((Intent) msg.obj);
-            }
-        });
-        app.bindService(new Intent("org.androidscanning.intent.ACTION_GET_SCAN_SERVICE").setPackage(app.getPackageName()),
-                new ServiceConnection() {
-                    @Override
-                    public void onServiceConnected(ComponentName name, IBinder binder) {
-                        service = new Messenger(binder);
-                    }
-
-                    @Override
-                    public void onServiceDisconnected(ComponentName name) {
-                    }
-                }, Context.BIND_AUTO_CREATE);
-        waitFor(() -> service != null);
+        client = new IntentServiceClient("org.androidscanning.intent.ACTION_GET_SCAN_SERVICE");
     }
 
     @After
@@ -88,8 +61,8 @@ public class SamsungIntentScanSerivceTest {
     public void givesOptionsAndReturnsAScanFile() throws Exception {
         Bundle address = new Bundle();
         address.putString("scanner-address", "127.0.0.1");
-        send("org.androidscanning.intent.ACTION_GET_SCAN_OPTIONS", address);
-        Intent options = reply("ACTION_RETURN_SCAN_CAPABILITIES");
+        client.send("org.androidscanning.intent.ACTION_GET_SCAN_OPTIONS", address);
+        Intent options = client.reply("ACTION_RETURN_SCAN_CAPABILITIES");
         assertTrue(options.getStringArrayListExtra("scan_file_type").contains("JPG"));
 
         File folder = tmp.newFolder("scans");
@@ -97,8 +70,8 @@ public class SamsungIntentScanSerivceTest {
         scan.putString("scan_image_folder", folder.getPath());
         scan.putString("scan_file_type", "JPG");
         scan.putString("scan_size", "A4");
-        send("org.androidscanning.intent.ACTION_SCAN", scan);
-        List<String> files = reply("ACTION_RETURN_SCAN_RESULT").getStringArrayListExtra("file_path_list");
+        client.send("org.androidscanning.intent.ACTION_SCAN", scan);
+        List<String> files = client.reply("ACTION_RETURN_SCAN_RESULT").getStringArrayListExtra("file_path_list");
         assertEquals(1, files.size());
         byte[] jpeg = Files.readAllBytes(new File(files.get(0)).toPath());
         assertTrue(files.get(0).startsWith(folder.getPath()) && (jpeg[0] & 0xFF) == 0xFF && (jpeg[1] & 0xFF) == 0xD8);
@@ -114,31 +87,12 @@ public class SamsungIntentScanSerivceTest {
         Bundle scan = new Bundle();
         scan.putString("scanner-address", "127.0.0.1");
         scan.putString("scan_image_folder", tmp.newFolder("scans").getPath());
-        send("org.androidscanning.intent.ACTION_SCAN", scan);
-        assertEquals("kOpenError", reply("ACTION_RETURN_SCAN_ERROR").getStringExtra("scan-error"));
+        client.send("org.androidscanning.intent.ACTION_SCAN", scan);
+        assertEquals("kOpenError", client.reply("ACTION_RETURN_SCAN_ERROR").getStringExtra("scan-error"));
 
-        send("org.androidscanning.intent.ACTION_GET_SCAN_OPTIONS", scan);
-        waitFor(() -> replies.stream().anyMatch(i -> "communication-error".equals(i.getStringExtra("scan-error"))));
+        client.send("org.androidscanning.intent.ACTION_GET_SCAN_OPTIONS", scan);
+        waitFor(() -> client.replies.stream().anyMatch(i -> "communication-error".equals(i.getStringExtra("scan-error"))));
     }
 
-    private void send(String action, Bundle extras) throws Exception {
-        Message msg = Message.obtain(null, 0, new Intent(action).putExtras(extras));
-        msg.replyTo = replyTo;
-        service.send(msg);
-    }
-
-    private Intent reply(String action) {
-        waitFor(() -> find(action) != null);
-        return find(action);
-    }
-
-    private Intent find(String action) {
-        for (Intent i : replies) {
-            if (("org.androidprinting.intent." + action).equals(i.getAction())) {
-                return i;
-            }
-        }
-        return null;
-    }
 
 }
