@@ -52,11 +52,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -79,6 +75,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import standin.host.ShadowWifiP2pManager;
 import standin.printer.DevicePrinter;
 import standin.printer.IppPrinter;
 
@@ -433,17 +430,6 @@ public class SamsungPrintServiceTest {
         assertFalse(ready[0].getMediaType().getAvailable().isEmpty());
     }
 
-    /** The system's side of the P2P calls that Robolectric's shadow leaves out: scans are counted, the link is as the test sets it. */
-    @Implements(WifiP2pManager.class)
-    public static class SystemP2p extends ShadowWifiP2pManager {
-        static volatile int scans;
-        static volatile NetworkInfo link;
-        @Implementation protected void discoverPeers(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) { scans++; }
-        @Implementation protected void stopPeerDiscovery(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) { }
-        @Implementation protected void cancelConnect(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) { }
-        @Implementation protected void requestNetworkInfo(WifiP2pManager.Channel c, WifiP2pManager.NetworkInfoListener l) { l.onNetworkInfoAvailable(link); }
-    }
-
     /** The printer's mDNS answer in its group (at the discovery host, port 5353): its IPP service on the given port. */
     private static DatagramSocket answerMdns(int port) throws IOException {
         DatagramSocket socket = new DatagramSocket(null);
@@ -488,19 +474,15 @@ public class SamsungPrintServiceTest {
 
     /** A Wi-Fi Direct printer as the system reports it: a peer, then the group that it owns, the stand-in at 127.0.0.1. */
     @Test
-    @Config(shadows = SystemP2p.class)
     public void wifiDirectPrinterIsListedTrackedAndPrintedTo() throws Exception {
         approveAsTheApprovalScreenDoes();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES);
-        SystemP2p.scans = 0;
-        SystemP2p.link = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI_P2P, 0, true,
-                NetworkInfo.State.DISCONNECTED);
         context.sendStickyBroadcast(new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
                 .putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_ENABLED));
         service.createPrinterDiscoverySession();
         service.startPrinterDiscovery(new ArrayList<>());
-        await("peer scan", () -> SystemP2p.scans > 0);
+        await("peer scan", () -> ShadowWifiP2pManager.scans > 0);
         WifiP2pDevice peer = new WifiP2pDevice();
         peer.deviceAddress = "02:00:00:00:00:01";
         peer.deviceName = "Office IPP";
@@ -531,10 +513,10 @@ public class SamsungPrintServiceTest {
         info.groupFormed = true;
         info.groupOwnerAddress = InetAddress.getByName("127.0.0.1");
         shadowOf(manager).setConnectionInfo(p2p.wifiP2pChannel, info);
-        SystemP2p.link = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI_P2P, 0, true,
+        ShadowWifiP2pManager.link = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI_P2P, 0, true,
                 NetworkInfo.State.CONNECTED);
         context.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO, info)
-                .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, SystemP2p.link).putExtra(WifiP2pManager.EXTRA_WIFI_P2P_GROUP, group));
+                .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, ShadowWifiP2pManager.link).putExtra(WifiP2pManager.EXTRA_WIFI_P2P_GROUP, group));
         await("capabilities", () -> framework.printers.get(id).getCapabilities() != null);
 
         PrintJobInfo job = queue(id);

@@ -1,10 +1,9 @@
 package com.sec.mobileprint.printservice.plugin.ui;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
-import android.print.PrintManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.print.PrinterInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceDiscovery;
@@ -25,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.printer.IppPrinter;
@@ -45,20 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the Search tab lists the printers the service reports; search text and toggles change the list; a row opens its details. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrinterListTest.EnabledPrintService.class)
 public class PrinterListTest {
     @org.junit.Before
     public void setUp() throws Exception {
         ScreensOpenTest.freshProcess();
-    }
-
-    /** The system print settings with this app's print service switched on, as the user does before printing. */
-    @Implements(PrintManager.class)
-    public static class EnabledPrintService {
-        @Implementation
-        protected boolean isPrintServiceEnabled(ComponentName service) {
-            return true;
-        }
     }
 
     static ManualDeviceInfo ippPrinter(String model, String host, int port) {
@@ -96,8 +83,16 @@ public class PrinterListTest {
         Context context = RuntimeEnvironment.getApplication();
         SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27); // what the EULA dialog writes on OK
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES); // given in the setup flow
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
+        SpsPreferenceMgr.getInstance(context).getP2pEnabledPreference().set(true); // the setup flow's last step
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        home.get().findViewById(R.id.home_bottom_settings).performClick();
+        ShadowLooper.idleMainLooper();
+        home.get().findViewById(R.id.home_bottom_search).performClick(); // back to the Printers tab: discovery restarts
+        ShadowLooper.idleMainLooper();
+        MaterialButtonToggleGroup filters = home.get().findViewById(R.id.printerListToggleButton);
+        assertEquals(List.of(R.id.btn_show_network_printer, R.id.btn_show_wfd_printer, R.id.btn_show_manual_printer), filters.getCheckedButtonIds());
         // the printer on this machine, added by its address as the add-printer dialog does
         ManualDeviceInfo[] found = new ManualDeviceInfo[1];
         CountDownLatch answered = new CountDownLatch(1);
@@ -120,6 +115,7 @@ public class PrinterListTest {
 
         home.get().findViewById(R.id.btn_show_manual_printer).performClick();
         assertEquals(List.of(), rows(list));
+        assertEquals(List.of(R.id.btn_show_network_printer, R.id.btn_show_wfd_printer), filters.getCheckedButtonIds());
         home.get().findViewById(R.id.btn_show_manual_printer).performClick();
         List<String> shown = rows(list);
         assertEquals(List.of("Office Laser"), shown);

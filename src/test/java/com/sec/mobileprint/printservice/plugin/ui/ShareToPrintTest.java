@@ -1,7 +1,6 @@
 package com.sec.mobileprint.printservice.plugin.ui;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +21,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.host.ShadowPrintManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -41,16 +42,11 @@ public class ShareToPrintTest {
         SystemPrintDialog.adapter = null;
     }
 
-    /** The system print settings (this service on) and print dialog: keeps the job that the app hands over. */
+    /** The system print dialog: keeps the job that the app hands over. */
     @Implements(PrintManager.class)
-    public static class SystemPrintDialog {
+    public static class SystemPrintDialog extends ShadowPrintManager {
         static String jobName;
         static PrintDocumentAdapter adapter;
-
-        @Implementation
-        protected boolean isPrintServiceEnabled(ComponentName service) {
-            return true;
-        }
 
         @Implementation
         protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
