@@ -25,6 +25,7 @@ import com.sec.android.ngen.common.lib.auth.services.JobStateChanged;
 import com.sec.android.ngen.common.lib.auth.services.LocalDBUpdater;
 import com.sec.android.ngen.common.lib.auth.services.LocalUiDevDBUpdater;
 import com.sec.android.ngen.common.lib.auth.services.LoginPagesUpdator;
+import com.sec.android.ngen.common.lib.auth.services.NFCLogin;
 import com.sec.android.ngen.common.lib.auth.services.ProvidersUpdater;
 import com.sec.android.ngen.common.lib.auth.services.SessionUpdator;
 import com.sec.android.ngen.common.lib.auth.services.StandardAccountingUpdater;
@@ -160,6 +161,7 @@ public class UPEventReceiver extends BroadcastReceiver
             return;
         }
         iNFC.putExtra("isFrom", isFrom);
+        iNFC.setClass(ctx, NFCLogin.class);
         ctx.startService(iNFC);
     }
 
@@ -462,6 +464,7 @@ public class UPEventReceiver extends BroadcastReceiver
                                                             ctx.sendBroadcast(nfcIntent);
 
                                                             iNFC.setAction("com.sec.android.ngen.common.lib.auth.services.NFCLogin");
+                                                            iNFC.setClass(ctx, NFCLogin.class);
                                                             ctx.startService(iNFC);
                                                             return;
                                                         }
@@ -1246,6 +1249,7 @@ public class UPEventReceiver extends BroadcastReceiver
 
                                             iNFC.setAction("com.sec.android.ngen.common.lib.auth.services.NFCLogin");
                                             iNFC.putExtra("withoutAuthSequence", true);
+                                            iNFC.setClass(mContext, NFCLogin.class);
                                             mContext.startService(iNFC);
                                             return;
                                         }

@@ -467,6 +467,7 @@ public class AuthenticationService extends Service
                     LogoutIntent.IntentParams params = new LogoutIntent.IntentParams(name,
                             aManager.peekAuthToken(userAccount, "com.sec.android.ngen.common.lib.auth"));
                     intent.putIntentParams(params);
+                    intent.setClass(this, XupLogout.class);
                     startService(intent);
                 }
                 else
@@ -792,6 +793,7 @@ public class AuthenticationService extends Service
 	{
 		XLog.i(TAG, "starting card reader service");
 		Intent cardReader = new Intent("com.sec.android.ngen.common.lib.auth.services.CardReaderIntentService");
+		cardReader.setClass(this, CardReaderIntentService.class);
 		startService(cardReader);
 	}
 }

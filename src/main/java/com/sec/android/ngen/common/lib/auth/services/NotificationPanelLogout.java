@@ -94,6 +94,7 @@ public class NotificationPanelLogout extends IntentService{
                 LogoutIntent.IntentParams intentParams = new LogoutIntent.IntentParams(principal, token);
 
                 osIntent.putIntentParams(intentParams);
+                osIntent.setClass(this, XupLogout.class);
                 startService(osIntent);
             } else {
                 // With no cached token there is nothing for the server logout, so the account is
