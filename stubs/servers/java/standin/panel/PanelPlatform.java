@@ -3,8 +3,9 @@
  * (com.sec.android.ngen) runs on and which this machine lacks. It does its part only, inside the
  * Robolectric host: it serves the LSM content provider (printer base URI, consumer key and secret,
  * UP state, uid) and the BootM content provider (boot code), sends the broadcasts the receivers
- * listen for (UP_CONNECTED, UP_CONNECTED_READY, UP_DISCONNECTED and the device's events, each in
- * the extra "eventParcelable"), and runs the services the code starts, as the platform would.
+ * listen for (UP_CONNECTED, UP_CONNECTED_READY, UP_DISCONNECTED and the device's events, its card
+ * reader's NFC events among them, each in the extra "eventParcelable"), and runs the services the
+ * code starts, as the platform would.
  * The device events come from the device web service stand-in (standin.ws), fetched from its
  * /events. Use: new PanelPlatform(context, baseUri, ck, cs, uid); connect(); runUntil(...).
  */

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the printer's device web service (/ws/v1), which this machine lacks. It answers the
  * requests the panel authentication library (com.sec.android.ngen) makes, from state it keeps:
- * providers, users with their passwords, tokens, login sequences, sessions and apps. A login,
- * token sync or logout changes what it answers, and queues the event the device would raise
- * (the panel platform stand-in fetches them from /events and broadcasts them).
+ * providers, users with their passwords, tokens, login sequences, sessions and apps, and its card
+ * reader's cards with the user each is registered to. A login, token sync, logout or card read
+ * changes what it answers, and queues the event the device would raise (the panel platform
+ * stand-in fetches them from /events and broadcasts them).
  * Listens on 127.0.0.1 only. Start: java standin.ws.DeviceWebService [port] (0 or none = any free port);
  * the base URI is http://127.0.0.1:<port>/ws/v1.
  */
@@ -29,6 +30,11 @@ import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthSequence;
 import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthSequencePutWSParams;
 import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthSequencePutWSReturn;
 import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthStatus;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.CardConfirmParam;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.CardConfirmUnsolicitedParam;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.CardNotRegistered;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.CardRegistered;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.CardRegistrationDuplicate;
 import net.obsalio.ws.v1.authc.authsequences.authsequence.LockedOut;
 import net.obsalio.ws.v1.authc.authsequences.authsequence.PasswordParam;
 import net.obsalio.ws.v1.authc.authsequences.authsequence.PasswordParamDescription;
@@ -54,6 +60,9 @@ import net.obsalio.ws.v1.authz.authorizer.AuthorizerGetWSReturn;
 import net.obsalio.ws.v1.device.localuidev.LocalUiDev;
 import net.obsalio.ws.v1.device.localuidev.LocalUiDevGetWSReturn;
 import net.obsalio.ws.v1.device.localuidev.LogoutPolicy;
+import net.obsalio.ws.v1.device.systemdev.cardreadermodules.cardreadermodule.ActiveNfcLocalLogin;
+import net.obsalio.ws.v1.device.systemdev.cardreadermodules.cardreadermodule.ActiveNfcRegistration;
+import net.obsalio.ws.v1.device.systemdev.cardreadermodules.cardreadermodule.CardModuleActiveNfcInfoAddedEv;
 import net.obsalio.ws.v1.tokenmgt.AuthCredInfo;
 import net.obsalio.ws.v1.tokenmgt.TokenCredentials;
 import net.obsalio.ws.v1.tokenmgt.tokenmanager.CredentialChangedEv;
@@ -109,6 +118,17 @@ public class DeviceWebService {
         }
     }
 
+    /** A card the reader read: a login sequence, or a registration sequence for registrant. */
+    static class CardSequence {
+        final String card;
+        final Account registrant;
+
+        CardSequence(String card, Account registrant) {
+            this.card = card;
+            this.registrant = registrant;
+        }
+    }
+
     private static final Pattern OAUTH_TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
     private static final Pattern CONSUMER_KEY = Pattern.compile("oauth_consumer_key=\"([^\"]*)\"");
 
@@ -118,6 +138,9 @@ public class DeviceWebService {
     private final Map<String, Account> mUsers = new LinkedHashMap<>();
     private final Map<String, Token> mTokens = new HashMap<>();
     private final Map<Integer, String> mSequences = new HashMap<>();
+    private final Map<String, Account> mCards = new HashMap<>();
+    private final Map<Integer, CardSequence> mCardSequences = new HashMap<>();
+    private Account mRegistering;
     private final List<EventBase> mEvents = new ArrayList<>();
     private int mNextSequence = 1;
     /** Failed passwords in a row before the user is locked out. */
@@ -147,6 +170,32 @@ public class DeviceWebService {
         mUsers.put(userId, a);
         UserAddedEv ev = new UserAddedEv();
         ev.resourceId = a.id;
+        mEvents.add(ev);
+    }
+
+    /** Puts the card reader in registration mode: the next card it reads is registered to this user. */
+    public synchronized void registerNextCard(String userId) {
+        mRegistering = mUsers.get(userId);
+    }
+
+    /**
+     * The card reader reads a card: it opens a login sequence for it (or the registration sequence,
+     * in registration mode) and raises the event that tells the panel to confirm the card.
+     */
+    public synchronized void readCard(String card) {
+        int id = mNextSequence++;
+        mCardSequences.put(id, new CardSequence(card, mRegistering));
+        CardModuleActiveNfcInfoAddedEv ev = new CardModuleActiveNfcInfoAddedEv();
+        if (mRegistering == null) {
+            ActiveNfcLocalLogin login = new ActiveNfcLocalLogin();
+            login.authSequence = id;
+            ev.activeNfcInfo = login;
+        } else {
+            ActiveNfcRegistration registration = new ActiveNfcRegistration();
+            registration.registrationSequence = id;
+            ev.activeNfcInfo = registration;
+        }
+        mRegistering = null;
         mEvents.add(ev);
     }
 
@@ -414,6 +463,9 @@ public class DeviceWebService {
 
     /** Checks the user name and password given to a login sequence of the caller's token. */
     private DataTypeBase putSequence(int id, AuthSequencePutWSParams p, String token) {
+        if (mCardSequences.containsKey(id)) {
+            return putCardSequence(id, p, token);
+        }
         if (!mSequences.containsKey(id) || p == null || p.nextParameters == null) {
             return null;
         }
@@ -450,6 +502,49 @@ public class DeviceWebService {
             seq.authResults.authSuccess = false;
             seq.authStatus.add(new AuthFailure());
             seq.nextParametersRequired.addAll(Arrays.asList(new UserNameParamDescription(), new PasswordParamDescription()));
+        }
+        AuthSequencePutWSReturn r = new AuthSequencePutWSReturn();
+        r.body = seq;
+        return r;
+    }
+
+    /**
+     * Confirms the card of a card sequence: registers it to the registrant, or logs its user in on
+     * the caller's token.
+     */
+    private DataTypeBase putCardSequence(int id, AuthSequencePutWSParams p, String token) {
+        if (p == null || p.nextParameters == null) {
+            return null;
+        }
+        boolean confirmed = false;
+        for (Object param : p.nextParameters) {
+            confirmed |= param instanceof CardConfirmParam || param instanceof CardConfirmUnsolicitedParam;
+        }
+        if (!confirmed) {
+            return null;
+        }
+        CardSequence cs = mCardSequences.remove(id);
+        Account a = mCards.get(cs.card);
+        Token t = mTokens.get(token);
+        AuthSequence seq = new AuthSequence();
+        seq.id = id;
+        seq.nextParametersAreLast = true;
+        seq.nextParametersRequired = new ArrayList<>();
+        seq.authResults = new AuthResults();
+        seq.authResults.authSuccess = false;
+        seq.authStatus = new ArrayList<AuthStatus>();
+        if (cs.registrant != null) {
+            seq.authStatus.add(a != null ? new CardRegistrationDuplicate() : new CardRegistered());
+            mCards.putIfAbsent(cs.card, cs.registrant);
+        } else if (a == null) {
+            seq.authStatus.add(new CardNotRegistered());
+        } else if (t == null) {
+            seq.authStatus.add(new AuthFailure());
+        } else {
+            t.principal = a;
+            seq.authResults.authSuccess = true;
+            seq.authResults.principal = SensitiveStringWrapper.create(principal(a));
+            credentialChanged(token);
         }
         AuthSequencePutWSReturn r = new AuthSequencePutWSReturn();
         r.body = seq;
