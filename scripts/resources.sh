@@ -51,6 +51,8 @@ for c in "$base"/stubs/native/*.c; do
   lib=$(basename "$c" .c)
   out="$target/native/lib$lib.so"
   if [ ! -f "$out" ] || [ "$c" -nt "$out" ]; then
-    gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$out" "$c"
+    libs=""
+    [ "$lib" = wprintjni ] && libs="-lssl -lcrypto"   # the print engine's TLS (OpenSSL)
+    gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$out" "$c" $libs
   fi
 done

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the native print engine behind org.calnolin.jni.WprintJni (libwprintjni.so).
  * The real engine can't be had; this one does the plain work from its input with a minimal IPP
- * client over plain HTTP (no TLS: "ipps" requests fail): capabilities and status come from
+ * client over HTTP, and over TLS (OpenSSL) for "ipps": capabilities and status come from
  * Get-Printer-Attributes at the given printer, a job's files go to that printer as they are with
  * Print-Job, and job and status changes go back through WprintService$JobHandler.jobCallback and
  * PrinterStatusMonitor.updateStatus. A printer's Digest challenge is answered with the credentials that
- * JobHandler holds. No libwprintplugin_* plugins are needed by it.
+ * JobHandler holds. A job over TLS carries the certificate the printer presents in its callbacks and
+ * ends "bad-certificate" when it isn't the one the capabilities hold. A print policy that the printer
+ * answers Validate-Job with goes to policyCallback and the job waits until JobHandler accepts it.
+ * No libwprintplugin_* plugins are needed by it.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -17,6 +20,8 @@
 #include <netdb.h>
 #include <sys/socket.h>
 #include <sys/time.h>
+#include <openssl/ssl.h>
+#include <openssl/x509.h>
 
 #define MAX_JOBS 64
 #define MAX_MONITORS 32
@@ -24,10 +29,12 @@
 
 static JavaVM *g_vm;
 static jobject g_job_handler;
-static jclass g_params_class, g_mappings_class, g_start_result_class, g_string_class, g_integer_class;
+static jclass g_params_class, g_mappings_class, g_start_result_class, g_string_class, g_integer_class, g_policy_class;
 static jmethodID g_params_ctor, g_get_key, g_start_result_ctor, g_integer_value_of;
 static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 static int g_next_request_id = 1;
+static SSL_CTX *g_tls;
+static int g_policy_listener;
 
 /* ---- byte buffer and IPP encoding ---- */
 
@@ -166,24 +173,63 @@ static int connect_to(const char *host, int port) {
     return fd;
 }
 
-static int send_all(int fd, const void *p, size_t n) {
-    const char *c = p;
+/* A connection to a printer, over TLS when ssl is set (the printer's certificate is not verified here:
+ * the library compares it with the one it keeps). */
+typedef struct { int fd; SSL *ssl; } conn_t;
+
+static int conn_open(conn_t *c, const char *host, int port, int tls) {
+    c->ssl = NULL;
+    if ((c->fd = connect_to(host, port)) < 0) return -1;
+    if (!tls) return 0;
+    c->ssl = SSL_new(g_tls);
+    SSL_set_fd(c->ssl, c->fd);
+    if (SSL_connect(c->ssl) == 1) return 0;
+    SSL_free(c->ssl);
+    close(c->fd);
+    return -1;
+}
+
+static void conn_close(conn_t *c) {
+    if (c->ssl) { SSL_shutdown(c->ssl); SSL_free(c->ssl); }
+    close(c->fd);
+}
+
+static ssize_t conn_recv(conn_t *c, void *p, size_t n) {
+    return c->ssl ? SSL_read(c->ssl, p, (int) n) : recv(c->fd, p, n, 0);
+}
+
+static int send_all(conn_t *c, const void *p, size_t n) {
+    const char *s = p;
     while (n > 0) {
-        ssize_t w = send(fd, c, n, MSG_NOSIGNAL);
+        ssize_t w = c->ssl ? SSL_write(c->ssl, s, (int) n) : send(c->fd, s, n, MSG_NOSIGNAL);
         if (w <= 0) return -1;
-        c += w; n -= (size_t) w;
+        s += w; n -= (size_t) w;
     }
     return 0;
+}
+
+/* The certificate (DER) that the printer presents over TLS; -1 when it can't be had. */
+static int peer_certificate(const char *host, int port, buf_t *der) {
+    conn_t c;
+    if (conn_open(&c, host, port, 1) != 0) return -1;
+    X509 *x = SSL_get1_peer_certificate(c.ssl);
+    unsigned char *p = NULL;
+    int n = x ? i2d_X509(x, &p) : -1;
+    if (n > 0) put(der, p, (size_t) n);
+    OPENSSL_free(p);
+    X509_free(x);
+    conn_close(&c);
+    return n > 0 ? 0 : -1;
 }
 
 /* Posts the IPP request (followed by the document, when given) and parses the IPP reply. token is a
  * bearer token, or a whole "Digest ..." authorization. Returns 0, or -1 when the printer can't be
  * reached or doesn't answer in IPP. */
-static int ipp_post(const char *host, int port, const char *path, const char *token, buf_t *req,
+static int ipp_post(const char *host, int port, int tls, const char *path, const char *token, buf_t *req,
                     const unsigned char *doc, size_t doc_len, ipp_msg_t *out) {
     memset(out, 0, sizeof(*out));
-    int fd = connect_to(host, port);
-    if (fd < 0) return -1;
+    conn_t fd;
+    if (conn_open(&fd, host, port, tls) != 0) return -1;
     char head[1024], auth[512] = "";
     if (token && *token) snprintf(auth, sizeof(auth), strncmp(token, "Digest ", 7) == 0 ? "Authorization: %s\r\n"
                                   : "Authorization: Bearer %s\r\n", token);
@@ -192,10 +238,10 @@ static int ipp_post(const char *host, int port, const char *path, const char *to
                       req->n + doc_len, auth);
     buf_t in = {0};
     int rc = -1, http = 0;
-    if (send_all(fd, head, hl) == 0 && send_all(fd, req->d, req->n) == 0 && (!doc_len || send_all(fd, doc, doc_len) == 0)) {
+    if (send_all(&fd, head, hl) == 0 && send_all(&fd, req->d, req->n) == 0 && (!doc_len || send_all(&fd, doc, doc_len) == 0)) {
         char chunk[8192];
         ssize_t r;
-        while ((r = recv(fd, chunk, sizeof(chunk), 0)) > 0) put(&in, chunk, (size_t) r);
+        while ((r = conn_recv(&fd, chunk, sizeof(chunk))) > 0) put(&in, chunk, (size_t) r);
         put8(&in, 0);
         in.n--;
         char *body = in.d ? strstr((char *) in.d, "\r\n\r\n") : NULL;
@@ -220,7 +266,7 @@ static int ipp_post(const char *host, int port, const char *path, const char *to
             rc = ipp_parse(out);
         }
     }
-    close(fd);
+    conn_close(&fd);
     if (rc != 0) {
         ipp_free(out);
         out->http = http;
@@ -231,19 +277,19 @@ static int ipp_post(const char *host, int port, const char *path, const char *to
     return rc;
 }
 
-static void make_uri(char *uri, size_t n, const char *host, int port, const char *path) {
-    snprintf(uri, n, "ipp://%s:%d%s", host, port, path && *path ? path : "/ipp/print");
+static void make_uri(char *uri, size_t n, const char *host, int port, int tls, const char *path) {
+    snprintf(uri, n, "%s://%s:%d%s", tls ? "ipps" : "ipp", host, port, path && *path ? path : "/ipp/print");
 }
 
-static int get_printer_attributes(const char *host, int port, const char *path, const char *token, const char *lang,
+static int get_printer_attributes(const char *host, int port, int tls, const char *path, const char *token, const char *lang,
                                   const char *const *requested, int nrequested, ipp_msg_t *out) {
     char uri[512];
-    make_uri(uri, sizeof(uri), host, port, path);
+    make_uri(uri, sizeof(uri), host, port, tls, path);
     buf_t req = {0};
     ipp_start(&req, 0x000B, uri, lang);
     for (int i = 0; i < nrequested; i++) attr_s(&req, 0x44, i == 0 ? "requested-attributes" : "", requested[i]);
     put8(&req, 0x03);
-    int rc = ipp_post(host, port, path, token, &req, NULL, 0, out);
+    int rc = ipp_post(host, port, tls, path, token, &req, NULL, 0, out);
     free(req.d);
     if (rc == 0 && out->status >= 0x0400) { ipp_free(out); rc = -1; }
     return rc;
@@ -361,6 +407,14 @@ static jobject printer_status(JNIEnv *env, ipp_msg_t *m) {
     return p;
 }
 
+/* 1 for "ipps", 0 for "ipp", -1 for any other scheme. */
+static int scheme_tls(JNIEnv *env, jstring jscheme) {
+    char *scheme = jstr(env, jscheme);
+    int tls = scheme && strcmp(scheme, "ipps") == 0 ? 1 : scheme && strcmp(scheme, "ipp") == 0 ? 0 : -1;
+    free(scheme);
+    return tls;
+}
+
 /* ---- natives: setup ---- */
 
 JNIEXPORT jint JNI_OnLoad(JavaVM *vm, void *reserved) {
@@ -372,11 +426,14 @@ JNIEXPORT jint JNI_OnLoad(JavaVM *vm, void *reserved) {
     g_start_result_class = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "org/calnolin/jni/WprintStartJobResult"));
     g_string_class = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "java/lang/String"));
     g_integer_class = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "java/lang/Integer"));
+    g_policy_class = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "org/calnolin/jni/WprintPolicyParams"));
     if (!g_params_class || !g_mappings_class || !g_start_result_class) return -1;
     g_params_ctor = (*env)->GetMethodID(env, g_params_class, "<init>", "()V");
     g_get_key = (*env)->GetStaticMethodID(env, g_mappings_class, "getKey", "(Ljava/util/Map;Ljava/lang/Object;)I");
     g_start_result_ctor = (*env)->GetMethodID(env, g_start_result_class, "<init>", "(ILjava/lang/String;Ljava/lang/String;)V");
     g_integer_value_of = (*env)->GetStaticMethodID(env, g_integer_class, "valueOf", "(I)Ljava/lang/Integer;");
+    g_tls = SSL_CTX_new(TLS_client_method());
+    SSL_CTX_set_verify(g_tls, SSL_VERIFY_NONE, NULL);
     return JNI_VERSION_1_6;
 }
 
@@ -393,7 +450,9 @@ JNIEXPORT jint JNICALL Java_org_calnolin_jni_WprintJni_nativeShouldLoadPdfLibs(J
 JNIEXPORT void JNICALL Java_org_calnolin_jni_WprintJni_nativeSetSourceInfo(JNIEnv *env, jobject self, jstring a, jstring b, jstring c) {}
 JNIEXPORT jint JNICALL Java_org_calnolin_jni_WprintJni_nativeSetTimeouts(JNIEnv *env, jobject self, jint a, jint b, jint c) { return 0; }
 JNIEXPORT void JNICALL Java_org_calnolin_jni_WprintJni_nativeSetNeedPrintingData(JNIEnv *env, jobject self, jboolean need) {}
-JNIEXPORT void JNICALL Java_org_calnolin_jni_WprintJni_nativeSetPolicyListener(JNIEnv *env, jobject self, jboolean reg) {}
+JNIEXPORT void JNICALL Java_org_calnolin_jni_WprintJni_nativeSetPolicyListener(JNIEnv *env, jobject self, jboolean reg) {
+    g_policy_listener = reg;
+}
 JNIEXPORT jint JNICALL Java_org_calnolin_jni_WprintJni_nativeGetDefaultIppPort(JNIEnv *env, jobject self) { return 631; }
 
 JNIEXPORT jint JNICALL Java_org_calnolin_jni_WprintJni_nativeExit(JNIEnv *env, jobject self) {
@@ -430,17 +489,15 @@ JNIEXPORT jint JNICALL Java_org_calnolin_jni_WprintJni_nativeGetPdfPageCount(JNI
 
 JNIEXPORT jint JNICALL Java_org_calnolin_jni_WprintJni_nativeGetCapabilities(JNIEnv *env, jobject self, jstring localId, jstring jip,
         jint port, jstring jpath, jstring jscheme, jstring jtoken, jstring jlocale, jobject caps, jboolean includeMediaColDatabase) {
-    char *scheme = jstr(env, jscheme);
-    int plain = scheme && strcmp(scheme, "ipp") == 0;
-    free(scheme);
-    if (!plain) return -1;
+    int tls = scheme_tls(env, jscheme);
+    if (tls < 0) return -1;
     char *ip = jstr(env, jip), *path = jstr(env, jpath), *token = jstr(env, jtoken), *locale = jstr(env, jlocale);
     const char *all[] = { "all", "media-col-database" };
     ipp_msg_t m;
-    int rc = get_printer_attributes(ip, port, path, token, locale, all, includeMediaColDatabase ? 2 : 1, &m);
+    int rc = get_printer_attributes(ip, port, tls, path, token, locale, all, includeMediaColDatabase ? 2 : 1, &m);
     if (rc == 0) {
         char uri[512];
-        make_uri(uri, sizeof(uri), ip, port, path);
+        make_uri(uri, sizeof(uri), ip, port, tls, path);
         set_str(env, caps, "mPrinterUri", uri);
         ipp_attr_t *uris = find(&m, "printer-uri-supported");
         char *secure = NULL;
@@ -559,15 +616,13 @@ JNIEXPORT jint JNICALL Java_org_calnolin_jni_WprintJni_nativeGetFinalJobParamete
 
 JNIEXPORT jobject JNICALL Java_org_calnolin_jni_WprintJni_nativeGetPrinterStatus(JNIEnv *env, jobject self, jstring jip, jint port,
         jstring jpath, jstring jscheme, jstring jtoken, jstring jlocale) {
-    char *scheme = jstr(env, jscheme);
-    int plain = !scheme || strcmp(scheme, "ipp") == 0;
-    free(scheme);
-    if (!plain) return NULL;
+    int tls = jscheme ? scheme_tls(env, jscheme) : 0;
+    if (tls < 0) return NULL;
     char *ip = jstr(env, jip), *path = jstr(env, jpath), *token = jstr(env, jtoken), *locale = jstr(env, jlocale);
     const char *req[] = { "printer-state", "printer-state-reasons" };
     ipp_msg_t m;
     jobject result = NULL;
-    if (get_printer_attributes(ip, port, path, token, locale, req, 2, &m) == 0) {
+    if (get_printer_attributes(ip, port, tls, path, token, locale, req, 2, &m) == 0) {
         result = printer_status(env, &m);
         ipp_free(&m);
     }
@@ -577,15 +632,13 @@ JNIEXPORT jobject JNICALL Java_org_calnolin_jni_WprintJni_nativeGetPrinterStatus
 
 JNIEXPORT jstring JNICALL Java_org_calnolin_jni_WprintJni_nativeGetStringsUriForLanguage(JNIEnv *env, jobject self, jstring jlang,
         jstring sysLang, jstring jip, jint port, jstring jpath, jstring jscheme, jstring serviceName) {
-    char *scheme = jstr(env, jscheme);
-    int plain = !scheme || strcmp(scheme, "ipp") == 0;
-    free(scheme);
-    if (!plain) return NULL;
+    int tls = jscheme ? scheme_tls(env, jscheme) : 0;
+    if (tls < 0) return NULL;
     char *ip = jstr(env, jip), *path = jstr(env, jpath), *lang = jstr(env, jlang);
     const char *req[] = { "printer-strings-uri" };
     ipp_msg_t m;
     jstring result = NULL;
-    if (get_printer_attributes(ip, port, path, NULL, lang, req, 1, &m) == 0) {
+    if (get_printer_attributes(ip, port, tls, path, NULL, lang, req, 1, &m) == 0) {
         ipp_attr_t *a = find(&m, "printer-strings-uri");
         if (a && a->n) { char *s = str_at(a, 0); result = (*env)->NewStringUTF(env, s); free(s); }
         ipp_free(&m);
@@ -594,15 +647,13 @@ JNIEXPORT jstring JNICALL Java_org_calnolin_jni_WprintJni_nativeGetStringsUriFor
     return result;
 }
 
-typedef struct { int used, active; char *ip, *path, *token; int port; jobject monitor; } monitor_t;
+typedef struct { int used, active, tls; char *ip, *path, *token; int port; jobject monitor; } monitor_t;
 static monitor_t g_monitors[MAX_MONITORS];
 
 JNIEXPORT jlong JNICALL Java_org_calnolin_jni_WprintJni_nativeMonitorStatusSetup(JNIEnv *env, jobject self, jstring ip, jint port,
         jstring path, jstring jscheme, jstring user, jstring token, jstring locale) {
-    char *scheme = jstr(env, jscheme);
-    int plain = !scheme || strcmp(scheme, "ipp") == 0;
-    free(scheme);
-    if (!plain) return 0;
+    int tls = jscheme ? scheme_tls(env, jscheme) : 0;
+    if (tls < 0) return 0;
     pthread_mutex_lock(&g_lock);
     for (int i = 0; i < MAX_MONITORS; i++) {
         if (!g_monitors[i].used) {
@@ -611,6 +662,7 @@ JNIEXPORT jlong JNICALL Java_org_calnolin_jni_WprintJni_nativeMonitorStatusSetup
             mon->used = 1;
             mon->ip = jstr(env, ip); mon->path = jstr(env, path); mon->token = jstr(env, token);
             mon->port = port;
+            mon->tls = tls;
             pthread_mutex_unlock(&g_lock);
             return i + 1;
         }
@@ -635,7 +687,7 @@ static void *monitor_thread(void *arg) {
         (*env)->PushLocalFrame(env, 64);
         char now[1024] = "offline";
         jobject status = NULL;
-        if (get_printer_attributes(mon->ip, mon->port, mon->path, mon->token, NULL, req, 2, &m) == 0) {
+        if (get_printer_attributes(mon->ip, mon->port, mon->tls, mon->path, mon->token, NULL, req, 2, &m) == 0) {
             ipp_attr_t *reasons = find(&m, "printer-state-reasons");
             int len = snprintf(now, sizeof(now), "%d", int_value(&m, "printer-state", 0));
             for (int i = 0; reasons && i < reasons->n && len < (int) sizeof(now) - 1; i++) {
@@ -694,9 +746,11 @@ typedef struct {
     /* sent: the document went to the printer; done: the final status is reported; running: the
      * job's thread is alive; ended: the Java side ended the job (the slot is freed when both end). */
     int used, cancel, sent, done, running, ended;
-    char *ip, *path, *token, *format, *job_name, *user, *sides, *color, *media;
+    char *ip, *path, *token, *format, *job_name, *user, *sides, *color, *media, *client_job_id;
     char **files;
-    int nfiles, port, copies, pages;
+    int nfiles, port, tls, copies, duplex, pages;
+    /* known: the certificate the capabilities hold for the printer; seen: the one it presents. */
+    buf_t known, seen;
 } job_t;
 static job_t g_jobs[MAX_JOBS];
 
@@ -709,6 +763,11 @@ static void job_report(JNIEnv *env, job_t *job, const char *state, const char *r
     set_int(env, p, "pageNum", pages);
     set_int(env, p, "copyNum", pages > 0 ? 1 : 0);
     pthread_mutex_lock(&g_lock);
+    if (job->seen.n) {
+        jbyteArray cert = (*env)->NewByteArray(env, (jsize) job->seen.n);
+        (*env)->SetByteArrayRegion(env, cert, 0, (jsize) job->seen.n, (const jbyte *) job->seen.d);
+        set_obj(env, p, "certificate", "[B", cert);
+    }
     if (!job->done && g_job_handler) {
         jmethodID cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, g_job_handler), "jobCallback", "(ILorg/calnolin/jni/WprintCallbackParams;)V");
         (*env)->CallVoidMethod(env, g_job_handler, cb, (int) (job - g_jobs) + 1, p);
@@ -749,13 +808,13 @@ static int read_file(const char *name, buf_t *out) {
 /* Sends a job operation (Get-Job-Attributes or Cancel-Job) for a job id; returns its job-state or -1. */
 static int job_operation(job_t *job, int op, int job_id, ipp_msg_t *out) {
     char uri[512];
-    make_uri(uri, sizeof(uri), job->ip, job->port, job->path);
+    make_uri(uri, sizeof(uri), job->ip, job->port, job->tls, job->path);
     buf_t req = {0};
     ipp_start(&req, op, uri, NULL);
     attr_i(&req, 0x21, "job-id", job_id);
     attr_s(&req, 0x42, "requesting-user-name", job->user);
     put8(&req, 0x03);
-    int rc = ipp_post(job->ip, job->port, job->path, job->token, &req, NULL, 0, out);
+    int rc = ipp_post(job->ip, job->port, job->tls, job->path, job->token, &req, NULL, 0, out);
     free(req.d);
     if (rc != 0) return -1;
     return int_value(out, "job-state", -1);
@@ -826,20 +885,91 @@ static char *digest_authorization(JNIEnv *env, job_t *job, const char *challenge
     return authz;
 }
 
-/* The job's life: wait while the printer is stopped (blocked), send each file with Print-Job, then
- * follow the printer's job until it ends, cancelling it there when asked. */
+/* A Print-Job or Validate-Job request with the job's attributes. */
+static void job_request(job_t *job, int op, buf_t *req) {
+    char uri[512];
+    make_uri(uri, sizeof(uri), job->ip, job->port, job->tls, job->path);
+    ipp_start(req, op, uri, NULL);
+    attr_s(req, 0x42, "requesting-user-name", job->user);
+    attr_s(req, 0x42, "job-name", job->job_name);
+    attr_s(req, 0x49, "document-format", job->format);
+    put8(req, 0x02);
+    attr_i(req, 0x21, "copies", job->copies > 0 ? job->copies : 1);
+    if (job->sides) attr_s(req, 0x44, "sides", job->sides);
+    if (job->color) attr_s(req, 0x44, "print-color-mode", job->color);
+    if (job->media) attr_s(req, 0x44, "media", job->media);
+    put8(req, 0x03);
+}
+
+/* The sides that the printer's print policy puts in place of the job's, from its answer to
+ * Validate-Job (successful-ok-attributes-ignored-or-substituted, the values in its unsupported
+ * attributes group); NULL when it takes the job as it is. */
+static char *policy_sides(job_t *job) {
+    buf_t req = {0};
+    job_request(job, 0x0004, &req);
+    ipp_msg_t m;
+    char *sides = NULL;
+    if (ipp_post(job->ip, job->port, job->tls, job->path, job->token, &req, NULL, 0, &m) == 0) {
+        ipp_attr_t *a = find(&m, "sides");
+        if (m.status == 0x0001 && a && a->group == 0x05 && a->n) sides = str_at(a, 0);
+        ipp_free(&m);
+    }
+    free(req.d);
+    return sides;
+}
+
+/* Reports the policy to JobHandler.policyCallback as WprintPolicyParams (the job's and the policy's
+ * sides; the other values alike) and waits until JobHandler has it accepted; 0 when the job is
+ * cancelled or no answer comes. */
+static int policy_accepted(JNIEnv *env, job_t *job, const char *sides) {
+    jobject p = (*env)->NewObject(env, g_policy_class, (*env)->GetMethodID(env, g_policy_class, "<init>", "()V"));
+    const char *ids[] = { "mJobAccountUserId", "mPolicyAccountUserId", "mJobAccountId", "mPolicyAccountId" };
+    for (int i = 0; i < 4; i++) set_str(env, p, ids[i], "");
+    set_str(env, p, "mClientJobId", job->client_job_id);
+    set_obj(env, p, "mJobFinishing", "[I", int_array(env, NULL, 0));
+    set_obj(env, p, "mPolicyFinishing", "[I", int_array(env, NULL, 0));
+    set_int(env, p, "mJobDuplex", job->duplex);
+    jobject map = (*env)->GetStaticObjectField(env, g_mappings_class, (*env)->GetStaticFieldID(env, g_mappings_class, "DUPLEX_MAP", "Ljava/util/Map;"));
+    jstring js = (*env)->NewStringUTF(env, sides);
+    set_int(env, p, "mPolicyDuplex", (*env)->CallStaticIntMethod(env, g_mappings_class, g_get_key, map, js));
+    jclass handler = (*env)->GetObjectClass(env, g_job_handler);
+    (*env)->CallVoidMethod(env, g_job_handler, (*env)->GetMethodID(env, handler, "policyCallback",
+            "(Lorg/calnolin/jni/WprintPolicyParams;)V"), p);
+    if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
+    jmethodID accepted = (*env)->GetMethodID(env, handler, "isPolicyAccepted", "()Z");
+    int ok = 0;
+    for (int i = 0; i < 600 && !(ok = (*env)->CallBooleanMethod(env, g_job_handler, accepted)) && !is_cancelled(job); i++) {
+        usleep(200000);
+    }
+    (*env)->DeleteLocalRef(env, js); (*env)->DeleteLocalRef(env, map); (*env)->DeleteLocalRef(env, p);
+    return ok && !is_cancelled(job);
+}
+
+/* The job's life: over TLS, check the printer's certificate against the known one; wait while the
+ * printer is stopped (blocked); take its print policy (asked through policyCallback when a listener
+ * is set); send each file with Print-Job, then follow the printer's job until it ends, cancelling it
+ * there when asked. */
 static void *job_thread(void *arg) {
     job_t *job = arg;
     JNIEnv *env = attach();
     const char *status_req[] = { "printer-state", "printer-state-reasons" };
     const char *result = "job-success";
     jobjectArray reasons = NULL;
-    char *authz = NULL;
+    char *authz = NULL, *policy = NULL;
     int blocked = 0;
+    if (job->tls) {
+        buf_t seen = {0};
+        int got = peer_certificate(job->ip, job->port, &seen);
+        pthread_mutex_lock(&g_lock);
+        job->seen = seen;
+        pthread_mutex_unlock(&g_lock);
+        if (got != 0) { result = "job-failed"; reasons = one_reason(env, "device-offline"); goto end; }
+        if (seen.n != job->known.n || memcmp(seen.d, job->known.d, seen.n) != 0) { result = "bad-certificate"; goto end; }
+    }
     while (1) {
         ipp_msg_t m;
         if (is_cancelled(job)) { result = "job-cancelled"; goto end; }
-        if (get_printer_attributes(job->ip, job->port, job->path, job->token, NULL, status_req, 2, &m) != 0) {
+        if (get_printer_attributes(job->ip, job->port, job->tls, job->path, job->token, NULL, status_req, 2, &m) != 0) {
             result = "job-failed"; reasons = one_reason(env, "device-offline"); goto end;
         }
         int stopped = int_value(&m, "printer-state", 3) == 5;
@@ -855,6 +985,11 @@ static void *job_thread(void *arg) {
         blocked = 1;
         usleep(200000);
     }
+    if ((policy = policy_sides(job)) != NULL) {
+        if (g_policy_listener && !policy_accepted(env, job, policy)) { free(policy); result = "job-cancelled"; goto end; }
+        free(job->sides);
+        job->sides = policy;
+    }
     pthread_mutex_lock(&g_lock);
     job->sent = !job->cancel;
     pthread_mutex_unlock(&g_lock);
@@ -863,23 +998,12 @@ static void *job_thread(void *arg) {
     for (int f = 0; f < job->nfiles; f++) {
         buf_t doc = {0};
         if (read_file(job->files[f], &doc) != 0) { result = "failed-job-corrupt"; goto end; }
-        char uri[512];
-        make_uri(uri, sizeof(uri), job->ip, job->port, job->path);
         buf_t req = {0};
-        ipp_start(&req, 0x0002, uri, NULL);
-        attr_s(&req, 0x42, "requesting-user-name", job->user);
-        attr_s(&req, 0x42, "job-name", job->job_name);
-        attr_s(&req, 0x49, "document-format", job->format);
-        put8(&req, 0x02);
-        attr_i(&req, 0x21, "copies", job->copies > 0 ? job->copies : 1);
-        if (job->sides) attr_s(&req, 0x44, "sides", job->sides);
-        if (job->color) attr_s(&req, 0x44, "print-color-mode", job->color);
-        if (job->media) attr_s(&req, 0x44, "media", job->media);
-        put8(&req, 0x03);
+        job_request(job, 0x0002, &req);
         ipp_msg_t m;
-        int rc = ipp_post(job->ip, job->port, job->path, authz ? authz : job->token, &req, doc.d, doc.n, &m);
+        int rc = ipp_post(job->ip, job->port, job->tls, job->path, authz ? authz : job->token, &req, doc.d, doc.n, &m);
         if (rc != 0 && m.http == 401 && !authz && (authz = digest_authorization(env, job, m.challenge)) != NULL) {
-            rc = ipp_post(job->ip, job->port, job->path, authz, &req, doc.d, doc.n, &m);
+            rc = ipp_post(job->ip, job->port, job->tls, job->path, authz, &req, doc.d, doc.n, &m);
         }
         free(req.d);
         free(doc.d);
@@ -926,7 +1050,8 @@ end:
 
 static void job_free(job_t *job) {
     free(job->ip); free(job->path); free(job->token); free(job->format); free(job->job_name); free(job->user);
-    free(job->sides); free(job->color); free(job->media);
+    free(job->sides); free(job->color); free(job->media); free(job->client_job_id);
+    free(job->known.d); free(job->seen.d);
     for (int i = 0; i < job->nfiles; i++) free(job->files[i]);
     free(job->files);
     memset(job, 0, sizeof(*job));
@@ -939,8 +1064,8 @@ static char *map_value(JNIEnv *env, const char *map_name, int key) {
     return jstr(env, (*env)->CallObjectMethod(env, map, get, boxed));
 }
 
-static jobject start_result(JNIEnv *env, int handle) {
-    jstring format = (*env)->NewStringUTF(env, "application/pdf"), scheme = (*env)->NewStringUTF(env, "ipp");
+static jobject start_result(JNIEnv *env, int handle, int tls) {
+    jstring format = (*env)->NewStringUTF(env, "application/pdf"), scheme = (*env)->NewStringUTF(env, tls ? "ipps" : "ipp");
     return (*env)->NewObject(env, g_start_result_class, g_start_result_ctor, handle, format, scheme);
 }
 
@@ -948,7 +1073,7 @@ JNIEXPORT jobject JNICALL Java_org_calnolin_jni_WprintJni_nativeStartJob(JNIEnv 
         jstring jmime, jstring jtoken, jobject params, jobject caps, jobjectArray files, jstring searchHost, jint pageCount,
         jint pdfLevel, jstring locale) {
     int nfiles = files ? (*env)->GetArrayLength(env, files) : 0;
-    if (!jip || !params || !caps || nfiles == 0) return start_result(env, -1);
+    if (!jip || !params || !caps || nfiles == 0) return start_result(env, -1, 0);
     char *mime = jstr(env, jmime);
     const char *format = mime && strcmp(mime, "application/pdf") == 0 ? "application/pdf" : "application/octet-stream";
     free(mime);
@@ -959,7 +1084,7 @@ JNIEXPORT jobject JNICALL Java_org_calnolin_jni_WprintJni_nativeStartJob(JNIEnv 
         if (s && strcmp(s, format) == 0) supported = 1;
         free(s);
     }
-    if (!supported) return start_result(env, -4);
+    if (!supported) return start_result(env, -4, 0);
 
     char *uri = get_str(env, caps, "mPrinterUri");
     const char *path = NULL;
@@ -969,12 +1094,27 @@ JNIEXPORT jobject JNICALL Java_org_calnolin_jni_WprintJni_nativeStartJob(JNIEnv 
     for (int i = 0; i < MAX_JOBS && slot < 0; i++) if (!g_jobs[i].used) slot = i;
     if (slot >= 0) g_jobs[slot].used = 1;
     pthread_mutex_unlock(&g_lock);
-    if (slot < 0) { free(uri); return start_result(env, -1); }
+    if (slot < 0) { free(uri); return start_result(env, -1, 0); }
     job_t *job = &g_jobs[slot];
     job->ip = jstr(env, jip);
     job->port = port;
     job->path = strdup(path ? path : "/ipp/print");
     free(uri);
+    /* Over TLS when the job goes to the port of the printer's secure uri (631 when it names none). */
+    char *secure = get_str(env, caps, "mSecurePrinterUri");
+    const char *authority = secure && strstr(secure, "://") ? strstr(secure, "://") + 3 : NULL;
+    if (authority) {
+        size_t len = strcspn(authority, "/");
+        const char *colon = memrchr(authority, ':', len), *bracket = memchr(authority, ']', len);
+        job->tls = (colon && (!bracket || colon > bracket) ? atoi(colon + 1) : 631) == port;
+    }
+    free(secure);
+    jbyteArray known = (*env)->GetObjectField(env, caps, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, caps), "mCertificate", "[B"));
+    if (known) {
+        jbyte *b = (*env)->GetByteArrayElements(env, known, NULL);
+        put(&job->known, b, (size_t) (*env)->GetArrayLength(env, known));
+        (*env)->ReleaseByteArrayElements(env, known, b, JNI_ABORT);
+    }
     job->token = jstr(env, jtoken);
     job->format = strdup(format);
     job->job_name = get_str(env, params, "mJobName");
@@ -982,7 +1122,9 @@ JNIEXPORT jobject JNICALL Java_org_calnolin_jni_WprintJni_nativeStartJob(JNIEnv 
     job->user = get_str(env, params, "mJobOriginatingUserName");
     if (!job->user) job->user = strdup("user");
     job->copies = get_int(env, params, "mNumCopies");
-    job->sides = map_value(env, "DUPLEX_MAP", get_int(env, params, "mDuplex"));
+    job->duplex = get_int(env, params, "mDuplex");
+    job->sides = map_value(env, "DUPLEX_MAP", job->duplex);
+    job->client_job_id = get_str(env, params, "mClientJobId");
     job->color = map_value(env, "COLOR_SPACE_MAP", get_int(env, params, "mColorSpace"));
     job->media = map_value(env, "PAPER_SIZE_MAP", get_int(env, params, "mMediaSize"));
     job->pages = pageCount;
@@ -993,7 +1135,7 @@ JNIEXPORT jobject JNICALL Java_org_calnolin_jni_WprintJni_nativeStartJob(JNIEnv 
     pthread_t t;
     pthread_create(&t, NULL, job_thread, job);
     pthread_detach(t);
-    return start_result(env, slot + 1);
+    return start_result(env, slot + 1, job->tls);
 }
 
 JNIEXPORT jint JNICALL Java_org_calnolin_jni_WprintJni_nativeCancelJob(JNIEnv *env, jobject self, jint handle) {

@@ -7,17 +7,25 @@
  * list of PWG media names), duplex, color (true/false), state (idle|processing|stopped), fail (empty,
  * or a reason: each job then ends aborted with that reason), user and password (with a password, Print-Job asks
  * for HTTP Digest authentication, RFC 2617 without qop). A stopped printer keeps its jobs pending.
- * The config is read on every request, so a test may change it while the printer runs.
+ * With ipps=true it also answers over TLS on the same port, as printers serve ipps on 631 (a connection
+ * that opens with a TLS handshake goes to its ipps side; listed in printer-uri-supported), with a
+ * self-signed certificate that keytool makes at each start. With policy-sides (a sides keyword) its
+ * print policy requires those sides: Validate-Job of a job asking others is answered
+ * successful-ok-attributes-ignored-or-substituted with the required sides.
+ * The config is read on every request (ipps at start), so a test may change it while the printer runs.
  */
 package standin.printer;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +34,11 @@ import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -37,6 +49,9 @@ import java.util.Properties;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class IppPrinter {
     private static final int TAG_INTEGER = 0x21, TAG_BOOLEAN = 0x22, TAG_ENUM = 0x23, TAG_RANGE = 0x33,
@@ -51,6 +66,8 @@ public class IppPrinter {
     private final Map<Integer, String[]> jobs = new HashMap<>();
     private final String nonce = UUID.randomUUID().toString().replace("-", "");
     private HttpServer server;
+    private HttpsServer secure;
+    private ServerSocket front;
     private int port;
 
     public IppPrinter(Properties config, File outDir) {
@@ -61,20 +78,111 @@ public class IppPrinter {
     public int start(int port) {
         try {
             outDir.mkdirs();
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
+            boolean ipps = Boolean.parseBoolean(get("ipps", "false"));
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), ipps ? 0 : port), 16);
             server.createContext("/", this::handle);
             server.start();
             this.port = server.getAddress().getPort();
+            if (ipps) {
+                secure = startSecure();
+                front = new ServerSocket();
+                front.setReuseAddress(true);
+                front.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
+                this.port = front.getLocalPort();
+                ServerSocket socket = front;
+                int plain = server.getAddress().getPort(), tls = secure.getAddress().getPort();
+                new Thread(() -> relay(socket, plain, tls)).start();
+            }
             return this.port;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    /** The ipps side: TLS with a new self-signed certificate (keytool's EC key pair for 127.0.0.1). */
+    private HttpsServer startSecure() throws IOException, GeneralSecurityException, InterruptedException {
+        File store = File.createTempFile("ipps", ".p12");
+        store.delete();
+        String password = UUID.randomUUID().toString();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "printer",
+                "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-validity", "365", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", password).redirectErrorStream(true).start();
+        keytool.getInputStream().transferTo(OutputStream.nullOutputStream());
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password.toCharArray());
+        } finally {
+            store.delete();
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 16);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.start();
+        return https;
+    }
+
+    /** Hands each connection on the printer's port to its ipp or ipps side, by the first byte it sends. */
+    private static void relay(ServerSocket socket, int plain, int tls) {
+        while (!socket.isClosed()) {
+            try {
+                Socket client = socket.accept();
+                new Thread(() -> pipe(client, plain, tls)).start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private static void pipe(Socket client, int plain, int tls) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            int first = in.read();
+            if (first < 0) {
+                return;
+            }
+            try (Socket side = new Socket(InetAddress.getByName("127.0.0.1"), first == 0x16 ? tls : plain)) {
+                side.getOutputStream().write(first);
+                new Thread(() -> {
+                    try {
+                        in.transferTo(side.getOutputStream());
+                    } catch (IOException closed) {
+                        // the connection ended
+                    }
+                }).start();
+                side.getInputStream().transferTo(c.getOutputStream());
+            }
+        } catch (IOException closed) {
+            // the connection ended
+        }
+    }
+
+    /** Whether it answers over TLS too. */
+    public boolean secure() {
+        return secure != null;
     }
 
     public void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (secure != null) {
+            secure.stop(0);
+            secure = null;
+            try {
+                front.close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 
@@ -139,7 +247,13 @@ public class IppPrinter {
                 printerAttributes(reply);
                 break;
             case 0x0004: // Validate-Job
-                reply.status(0);
+                String policy = get("policy-sides", "");
+                byte[] sides = attributes.get("sides");
+                if (!policy.isEmpty() && (sides == null || !policy.equals(new String(sides, StandardCharsets.UTF_8)))) {
+                    reply.status(0x0001).message("print policy").group(0x05).string(TAG_KEYWORD, "sides", policy);
+                } else {
+                    reply.status(0);
+                }
                 break;
             case 0x0002: // Print-Job
                 printJob(reply, attributes, in);
@@ -242,8 +356,9 @@ public class IppPrinter {
         }
         boolean color = Boolean.parseBoolean(get("color", "false"));
         reply.group(0x04)
-                .string(TAG_URI, "printer-uri-supported", "ipp://127.0.0.1:" + port + "/ipp/print")
-                .string(TAG_KEYWORD, "uri-security-supported", "none")
+                .strings(TAG_URI, "printer-uri-supported", secure == null ? new String[]{"ipp://127.0.0.1:" + port + "/ipp/print"}
+                        : new String[]{"ipp://127.0.0.1:" + port + "/ipp/print", "ipps://127.0.0.1:" + port + "/ipp/print"})
+                .strings(TAG_KEYWORD, "uri-security-supported", secure == null ? new String[]{"none"} : new String[]{"none", "tls"})
                 .string(TAG_KEYWORD, "uri-authentication-supported", get("password", "").isEmpty() ? "none" : "digest")
                 .string(TAG_NAME, "printer-name", name)
                 .string(TAG_TEXT, "printer-make-and-model", model)

@@ -20,13 +20,14 @@ public class StandInPrinter {
         }
         File outDir = new File(args.length > 1 ? args[1] : "target/printer-out");
         outDir.mkdirs();
-        int ippPort = new IppPrinter(config, outDir).start(Integer.getInteger("standin.ipp.port", 0));
+        IppPrinter ipp = new IppPrinter(config, outDir);
+        int ippPort = ipp.start(Integer.getInteger("standin.ipp.port", 0));
         DevicePrinter device = new DevicePrinter(config, outDir);
         device.start(Integer.getInteger("standin.raw.port", 0), Integer.getInteger("standin.snmp.port", 0));
         DeviceScanner scanner = new DeviceScanner(config);
         scanner.start(Integer.getInteger("standin.scan.port", 0));
         System.out.println("Stand-in printer '" + config.getProperty("name") + "' keeps what it receives in " + outDir.getAbsolutePath());
-        System.out.println("IPP: add it by address 127.0.0.1:" + ippPort);
+        System.out.println("IPP: add it by address 127.0.0.1:" + ippPort + (ipp.secure() ? " (ipp and ipps)" : ""));
         System.out.println("Device library settings: -Dcom.sec.print.mobileprint.discovery.range=127.0.0.1-127.0.0.1"
                 + " -Dcom.sec.print.mobileprint.snmp.port=" + device.snmpPort()
                 + " -Dcom.sec.print.mobileprint.raw.port=" + device.rawPort()

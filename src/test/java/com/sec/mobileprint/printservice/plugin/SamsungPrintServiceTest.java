@@ -362,6 +362,61 @@ public class SamsungPrintServiceTest {
         assertArrayEquals(PDF, Files.readAllBytes(received.listFiles()[0].toPath()));
     }
 
+    /**
+     * A printer over ipps: the first job asks about its certificate, accepted it prints and the next job doesn't ask;
+     * once the printer has a new certificate a job asks again, and rejected it ends with the bad-certificate result.
+     */
+    @Test
+    public void printersCertificateIsAskedForOnceAcceptedAndAgainWhenItChanges() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        config.setProperty("ipps", "true");
+        int port = printer.start(0);
+        addByAddress("127.0.0.1:" + port);
+        PrinterId id = discoverAndTrackAdded().getId();
+        String ask = context.getString(R.string.certificate_update_request);
+        PrintJobInfo first = queue(id);
+        await("certificate asked", () -> posted(ask) != null);
+        tap(posted(ask), R.string.accept);
+        awaitEnd(first);
+        assertEquals(first.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, first.getState());
+        PrintJobInfo second = queue(id);
+        awaitEnd(second);
+        assertEquals(PrintJobInfo.STATE_COMPLETED, second.getState());
+        assertNull(posted(ask));
+        assertEquals(2, received.listFiles().length);
+
+        printer.stop();
+        printer.start(port);
+        PrintJobInfo third = queue(id);
+        await("certificate asked again", () -> posted(ask) != null);
+        tap(posted(ask), R.string.reject);
+        awaitEnd(third);
+        assertEquals(PrintJobInfo.STATE_CANCELED, third.getState());
+        assertEquals(2, received.listFiles().length);
+    }
+
+    /** A printer whose print policy requires two-sided printing: the job is held for the policy, the app accepts it, it prints. */
+    @Test
+    public void jobToAPrinterWithAPrintPolicyPrintsOnceThePolicyIsAccepted() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        config.setProperty("policy-sides", "two-sided-long-edge");
+        PrinterId id = discoverAndTrack().getId();
+        PrintJobInfo job = queue(id);
+        awaitEnd(job);
+        assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
+        assertTrue("held for the policy", framework.states.contains(PrintJobInfo.STATE_BLOCKED));
+        assertArrayEquals(PDF, Files.readAllBytes(received.listFiles()[0].toPath()));
+    }
+
+    /** The user taps the notification's action with this title; the system delivers its intent to the service. */
+    private void tap(Notification notification, int title) {
+        for (Notification.Action action : notification.actions) {
+            if (context.getString(title).equals(String.valueOf(action.title))) {
+                ((SamsungPrintService) App.service).onStartCommand(shadowOf(action.actionIntent).getSavedIntent(), 0, 1);
+            }
+        }
+    }
+
     /** The notification posted with this title or text, or null. */
     private Notification posted(String titleOrText) {
         for (Notification n : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
