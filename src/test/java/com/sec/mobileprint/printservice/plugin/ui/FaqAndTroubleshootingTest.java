@@ -1,5 +1,6 @@
 package com.sec.mobileprint.printservice.plugin.ui;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.SpsPreferenceMgr;
+import com.sec.mobileprint.printservice.plugin.SamsungPrintService;
 import com.sec.mobileprint.printservice.plugin.ui.webview.WebViewActivity;
 import com.sec.mobileprint.printservice.plugin.utils.PluginUtils;
 import com.sec.mobileprint.printservice.plugin.utils.UiUtils;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.host.ShadowPrintManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,6 +55,9 @@ public class FaqAndTroubleshootingTest {
     public void troubleshootingLinksAndFaq() {
         Context context = RuntimeEnvironment.getApplication();
         SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27); // what the EULA dialog writes on OK
+        // the print service switched off in the system's print settings: home sends the Printers tab to Help
+        Settings.Secure.putString(context.getContentResolver(), ShadowPrintManager.DISABLED_PRINT_SERVICES,
+                new ComponentName(context, SamsungPrintService.class).flattenToString());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TroubleshootingFragment);
