@@ -4,7 +4,8 @@
  * asks for, built from a config, and a raw print port that keeps every job it receives as a file in
  * outDir (job-N.prn). Config keys (shared with the IPP half): name, model, media (comma list of PWG
  * media names), duplex, color (true/false), state (idle|processing|stopped), fail (empty, or a
- * reason: the raw port then drops each connection and the status shows the error).
+ * reason: the raw port then reads each job to its end, keeps nothing and resets the connection, and
+ * the status shows the error).
  */
 package standin.printer;
 
@@ -194,10 +195,6 @@ public class DevicePrinter {
         while (!rawServer.isClosed()) {
             try {
                 final Socket socket = rawServer.accept();
-                if (failing()) {
-                    socket.close();
-                    continue;
-                }
                 Thread reader = new Thread(() -> receive(socket), "DevicePrinter-job");
                 reader.setDaemon(true);
                 reader.start();
@@ -207,8 +204,16 @@ public class DevicePrinter {
         }
     }
 
-    /** Keeps the job's bytes; the file gets its final name once the sender has closed. */
+    /** Keeps the job's bytes; the file gets its final name once the sender has closed. A failing printer drops the job. */
     private void receive(Socket socket) {
+        if (failing()) {
+            try (Socket s = socket) {
+                s.getInputStream().transferTo(OutputStream.nullOutputStream());
+                s.setSoLinger(true, 0);
+            } catch (IOException ignored) {
+            }
+            return;
+        }
         int job = jobCount.incrementAndGet();
         File part = new File(outDir, "job-" + job + ".prn.part");
         try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = new FileOutputStream(part)) {

@@ -3,9 +3,11 @@ package com.sec.print.mobileprint.io;
 import com.sec.print.mobileprint.MPLogger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * Sends the data to the printer's raw print port over TCP.
@@ -54,6 +56,10 @@ public class SPSNetworkOutputStream implements ISPSOutputStream {
         }
     }
 
+    /**
+     * Ends the job and waits for the printer to close its end: a printer that drops the job resets
+     * the connection, which fails the close. One that keeps it open past the timeout has the job.
+     */
     @Override
     public synchronized boolean close() {
         if (socket == null) {
@@ -61,6 +67,16 @@ public class SPSNetworkOutputStream implements ISPSOutputStream {
         }
         try {
             out.flush();
+            socket.shutdownOutput();
+            socket.setSoTimeout(CONNECT_TIMEOUT);
+            InputStream in = socket.getInputStream();
+            try {
+                while (in.read(new byte[512]) != -1) {
+                    // the printer's replies, if any, are not used
+                }
+            } catch (SocketTimeoutException e) {
+                MPLogger.d(this, "printer keeps the connection open");
+            }
             socket.close();
             return !canceled;
         } catch (IOException e) {

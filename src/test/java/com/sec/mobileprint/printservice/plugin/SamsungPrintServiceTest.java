@@ -408,6 +408,19 @@ public class SamsungPrintServiceTest {
         assertEquals(context.getString(R.string.job_status_error_comminication_error), job.getStatus(null));
     }
 
+    /** A device printer that takes the job's data and drops it: the job ends failed with the app's reason. */
+    @Test
+    public void jobThatTheDevicePrinterDropsEndsFailedWithTheReason() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        PrinterId id = discoverAndTrackDevicePrinter().getId();
+        config.setProperty("fail", "media-jam");
+        PrintJobInfo job = queue(id);
+        awaitEnd(job);
+        assertEquals(PrintJobInfo.STATE_FAILED, job.getState());
+        assertEquals(context.getString(R.string.job_status_error_comminication_error), job.getStatus(null));
+        assertEquals(0, received.listFiles().length);
+    }
+
     @Test
     public void unreachableIppPrinterEndsFailedWithTheReason() throws Exception {
         approveAsTheApprovalScreenDoes();
