@@ -3,9 +3,10 @@
  * community "public") that answers the Printer MIB and Host Resources MIB objects the device library
  * asks for, built from a config, and a raw print port that keeps every job it receives as a file in
  * outDir (job-N.prn). Config keys (shared with the IPP half): name, model, media (comma list of PWG
- * media names), duplex, color (true/false), state (idle|processing|stopped), fail (empty, or a
- * reason: the raw port then reads each job to its end, keeps nothing and resets the connection, and
- * the status shows the error).
+ * media names), media-types (comma list of paper type names as the device library knows them, e.g.
+ * Normal,Thick,Labels; an input tray is listed for each size or type), duplex, color (true/false),
+ * state (idle|processing|stopped), fail (empty, or a reason: the raw port then reads each job to its
+ * end, keeps nothing and resets the connection, and the status shows the error).
  */
 package standin.printer;
 
@@ -111,11 +112,13 @@ public class DevicePrinter {
         // hrDeviceStatus: running(2), warning(3), down(5); hrPrinterStatus: other(1), idle(3), printing(4)
         put("1.3.6.1.2.1.25.3.2.1.5.1", new Integer32("stopped".equals(state) || failing() ? 5 : 2));
         put("1.3.6.1.2.1.25.3.5.1.1.1", new Integer32("processing".equals(state) ? 4 : "stopped".equals(state) ? 1 : 3));
-        int index = 1;
-        for (String pwg : get("media", "na_letter_8.5x11in,iso_a4_210x297mm").split(",")) {
-            put("1.3.6.1.2.1.43.8.2.1.12.1." + index, new OctetString(mediaName(pwg.trim())));
-            put("1.3.6.1.2.1.43.8.2.1.13.1." + index, new OctetString("Normal"));
-            index++;
+        // one input tray a media size or type: prtInputMediaName, prtInputName, prtInputMediaType
+        String[] sizes = get("media", "na_letter_8.5x11in,iso_a4_210x297mm").split(",");
+        String[] types = get("media-types", "Normal").split(",");
+        for (int i = 0; i < Math.max(sizes.length, types.length); i++) {
+            put("1.3.6.1.2.1.43.8.2.1.12.1." + (i + 1), new OctetString(mediaName(sizes[Math.min(i, sizes.length - 1)].trim())));
+            put("1.3.6.1.2.1.43.8.2.1.13.1." + (i + 1), new OctetString("Tray " + (i + 1)));
+            put("1.3.6.1.2.1.43.8.2.1.21.1." + (i + 1), new OctetString(types[Math.min(i, types.length - 1)].trim()));
         }
         put("1.3.6.1.2.1.43.10.2.1.6.1.1", new Integer32(Boolean.parseBoolean(get("color", "false")) ? 4 : 1));
         // prtMediaPathType: longEdgeBindingDuplex(3), simplex(5)

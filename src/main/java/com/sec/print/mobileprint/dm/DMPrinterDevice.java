@@ -37,7 +37,7 @@ public class DMPrinterDevice {
     static final OID HR_DEVICE_STATUS = new OID("1.3.6.1.2.1.25.3.2.1.5");
     static final OID HR_PRINTER_STATUS = new OID("1.3.6.1.2.1.25.3.5.1.1");
     static final OID PRT_INPUT_MEDIA_NAME = new OID("1.3.6.1.2.1.43.8.2.1.12");
-    static final OID PRT_INPUT_MEDIA_TYPE = new OID("1.3.6.1.2.1.43.8.2.1.13");
+    static final OID PRT_INPUT_MEDIA_TYPE = new OID("1.3.6.1.2.1.43.8.2.1.21");
     static final OID PRT_MARKER_PROCESS_COLORANTS = new OID("1.3.6.1.2.1.43.10.2.1.6");
     static final OID PRT_MEDIA_PATH_TYPE = new OID("1.3.6.1.2.1.43.13.4.1.9");
     static final OID PRT_INTERPRETER_LANG_FAMILY = new OID("1.3.6.1.2.1.43.15.1.1.2");

@@ -13,6 +13,7 @@ import android.printservice.PrinterDiscoverySession;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -54,6 +55,7 @@ public class AdvancedOptionsTest {
         Properties config = new Properties();
         config.setProperty("model", "Samsung M2020 Series");
         config.setProperty("duplex", "true");
+        config.setProperty("media-types", "Normal,Thick,Labels");
         DevicePrinter printer = new DevicePrinter(config, new File(System.getProperty("java.io.tmpdir"), "advanced-test"));
         printer.start(0, 0);
         System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(printer.snmpPort()));
@@ -118,6 +120,17 @@ public class AdvancedOptionsTest {
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNotEquals(before, String.valueOf(nUp.getSummary()));
+
+        // the paper types the printer's trays hold, in the list dialog of the paper type setting
+        ListPreference paperType = (ListPreference) LegalAndTutorialTest.byTitle(settings.getPreferenceScreen(), context.getString(R.string.calnolin_media_type));
+        paperType.performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.appcompat.app.AlertDialog types = (androidx.appcompat.app.AlertDialog) ((DialogFragment) controller.get()
+                .getSupportFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog();
+        assertEquals(3, types.getListView().getCount());
+        types.getListView().performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.calnolin_label), String.valueOf(paperType.getSummary()));
 
         controller.get().getOnBackPressedDispatcher().onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
