@@ -6,7 +6,9 @@
  * Cancel-Job and Validate-Job. Config keys (shared with DevicePrinter): name, model, media (comma
  * list of PWG media names), duplex, color (true/false), state (idle|processing|stopped), fail (empty,
  * or a reason: each job then ends aborted with that reason), user and password (with a password, Print-Job asks
- * for HTTP Digest authentication, RFC 2617 without qop). A stopped printer keeps its jobs pending.
+ * for HTTP Digest authentication, RFC 2617 without qop), finishings and qualities (comma lists of the IPP enums
+ * it offers as finishings-supported and print-quality-supported). A stopped printer keeps its jobs pending.
+ * Each job's attributes are kept as it sent them (ticket).
  * The config is read on every request, so a test may change it while the printer runs.
  */
 package standin.printer;
@@ -15,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -30,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +53,8 @@ public class IppPrinter {
     private final File outDir;
     /** job-id -> {state, reason (keyword), message} */
     private final Map<Integer, String[]> jobs = new HashMap<>();
+    /** job-id -> the job attributes of its Print-Job, each as text (enums and integers in decimal, values comma-joined) */
+    private final Map<Integer, Map<String, String>> tickets = new HashMap<>();
     private final String nonce = UUID.randomUUID().toString().replace("-", "");
     private HttpServer server;
     private int port;
@@ -68,6 +74,13 @@ public class IppPrinter {
             return this.port;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The job attributes a job was sent with, or null for no such job. */
+    public Map<String, String> ticket(int jobId) {
+        synchronized (jobs) {
+            return tickets.get(jobId);
         }
     }
 
@@ -118,9 +131,12 @@ public class IppPrinter {
         int operation = in.readUnsignedShort();
         int requestId = in.readInt();
         Map<String, byte[]> attributes = new HashMap<>();
+        Map<String, String> ticket = new HashMap<>();
         String name = null;
+        int group = 0;
         for (int tag = in.readUnsignedByte(); tag != 0x03; tag = in.readUnsignedByte()) {
             if (tag < 0x10) {
+                group = tag;
                 continue;
             }
             byte[] n = new byte[in.readUnsignedShort()];
@@ -130,6 +146,12 @@ public class IppPrinter {
             if (n.length > 0) {
                 name = new String(n, StandardCharsets.UTF_8);
                 attributes.putIfAbsent(name, value);
+            }
+            if (group == 0x02 && name != null) {
+                String text = (tag == TAG_INTEGER || tag == TAG_ENUM) && value.length == 4
+                        ? String.valueOf(new DataInputStream(new ByteArrayInputStream(value)).readInt())
+                        : new String(value, StandardCharsets.UTF_8);
+                ticket.merge(name, text, (a, b) -> a + "," + b);
             }
         }
         Reply reply = new Reply(version, requestId);
@@ -142,7 +164,7 @@ public class IppPrinter {
                 reply.status(0);
                 break;
             case 0x0002: // Print-Job
-                printJob(reply, attributes, in);
+                printJob(reply, attributes, ticket, in);
                 break;
             case 0x0009: // Get-Job-Attributes
             case 0x0008: // Cancel-Job
@@ -179,7 +201,7 @@ public class IppPrinter {
         }
     }
 
-    private void printJob(Reply reply, Map<String, byte[]> attributes, InputStream document) throws IOException {
+    private void printJob(Reply reply, Map<String, byte[]> attributes, Map<String, String> ticket, InputStream document) throws IOException {
         byte[] sides = attributes.get("sides");
         if (sides != null && !sidesSupported().contains(new String(sides, StandardCharsets.UTF_8))) {
             reply.status(0x040B).message("sides not supported")
@@ -194,6 +216,7 @@ public class IppPrinter {
             id = jobs.size() + 1;
             job = new String[]{String.valueOf(JOB_PENDING), "none", ""};
             jobs.put(id, job);
+            tickets.put(id, ticket);
         }
         try (OutputStream out = new FileOutputStream(new File(outDir, "ipp-job-" + id + (pdf ? ".pdf" : ".prn")))) {
             byte[] buffer = new byte[8192];
@@ -241,6 +264,7 @@ public class IppPrinter {
             }
         }
         boolean color = Boolean.parseBoolean(get("color", "false"));
+        int[] qualities = enums("qualities", "4");
         reply.group(0x04)
                 .string(TAG_URI, "printer-uri-supported", "ipp://127.0.0.1:" + port + "/ipp/print")
                 .string(TAG_KEYWORD, "uri-security-supported", "none")
@@ -269,8 +293,10 @@ public class IppPrinter {
                 .string(TAG_KEYWORD, "print-color-mode-default", color ? "color" : "monochrome")
                 .range("copies-supported", 1, 99)
                 .integer(TAG_INTEGER, "copies-default", 1)
-                .integers(TAG_ENUM, "print-quality-supported", 4)
-                .integer(TAG_ENUM, "print-quality-default", 4);
+                .integers(TAG_ENUM, "finishings-supported", enums("finishings", "3"))
+                .integer(TAG_ENUM, "finishings-default", 3)
+                .integers(TAG_ENUM, "print-quality-supported", qualities)
+                .integer(TAG_ENUM, "print-quality-default", Arrays.stream(qualities).anyMatch(q -> q == 4) ? 4 : qualities[0]);
     }
 
     /** Whether a Digest authorization answers this printer's challenge with its user and password. */
@@ -298,6 +324,10 @@ public class IppPrinter {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private int[] enums(String key, String def) {
+        return Arrays.stream(get(key, def).split(",")).map(String::trim).mapToInt(Integer::parseInt).toArray();
     }
 
     private List<String> sidesSupported() {

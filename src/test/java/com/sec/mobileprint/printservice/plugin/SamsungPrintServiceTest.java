@@ -29,6 +29,13 @@ import android.print.PrinterInfo;
 import android.printservice.IPrintService;
 import android.printservice.IPrintServiceClient;
 import android.printservice.PrintService;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
 
 import com.sec.app.samsungprintservice.R;
 import com.sec.mobileprint.core.App;
@@ -40,6 +47,8 @@ import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceDiscover
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceInfo;
 import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceList;
 import com.sec.mobileprint.printservice.plugin.printerid.BasePrinterId;
+import com.sec.mobileprint.printservice.plugin.ui.ActivityAdvancedPrintSettings;
+import com.sec.mobileprint.printservice.plugin.ui.LegalAndTutorialTest;
 
 import org.calnolin.printlibrary.Credentials;
 import org.calnolin.printlibrary.P2pManager;
@@ -50,6 +59,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -201,6 +211,7 @@ public class SamsungPrintServiceTest {
         if (mdns != null) mdns.close();
         System.clearProperty("com.sec.print.mobileprint.snmp.port");
         System.clearProperty(SamsungPrintJob.RAW_PORT_PROPERTY);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static void await(String what, BooleanSupplier done) {
@@ -261,12 +272,17 @@ public class SamsungPrintServiceTest {
     private PrintJobInfo queue(PrinterId printerId, int pages, int duplexMode) throws Exception {
         PrintJobInfo info = new PrintJobInfo();
         info.setId(new PrintJobId());
-        info.setLabel("document.pdf");
         info.setPrinterId(printerId);
+        return queue(info, pages, duplexMode, PrintAttributes.MediaSize.ISO_A4);
+    }
+
+    /** The job as the print dialog queues it: the options it has, with the document and attributes chosen there. */
+    private PrintJobInfo queue(PrintJobInfo info, int pages, int duplexMode, PrintAttributes.MediaSize size) throws Exception {
+        info.setLabel("document.pdf");
         info.setCopies(1);
         info.setState(PrintJobInfo.STATE_QUEUED);
         info.setPages(new PageRange[]{PageRange.ALL_PAGES});
-        info.setAttributes(new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+        info.setAttributes(new PrintAttributes.Builder().setMediaSize(size)
                 .setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME).setDuplexMode(duplexMode)
                 .setResolution(new PrintAttributes.Resolution("300", "300 dpi", 300, 300))
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build());
@@ -419,6 +435,50 @@ public class SamsungPrintServiceTest {
         assertEquals(PrintJobInfo.STATE_FAILED, job.getState());
         assertEquals(context.getString(R.string.job_status_error_comminication_error), job.getStatus(null));
         assertEquals(0, received.listFiles().length);
+    }
+
+    /**
+     * Options chosen in the advanced options screen reach the printer; a staple that the printer lacks for the page
+     * as it is turned afterwards is left out once printing without it is confirmed.
+     */
+    @Test
+    public void optionsChosenInTheAdvancedOptionsScreenReachThePrinter() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        config.setProperty("qualities", "3,4,5");
+        config.setProperty("finishings", "3,20"); // none, staple top left
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // as on a device: set in code, told at layout
+        PrinterId id = discoverAndTrack().getId();
+        PrintJobInfo info = new PrintJobInfo();
+        info.setId(new PrintJobId());
+        info.setPrinterId(id);
+        info.setAttributes(new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build());
+        ActivityAdvancedPrintSettings screen = Robolectric.buildActivity(ActivityAdvancedPrintSettings.class,
+                new Intent(context, ActivityAdvancedPrintSettings.class).putExtra(PrintService.EXTRA_PRINT_JOB_INFO, info)).setup().get();
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        String settingsTag = ActivityAdvancedPrintSettings.class.getSimpleName();
+        await("settings", () -> fragments.findFragmentByTag(settingsTag) != null);
+        PreferenceScreen settings = ((PreferenceFragmentCompat) fragments.findFragmentByTag(settingsTag)).getPreferenceScreen();
+
+        LegalAndTutorialTest.byTitle(settings, context.getString(R.string.calnolin_print_quality)).performClick();
+        await("quality list", () -> fragments.findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG") != null);
+        ((AlertDialog) ((DialogFragment) fragments.findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog())
+                .getListView().performItemClick(null, 2, 2); // high
+        LegalAndTutorialTest.byTitle(settings, context.getString(R.string.calnolin_finishing)).performClick();
+        await("finishing dialog", () -> fragments.findFragmentByTag("Finishing Dialog") != null);
+        AlertDialog finishing = (AlertDialog) ((DialogFragment) fragments.findFragmentByTag("Finishing Dialog")).getDialog();
+        Spinner staple = finishing.findViewById(R.id.staple_spinner);
+        staple.setSelection(staple.getCount() - 1);
+        finishing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        PrintJobInfo chosen = shadowOf(screen).getResultIntent().getParcelableExtra(PrintService.EXTRA_PRINT_JOB_INFO);
+
+        // the page is turned to landscape in the print dialog, where the printer has no top left staple
+        PrintJobInfo job = queue(chosen, 1, PrintAttributes.DUPLEX_MODE_NONE, PrintAttributes.MediaSize.ISO_A4.asLandscape());
+        awaitEnd(job);
+        assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
+        assertEquals("5", printer.ticket(1).get("print-quality"));
+        assertEquals("3", printer.ticket(1).get("finishings"));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class LegalAndTutorialTest {
     }
 
 
-    static Preference byTitle(PreferenceGroup group, String title) {
+    public static Preference byTitle(PreferenceGroup group, String title) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {
             Preference p = group.getPreference(i);
             if (title.contentEquals(String.valueOf(p.getTitle()))) return p;
