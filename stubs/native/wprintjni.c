@@ -696,7 +696,7 @@ typedef struct {
     int used, cancel, sent, done, running, ended;
     char *ip, *path, *token, *format, *job_name, *user, *sides, *color, *media;
     char **files;
-    int nfiles, port, copies, pages, quality, nfinishings, finishings[16];
+    int nfiles, port, copies, pages, quality, number_up, nfinishings, finishings[16];
 } job_t;
 static job_t g_jobs[MAX_JOBS];
 
@@ -876,6 +876,7 @@ static void *job_thread(void *arg) {
         if (job->color) attr_s(&req, 0x44, "print-color-mode", job->color);
         if (job->media) attr_s(&req, 0x44, "media", job->media);
         if (job->quality >= 3 && job->quality <= 5) attr_i(&req, 0x23, "print-quality", job->quality);
+        if (job->number_up > 1) attr_i(&req, 0x21, "number-up", job->number_up);
         for (int i = 0; i < job->nfinishings; i++) attr_i(&req, 0x23, i ? "" : "finishings", job->finishings[i]);
         put8(&req, 0x03);
         ipp_msg_t m;
@@ -988,6 +989,7 @@ JNIEXPORT jobject JNICALL Java_org_calnolin_jni_WprintJni_nativeStartJob(JNIEnv 
     job->color = map_value(env, "COLOR_SPACE_MAP", get_int(env, params, "mColorSpace"));
     job->media = map_value(env, "PAPER_SIZE_MAP", get_int(env, params, "mMediaSize"));
     job->quality = get_int(env, params, "mQuality") + 3;
+    job->number_up = get_int(env, params, "mNumberUp");
     jintArray finishings = (*env)->GetObjectField(env, params, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, params), "mFinishing", "[I"));
     job->nfinishings = finishings ? (*env)->GetArrayLength(env, finishings) : 0;
     if (job->nfinishings > 16) job->nfinishings = 16;

@@ -6,8 +6,9 @@
  * Cancel-Job and Validate-Job. Config keys (shared with DevicePrinter): name, model, media (comma
  * list of PWG media names), duplex, color (true/false), state (idle|processing|stopped), fail (empty,
  * or a reason: each job then ends aborted with that reason), user and password (with a password, Print-Job asks
- * for HTTP Digest authentication, RFC 2617 without qop), finishings and qualities (comma lists of the IPP enums
- * it offers as finishings-supported and print-quality-supported). A stopped printer keeps its jobs pending.
+ * for HTTP Digest authentication, RFC 2617 without qop), finishings, qualities and number-up (comma lists of the
+ * IPP enums or numbers it offers as finishings-supported, print-quality-supported and number-up-supported). A stopped
+ * printer keeps its jobs pending.
  * Each job's attributes are kept as it sent them (ticket).
  * The config is read on every request, so a test may change it while the printer runs.
  */
@@ -295,6 +296,8 @@ public class IppPrinter {
                 .integer(TAG_INTEGER, "copies-default", 1)
                 .integers(TAG_ENUM, "finishings-supported", enums("finishings", "3"))
                 .integer(TAG_ENUM, "finishings-default", 3)
+                .integers(TAG_INTEGER, "number-up-supported", enums("number-up", "1"))
+                .integer(TAG_INTEGER, "number-up-default", 1)
                 .integers(TAG_ENUM, "print-quality-supported", qualities)
                 .integer(TAG_ENUM, "print-quality-default", Arrays.stream(qualities).anyMatch(q -> q == 4) ? 4 : qualities[0]);
     }

@@ -446,6 +446,7 @@ public class SamsungPrintServiceTest {
         approveAsTheApprovalScreenDoes();
         config.setProperty("qualities", "3,4,5");
         config.setProperty("finishings", "3,20"); // none, staple top left
+        config.setProperty("number-up", "1,2");
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // as on a device: set in code, told at layout
         PrinterId id = discoverAndTrack().getId();
         PrintJobInfo info = new PrintJobInfo();
@@ -463,6 +464,12 @@ public class SamsungPrintServiceTest {
         await("quality list", () -> fragments.findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG") != null);
         ((AlertDialog) ((DialogFragment) fragments.findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog())
                 .getListView().performItemClick(null, 2, 2); // high
+        LegalAndTutorialTest.byTitle(settings, context.getString(R.string.calnolin_number_up)).performClick();
+        await("number-up dialog", () -> fragments.findFragmentByTag("NumberUpDialog") != null);
+        android.app.AlertDialog numberUp = (android.app.AlertDialog) ((DialogFragment) fragments
+                .findFragmentByTag("NumberUpDialog")).getDialog();
+        ((Spinner) numberUp.findViewById(R.id.numberup_spinner)).setSelection(1); // 2 in 1
+        numberUp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LegalAndTutorialTest.byTitle(settings, context.getString(R.string.calnolin_finishing)).performClick();
         await("finishing dialog", () -> fragments.findFragmentByTag("Finishing Dialog") != null);
         AlertDialog finishing = (AlertDialog) ((DialogFragment) fragments.findFragmentByTag("Finishing Dialog")).getDialog();
@@ -478,6 +485,7 @@ public class SamsungPrintServiceTest {
         awaitEnd(job);
         assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
         assertEquals("5", printer.ticket(1).get("print-quality"));
+        assertEquals("2", printer.ticket(1).get("number-up"));
         assertEquals("3", printer.ticket(1).get("finishings"));
     }
 
