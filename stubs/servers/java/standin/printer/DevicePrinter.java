@@ -112,7 +112,7 @@ public class DevicePrinter {
         // hrDeviceStatus: running(2), warning(3), down(5); hrPrinterStatus: other(1), idle(3), printing(4)
         put("1.3.6.1.2.1.25.3.2.1.5.1", new Integer32("stopped".equals(state) || failing() ? 5 : 2));
         put("1.3.6.1.2.1.25.3.5.1.1.1", new Integer32("processing".equals(state) ? 4 : "stopped".equals(state) ? 1 : 3));
-        // one input tray a media size or type: prtInputMediaName, prtInputName, prtInputMediaType
+        // an input tray for each media size or type: prtInputMediaName, prtInputName, prtInputMediaType
         String[] sizes = get("media", "na_letter_8.5x11in,iso_a4_210x297mm").split(",");
         String[] types = get("media-types", "Normal").split(",");
         for (int i = 0; i < Math.max(sizes.length, types.length); i++) {

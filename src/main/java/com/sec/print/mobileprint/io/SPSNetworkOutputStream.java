@@ -70,8 +70,9 @@ public class SPSNetworkOutputStream implements ISPSOutputStream {
             socket.shutdownOutput();
             socket.setSoTimeout(CONNECT_TIMEOUT);
             InputStream in = socket.getInputStream();
+            byte[] reply = new byte[512];
             try {
-                while (in.read(new byte[512]) != -1) {
+                while (in.read(reply) != -1) {
                     // the printer's replies, if any, are not used
                 }
             } catch (SocketTimeoutException e) {
