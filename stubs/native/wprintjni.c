@@ -748,7 +748,7 @@ typedef struct {
     int used, cancel, sent, done, running, ended;
     char *ip, *path, *token, *format, *job_name, *user, *sides, *color, *media, *client_job_id;
     char **files;
-    int nfiles, port, tls, copies, duplex, pages;
+    int nfiles, port, tls, copies, duplex, pages, quality, number_up, nfinishings, finishings[16];
     /* known: the certificate the capabilities hold for the printer; seen: the one it presents. */
     buf_t known, seen;
 } job_t;
@@ -898,6 +898,9 @@ static void job_request(job_t *job, int op, buf_t *req) {
     if (job->sides) attr_s(req, 0x44, "sides", job->sides);
     if (job->color) attr_s(req, 0x44, "print-color-mode", job->color);
     if (job->media) attr_s(req, 0x44, "media", job->media);
+    if (job->quality >= 3 && job->quality <= 5) attr_i(req, 0x23, "print-quality", job->quality);
+    if (job->number_up > 1) attr_i(req, 0x21, "number-up", job->number_up);
+    for (int i = 0; i < job->nfinishings; i++) attr_i(req, 0x23, i ? "" : "finishings", job->finishings[i]);
     put8(req, 0x03);
 }
 
@@ -1127,6 +1130,12 @@ JNIEXPORT jobject JNICALL Java_org_calnolin_jni_WprintJni_nativeStartJob(JNIEnv 
     job->client_job_id = get_str(env, params, "mClientJobId");
     job->color = map_value(env, "COLOR_SPACE_MAP", get_int(env, params, "mColorSpace"));
     job->media = map_value(env, "PAPER_SIZE_MAP", get_int(env, params, "mMediaSize"));
+    job->quality = get_int(env, params, "mQuality") + 3;
+    job->number_up = get_int(env, params, "mNumberUp");
+    jintArray finishings = (*env)->GetObjectField(env, params, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, params), "mFinishing", "[I"));
+    job->nfinishings = finishings ? (*env)->GetArrayLength(env, finishings) : 0;
+    if (job->nfinishings > 16) job->nfinishings = 16;
+    if (finishings) (*env)->GetIntArrayRegion(env, finishings, 0, job->nfinishings, job->finishings);
     job->pages = pageCount;
     job->files = calloc(nfiles, sizeof(char *));
     job->nfiles = nfiles;

@@ -6,7 +6,9 @@
  * Cancel-Job and Validate-Job. Config keys (shared with DevicePrinter): name, model, media (comma
  * list of PWG media names), duplex, color (true/false), state (idle|processing|stopped), fail (empty,
  * or a reason: each job then ends aborted with that reason), user and password (with a password, Print-Job asks
- * for HTTP Digest authentication, RFC 2617 without qop). A stopped printer keeps its jobs pending.
+ * for HTTP Digest authentication, RFC 2617 without qop), finishings, qualities and number-up (comma lists of the
+ * IPP enums or numbers it offers as finishings-supported, print-quality-supported and number-up-supported). A stopped
+ * printer keeps its jobs pending. Each job's attributes are kept as it sent them (ticket).
  * With ipps=true it also answers over TLS on the same port, as printers serve ipps on 631 (a connection
  * that opens with a TLS handshake goes to its ipps side; listed in printer-uri-supported), with a
  * self-signed certificate that keytool makes at each start. With policy-sides (a sides keyword) its
@@ -22,6 +24,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -42,6 +45,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +68,8 @@ public class IppPrinter {
     private final File outDir;
     /** job-id -> {state, reason (keyword), message} */
     private final Map<Integer, String[]> jobs = new HashMap<>();
+    /** job-id -> the job attributes of its Print-Job, each as text (enums and integers in decimal, values comma-joined) */
+    private final Map<Integer, Map<String, String>> tickets = new HashMap<>();
     private final String nonce = UUID.randomUUID().toString().replace("-", "");
     private HttpServer server;
     private HttpsServer secure;
@@ -170,6 +176,13 @@ public class IppPrinter {
         return secure != null;
     }
 
+    /** The job attributes a job was sent with, or null for no such job. */
+    public Map<String, String> ticket(int jobId) {
+        synchronized (jobs) {
+            return tickets.get(jobId);
+        }
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);
@@ -226,9 +239,12 @@ public class IppPrinter {
         int operation = in.readUnsignedShort();
         int requestId = in.readInt();
         Map<String, byte[]> attributes = new HashMap<>();
+        Map<String, String> ticket = new HashMap<>();
         String name = null;
+        int group = 0;
         for (int tag = in.readUnsignedByte(); tag != 0x03; tag = in.readUnsignedByte()) {
             if (tag < 0x10) {
+                group = tag;
                 continue;
             }
             byte[] n = new byte[in.readUnsignedShort()];
@@ -238,6 +254,12 @@ public class IppPrinter {
             if (n.length > 0) {
                 name = new String(n, StandardCharsets.UTF_8);
                 attributes.putIfAbsent(name, value);
+            }
+            if (group == 0x02 && name != null) {
+                String text = (tag == TAG_INTEGER || tag == TAG_ENUM) && value.length == 4
+                        ? String.valueOf(new DataInputStream(new ByteArrayInputStream(value)).readInt())
+                        : new String(value, StandardCharsets.UTF_8);
+                ticket.merge(name, text, (a, b) -> a + "," + b);
             }
         }
         Reply reply = new Reply(version, requestId);
@@ -256,7 +278,7 @@ public class IppPrinter {
                 }
                 break;
             case 0x0002: // Print-Job
-                printJob(reply, attributes, in);
+                printJob(reply, attributes, ticket, in);
                 break;
             case 0x0009: // Get-Job-Attributes
             case 0x0008: // Cancel-Job
@@ -293,7 +315,7 @@ public class IppPrinter {
         }
     }
 
-    private void printJob(Reply reply, Map<String, byte[]> attributes, InputStream document) throws IOException {
+    private void printJob(Reply reply, Map<String, byte[]> attributes, Map<String, String> ticket, InputStream document) throws IOException {
         byte[] sides = attributes.get("sides");
         if (sides != null && !sidesSupported().contains(new String(sides, StandardCharsets.UTF_8))) {
             reply.status(0x040B).message("sides not supported")
@@ -308,6 +330,7 @@ public class IppPrinter {
             id = jobs.size() + 1;
             job = new String[]{String.valueOf(JOB_PENDING), "none", ""};
             jobs.put(id, job);
+            tickets.put(id, ticket);
         }
         try (OutputStream out = new FileOutputStream(new File(outDir, "ipp-job-" + id + (pdf ? ".pdf" : ".prn")))) {
             byte[] buffer = new byte[8192];
@@ -355,6 +378,7 @@ public class IppPrinter {
             }
         }
         boolean color = Boolean.parseBoolean(get("color", "false"));
+        int[] qualities = enums("qualities", "4");
         reply.group(0x04)
                 .strings(TAG_URI, "printer-uri-supported", secure == null ? new String[]{"ipp://127.0.0.1:" + port + "/ipp/print"}
                         : new String[]{"ipp://127.0.0.1:" + port + "/ipp/print", "ipps://127.0.0.1:" + port + "/ipp/print"})
@@ -384,8 +408,12 @@ public class IppPrinter {
                 .string(TAG_KEYWORD, "print-color-mode-default", color ? "color" : "monochrome")
                 .range("copies-supported", 1, 99)
                 .integer(TAG_INTEGER, "copies-default", 1)
-                .integers(TAG_ENUM, "print-quality-supported", 4)
-                .integer(TAG_ENUM, "print-quality-default", 4);
+                .integers(TAG_ENUM, "finishings-supported", enums("finishings", "3"))
+                .integer(TAG_ENUM, "finishings-default", 3)
+                .integers(TAG_INTEGER, "number-up-supported", enums("number-up", "1"))
+                .integer(TAG_INTEGER, "number-up-default", 1)
+                .integers(TAG_ENUM, "print-quality-supported", qualities)
+                .integer(TAG_ENUM, "print-quality-default", Arrays.stream(qualities).anyMatch(q -> q == 4) ? 4 : qualities[0]);
     }
 
     /** Whether a Digest authorization answers this printer's challenge with its user and password. */
@@ -413,6 +441,10 @@ public class IppPrinter {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private int[] enums(String key, String def) {
+        return Arrays.stream(get(key, def).split(",")).map(String::trim).mapToInt(Integer::parseInt).toArray();
     }
 
     private List<String> sidesSupported() {
