@@ -15,7 +15,13 @@ public final class DevicePrinters {
 
     /** Starts it on free ports, keeping what it receives in outDir. */
     public static DevicePrinter startM2070(File outDir) throws IOException {
+        return startM2070(outDir, "");
+    }
+
+    /** The same printer failing its jobs with the given printer-state-reason (none when empty). */
+    public static DevicePrinter startM2070(File outDir, String fail) throws IOException {
         Properties config = new Properties();
+        config.setProperty("fail", fail);
         config.setProperty("model", "Samsung M2070 Series");
         config.setProperty("media", "na_letter_8.5x11in,iso_a4_210x297mm");
         config.setProperty("duplex", "true");

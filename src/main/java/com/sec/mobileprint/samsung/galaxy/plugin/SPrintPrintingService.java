@@ -537,7 +537,7 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
         Integer mCurrentJobId = getJobHandlefromMap(jobId);
 
         if (mCurrentJobId != null) {
-            if (jobStatus == 6) {
+            if (jobStatus == 6 || jobStatus == 7) {
                 responsePrintError(mCurrentJobId, errorStatus);
 
                 mJobMap.remove(mCurrentJobId);

@@ -17,6 +17,7 @@ import com.sec.android.app.mobileprint.service.IPrintCallback;
 import com.sec.android.app.mobileprint.service.IPrintService;
 import com.sec.android.app.mobileprint.service.PrintSettings;
 import com.sec.mobileprint.DevicePrinters;
+import com.sec.mobileprint.core.App;
 import com.sec.mobileprint.core.print.SamsungPrintJob;
 
 import org.junit.After;
@@ -88,6 +89,8 @@ public class SPrintPrintingServiceTest {
 
     @After
     public void stopPrinter() {
+        // The job manager outlives the test: let the last job finish before the next test prints
+        waitFor(() -> App.getJobManager().getAllJobs().isEmpty());
         printer.stop();
         System.clearProperty(SamsungPrintJob.RAW_PORT_PROPERTY);
     }
@@ -117,14 +120,19 @@ public class SPrintPrintingServiceTest {
                 + "PdfSupported=false]", caps.get().toString());
     }
 
-    @Test
-    public void printsAnImageToThePrinter() throws Exception {
+    private File image() throws IOException {
         File image = tmp.newFile("photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (OutputStream out = new FileOutputStream(image)) {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out));
         }
+        return image;
+    }
+
+    @Test
+    public void printsAnImageToThePrinter() throws Exception {
+        File image = image();
         int handle = service.createPrinterInstance(1, "127.0.0.1", "Samsung M2070 Series");
         List<int[]> responses = new CopyOnWriteArrayList<>();
         int jobId = service.print(handle, settings(image.getPath()), new IPrintCallback() {
@@ -150,6 +158,30 @@ public class SPrintPrintingServiceTest {
         assertTrue(data.contains("@PJL SET PAPER=A4"));
         assertTrue(data.contains("PAGE 1 OF 1"));
         assertTrue(data.contains("JFIF"));
+    }
+
+    @Test
+    public void aJobThePrinterFailsGetsTheErrorAnswer() throws Exception {
+        int handle = service.createPrinterInstance(1, "127.0.0.1", "Samsung M2070 Series");
+        printer.stop();
+        printer = DevicePrinters.startM2070(outDir, "media-jam");
+        List<int[]> responses = new CopyOnWriteArrayList<>();
+        int jobId = service.print(handle, settings(image().getPath()), new IPrintCallback() {
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+
+            @Override
+            public void responsePrint(int jobId, int status, int value) {
+                responses.add(new int[]{jobId, status, value});
+            }
+        });
+        // 7 is the error answer
+        waitFor(() -> responses.stream().anyMatch(r -> r[1] == 5 || r[1] == 7));
+        int[] last = responses.get(responses.size() - 1);
+        assertEquals(jobId, last[0]);
+        assertEquals(7, last[1]);
     }
 
     @Test
