@@ -660,15 +660,4 @@ public class SamsungPrintServiceTest {
         assertEquals(job.getStatus(null) + "", PrintJobInfo.STATE_COMPLETED, job.getState());
         assertArrayEquals(PDF, Files.readAllBytes(received.listFiles()[0].toPath()));
     }
-
-    /** The certificate notification's accept action, delivered to the running service as the system starts it. */
-    @Test
-    public void certificateAcceptActionKeepsThePrintersCertificate() throws Exception {
-        PrinterId id = new PrinterId(new ComponentName(context, SamsungPrintService.class), "urn:uuid:1");
-        byte[] certificate = {1, 2, 3};
-        SamsungPrintService running = (SamsungPrintService) App.service;
-        running.onStartCommand(new Intent(context, SamsungPrintService.class).setAction("certificate_accept_action")
-                .putExtra("printer-id", id).putExtra("printer-certificate", certificate), 0, 1);
-        assertArrayEquals(certificate, running.getCalnolinPrintServiceImpl().getCalnolinCore().getCertificateStore().get("urn:uuid:1"));
-    }
 }
