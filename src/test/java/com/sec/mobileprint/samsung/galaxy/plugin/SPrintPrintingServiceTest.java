@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.sec.android.app.mobileprint.service.Capabilities;
 import com.sec.android.app.mobileprint.service.ICapabilitiesCallback;
@@ -135,17 +136,7 @@ public class SPrintPrintingServiceTest {
         File image = image();
         int handle = service.createPrinterInstance(1, "127.0.0.1", "Samsung M2070 Series");
         List<int[]> responses = new CopyOnWriteArrayList<>();
-        int jobId = service.print(handle, settings(image.getPath()), new IPrintCallback() {
-            @Override
-            public IBinder asBinder() {
-                return null;
-            }
-
-            @Override
-            public void responsePrint(int jobId, int status, int value) {
-                responses.add(new int[]{jobId, status, value});
-            }
-        });
+        int jobId = print(handle, image.getPath(), responses);
         // Status 5 completes the job, 7 would be an error
         waitFor(() -> responses.stream().anyMatch(r -> r[1] == 5 || r[1] == 7));
         int[] last = responses.get(responses.size() - 1);
@@ -166,17 +157,7 @@ public class SPrintPrintingServiceTest {
         printer.stop();
         printer = DevicePrinters.startM2070(outDir, "media-jam");
         List<int[]> responses = new CopyOnWriteArrayList<>();
-        int jobId = service.print(handle, settings(image().getPath()), new IPrintCallback() {
-            @Override
-            public IBinder asBinder() {
-                return null;
-            }
-
-            @Override
-            public void responsePrint(int jobId, int status, int value) {
-                responses.add(new int[]{jobId, status, value});
-            }
-        });
+        int jobId = print(handle, image().getPath(), responses);
         // 7 is the error answer
         waitFor(() -> responses.stream().anyMatch(r -> r[1] == 5 || r[1] == 7));
         int[] last = responses.get(responses.size() - 1);
@@ -195,17 +176,7 @@ public class SPrintPrintingServiceTest {
         int handle = service.createPrinterInstance(1, "127.0.0.1", "Samsung M2070 Series");
         // Not an image (the service prints images only): error 3, not supported contents
         List<int[]> responses = new CopyOnWriteArrayList<>();
-        service.print(handle, settings(new File(tmp.getRoot(), "missing.jpg").getPath()), new IPrintCallback() {
-            @Override
-            public IBinder asBinder() {
-                return null;
-            }
-
-            @Override
-            public void responsePrint(int jobId, int status, int value) {
-                responses.add(new int[]{jobId, status, value});
-            }
-        });
+        print(handle, new File(tmp.getRoot(), "missing.jpg").getPath(), responses);
         assertEquals(1, responses.size());
         assertEquals(7, responses.get(0)[1]);
         assertEquals(3, responses.get(0)[2]);
@@ -223,6 +194,21 @@ public class SPrintPrintingServiceTest {
             }
         });
         assertEquals(null, caps.get());
+    }
+
+    /** Asks the service to print the file; the callback keeps each answer as {jobId, status, value}. */
+    private int print(int handle, String file, List<int[]> responses) throws RemoteException {
+        return service.print(handle, settings(file), new IPrintCallback() {
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+
+            @Override
+            public void responsePrint(int jobId, int status, int value) {
+                responses.add(new int[]{jobId, status, value});
+            }
+        });
     }
 
     /** The settings as the calling app writes them into the parcel: A4, normal paper, one copy. */
