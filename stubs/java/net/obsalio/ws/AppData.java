@@ -4,15 +4,28 @@
  */
 package net.obsalio.ws;
 
+import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.annotate.JsonCreator;
-import org.codehaus.jackson.annotate.JsonProperty;
+import org.codehaus.jackson.annotate.JsonValue;
+import org.codehaus.jackson.map.ObjectMapper;
 
-/** An application's own data, kept by the web service as an opaque string. */
+import java.io.IOException;
+
+/** An application's own data, kept by the web service as it is: in JSON it is the app's JSON itself. */
 public class AppData extends DataTypeBase {
     public String value;
 
-    @JsonCreator
-    public AppData(@JsonProperty("value") String v) {
+    public AppData(String v) {
         value = v;
+    }
+
+    @JsonCreator
+    public static AppData create(JsonNode json) {
+        return new AppData(json.toString());
+    }
+
+    @JsonValue
+    public JsonNode toJson() throws IOException {
+        return new ObjectMapper().readTree(value);
     }
 }

@@ -5,6 +5,8 @@
  * reader's cards with the user each is registered to. A login, token sync, logout or card read
  * changes what it answers, and queues the event the device would raise (the panel platform
  * stand-in fetches them from /events and broadcasts them).
+ * Its settings (stubs/servers/webservice.properties) and its apps' data: SyncThru password kind, CCC
+ * mode, colour or mono marker, file stores, installed apps and their configs; a password change.
  * Listens on 127.0.0.1 only. Start: java standin.ws.DeviceWebService [port] (0 or none = any free port);
  * the base URI is http://127.0.0.1:<port>/ws/v1.
  */
@@ -74,10 +76,40 @@ import net.obsalio.ws.v1.usermgt.users.User;
 import net.obsalio.ws.v1.usermgt.users.UserAddedEv;
 import net.obsalio.ws.v1.usermgt.users.UsersGetWSReturn;
 
+import net.obsalio.ws.AppData;
+import net.obsalio.ws.v1.FileStoreKind;
+import net.obsalio.ws.v1.appmgtext.apps.App;
+import net.obsalio.ws.v1.appmgtext.apps.AppEntryPoint;
+import net.obsalio.ws.v1.appmgtext.apps.ExtAppAddedEv;
+import net.obsalio.ws.v1.appmgtext.apps.app.AppGetWSReturn;
+import net.obsalio.ws.v1.appmgtext.configs.Config;
+import net.obsalio.ws.v1.appmgtext.configs.ConfigsGetWSParams;
+import net.obsalio.ws.v1.appmgtext.configs.ConfigsGetWSReturn;
+import net.obsalio.ws.v1.appmgtext.configs.ConfigsPostWSParams;
+import net.obsalio.ws.v1.appmgtext.configs.config.ConfigPutWSParams;
+import net.obsalio.ws.v1.authc.providers.syncthru.SyncThru;
+import net.obsalio.ws.v1.authc.providers.syncthru.SyncThruChangedEv;
+import net.obsalio.ws.v1.authc.providers.syncthru.SyncThruGetWSReturn;
+import net.obsalio.ws.v1.authc.providers.syncthru.SyncThruPwdKind;
+import net.obsalio.ws.v1.device.printdev.marker.Marker;
+import net.obsalio.ws.v1.device.printdev.marker.MarkerColorModeType;
+import net.obsalio.ws.v1.device.printdev.marker.MarkerGetWSReturn;
+import net.obsalio.ws.v1.device.printdev.marker.MarkerMode;
+import net.obsalio.ws.v1.device.systemdev.filestores.FileStore;
+import net.obsalio.ws.v1.device.systemdev.filestores.FileStoresGetWSParams;
+import net.obsalio.ws.v1.device.systemdev.filestores.FileStoresGetWSReturn;
+import net.obsalio.ws.v1.servicemgt.specialfeatures.SpecialFeature;
+import net.obsalio.ws.v1.servicemgt.specialfeatures.SpecialFeaturesGetWSReturn;
+import net.obsalio.ws.v1.usermgt.userdbs.userdb.users.user.UserPutWSParams;
+import net.obsalio.ws.v1.usermgt.userdbs.userdb.users.user.UserPutWSReturn;
+import net.obsalio.ws.v1.usermgt.users.user.BadPassword;
+
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -88,6 +120,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -96,7 +129,8 @@ public class DeviceWebService {
     /** A local user of the device. */
     static class Account {
         final int id;
-        final String userId, password, email, role;
+        final String userId, email, role;
+        String password;
         int failures;
 
         Account(int id, String userId, String password, String email, String role) {
@@ -305,6 +339,10 @@ public class DeviceWebService {
     // ---- The resources
 
     private DataTypeBase answer(String method, String path, String json, String token) throws IOException {
+        DataTypeBase device = answerDevice(method, path.replaceAll("/$", ""), json, token);
+        if (device != null) {
+            return device;
+        }
         String key = method + " " + path;
         if (key.startsWith("PUT authc/authsequences/")) {
             return putSequence(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)),
@@ -408,7 +446,7 @@ public class DeviceWebService {
             case "GET authc/providers/local": {
                 LocalGetWSReturn r = new LocalGetWSReturn();
                 r.body = new Local();
-                r.body.localPwdMinLength = 4;
+                r.body.localPwdMinLength = PASSWORD_MIN_LENGTH;
                 r.body.localPwdKind = PwdKind.PK_ID_AND_PWD;
                 return r;
             }
@@ -449,11 +487,6 @@ public class DeviceWebService {
                 r.body = new Authorizer();
                 r.body.simpleAuthorities = "admin".equals(t.principal.role)
                         ? Arrays.asList(SimpleAuthority.SA_ADMIN_SETTING_MANAGE) : new ArrayList<SimpleAuthority>();
-                return r;
-            }
-            case "GET appmgtext/apps": {
-                AppsGetWSReturn r = new AppsGetWSReturn();
-                r.apps = new ArrayList<>();
                 return r;
             }
             default:
@@ -555,5 +588,203 @@ public class DeviceWebService {
         CredentialChangedEv ev = new CredentialChangedEv();
         ev.token = SensitiveStringWrapper.create(token);
         mEvents.add(ev);
+    }
+
+    // ---- The device's settings and its apps' data: password changes, SyncThru, special features,
+    // marker, file stores, installed apps and their configs. Settings from stubs/servers/webservice.properties.
+
+    /** The shortest password the local provider takes. */
+    static final int PASSWORD_MIN_LENGTH = 4;
+    private final Properties mSettings = settings("stubs/servers/webservice.properties");
+    private SyncThruPwdKind mSyncThruPwdKind = mSettings.getProperty("syncthru-pwd-kind", "").isEmpty()
+            ? null : SyncThruPwdKind.valueOf(mSettings.getProperty("syncthru-pwd-kind"));
+    /** CCC mode: the device's special feature "003" is enabled. */
+    public boolean ccc = Boolean.parseBoolean(mSettings.getProperty("ccc"));
+    /** A colour device; a mono one's marker offers the mono mode. */
+    public boolean color = Boolean.parseBoolean(mSettings.getProperty("color"));
+    private final List<FileStore> mFileStores = new ArrayList<>();
+    private final Map<Integer, App> mApps = new LinkedHashMap<>();
+    private final Map<Integer, Config> mConfigs = new LinkedHashMap<>();
+    private final Map<Integer, String> mConfigSchemas = new HashMap<>();
+    private int mNextConfig = 1;
+
+    {
+        for (String store : list("filestores")) {
+            String[] f = store.split(":", 3);
+            FileStore fs = new FileStore();
+            fs.id = mFileStores.size() + 1;
+            fs.fileStoreKind = FileStoreKind.valueOf(f[0]);
+            fs.storageMediaName = f[1];
+            fs.webDavPath = SensitiveStringWrapper.create(f[2]);
+            mFileStores.add(fs);
+        }
+        for (String app : list("apps")) {
+            String[] a = app.split(":");
+            putApp(a[0], a[1], Boolean.parseBoolean(a[2]));
+        }
+        for (String name : mSettings.stringPropertyNames()) {
+            if (name.startsWith("config.")) {
+                putConfig(name.substring("config.".length(), name.lastIndexOf('.')), name.substring(name.lastIndexOf('.') + 1),
+                        null, new AppData(mSettings.getProperty(name)));
+            }
+        }
+    }
+
+    private static Properties settings(String file) {
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            p.load(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return p;
+    }
+
+    private List<String> list(String setting) {
+        String v = mSettings.getProperty(setting, "").trim();
+        return v.isEmpty() ? new ArrayList<String>() : Arrays.asList(v.split(","));
+    }
+
+    /** Installs an app, as the device's admin would, and raises the event that tells of it. */
+    public synchronized void installApp(String appId, String appName, boolean requiresAuthc) {
+        ExtAppAddedEv ev = new ExtAppAddedEv();
+        ev.appResourceId = putApp(appId, appName, requiresAuthc).id;
+        mEvents.add(ev);
+    }
+
+    /** Changes the SyncThru provider's password kind and raises the event that tells of it. */
+    public synchronized void setSyncThruPwdKind(SyncThruPwdKind kind) {
+        mSyncThruPwdKind = kind;
+        mEvents.add(new SyncThruChangedEv());
+    }
+
+    private App putApp(String appId, String appName, boolean requiresAuthc) {
+        App app = new App();
+        app.id = mApps.size() + 1;
+        app.appId = appId;
+        app.appName = appName;
+        AppEntryPoint entry = new AppEntryPoint();
+        entry.requiresAuthc = requiresAuthc;
+        app.appEntryPoints = Arrays.asList(entry);
+        mApps.put(app.id, app);
+        return app;
+    }
+
+    /** A config of an app's schema; principal (or null) is the user it belongs to. */
+    private Config putConfig(String schema, String name, String principal, AppData data) {
+        Config c = new Config();
+        c.id = mNextConfig++;
+        c.comonName = name;
+        c.assocPrincipals = principal == null ? new ArrayList<>() : new ArrayList<Object>(Arrays.asList(principal));
+        c.configActive = true;
+        c.data = data;
+        mConfigs.put(c.id, c);
+        mConfigSchemas.put(c.id, schema);
+        return c;
+    }
+
+    private DataTypeBase answerDevice(String method, String path, String json, String token) throws IOException {
+        String key = method + " " + path;
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        if (key.startsWith("PUT usermgt/users/")) {
+            UserPutWSParams p = read(UserPutWSParams.class, json);
+            for (Account a : mUsers.values()) {
+                if (a.id == Integer.parseInt(id) && p != null && p.userPassword != null) {
+                    UserPutWSReturn r = new UserPutWSReturn();
+                    r.status = new ArrayList<>();
+                    if (p.userPassword.getString().length() < PASSWORD_MIN_LENGTH) {
+                        r.status.add(new BadPassword());
+                    } else {
+                        a.password = p.userPassword.getString();
+                    }
+                    return r;
+                }
+            }
+            return null;
+        }
+        if (key.startsWith("GET appmgtext/apps/")) {
+            AppGetWSReturn r = new AppGetWSReturn();
+            r.body = mApps.get(Integer.parseInt(id));
+            return r.body == null ? null : r;
+        }
+        if (key.startsWith("PUT appmgtext/configs/")) {
+            ConfigPutWSParams p = read(ConfigPutWSParams.class, json);
+            Config c = mConfigs.get(Integer.parseInt(id));
+            if (c != null && p != null) {
+                c.data = p.data;
+                c.configActive = p.configActive;
+            }
+            return c;
+        }
+        if (key.startsWith("DELETE appmgtext/configs/")) {
+            mConfigSchemas.remove(Integer.parseInt(id));
+            return mConfigs.remove(Integer.parseInt(id));
+        }
+        switch (key) {
+            case "GET authc/providers/syncthru": {
+                SyncThruGetWSReturn r = new SyncThruGetWSReturn();
+                r.body = new SyncThru();
+                r.body.pwdKind = mSyncThruPwdKind;
+                return r;
+            }
+            case "GET servicemgt/specialfeatures": {
+                SpecialFeaturesGetWSReturn r = new SpecialFeaturesGetWSReturn();
+                SpecialFeature cccFeature = new SpecialFeature();
+                cccFeature.name = "003";
+                cccFeature.enabled = ccc;
+                r.specialfeatures = Arrays.asList(cccFeature);
+                return r;
+            }
+            case "GET device/printdev/marker": {
+                // A colour device's modes are ones the client SDK doesn't name: it lists no mono mode.
+                MarkerGetWSReturn r = new MarkerGetWSReturn();
+                r.body = new Marker();
+                r.body.markerModes = new ArrayList<MarkerMode>();
+                if (!color) {
+                    MarkerMode mono = new MarkerMode();
+                    mono.type = MarkerColorModeType.MCMT_MONO;
+                    r.body.markerModes.add(mono);
+                }
+                return r;
+            }
+            case "GET device/systemdev/filestores": {
+                FileStoresGetWSParams p = read(FileStoresGetWSParams.class, json);
+                FileStoresGetWSReturn r = new FileStoresGetWSReturn();
+                r.filestores = new ArrayList<>();
+                for (FileStore fs : mFileStores) {
+                    if (p == null || p.selectByFileStoreKind == null || p.selectByFileStoreKind.contains(fs.fileStoreKind)) {
+                        r.filestores.add(fs);
+                    }
+                }
+                return r;
+            }
+            case "GET appmgtext/apps": {
+                AppsGetWSReturn r = new AppsGetWSReturn();
+                r.apps = new ArrayList<>(mApps.values());
+                return r;
+            }
+            case "GET appmgtext/configs": {
+                ConfigsGetWSParams p = read(ConfigsGetWSParams.class, json);
+                ConfigsGetWSReturn r = new ConfigsGetWSReturn();
+                r.configs = new ArrayList<>();
+                for (Config c : mConfigs.values()) {
+                    if (p == null || (p.selectSchema == null || p.selectSchema.equals(mConfigSchemas.get(c.id)))
+                            && (p.selectName == null || p.selectName.equals(c.comonName))
+                            && (p.selectAssocPrincipal == null || c.assocPrincipals.contains(p.selectAssocPrincipal.getString()))) {
+                        r.configs.add(c);
+                    }
+                }
+                return r;
+            }
+            case "POST appmgtext/configs": {
+                // A new config belongs to the user logged in on the caller's token.
+                ConfigsPostWSParams p = read(ConfigsPostWSParams.class, json);
+                Token t = mTokens.get(token);
+                return p == null ? null : putConfig(p.configSchemaId, null,
+                        t == null || t.principal == null ? null : principal(t.principal), p.data);
+            }
+            default:
+                return null;
+        }
     }
 }

@@ -42,6 +42,10 @@ public class WebDavUriRetreiverIntentService extends IntentService
 	 */
 	private ResultReceiver mResultReceiver = null;
 
+	public WebDavUriRetreiverIntentService() {
+		super(SERVICE_NAME);
+	}
+
 	/**
 	 * The name argument is ignored; the worker thread is always named by SERVICE_NAME.
 	 */
