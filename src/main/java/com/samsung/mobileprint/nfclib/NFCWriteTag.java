@@ -138,7 +138,8 @@ public class NFCWriteTag {
 						NFCLog.printStackTrace(e);
 					}
 				}
-				if (write(imgTag, ndefMessage) == ERR_NDEF_MESSAGE_WRITE_SUCCESS) {
+				int written = write(imgTag, ndefMessage);
+				if (written == ERR_NDEF_MESSAGE_WRITE_SUCCESS || written == ERR_NDEF_TAG_FORMAT_SUCCESS) {
 					isSucceeded = true;
 				} else {
 					isSucceeded = false;
@@ -185,7 +186,8 @@ public class NFCWriteTag {
 					}
 				}
 
-				if (write(imgTag, ndefMessage) == ERR_NDEF_MESSAGE_WRITE_SUCCESS) {
+				int written = write(imgTag, ndefMessage);
+				if (written == ERR_NDEF_MESSAGE_WRITE_SUCCESS || written == ERR_NDEF_TAG_FORMAT_SUCCESS) {
 					isSucceeded = true;
 				} else {
 					isSucceeded = false;

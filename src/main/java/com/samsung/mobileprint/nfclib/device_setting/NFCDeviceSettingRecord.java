@@ -64,12 +64,14 @@ public class NFCDeviceSettingRecord implements INFCRecord {
             System.arraycopy(_NFCData, 0, m_SamsungHeader, 0, m_SamsungHeader.length);
             _dataByteScanned += m_SamsungHeader.length;
 
-            System.arraycopy(_NFCData, 0, m_UserIdSize, 0, m_UserIdSize.length);
+            System.arraycopy(_NFCData, _dataByteScanned, m_UserIdSize, 0, m_UserIdSize.length);
             _dataByteScanned += m_UserIdSize.length;
 
             // If NFCUtils.getInt yields a negative value, the allocation throws and the parse ends
             // with false.
             m_UserId = new byte[NFCUtils.getInt(m_UserIdSize, 0)];
+            System.arraycopy(_NFCData, _dataByteScanned, m_UserId, 0, m_UserId.length);
+            _dataByteScanned += m_UserId.length;
 
             System.arraycopy(_NFCData, _dataByteScanned, m_EncPasswordSize, 0, m_EncPasswordSize.length);
             _dataByteScanned += m_EncPasswordSize.length;
@@ -81,7 +83,7 @@ public class NFCDeviceSettingRecord implements INFCRecord {
             System.arraycopy(_NFCData, _dataByteScanned, m_EncPassword, 0, m_EncPassword.length);
             _dataByteScanned += m_EncPassword.length;
 
-            System.arraycopy(_NFCData, 0, m_DeviceSetting, 0, m_DeviceSetting.length);
+            System.arraycopy(_NFCData, _dataByteScanned, m_DeviceSetting, 0, m_DeviceSetting.length);
             _dataByteScanned += m_DeviceSetting.length;
 
             b_returnStatus = true;

@@ -97,8 +97,8 @@ public class PrinterConnectionStatus {
                                Attributes attributes)
          throws SAXException 
          {
-			// localName may be empty when the parser is not namespace aware, in which case no
-			// field is set.
+			// localName is empty when the parser is not namespace aware; the qName is used then.
+			localName = localName.length() > 0 ? localName : qName;
 			if(localName.equalsIgnoreCase("WSPVersion"))
 			{
 				mWSPVersion = attributes.getValue("current");

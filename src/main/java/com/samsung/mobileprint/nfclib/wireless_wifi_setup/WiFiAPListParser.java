@@ -92,7 +92,9 @@ public class WiFiAPListParser {
 				Attributes attributes) throws SAXException {
 
 			// Tag names are compared without regard to case. The first INFORMATION element is
-			// skipped; each INFORMATION after it starts a new access point entry.
+			// skipped; each INFORMATION after it starts a new access point entry. localName is
+			// empty when the parser is not namespace aware; the qName is used then.
+			localName = localName.length() > 0 ? localName : qName;
 			if (localName.equalsIgnoreCase(WWSStaticValues.INFORMATION)) {
 				informationTagCount++;
 				if (informationTagCount > 1) {
