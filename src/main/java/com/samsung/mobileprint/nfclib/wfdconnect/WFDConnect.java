@@ -301,6 +301,7 @@ public class WFDConnect extends BroadcastReceiver implements WifiP2pManager.Conn
 						wfdBundle = new Bundle();
 						wfdBundle.putString("wifidirect_connection_status_key", "wifidirect_device_not_found");
 						sendMessage();
+						unregisterWFDRecevier();
 					}
 				}
 			}

@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -49,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import standin.host.ShadowWifiP2pManager;
 import standin.printer.DevicePrinter;
 
 import static com.sec.mobileprint.MainLooperWait.waitFor;
@@ -179,13 +181,7 @@ public class SamsungIntentPrintSerivceTest {
 
     @Test
     public void wifiDirectConnectParsesTheTagAndConnects() throws Exception {
-        NFCMPConnectV1 record = (NFCMPConnectV1) NFCRecordFactory.buildNewNFCRecord(RecordType.MOBILE_PRINT_CONNECT, (byte) 1, (byte) 1);
-        record.setModelName("SL-M2070W");
-        record.setWiFiMacAddress("a0:b1:c2:d3:e4:f5");
-        record.setPin("12345670");
-        Bundle tag = new Bundle();
-        tag.putParcelableArray("printer_ndef_message", new Parcelable[]{record.getNdefMessage()});
-        send("ACTION_CONNECT_PRINTER_USING_WIFIDIRECT", tag);
+        send("ACTION_CONNECT_PRINTER_USING_WIFIDIRECT", tag("12345670"));
         shadowOf(Looper.getMainLooper()).idle();
 
         // The connect path listens for Wi-Fi Direct broadcasts; the system then reports the printer's group
@@ -215,6 +211,48 @@ public class SamsungIntentPrintSerivceTest {
         Intent status = client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS");
         assertEquals("SL-M2070W", status.getStringExtra("printer-make-model"));
         assertEquals("127.0.0.1", status.getStringExtra("printer-address"));
+    }
+
+    @Test
+    public void tagAfterAPrinterNotFoundConnectsWithItsOwnPin() throws Exception {
+        send("ACTION_CONNECT_PRINTER_USING_WIFIDIRECT", tag("11111111"));
+        p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
+                ShadowWifiP2pManager.link));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("wifidirect_device_not_found", client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key"));
+        int firstCallersReplies = client.replies.size();
+
+        // The printer is switched on and another app sends the next tag
+        WifiP2pDevice printer = new WifiP2pDevice();
+        printer.deviceAddress = "a2:b1:c2:d3:e4:f5";
+        ShadowWifiP2pManager.peers.add(printer);
+        IntentServiceClient second = new IntentServiceClient(A + "ACTION_GET_PRINT_SERVICE");
+        second.send(A + "ACTION_CONNECT_PRINTER_USING_WIFIDIRECT", tag("22222222"));
+        p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
+                ShadowWifiP2pManager.link));
+        p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
+
+        waitFor(() -> second.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS") != null && "connecting_wifi_direct_device".equals(
+                second.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key")));
+        assertEquals(1, ShadowWifiP2pManager.connects.size());
+        assertEquals("22222222", ShadowWifiP2pManager.connects.get(0).wps.pin);
+        assertEquals(firstCallersReplies, client.replies.size());
+    }
+
+    private Bundle tag(String pin) throws Exception {
+        NFCMPConnectV1 record = (NFCMPConnectV1) NFCRecordFactory.buildNewNFCRecord(RecordType.MOBILE_PRINT_CONNECT, (byte) 1, (byte) 1);
+        record.setModelName("SL-M2070W");
+        record.setWiFiMacAddress("a0:b1:c2:d3:e4:f5");
+        record.setPin(pin);
+        Bundle tag = new Bundle();
+        tag.putParcelableArray("printer_ndef_message", new Parcelable[]{record.getNdefMessage()});
+        return tag;
+    }
+
+    private void p2pBroadcast(Intent intent) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Bundle address(String ip) {
