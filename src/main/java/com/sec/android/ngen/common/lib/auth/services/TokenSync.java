@@ -305,10 +305,10 @@ public class TokenSync extends IntentService {
                 AuthenticationApplication.getModelInitializationTracker().modelUpdateFailed(intent,
                         getApplicationContext());
             }
+            return;
         }
-        // Also reached when the device token step was skipped because the model had finished
-        // initializing. If the model is still initializing, modelUpdated can be called a second
-        // time after the branch above.
+        // Reached when the device token step was skipped because the model had finished
+        // initializing.
         if (AuthenticationApplication.getModel().isInitializing()) {
             AuthenticationApplication.getModelInitializationTracker().modelUpdated(
                     getApplicationContext(), intent);
