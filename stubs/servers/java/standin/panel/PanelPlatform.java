@@ -4,8 +4,9 @@
  * Robolectric host: it serves the LSM content provider (printer base URI, consumer key and secret,
  * UP state, uid) and the BootM content provider (boot code), sends the broadcasts the receivers
  * listen for (UP_CONNECTED, UP_CONNECTED_READY, UP_DISCONNECTED and the device's events, its card
- * reader's NFC events among them, each in the extra "eventParcelable"), and runs the services the
- * code starts, as the platform would.
+ * reader's NFC events among them, each in the extra "eventParcelable" with its "resourcePath"), and
+ * runs the services the code starts, as the platform would; its notification panel's login tap
+ * starts the library's NotificationPanelLogin.
  * The device events come from the device web service stand-in (standin.ws), fetched from its
  * /events. Use: new PanelPlatform(context, baseUri, ck, cs, uid); connect(); runUntil(...).
  */
@@ -192,10 +193,26 @@ public class PanelPlatform {
                 new XupLogoutIntent.IntentParams(receiver, principal, token)));
     }
 
-    /** Broadcasts a device event as the platform does: its package as the action, the event in "eventParcelable". */
+    /** The notification panel's login button: starts NotificationPanelLogin as a LOGIN_CLICKED. */
+    public void tapLogin() {
+        mContext.startService(new Intent().setClassName(mContext, "com.sec.android.ngen.common.lib.auth.services.NotificationPanelLogin")
+                .putExtra("isFrom", "net.obsalio.intent.action.LOGIN_CLICKED"));
+    }
+
     public void sendEvent(EventBase event) {
-        Intent intent = new Intent(event.getClass().getPackage().getName());
+        sendEvent(event, null);
+    }
+
+    /**
+     * Broadcasts a device event as the platform does: its resource's package as the action (an event
+     * of the service as a whole, in the root package, as "ws.v1.<event>"), the event in
+     * "eventParcelable" and the resource path it was raised on in "resourcePath".
+     */
+    public void sendEvent(EventBase event, String resourcePath) {
+        String pkg = event.getClass().getPackage().getName();
+        Intent intent = new Intent(pkg.equals(EventBase.class.getPackage().getName()) ? "ws.v1." + event.getClass().getSimpleName() : pkg);
         intent.putExtra(EVENT_EXTRA, new ParcelableWrapper(event));
+        intent.putExtra("resourcePath", resourcePath);
         broadcast(intent);
     }
 
@@ -261,7 +278,8 @@ public class PanelPlatform {
         try (InputStream in = c.getInputStream()) {
             for (JsonNode e : new ObjectMapper().readTree(in)) {
                 Class<?> cls = Class.forName(e.get("class").getTextValue());
-                sendEvent((EventBase) JsonSupport.createFromJsonString(cls, e.get("event").toString(), null, null));
+                sendEvent((EventBase) JsonSupport.createFromJsonString(cls, e.get("event").toString(), null, null),
+                        e.has("resourcePath") ? e.get("resourcePath").getTextValue() : null);
             }
         } finally {
             c.disconnect();

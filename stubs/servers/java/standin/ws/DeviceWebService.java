@@ -5,6 +5,9 @@
  * reader's cards with the user each is registered to. A login, token sync, logout or card read
  * changes what it answers, and queues the event the device would raise (the panel platform
  * stand-in fetches them from /events and broadcasts them).
+ * Panel jobs: a session for each token it hands out (SessionAddedEv / SessionRemovedEv), the jobs
+ * it is told of (JobStateChangedEv when one ends), the logout policy, the card reader's content
+ * filter, and services held as starting (503 until AvailableServicesChangeEv tells they are up).
  * Listens on 127.0.0.1 only. Start: java standin.ws.DeviceWebService [port] (0 or none = any free port);
  * the base URI is http://127.0.0.1:<port>/ws/v1.
  */
@@ -16,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import net.obsalio.ws.DataTypeBase;
 import net.obsalio.ws.SensitiveStringWrapper;
 import net.obsalio.ws.converters.json.JsonSupport;
+import net.obsalio.ws.v1.AvailableServicesChangeEv;
 import net.obsalio.ws.v1.EventBase;
 import net.obsalio.ws.v1.SimpleAuthority;
 import net.obsalio.ws.v1.UiTheme;
@@ -60,9 +64,20 @@ import net.obsalio.ws.v1.authz.authorizer.AuthorizerGetWSReturn;
 import net.obsalio.ws.v1.device.localuidev.LocalUiDev;
 import net.obsalio.ws.v1.device.localuidev.LocalUiDevGetWSReturn;
 import net.obsalio.ws.v1.device.localuidev.LogoutPolicy;
+import net.obsalio.ws.v1.device.localuidev.sessions.Session;
+import net.obsalio.ws.v1.device.localuidev.sessions.SessionAddedEv;
+import net.obsalio.ws.v1.device.localuidev.sessions.SessionRemovedEv;
+import net.obsalio.ws.v1.device.localuidev.sessions.session.SessionGetWSReturn;
+import net.obsalio.ws.v1.device.systemdev.cardreader.CardReaderPutWSParams;
 import net.obsalio.ws.v1.device.systemdev.cardreadermodules.cardreadermodule.ActiveNfcLocalLogin;
 import net.obsalio.ws.v1.device.systemdev.cardreadermodules.cardreadermodule.ActiveNfcRegistration;
 import net.obsalio.ws.v1.device.systemdev.cardreadermodules.cardreadermodule.CardModuleActiveNfcInfoAddedEv;
+import net.obsalio.ws.v1.jobmgt.JobStateKind;
+import net.obsalio.ws.v1.jobmgt.JobType;
+import net.obsalio.ws.v1.jobmgt.jobs.job.Job;
+import net.obsalio.ws.v1.jobmgt.jobs.job.JobGetWSReturn;
+import net.obsalio.ws.v1.jobmgt.jobs.job.JobStateChangedEv;
+import net.obsalio.ws.v1.jobmgt.jobs.job.JobStateDetails;
 import net.obsalio.ws.v1.tokenmgt.AuthCredInfo;
 import net.obsalio.ws.v1.tokenmgt.TokenCredentials;
 import net.obsalio.ws.v1.tokenmgt.tokenmanager.CredentialChangedEv;
@@ -85,9 +100,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -142,7 +160,17 @@ public class DeviceWebService {
     private final Map<Integer, CardSequence> mCardSequences = new HashMap<>();
     private Account mRegistering;
     private final List<EventBase> mEvents = new ArrayList<>();
+    /** The resource path an event is raised on, where the device names one. */
+    private final Map<EventBase, String> mEventPaths = new IdentityHashMap<>();
     private int mNextSequence = 1;
+    /** Panel jobs: sessions (id -> token), jobs (id -> type), services held as starting (answer 503). */
+    private final Map<Integer, String> mSessions = new HashMap<>();
+    private final Map<Integer, JobType> mJobs = new HashMap<>();
+    private final Set<String> mStarting = new HashSet<>();
+    private int mNextSession = 1, mNextJob = 1;
+    public LogoutPolicy logoutPolicy = LogoutPolicy.LP_NONE;
+    /** The content filter the card reader was last given (PUT device/systemdev/cardreader). */
+    public volatile List<String> cardReaderFilter;
     /** Failed passwords in a row before the user is locked out. */
     public int lockoutAttempts = 3;
     public AuthMode authMode = AuthMode.AM_BASIC;
@@ -199,6 +227,55 @@ public class DeviceWebService {
         mEvents.add(ev);
     }
 
+    /** The device ends the session of this token (a timeout on the panel, say). */
+    public synchronized void endSession(String token) {
+        Integer id = sessionOf(token);
+        if (id != null) {
+            mSessions.remove(id);
+            SessionRemovedEv ev = new SessionRemovedEv();
+            ev.resourceId = id;
+            mEvents.add(ev);
+        }
+    }
+
+    /** The id of the session of this token, or null. */
+    public synchronized Integer sessionOf(String token) {
+        for (Map.Entry<Integer, String> e : mSessions.entrySet()) {
+            if (e.getValue().equals(token)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The device starts a job of this type; returns its id. */
+    public synchronized int startJob(JobType type) {
+        mJobs.put(mNextJob, type);
+        return mNextJob++;
+    }
+
+    /** The job ends: its state event is raised on its resource. */
+    public synchronized void endJob(int id) {
+        JobStateChangedEv ev = new JobStateChangedEv();
+        ev.stateDetails = new JobStateDetails();
+        ev.stateDetails.state = JobStateKind.JSK_JOB_COMPLETE_STATE;
+        mEvents.add(ev);
+        mEventPaths.put(ev, "/ws/v1/jobmgt/jobs/" + id);
+    }
+
+    /** Holds a service (the first part of its paths, e.g. "usermgt") as starting: it answers 503. */
+    public synchronized void serviceStarting(String service) {
+        mStarting.add(service);
+    }
+
+    /** The service is up: it answers again, and the device tells which services came up. */
+    public synchronized void serviceUp(String service) {
+        mStarting.remove(service);
+        AvailableServicesChangeEv ev = new AvailableServicesChangeEv();
+        ev.servicesNowAvailable = Arrays.asList(service);
+        mEvents.add(ev);
+    }
+
     public void start() {
         mServer.start();
     }
@@ -239,6 +316,10 @@ public class DeviceWebService {
             String token = tm.find() ? tm.group(1) : null;
             DataTypeBase out;
             synchronized (this) {
+                if (mStarting.contains(path.split("/")[0])) {
+                    reply(ex, 503, null);
+                    return;
+                }
                 out = answer(method, path, json, token);
             }
             reply(ex, out == null ? 404 : 200, out);
@@ -256,9 +337,14 @@ public class DeviceWebService {
                     sb.append(',');
                 }
                 sb.append("{\"class\":\"").append(ev.getClass().getName()).append("\",\"event\":")
-                        .append(JsonSupport.convertToJsonString(ev)).append('}');
+                        .append(JsonSupport.convertToJsonString(ev));
+                if (mEventPaths.containsKey(ev)) {
+                    sb.append(",\"resourcePath\":\"").append(mEventPaths.get(ev)).append('"');
+                }
+                sb.append('}');
             }
             mEvents.clear();
+            mEventPaths.clear();
         }
         byte[] body = sb.append(']').toString().getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(200, body.length);
@@ -310,6 +396,36 @@ public class DeviceWebService {
             return putSequence(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)),
                     read(AuthSequencePutWSParams.class, json), token);
         }
+        if (key.startsWith("GET device/localuidev/sessions/")) {
+            String t = mSessions.get(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)));
+            if (t == null) {
+                return null;
+            }
+            SessionGetWSReturn r = new SessionGetWSReturn();
+            r.body = new Session();
+            r.body.currentCredentials = new TokenCredentials();
+            r.body.currentCredentials.token = SensitiveStringWrapper.create(t);
+            r.body.currentCredentials.secret = SensitiveStringWrapper.create(mTokens.get(t).secret);
+            return r;
+        }
+        if (key.startsWith("GET jobmgt/jobs/")) {
+            JobType type = mJobs.get(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)));
+            if (type == null) {
+                return null;
+            }
+            JobGetWSReturn r = new JobGetWSReturn();
+            r.body = new Job();
+            r.body.type = type;
+            return r;
+        }
+        if (key.equals("PUT device/systemdev/cardreader")) {
+            CardReaderPutWSParams p = read(CardReaderPutWSParams.class, json);
+            if (p == null) {
+                return null;
+            }
+            cardReaderFilter = p.contentFilter;
+            return p;
+        }
         if (key.startsWith("DELETE authc/authsequences/")) {
             int id = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
             boolean known = mSequences.containsKey(id);
@@ -322,6 +438,10 @@ public class DeviceWebService {
                 r.body = new TokenCredentials();
                 String t = UUID.randomUUID().toString(), s = UUID.randomUUID().toString();
                 mTokens.put(t, new Token(s));
+                SessionAddedEv added = new SessionAddedEv();
+                added.resourceId = mNextSession;
+                mSessions.put(mNextSession++, t);
+                mEvents.add(added);
                 r.body.token = SensitiveStringWrapper.create(t);
                 r.body.secret = SensitiveStringWrapper.create(s);
                 return r;
@@ -434,7 +554,7 @@ public class DeviceWebService {
             case "GET device/localuidev": {
                 LocalUiDevGetWSReturn r = new LocalUiDevGetWSReturn();
                 r.body = new LocalUiDev();
-                r.body.logoutPolicy = LogoutPolicy.LP_NONE;
+                r.body.logoutPolicy = logoutPolicy;
                 r.body.logoutTimer = logoutTimer;
                 return r;
             }
