@@ -18,47 +18,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
-public class DeviceScanner {
-    private final Properties config;
-    private ServerSocket server;
-
+public class DeviceScanner extends SocketStandIn {
     public DeviceScanner(Properties config) {
-        this.config = config;
+        super(config);
     }
 
-    public void start(int port) throws IOException {
-        server = new ServerSocket(port, 8, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    serve(socket);
-                } catch (IOException ignored) {
-                    // next client
-                }
-            }
-        }, "DeviceScanner");
-        acceptor.setDaemon(true);
-        acceptor.start();
-    }
-
-    public int port() {
-        return server.getLocalPort();
-    }
-
-    public void stop() {
-        try {
-            server.close();
-        } catch (IOException ignored) {
-        }
-    }
-
-    private void serve(Socket socket) throws IOException {
+    @Override
+    protected void serve(Socket socket) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
         OutputStream out = socket.getOutputStream();
         String line = in.readLine();

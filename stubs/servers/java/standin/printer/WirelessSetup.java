@@ -25,8 +25,6 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -34,45 +32,18 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-public class WirelessSetup {
-    private final Properties config;
+public class WirelessSetup extends SocketStandIn {
     private Map<String, String> applied = new HashMap<String, String>();
     private String[] joined;
     private String error;
     private String address;
-    private ServerSocket server;
 
     public WirelessSetup(Properties config) {
-        this.config = config;
+        super(config);
     }
 
-    public void start(int port) throws IOException {
-        server = new ServerSocket(port, 8, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    serve(socket);
-                } catch (IOException ignored) {
-                    // next client
-                }
-            }
-        }, "WirelessSetup");
-        acceptor.setDaemon(true);
-        acceptor.start();
-    }
-
-    public int port() {
-        return server.getLocalPort();
-    }
-
-    public void stop() {
-        try {
-            server.close();
-        } catch (IOException ignored) {
-        }
-    }
-
-    private void serve(Socket socket) throws IOException {
+    @Override
+    protected void serve(Socket socket) throws IOException {
         DataInputStream in = new DataInputStream(socket.getInputStream());
         OutputStream out = socket.getOutputStream();
         address = socket.getLocalAddress().getHostAddress();
