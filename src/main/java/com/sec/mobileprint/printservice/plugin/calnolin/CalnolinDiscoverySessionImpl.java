@@ -478,12 +478,13 @@ public class CalnolinDiscoverySessionImpl extends BaseDiscoverySessionImpl {
     }
 
     /**
-     * Not-encrypted printers get the label joined with their own description. For other printers a
-     * null description becomes "".
+     * Not-encrypted printers get the label joined with their own description, or the label alone
+     * when they have none. For other printers a null description becomes "".
      */
     private String getDescription(PrinterInfo info) {
         if (mNotEncryptedPrinterIds.contains(info.getId())) {
-            return mPrintService.getString(R.string.description_separator, mPrintService.getString(R.string.calnolin_printer_state__printer_not_encrypted), info.getDescription());
+            String label = mPrintService.getString(R.string.calnolin_printer_state__printer_not_encrypted);
+            return info.getDescription() == null ? label : mPrintService.getString(R.string.description_separator, label, info.getDescription());
         } else {
             if (info.getDescription() == null) {
                 return "";

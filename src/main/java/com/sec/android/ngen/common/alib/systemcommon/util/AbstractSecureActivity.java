@@ -15,6 +15,7 @@ import com.sec.android.ngen.common.alib.systemcommon.intent.aa.AAContextChangedI
 import com.sec.android.ngen.common.alib.systemcommon.intent.aa.LoginRespIntent;
 import com.sec.android.ngen.common.alib.systemcommon.lsmcp.data.PrinterInfo;
 import com.sec.android.ngen.common.alib.systemcommon.lsmcp.helper.LSMContentProviderHelper;
+import com.sec.android.ngen.common.lib.auth.services.WebEnvIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -353,6 +354,7 @@ public abstract class AbstractSecureActivity extends Activity {
 
         Intent intent = new Intent();
         intent.setAction("com.sec.android.ngen.common.lib.auth.services.WebEnvIntentService");
+        intent.setClass(context, WebEnvIntentService.class);
         intent.putExtra("password", password);
         intent.putExtra("token", token);
         intent.putExtra("secret", secret);

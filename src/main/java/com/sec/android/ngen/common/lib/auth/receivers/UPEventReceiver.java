@@ -602,7 +602,7 @@ public class UPEventReceiver extends BroadcastReceiver
             else
             {
                 XLog.i(TAG, "ExtAppChangedEv for appResId: ", NumberFormat.getNumberInstance().format(evChg.appResourceId));
-                updateApp(mContext, NumberFormat.getNumberInstance().format(evChg.appResourceId));
+                updateApp(mContext, String.valueOf(evChg.appResourceId));
             }
         }
         else
@@ -649,7 +649,7 @@ public class UPEventReceiver extends BroadcastReceiver
         String userName = AccountMetaInfo.getUserName(am, currentAccount);
         if(userName != null)
         {
-            Account userAccount = AAUtil.getUserAccount(am, pi, userName);
+            Account userAccount = AAUtil.getUserAccount(am, pi, userName.split("@")[0]);
             String principal = AccountMetaInfo.getUserPrincipal(am, userAccount);
 
             if(principal == null)
@@ -902,7 +902,7 @@ public class UPEventReceiver extends BroadcastReceiver
             XLog.i(TAG, "Fetch authorites");
             //Fetch function permissions only for current user.
             Intent i = new Intent(ctx, GetAuthz.class);
-            i.putExtra("userName", UserDetails.getUserName(ctx));
+            i.putExtra("userName", UserDetails.getUserPrincipal(ctx));
             i.putExtra("principal", UserDetails.getUserPrincipal(ctx));
             i.putExtra("token", UserDetails.getUserToken(ctx));
             i.putExtra("secret", UserDetails.getUserSecret(ctx));
@@ -985,7 +985,7 @@ public class UPEventReceiver extends BroadcastReceiver
 
         if(userName != null)
         {
-            Account userAccount = AAUtil.getUserAccount(amgr, pi, userName);
+            Account userAccount = AAUtil.getUserAccount(amgr, pi, userName.split("@")[0]);
             String principal = AccountMetaInfo.getUserPrincipal(amgr, userAccount);
             if(principal == null)
             {

@@ -161,9 +161,8 @@ public class AuthSequenceUpdator extends IntentService {
                                     XLog.i(TAG,"AuthsequenceUpdater authsequence to be deleated for ", id);
                                     Intent deleteIntent = new Intent();
                                     deleteIntent.putExtra("authsequenceId", id);
-                                    // Implicit intent by action name; it must match the action the
-                                    // delete service declares.
                                     deleteIntent.setAction("com.sec.android.ngen.common.lib.auth.services.DeleteAuthSequence");
+                                    deleteIntent.setClass(this, DeleteAuthSequence.class);
                                     startService(deleteIntent);
                                 }
                         }
