@@ -1,6 +1,15 @@
 package com.sec.android.ngen.common.lib.auth.receivers;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+
+import com.sec.android.ngen.common.alib.systemcommon.util.AAUtil;
+import com.sec.android.ngen.common.alib.systemcommon.util.UserDetails;
 import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
+import com.sec.android.ngen.common.lib.auth.utils.AccountMetaInfo;
+
+import net.obsalio.ws.v1.usermgt.users.UserRemovedEv;
+import net.obsalio.ws.v1.usermgt.users.user.UserChangedEv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.panel.PanelHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UPEventReceiverTest {
@@ -33,5 +44,32 @@ public class UPEventReceiverTest {
 
         host.panel.runUntil(() -> AuthenticationApplication.getModel().getUsers().get("bob") != null, PanelHost.WAIT_MS);
         assertEquals("bob@localhost", AuthenticationApplication.getModel().getUsers().get("bob").userEmail);
+    }
+
+    @Test
+    public void removingTheLoggedInUserLogsHerOut() throws Exception {
+        assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
+        UserRemovedEv userRemoved = new UserRemovedEv();
+        userRemoved.resourceId = AuthenticationApplication.getModel().getUsers().get("alice").id;
+        host.panel.sendEvent(userRemoved);
+        host.panel.runUntil(() -> UserDetails.getUserName(host.context) == null, PanelHost.WAIT_MS);
+        assertNull(AuthenticationApplication.getModel().getUsers().get("alice"));
+    }
+
+    @Test
+    public void changedLoggedInUserGetsHerAuthoritiesAndRoleAgain() throws Exception {
+        assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
+        host.panel.runUntil(() -> UserDetails.getUserAuthorities(host.context) != null, PanelHost.WAIT_MS);
+        // What her account knew is dropped, so that only the fetch the change starts can write it again.
+        AccountManager am = AccountManager.get(host.context);
+        Account alice = AAUtil.getUserAccount(am, AAUtil.getPrinterInfo(host.context), UserDetails.getUserPrincipal(host.context));
+        AccountMetaInfo.setUserAuthorities(am, alice, null);
+        AccountMetaInfo.setUserRole(am, alice, null);
+
+        UserChangedEv changed = new UserChangedEv();
+        changed.resourceId = AuthenticationApplication.getModel().getUsers().get("alice").id;
+        host.panel.sendEvent(changed);
+        host.panel.runUntil(() -> UserDetails.getUserAuthorities(host.context) != null, PanelHost.WAIT_MS);
+        assertTrue(UserDetails.isUserAdmin(host.context));
     }
 }
