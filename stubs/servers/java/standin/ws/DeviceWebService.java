@@ -328,8 +328,9 @@ public class DeviceWebService {
         return t == null || t.principal == null ? null : principal(t.principal);
     }
 
+    /** A user's principal: its provider's domain, then its user id, each after a backslash. */
     private static String principal(Account a) {
-        return ProviderName.PN_LOCAL.getJsonString() + "\\" + a.userId;
+        return "\\" + ProviderName.PN_LOCAL.getJsonString() + "\\" + a.userId;
     }
 
     // ---- HTTP plumbing

@@ -14,8 +14,7 @@ import net.obsalio.ws.v1.authc.authsequences.authsequence.NextParametersChangedE
 import net.obsalio.ws.v1.device.localuidev.LogoutPolicy;
 import net.obsalio.ws.v1.jobmgt.JobType;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PanelJobsTest {
     private static final String TYPE = "com.sec.android.ngen.common.lib.auth";
-    private PanelHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PanelHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PanelHost host = new PanelHost(false);
 
     private String loginAlice() throws Exception {
         host.connect();
@@ -89,7 +79,7 @@ public class PanelJobsTest {
         long settled = System.currentTimeMillis() + 1000;
         host.panel.runUntil(() -> System.currentTimeMillis() > settled, PanelHost.WAIT_MS);
         assertEquals("alice", UserDetails.getUserName(host.context));
-        assertEquals("PN_LOCAL\\alice", host.ws.principalOf(token));
+        assertEquals("\\PN_LOCAL\\alice", host.ws.principalOf(token));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.sec.android.ngen.common.alib.systemcommon.util;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,18 +12,8 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailsTest {
-    private PanelHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PanelHost();
-        host.connect();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PanelHost host = new PanelHost(true);
 
     @Test
     public void userTokenIsTheLoggedInUsersToken() throws Exception {
@@ -32,6 +21,6 @@ public class UserDetailsTest {
 
         String token = UserDetails.getUserToken(host.context);
         assertNotNull(token);
-        assertEquals("PN_LOCAL\\alice", host.ws.principalOf(token));
+        assertEquals("\\PN_LOCAL\\alice", host.ws.principalOf(token));
     }
 }

@@ -6,8 +6,7 @@ import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 
 import net.obsalio.ws.v1.authc.ProviderName;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LSMEventReceiverTest {
-    private PanelHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PanelHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PanelHost host = new PanelHost(false);
 
     @Test
     public void upConnectedLoadsTheModelFromTheDevice() throws Exception {

@@ -3,40 +3,34 @@ package com.sec.android.ngen.common.lib.auth.receivers;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 
+import com.sec.android.ngen.common.alib.systemcommon.intent.aa.AAContextChangedIntent;
 import com.sec.android.ngen.common.alib.systemcommon.util.AAUtil;
 import com.sec.android.ngen.common.alib.systemcommon.util.UserDetails;
 import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 import com.sec.android.ngen.common.lib.auth.utils.AccountMetaInfo;
 
+import net.obsalio.ws.v1.authc.ProviderName;
+import net.obsalio.ws.v1.authc.providers.ProviderRemovedEv;
 import net.obsalio.ws.v1.usermgt.users.UserRemovedEv;
 import net.obsalio.ws.v1.usermgt.users.user.UserChangedEv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.panel.PanelHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UPEventReceiverTest {
-    private PanelHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PanelHost();
-        host.connect();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PanelHost host = new PanelHost(true);
 
     @Test
     public void userAddedEventReachesTheUsersUpdater() throws Exception {
@@ -47,8 +41,15 @@ public class UPEventReceiverTest {
     }
 
     @Test
-    public void removingTheLoggedInUserLogsHerOut() throws Exception {
+    public void removingTheLoggedInUsersProviderRefreshesTheLoginAndRemovingHerLogsHerOut() throws Exception {
         assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        ProviderRemovedEv providerRemoved = new ProviderRemovedEv();
+        providerRemoved.providerName = ProviderName.PN_LOCAL;
+        host.panel.sendEvent(providerRemoved);
+        host.panel.runUntil(() -> host.panel.sentSince(before).stream().anyMatch(i -> AAContextChangedIntent.ACTION.equals(i.getAction())
+                && "AACC_REFRESH_LOGIN".equals(i.getStringExtra("CAUSE"))), PanelHost.WAIT_MS);
+
         UserRemovedEv userRemoved = new UserRemovedEv();
         userRemoved.resourceId = AuthenticationApplication.getModel().getUsers().get("alice").id;
         host.panel.sendEvent(userRemoved);

@@ -14,8 +14,7 @@ import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 import net.obsalio.ws.v1.authc.providers.local.PwdKind;
 import net.obsalio.ws.v1.authc.providers.syncthru.SyncThruPwdKind;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +29,10 @@ import static org.junit.Assert.assertTrue;
 /** The panel library's device helpers, each started as another app on the panel starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelpersTest {
-    private PanelHost host;
+    @Rule
+    public final PanelHost host = new PanelHost(true);
     private volatile Integer resultCode;
     private volatile Bundle resultData;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PanelHost();
-        host.connect();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     /** Starts the service with a receiver in receiverExtra and runs the panel until it answers. */
     private void startForAnswer(Intent intent, String receiverExtra) throws Exception {
@@ -60,7 +49,7 @@ public class DeviceHelpersTest {
 
     private Bundle userConfig(String accessToken) {
         Bundle b = new Bundle();
-        b.putString("principalId", "PN_LOCAL\\alice");
+        b.putString("principalId", "\\PN_LOCAL\\alice");
         b.putString("userId", "alice@mail");
         b.putString("accessToken", accessToken);
         b.putString("refreshToken", "refresh-1");

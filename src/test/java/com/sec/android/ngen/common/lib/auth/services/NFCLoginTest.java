@@ -4,8 +4,7 @@ import android.content.Intent;
 
 import com.sec.android.ngen.common.alib.systemcommon.util.UserDetails;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +19,8 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class NFCLoginTest {
-    private PanelHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PanelHost();
-        host.connect();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PanelHost host = new PanelHost(true);
 
     private List<Integer> toasts() {
         List<Integer> codes = new ArrayList<>();
@@ -51,7 +40,7 @@ public class NFCLoginTest {
         host.panel.runUntil(() -> host.panel.sentSince(0).stream()
                 .anyMatch(i -> "net.obsalio.intent.action.LOGIN_ENABLE".equals(i.getAction())), PanelHost.WAIT_MS);
         assertEquals("alice", UserDetails.getUserName(host.context));
-        assertEquals("PN_LOCAL\\alice", UserDetails.getUserPrincipal(host.context));
+        assertEquals("\\PN_LOCAL\\alice", UserDetails.getUserPrincipal(host.context));
     }
 
     @Test

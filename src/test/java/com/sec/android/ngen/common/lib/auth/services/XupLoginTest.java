@@ -4,8 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +21,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class XupLoginTest {
     private static final String TYPE = "com.sec.android.ngen.common.lib.auth";
-    private PanelHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PanelHost();
-        host.connect();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PanelHost host = new PanelHost(true);
 
     private Account userAccount() {
         for (Account a : AccountManager.get(host.context).getAccountsByType(TYPE)) {
-            if (a.name.startsWith("PN_LOCAL\\alice")) return a;
+            if (a.name.startsWith("\\PN_LOCAL\\alice")) return a;
         }
         return null;
     }
@@ -52,7 +41,7 @@ public class XupLoginTest {
     public void goodPasswordStoresTheTokenAndBroadcastsTheLogin() throws Exception {
         assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
         String token = AccountManager.get(host.context).peekAuthToken(userAccount(), TYPE);
-        assertEquals("PN_LOCAL\\alice", host.ws.principalOf(token));
+        assertEquals("\\PN_LOCAL\\alice", host.ws.principalOf(token));
         assertTrue(broadcastActions().contains("net.obsalio.intent.action.LOGIN_ENABLE"));
         assertTrue(broadcastActions().contains("net.obsalio.intent.action.LOGOUT_ENABLE"));
     }

@@ -4,8 +4,7 @@ import android.accounts.AccountManager;
 
 import com.sec.android.ngen.common.alib.systemcommon.util.UserDetails;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,18 +16,8 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class XupLogoutTest {
-    private PanelHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PanelHost();
-        host.connect();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PanelHost host = new PanelHost(true);
 
     @Test
     public void logoutRevokesTheLoginAndResetsTheAccount() throws Exception {
