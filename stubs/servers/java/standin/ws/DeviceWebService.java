@@ -426,10 +426,6 @@ public class DeviceWebService {
     // ---- The resources
 
     private DataTypeBase answer(String method, String path, String json, String token) throws IOException {
-        DataTypeBase device = answerDevice(method, path.replaceAll("/$", ""), json, token);
-        if (device != null) {
-            return device;
-        }
         String key = method + " " + path;
         if (key.startsWith("PUT authc/authsequences/")) {
             return putSequence(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)),
@@ -611,7 +607,7 @@ public class DeviceWebService {
                 return r;
             }
             default:
-                return null;
+                return answerDevice(method, path.replaceAll("/$", ""), json, token);
         }
     }
 
