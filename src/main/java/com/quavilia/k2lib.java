@@ -21,6 +21,7 @@ public class k2lib {
      */
     private static long mHViewer = 0;  // Viewer对象的句柄
     private static long mHPrinter = 0; // Printer对象的句柄
+    private static int sLiveInstances = 0; // Number of k2lib instances not yet finalized
     /**
      * Set back to 1 by openFile and raised by one on each breakLoading call that finds a viewer.
      */
@@ -36,6 +37,9 @@ public class k2lib {
      | コンストラクタ.
      +-------------------------------------------------------------------------------------------*/
     public k2lib() {
+        synchronized (k2lib.class) {
+            sLiveInstances++;
+        }
         // ライブラリ読み込み
         System.loadLibrary("k2ViewerJni");
 
@@ -66,7 +70,7 @@ public class k2lib {
     private Timer mSensorCallbackTimer = null;
     /**
      * A single TimerTask instance can be scheduled only once. The null check in
-     * createSensorCallback keeps it to one schedule per instance.
+     * createSensorCallback keeps it to one schedule per timer, and stopping the timer replaces it.
      */
     private TimerTask doSensorCallback = new TimerTask() {
         @Override
@@ -85,11 +89,26 @@ public class k2lib {
         }
     }
 
+    private void stopSensorCallback() {
+        if (mSensorCallbackTimer != null) {
+            mSensorCallbackTimer.cancel();
+            mSensorCallbackTimer = null;
+            doSensorCallback = new TimerTask() {
+                @Override
+                public void run() {
+                    sensorCallbacks();
+                }
+            };
+        }
+    }
+
     private void sensorCallbacks() {
-        // The handle is read once so the zero check and the native call use the same value, even
-        // if close() clears the field meanwhile.
-        long h = mHViewer;
-        if (h != 0) JniSensorCallbacks(h);
+        // The handle is read under the class lock, so close() cannot delete it during the native
+        // call.
+        synchronized (k2lib.class) {
+            long h = mHViewer;
+            if (h != 0) JniSensorCallbacks(h);
+        }
     }
 
     /*--------------------------------------------------------------------------------------------+
@@ -134,10 +153,13 @@ public class k2lib {
      +-------------------------------------------------------------------------------------------*/
     @Override
     protected void finalize() throws Throwable {
+        boolean last;
+        synchronized (k2lib.class) {
+            last = --sLiveInstances == 0;
+        }
         // 処理実行
-        close();
-        // close() clears the static handles, so collecting any instance deletes the viewer that
-        // other instances still share.
+        if (last) close();
+        // Only the last live instance closes the shared static handles when it is collected.
         super.finalize();
     }
 
@@ -152,23 +174,26 @@ public class k2lib {
      +-------------------------------------------------------------------------------------------*/
     public int close() {
         Timber.d("close()");
+        stopSensorCallback();
 
-        // Viewerオブジェクト終了処理実行
-        long h = mHViewer;
-        // The field is zeroed right after the delete, so a second close() or the finalizer skips
-        // the native call.
-        if (h != 0) {
-            JniDeleteViewer(h, mErr);
-            mHViewer = 0;
-            setErrcode(mErr[0], "JniDeleteViewer");
-        }
+        synchronized (k2lib.class) {
+            // Viewerオブジェクト終了処理実行
+            long h = mHViewer;
+            // The field is zeroed right after the delete, so a second close() or the finalizer skips
+            // the native call.
+            if (h != 0) {
+                JniDeleteViewer(h, mErr);
+                mHViewer = 0;
+                setErrcode(mErr[0], "JniDeleteViewer");
+            }
 
-        // Printerオブジェクト終了処理実行
-        h = mHPrinter;
-        if (h != 0) {
-            JniDeleteViewer(h, mErr);
-            mHPrinter = 0;
-            setErrcode(mErr[0], "JniDeleteViewer");
+            // Printerオブジェクト終了処理実行
+            h = mHPrinter;
+            if (h != 0) {
+                JniDeleteViewer(h, mErr);
+                mHPrinter = 0;
+                setErrcode(mErr[0], "JniDeleteViewer");
+            }
         }
 
         // エラーコード取得
