@@ -124,6 +124,8 @@ public class NFCRecordFactory {
 					&& Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_URI)))
 			{
 				NFCSamsungAppURLRecord urlRecord = new NFCSamsungAppURLRecord();
+				if (tnf == NdefRecord.TNF_ABSOLUTE_URI)
+					payLoad = NdefRecord.createUri(ndefRecord.toUri()).getPayload();
 				urlRecord.setSamsungAppUri(payLoad);
 				return urlRecord;
 			}
