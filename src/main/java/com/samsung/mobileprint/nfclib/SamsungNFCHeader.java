@@ -138,13 +138,13 @@ public class SamsungNFCHeader {
 		if(payload != null && payload.length >= 4)
 		{
 			// get major version
-			setMajorVersion((byte) (payload[0] >>> 4));
+			setMajorVersion((byte) ((payload[0] & 0xff) >>> 4));
 			
 			// minor version
 			setMinorVersion((byte) (payload[0] & 0xf));
 			
 			// device type
-			setDeviceType((byte) (payload[1] >>> 2));
+			setDeviceType((byte) ((payload[1] & 0xff) >>> 2));
 			
 			// data type
 			setDataType((byte) (payload[1] & 3));
