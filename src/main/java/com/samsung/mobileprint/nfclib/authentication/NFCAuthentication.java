@@ -48,10 +48,12 @@ public class NFCAuthentication implements INFCRecord {
 
 	public static NFCAuthentication createRecordFromByteArray (byte[] data)
 	{
-		// The parse result is not checked. The object is returned even on failure, with later
-		// fields left at defaults or null.
+		// Returns null when the data cannot be parsed.
 		m_NFCAuthentication = new NFCAuthentication();
-		m_NFCAuthentication.byteStreamToClass(data);
+		if (!m_NFCAuthentication.byteStreamToClass(data))
+		{
+			m_NFCAuthentication = null;
+		}
 		
 		return m_NFCAuthentication;
 	}
