@@ -61,10 +61,11 @@ public class NFCAuthenticationRegistration implements INFCRecord
 
 	public static NFCAuthenticationRegistration createRecordFromByteArray (byte[] data)
 	{
-		// The parse result is not checked. The object is returned even on failure, with unread
-		// fields left at defaults or null.
+		// Returns null when the data cannot be parsed into a complete record.
 		m_NFCAuthReg = new NFCAuthenticationRegistration();
-		m_NFCAuthReg.byteStreamToClass(data);
+		if (!m_NFCAuthReg.byteStreamToClass(data)) {
+			m_NFCAuthReg = null;
+		}
 
 		return m_NFCAuthReg;
 	}
