@@ -53,7 +53,7 @@ public enum DeviceSettingType implements Parcelable {
     }
     
     public void readFromParcel(Parcel in) {
-        m_value = in.readByte();
+        in.readByte();
     }
     
     public static final Parcelable.Creator<DeviceSettingType> CREATOR = new Parcelable.Creator<DeviceSettingType>()
