@@ -73,10 +73,14 @@ public class NFCUtils {
             return false;
         }
 
-        long lPin = Long.parseLong(PIN.substring(0, PIN.length() - 1));
-        long chksum = wps_computeChecksum(lPin);
+        try {
+            long lPin = Long.parseLong(PIN.substring(0, PIN.length() - 1));
+            long chksum = wps_computeChecksum(lPin);
 
-        if (chksum != Long.parseLong(PIN.substring(PIN.length() - 1, PIN.length()))) {
+            if (chksum != Long.parseLong(PIN.substring(PIN.length() - 1, PIN.length()))) {
+                return false;
+            }
+        } catch (NumberFormatException e) {
             return false;
         }
 
@@ -229,8 +233,7 @@ public class NFCUtils {
 
         long lPin = Long.parseLong(new String(c_devPwd).substring(0, 7));
         long chksum = wps_computeChecksum(lPin);
-        long pin = lPin * 10 + chksum;
-        String szPwd = String.valueOf(pin);
+        String szPwd = new String(c_devPwd).substring(0, 7) + chksum;
         return szPwd;
     }
 
@@ -247,8 +250,7 @@ public class NFCUtils {
 
         long lPin = Long.parseLong(new String(c_devPwd).substring(0, 7));
         long chksum = wps_computeChecksum(lPin);
-        long pin = lPin * 10 + chksum;
-        String szPwd = String.valueOf(pin);
+        String szPwd = new String(c_devPwd).substring(0, 7) + chksum;
         return szPwd;
     }
 
