@@ -54,6 +54,7 @@ public class WFDConnect extends BroadcastReceiver implements WifiP2pManager.Conn
 	private Messenger 				mMessenger 			= null;
 
 	private Intent 					wfdIntent 			= new Intent("org.androidprinting.intent.ACTION_WIFI_DIRECT_CONNECTION_STATUS");
+	private int 					nSearchCount 		= 0;
 	private Bundle 					wfdBundle;
 	
 	/**
@@ -281,13 +282,14 @@ public class WFDConnect extends BroadcastReceiver implements WifiP2pManager.Conn
 		// The flag is cleared after discovery is requested; onPeersAvailable sets it again when
 		// the target appears.
 		bDeviceFound = false;
-		// Each disconnected broadcast schedules another 30000 ms timer. Each one checks the shared
-		// flag when it fires, and code 8 means a timeout.
+		// Each disconnected broadcast schedules another 30000 ms timer. Only the latest one checks
+		// the shared flag when it fires, and code 8 means a timeout.
+		final int nSearch = ++nSearchCount;
 		new Handler().postDelayed(new Runnable() {		
 			@Override
 			public void run() 
 			{
-				if(bDeviceFound != true)
+				if(nSearch == nSearchCount && bDeviceFound != true)
 				{//if device not found within 30 seconds, report a timeout
 					stopPeerDiscovery();
 					
@@ -467,6 +469,7 @@ public class WFDConnect extends BroadcastReceiver implements WifiP2pManager.Conn
 					wfdBundle.putString("wifidirect_connection_status_key", "error_cnnecting_wifidirect_device");
 					sendMessage();
 				}
+				unregisterWFDRecevier();
 			}
 		});
     }
@@ -491,10 +494,10 @@ public class WFDConnect extends BroadcastReceiver implements WifiP2pManager.Conn
     
     private void sendMessage()
     {
-    	// The same intent is reused, and putExtras adds to it. Keys from earlier messages, such as
-    	// printer-address, stay in later ones.
-    	wfdIntent.putExtras(wfdBundle);
-		Message returnmsg = Message.obtain(null, 0, wfdIntent);			    	
+    	// Each message gets its own copy of the intent, holding only the keys of its own bundle.
+    	Intent msgIntent = new Intent(wfdIntent);
+    	msgIntent.putExtras(wfdBundle);
+		Message returnmsg = Message.obtain(null, 0, msgIntent);			    	
 		try 
 		{
 			// Every caller checks that mMessenger is non-null before building the bundle.
