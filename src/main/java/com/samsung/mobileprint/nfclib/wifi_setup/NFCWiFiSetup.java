@@ -86,7 +86,9 @@ public class NFCWiFiSetup implements INFCRecord {
 
 	public static NFCWiFiSetup createRecordFromByteArray(byte[] nfcData) {
 		m_NFCWiFiSetup = new NFCWiFiSetup();
-		m_NFCWiFiSetup.byteStreamToClass(nfcData);
+		if (!m_NFCWiFiSetup.byteStreamToClass(nfcData)) {
+			return null;
+		}
 		return m_NFCWiFiSetup;
 	}
 
