@@ -13,8 +13,8 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Builds WiFiAPInfo entries from the scan result XML. The list is static and is never cleared, so
- * every call appends to the same list.
+ * Builds WiFiAPInfo entries from the scan result XML. Each call fills and returns a new list, so
+ * entries from earlier calls are not carried over.
  */
 public class WiFiAPListParser {
 
@@ -29,6 +29,7 @@ public class WiFiAPListParser {
 	 * @return list of available ssid's in network.
 	 */
 	public static ArrayList<WiFiAPInfo> getWiFiApList(String xml) {
+		mWiFiInfoList = new ArrayList<WiFiAPInfo>();
 		// Any parse or setup failure is only printed, and the call still returns the list with
 		// whatever entries were added before the error.
 		try {
@@ -38,8 +39,8 @@ public class WiFiAPListParser {
 			// create a new SAXParser instance with spf object
 			SAXParser sp = spf.newSAXParser();
 
-			// A new handler per call resets the INFORMATION count, but entries still go into the
-			// shared static list.
+			// A new handler per call resets the INFORMATION count, and entries go into the list
+			// created for this call.
 			XMLHandler myXMLHandler = new XMLHandler();
 
 			// get a reference to the underlying XMLReader
@@ -64,8 +65,7 @@ public class WiFiAPListParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The same list instance is returned on every call, so callers share it and see entries
-		// from earlier calls.
+		// A new list instance is returned on every call, holding only entries from this call.
 		return mWiFiInfoList;
 	}
 
