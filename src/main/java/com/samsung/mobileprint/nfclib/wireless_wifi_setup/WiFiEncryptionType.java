@@ -92,9 +92,8 @@ public enum WiFiEncryptionType implements Parcelable{
 	 *            Parcel object.
 	 */
 	public void readFromParcel(Parcel in) {
-		// This changes the string of a shared enum constant, so every use of that constant and its
-		// later writes to the map are affected.
-		m_value = in.readString();
+		// The string is consumed but not stored, because enum constants are shared process-wide.
+		in.readString();
 	}
 
 	/**
@@ -111,7 +110,7 @@ public enum WiFiEncryptionType implements Parcelable{
 		 * @return WiFiEncryptionType
 		 */
 		public WiFiEncryptionType createFromParcel(Parcel pc) {
-			// Gives null if the string read is unknown or was changed through readFromParcel.
+			// Gives null if the string read is unknown.
 			return WiFiEncryptionType.forValue(pc.readString());
 		}
 
