@@ -101,9 +101,8 @@ public enum WiFiSecurityType implements Parcelable{
 	 *            Parcel object.
 	 */
 	public void readFromParcel(Parcel in) {
-		// This changes the string of a shared enum constant, so every use of that constant sees
-		// the new value.
-		m_value = in.readString();
+		// Consumes the string without changing the value of the shared enum constant.
+		in.readString();
 	}
 
 	/**
