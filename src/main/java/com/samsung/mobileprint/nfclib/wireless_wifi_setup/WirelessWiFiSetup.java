@@ -80,13 +80,19 @@ public class WirelessWiFiSetup {
 
 		boolean ret = false;
 
+		disconnect();
 		// create new socket
 		mSocket = new Socket();
-		// Binding to null picks an ephemeral local port and any local address before connecting.
-		mSocket.bind(null);
-		// Throws IOException if the connection is refused or is not made within timeOut
-		// milliseconds.
-		mSocket.connect((new InetSocketAddress(address, port)), timeOut);
+		try {
+			// Binding to null picks an ephemeral local port and any local address before connecting.
+			mSocket.bind(null);
+			// Throws IOException if the connection is refused or is not made within timeOut
+			// milliseconds.
+			mSocket.connect((new InetSocketAddress(address, port)), timeOut);
+		} catch (IOException e) {
+			disconnect();
+			throw e;
+		}
 
 		if (mSocket.isConnected()) {
 			InputStream i = mSocket.getInputStream();
@@ -180,12 +186,14 @@ public class WirelessWiFiSetup {
 			mDataOutputStream.write(cmd_IntialCheckRequest);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		try {
 			mDataInputStream.readFully(dataRecvd);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		// The 8-byte reply carries the payload length in its last four bytes, big-endian. For
@@ -206,13 +214,14 @@ public class WirelessWiFiSetup {
 			mDataOutputStream.write(cmd_ReadyToGetXMLData);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		try {
 			xmlData = readPayload(size);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
-			xmlData = new byte[0];
+			return null;
 		}
 
 		objPrinterConnection = new PrinterConnectionStatus(
@@ -245,12 +254,14 @@ public class WirelessWiFiSetup {
 			mDataOutputStream.write(cmd_StartScan);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		try {
 			mDataInputStream.readFully(dataRecvd);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		// The reply to the scan request is overwritten here, and only this reply's size field is
@@ -259,12 +270,14 @@ public class WirelessWiFiSetup {
 			mDataOutputStream.write(cmd_GetListSize);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		try {
 			mDataInputStream.readFully(dataRecvd);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		byte[] size_aaray = { dataRecvd[4], dataRecvd[5], dataRecvd[6],
@@ -280,6 +293,7 @@ public class WirelessWiFiSetup {
 			mDataOutputStream.write(cmd_ReadyToGetXMLData);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		try {
@@ -287,7 +301,7 @@ public class WirelessWiFiSetup {
 			NFCLog.d(TAG, xmlData.toString());
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
-			xmlData = new byte[0];
+			return null;
 		}
 
 		apList = WiFiAPListParser.getWiFiApList(new String(xmlData));
@@ -340,12 +354,14 @@ public class WirelessWiFiSetup {
 			mDataOutputStream.write(fulldata);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return false;
 		}
 
 		try {
 			mDataInputStream.readFully(dataRecvd);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return false;
 		}
 		// Success is signalled only by a zero in the last byte of the 8-byte reply.
 		if ((int) dataRecvd[7] == 0)
@@ -376,12 +392,14 @@ public class WirelessWiFiSetup {
 			mDataOutputStream.write(cmd_GetStatusSize);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		try {
 			mDataInputStream.readFully(dataRecvd);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		byte[] size_aaray = { dataRecvd[4], dataRecvd[5], dataRecvd[6],
@@ -397,13 +415,14 @@ public class WirelessWiFiSetup {
 			mDataOutputStream.write(cmd_GetStatusXML);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
+			return null;
 		}
 
 		try {
 			xmlData = readPayload(size);
 		} catch (IOException e) {
 			NFCLog.printStackTrace(e);
-			xmlData = new byte[0];
+			return null;
 		}
 
 		objConnectionSetupStatus = new ConnectionSetupStatus(new String(
