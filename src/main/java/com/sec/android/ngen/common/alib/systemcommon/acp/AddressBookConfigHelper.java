@@ -303,7 +303,7 @@ public class AddressBookConfigHelper {
                         configJsonObject = configsJsonArray.getJSONObject(i);
                         if (configJsonObject != null && configJsonObject.has(DATA)) {
                             JSONObject dataJsonObject = configJsonObject.optJSONObject(DATA);
-                            String gotPrincipalUserId = dataJsonObject.optString(PRINCIPAL_ID);
+                            String gotPrincipalUserId = dataJsonObject != null ? dataJsonObject.optString(PRINCIPAL_ID) : null;
                             // Exact, case-sensitive comparison; the first matching entry is
                             // returned.
                             if (principalUserIdString.equals(gotPrincipalUserId)) {
@@ -316,13 +316,13 @@ public class AddressBookConfigHelper {
                             }
                         }
                     }
-                    return configJsonObject;
+                    return null;
                 } else {
                     return null;
                 }
             } catch (JSONException e) {
                 XLog.e(LOG_TAG, "Cannot make UP call, could not get client", e.getMessage());
-                return configJsonObject;
+                return null;
             }
         } else {
             XLog.e(LOG_TAG, "Response is null");
