@@ -32,7 +32,7 @@ public enum BootCodeEnum {
         case 4:
             bootCodeEnum = SYSTEM_BLOCK;
             break;
-        case 5:
+        case 10:
             bootCodeEnum = IMAGE_OVERWRITE_SYSTEM_RECOVERY;
             break;
         }
