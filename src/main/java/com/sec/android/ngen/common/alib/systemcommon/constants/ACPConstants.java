@@ -230,7 +230,7 @@ public final class ACPConstants {
 
         // Column names for the address book table
         public static final String[] AB_COLUMNS = new String[] {
-                "rid", "name", "readOnly", "addressBookType", "serverName", "serverName",
+                "rid", "name", "readOnly", "addressBookType", "serverName", "availableSpeedKeys",
                 "importDataSourceCap"
         };
 
