@@ -79,8 +79,8 @@ public class LoginRespIntent extends Intent implements IIntentWrapper<LoginRespI
   public static String toString(Params params) {
     StringBuilder builder = new StringBuilder(Params.class.getSimpleName());
     builder.append(':').append(params.mUserName);
-    builder.append(':').append(params.mAuthToken);
-    builder.append(':').append(params.mAuthSecret);
+    builder.append(':').append(params.mAuthToken == null ? "null" : "***");
+    builder.append(':').append(params.mAuthSecret == null ? "null" : "***");
 
     return builder.toString();
   }
