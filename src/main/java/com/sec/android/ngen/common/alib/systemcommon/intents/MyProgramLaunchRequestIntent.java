@@ -74,6 +74,7 @@ public class MyProgramLaunchRequestIntent implements IIntentWrapper<MyProgramLau
             String actionString = requestParam.getActionString();
 
             mIntent = new Intent(actionString);
+            mIntent.putExtra(ACTION_STRING, actionString);
             // Left out when null, so the reader gets null and skips parsing.
             if (null != jsonObject) {
                 mIntent.putExtra(JSON_APP_DATA, jsonObject.toString());
