@@ -114,11 +114,11 @@ public class LSMContentProviderHelper
                 {
                     XLog.i(LOG_TAG, "Number of available services: ", cursor.getCount());
                     String servicesString = cursor.getString(cursor.getColumnIndexOrThrow(LsmCP.Contract.KEY_AVAILABLE_SERVICES));
-                    if (null != servicesString)
+                    if (null != servicesString && servicesString.length() > 0)
                     {
                         // String.split drops trailing empty strings. For example, "print,scan"
                         // gives [print, scan] and "print," gives [print]. A stored empty string
-                        // gives one empty element.
+                        // would give one empty element, so it is skipped.
                         String[] split = servicesString.split(LIST_ELEMENT_SEPARATOR.toString());
                         for (String string : split)
                         {
@@ -197,7 +197,8 @@ public class LSMContentProviderHelper
                 {
                     XLog.d(LOG_TAG, "Number of printers: ", cursor.getCount());
                     result = new PrinterInfo();
-                    result.mBaseUri = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(LsmCP.Contract.KEY_BASE_URI)));
+                    String baseUriString = cursor.getString(cursor.getColumnIndexOrThrow(LsmCP.Contract.KEY_BASE_URI));
+                    result.mBaseUri = baseUriString != null ? Uri.parse(baseUriString) : null;
                     result.mConsumerKey = cursor.getString(cursor.getColumnIndexOrThrow(LsmCP.Contract.KEY_CONSUMER_KEY));
                     result.mConsumerSecret = cursor.getString(cursor.getColumnIndexOrThrow(LsmCP.Contract.KEY_CONSUMER_SECRET));
                     // UPState.valueOf needs the exact name of an enum constant, such as
@@ -217,7 +218,7 @@ public class LSMContentProviderHelper
                         result2 = new ArrayList<String>();
                     }
 
-                    if (null != servicesString)
+                    if (null != servicesString && servicesString.length() > 0)
                     {
                         // The splitting follows the same rule as getAvailableServices: "a,b" gives
                         // [a, b], and trailing empty pieces are dropped.
