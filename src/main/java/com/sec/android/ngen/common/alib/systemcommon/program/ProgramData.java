@@ -3,10 +3,12 @@ package com.sec.android.ngen.common.alib.systemcommon.program;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 
 import net.obsalio.ui.local.android.lib.common.log.XLog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -82,7 +84,7 @@ public class ProgramData implements Parcelable {
         // These three object fields go through writeValue and readValue. readValue needs a class
         // loader that can resolve the stored type, and the cast fails at runtime if a different
         // type was written at this position.
-        mAppData = (JSONObject) in.readValue(JSONObject.class.getClassLoader());
+        mAppData = toJson((String) in.readValue(String.class.getClassLoader()));
         mWebDavData = (WebDavData) in.readValue(WebDavData.class.getClassLoader());
         mApplicationType = (ApplicationType) in.readValue(ApplicationType.class.getClassLoader());
         mProgramLauncherInfo = in.readString();
@@ -142,6 +144,21 @@ public class ProgramData implements Parcelable {
         this.mEncryptionKey = ps.getEncryptionKey();
         this.mLauncherPackageName = ps.getLauncherPackageName();
         this.mLauncherClassName = ps.getLauncherClassName();
+        this.mAppData = ps.getAppData();
+        this.mWebDavData = ps.getWebDavData();
+        this.mApplicationType = ps.getApplicationType();
+    }
+
+    private static JSONObject toJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(value);
+        } catch (JSONException e) {
+            XLog.e(LOG_TAG, "JSONException...", e.getMessage());
+            return null;
+        }
     }
 
     /**
@@ -440,7 +457,7 @@ public class ProgramData implements Parcelable {
         dest.writeString(mIntentFilter);
         dest.writeString(menuPath);
         dest.writeValue(mIsBookMark);
-        dest.writeValue(mAppData);
+        dest.writeValue(mAppData != null ? mAppData.toString() : null);
         dest.writeValue(mWebDavData);
         dest.writeValue(mApplicationType);
         dest.writeString(mProgramLauncherInfo);
@@ -470,7 +487,7 @@ public class ProgramData implements Parcelable {
     /**
      * Plain holder for WebDav storage settings. It has no parcel logic of its own.
      */
-    public static class WebDavData {
+    public static class WebDavData implements Serializable {
         
         private boolean mIsSecured;
         private String mAuthInfo;
