@@ -278,7 +278,7 @@ public class ProgramUtil{
         }catch (Exception e){
             XLog.e(LOG_TAG,e.getMessage());
         }
-        return plainData;
+        throw new IllegalStateException("Encryption failed");
     }
 
     /**
@@ -334,9 +334,9 @@ public class ProgramUtil{
         List<ProgramData> programDataList = new ArrayList<>();
 
         if(cursor != null && cursor.getCount() > 0) {
-            try{
                 cursor.moveToFirst();
                 do {
+                    try{
                     String appId = cursor.getString(COLUMN_INDEX_APP_ID);
                     int programId = cursor.getInt(COLUMN_INDEX_PROGRAM_ID);
                     String programName = cursor.getString(COLUMN_INDEX_PROGRAM_NAME);
@@ -381,10 +381,10 @@ public class ProgramUtil{
                     programData.setLauncherClassName(cursor.getString(COLUMN_INDEX_PROGRAM_LAUNCHER_CLASS_NAME));
                     programData.setAppResId(cursor.getInt(COLUMN_INDEX_PROGRAM_APP_RES_ID));
                     programDataList.add(programData);
+                    }catch (Exception e) {
+                        XLog.e(LOG_TAG, "Exception thrown :", e.getMessage());
+                    }
                 } while (cursor.moveToNext());
-            }catch (Exception e) {
-                XLog.e(LOG_TAG, "Exception thrown :", e.getMessage());
-            }
         }
         XLog.i(LOG_TAG,"Program size :",programDataList.size());
         return programDataList;
@@ -774,6 +774,7 @@ public class ProgramUtil{
                         if(ENCRYPTION_ON.equals(data)) {
                             XLog.i(LOG_TAG,"Sending broadcast for enctyption key...");
                             Intent importBroadcast = new Intent("PROGRAM_IMPORT_KEY");
+                            sCountDownLatch = new CountDownLatch(1);
                             mContext.sendBroadcast(importBroadcast);
                             processDecryption(filePath);
                         }else{
@@ -973,7 +974,6 @@ public class ProgramUtil{
                     case 1:
                         XLog.i(LOG_TAG, "########## Case 1...");
                         // Wait for the decrypt key entered by the user
-                        sCountDownLatch = new CountDownLatch(1);
                         try {
                             sCountDownLatch.await();
                         } catch (InterruptedException e) {
@@ -1005,6 +1005,7 @@ public class ProgramUtil{
                                     exceptionClass.equals(IllegalBlockSizeException.class) ||
                                     exceptionClass.equals(BadPaddingException.class)) {
                                 XLog.i(LOG_TAG, "Sending ERROR_STATUS_DECRYPT_KEY_MISMATCH broadcast...");
+                                sCountDownLatch = new CountDownLatch(1);
                                 sendBroadcast(mContext, false, 262144, 7, 0, 0, null);
                                 decryptPass = true;
                                 decryptState = 1;
@@ -1086,8 +1087,8 @@ public class ProgramUtil{
                             boolean isAutoStart = jsonObject.optBoolean("PROGRAM_AUTO_START");
                             XLog.d(LOG_TAG,"isAutoStart :  ",isAutoStart);
                             programData.setIsAutoStart(isAutoStart);
+                            programDataList.add(programData);
                         }
-                        programDataList.add(programData);
                         data = bufferedReader.readLine();
                         if(isEncrypted){
                             data = decryptLine(data);
@@ -1104,6 +1105,7 @@ public class ProgramUtil{
                 XLog.e(LOG_TAG,"IOException thrown in reading from file  ",e.getMessage());
             } catch (JSONException e) {
                 XLog.e(LOG_TAG,"JSONException thrown in reading from file  ",e.getMessage());
+                programDataList = null;
             } finally {
                 if(bufferedReader != null){
                     try {
@@ -1139,8 +1141,8 @@ public class ProgramUtil{
 
             private void processDuplicateProgram(int duplicateProgramId) {
                     XLog.i(LOG_TAG, "Duplicate program found, sending broadcast to OOB for user confirmation to overwrite or skip");
-                    sendBroadcast(mContext,false,65536,7,0,0, null);
                     sCountDownLatch = new CountDownLatch(1);
+                    sendBroadcast(mContext,false,65536,7,0,0, null);
                     try {
                         sCountDownLatch.await();
                     } catch (InterruptedException e) {
@@ -1177,8 +1179,8 @@ public class ProgramUtil{
                     XLog.i(LOG_TAG, "Programs exceeded the allowed limit for applicationType > ", limitExceededAppType);
                     mLimitExceededApplicationList.add(limitExceededAppType);
                 }
-                sendBroadcast(mContext,false,131072,7,0,0, limitExceededAppType);
                 sCountDownLatch = new CountDownLatch(1);
+                sendBroadcast(mContext,false,131072,7,0,0, limitExceededAppType);
                 try {
                     sCountDownLatch.await();
                 } catch (InterruptedException e) {
@@ -1249,6 +1251,7 @@ public class ProgramUtil{
         private ContentResolver mContentResolver;
         int mResponseCode = 0;
         private Context mContext;
+        private boolean mExportFailed = false;
 
         ExportAsyncTask() {}
 
@@ -1326,10 +1329,13 @@ public class ProgramUtil{
                 }
             } catch (FileNotFoundException e) {
                 XLog.e(LOG_TAG,"FileNotFoundException thrown in creating file ",e.getMessage());
+                mExportFailed = true;
             } catch (IOException e) {
                 XLog.e(LOG_TAG,"IOException thrown in creating file  ",e.getMessage());
+                mExportFailed = true;
             }catch (Exception e){
                 XLog.e(LOG_TAG,"Exception thrown in creating file  ",e.getMessage());
+                mExportFailed = true;
             }
             finally {
                 if(bufferedWriter != null){
@@ -1366,7 +1372,7 @@ public class ProgramUtil{
                         createExportFile(mImportProgramList,params[1]);
                         String filePathInLocalSdCard = getFilePath(fileName);
                         File file = new File(filePathInLocalSdCard);
-                        if(file.exists() && file.length() > -1) {
+                        if(file.exists() && file.length() > -1 && !mExportFailed) {
                             XLog.i(LOG_TAG,"Export file is created, now saving the file to storage location : ",filePathOnCloud);
                             filePathOnCloud = filePathOnCloud + FILE_SEPERATOR + FileUtil.encode(fileName) + ".dat";
                             IResourceManager resourceManager = WcpResourceManager.getResourceManger(mContentResolver, filePathOnCloud);
