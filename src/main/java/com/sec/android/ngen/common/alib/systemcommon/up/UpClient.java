@@ -84,9 +84,9 @@ public class UpClient {
     public UpClient(Uri baseUri) {
         if (baseUri == null) {
             XLog.e(TAG, "Please provide a valid uri!");
-            // Returns without calling init, so the default Content-Type and Accept headers are not
-            // added and mBaseUri stays null.
-            return;
+            // Adds the default headers. With an empty base, a relative uri stays relative and
+            // gets the error response.
+            init(Uri.EMPTY, 0);
         } else if (baseUri.isOpaque() || baseUri.isRelative()) {
             throw new IllegalArgumentException("Uri must be absolute!");
         } else {
@@ -298,13 +298,14 @@ public class UpClient {
         byte[] buffer = new byte[1024];
         int cur = 0;
         try {
-            // On a read failure the bytes read so far are returned. @SneakyThrows lets an
-            // IOException from close propagate without a throws clause.
+            // On a read failure the exception is passed on to the caller. @SneakyThrows lets an
+            // IOException propagate without a throws clause.
             while ((cur = bis.read(buffer)) != -1) {
                 bab.append(buffer, 0, cur);
             }
         } catch (IOException e) {
             XLog.e(TAG, "Failed to read stream: ", e.toString());
+            throw e;
         } finally {
             // a failure on close is passed on to the caller
             bis.close();
@@ -341,12 +342,12 @@ public class UpClient {
                 if (Log.isLoggable(TAG, Log.INFO)) {
                     StringBuilder sb = new StringBuilder(192);
                     String url = UpClientUtil.trimParams(urlConnection.getURL().toString());
-                    // Log trimming starts at the first "ws", or at 0 if there is none, and ends at
+                    // Log trimming starts at the first "ws" (at 0 if none before 128) and ends at
                     // 128. For a 200-character URL with "ws" at index 30, characters 30 to 127 are
                     // logged, 98 in all. URLs of 128 characters or fewer are logged whole.
                     int bpos = Math.max(url.indexOf("ws"), 0);
                     if (url.length() > 128) {
-                        url = url.substring(bpos, 128);
+                        url = url.substring(bpos < 128 ? bpos : 0, 128);
                     }
                     XLog.i(TAG, sb.append("[HTTP] REQUEST ").append('<').append(tid)
                             .append(">: ")
@@ -371,7 +372,7 @@ public class UpClient {
                         String url = UpClientUtil.trimParams(urlConnection.getURL().toString());
                         int bpos = Math.max(url.indexOf("ws"), 0);
                         if (url.length() > 64) {
-                            url = url.substring(bpos, 64);
+                            url = url.substring(bpos < 64 ? bpos : 0, 64);
                         }
                         XLog.i(TAG,
                                 "[HTTP] RESPONSE",
