@@ -334,6 +334,7 @@ public class UpClientTS
 		catch (IOException e) 
 		{
 			XLog.e(TAG, "Failed to read stream: ", e.toString());
+			throw UpClientTS.<RuntimeException>sneakyThrow(e);
 		} 
 		finally 
 		{
@@ -356,6 +357,17 @@ public class UpClientTS
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
 	{
 		throw (T) thrown;
+	}
+
+	// Shortens a request line to max characters, starting at the first "ws" when it lies within them
+	private static String shortenRequestLine(String line, int max)
+	{
+		int start = line.indexOf("ws");
+		if (start < 0 || start > max)
+		{
+			start = 0;
+		}
+		return line.substring(start, max);
 	}
 	
 /*----------------------------------------------------------------------------*/
@@ -380,7 +392,7 @@ public class UpClientTS
 						{
 							// Long request lines are shortened to the text from the first "ws" up
 							// to character 128.
-							requestLine = requestLine.substring(requestLine.indexOf("ws"), 128);
+							requestLine = shortenRequestLine(requestLine, 128);
 						}
 
 						sb.append( CONST_REQUEST_TEXT );
@@ -422,7 +434,7 @@ public class UpClientTS
 					{	
 						if (requestLine.length() > 64) 
 						{
-							requestLine = requestLine.substring(requestLine.indexOf("ws"), 64);
+							requestLine = shortenRequestLine(requestLine, 64);
 						}
 
 						XLog.i( TAG, 
@@ -516,6 +528,7 @@ public class UpClientTS
 				catch (IOException ioe) 
 				{
 					XLog.e(TAG, "IOException in reading respononse entity", ioe);
+					mCacheable = false;
 				}
 			}
 
@@ -529,7 +542,7 @@ public class UpClientTS
 			}
 
 			String contentType = null;
-			Header h = response.getLastHeader(HEADER_CONTENTLENGTH_NAME);
+			Header h = response.getLastHeader(HEADER_CONTENTTYPE_NAME);
 			if (h != null) 
 			{
 				contentType = h.getValue();
@@ -604,6 +617,7 @@ public class UpClientTS
 			catch (URISyntaxException e) 
 			{
 				XLog.w(TAG, "Exception: ", e);
+				return null;
 			}
 		} 
 		else 
@@ -613,6 +627,7 @@ public class UpClientTS
 
 		// ok, reset the cache stuff
 		mCacheResponse = null;
+		mResponse = null;
 
 		URL url = null;
 		try 
