@@ -50,7 +50,7 @@ public class AAUtil {
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
-            if (info != null) {
+            if (info != null && !info.isEmpty()) {
                 if (info.get(0) == null || info.get(0).topActivity == null) {
                     XLog.d(TAG, new Object[]{"[locale]topActivity:Null"});
                     return "";
@@ -369,7 +369,7 @@ public class AAUtil {
         } else if (!authMode.equals(AuthMode.AM_BASIC.name())) {
             if (Platform.isMobile()) {
                 for (Account curAccount : accounts) {
-                    if (curAccount.name.contains(pi.mUId)) {
+                    if (pi.mUId != null && curAccount.name.contains(pi.mUId)) {
                         if (!curAccount.name.contains("device")) {
                             users.add(curAccount.name);
                         }
@@ -405,7 +405,7 @@ public class AAUtil {
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
-            if (info != null) {
+            if (info != null && !info.isEmpty()) {
                 if (info.get(0) == null || info.get(0).topActivity == null) {
                     XLog.d(TAG, new Object[]{"[locale]topActivity:Null"});
                     return false;
@@ -436,7 +436,7 @@ public class AAUtil {
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
-            if (info != null) {
+            if (info != null && !info.isEmpty()) {
                 if (info.get(0) == null || info.get(0).topActivity == null) {
                     XLog.d(TAG, new Object[]{"[locale]topActivity:Null"});
                     return false;
@@ -468,7 +468,7 @@ public class AAUtil {
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
-            if (info != null) {
+            if (info != null && !info.isEmpty()) {
                 if (info.get(0) == null || info.get(0).topActivity == null) {
                     XLog.d(TAG, new Object[]{"[locale]topActivity:Null"});
                     return false;
