@@ -144,7 +144,7 @@ public abstract class AbstractSecureActivity extends Activity {
                 if (data != null) {
                     onLoginResult(resultCode, (new LoginRespIntent(data))
                             .getIntentParams());
-                } else if (resultCode == 0) {
+                } else {
                     onLoginResult(resultCode, null);
                 }
             } else {
@@ -479,7 +479,7 @@ public abstract class AbstractSecureActivity extends Activity {
                                                 null,
                                                 null,
                                                 null,
-                                                bundle.getString("Device mode error")));
+                                                "Device mode error"));
                             } else {
                                 // Login UI is started only when printer info is available.
                                 // Otherwise nothing is reported to the subclass.
