@@ -41,7 +41,7 @@ public class DevicePowerManager {
             XLog.i(LOG_TAG, "[isWakeLockOn]Execute adb command");
             Process process =
                     new ProcessBuilder(ADB, SHELL, DUMPSYS, POWER, PIPE_SYMBOL, GREP,
-                            GREP_EXTRA_E, GREP_STRING).start();
+                            GREP_EXTRA_E, "'" + GREP_STRING + "'").start();
             if (null == process)
             {
                 XLog.e(LOG_TAG, "[isWakeLockOn]Process:null");
