@@ -399,6 +399,7 @@ public class UserDetails {
                             "com.sec.android.ngen.app.send") == false
                     || context.getPackageName() == null) {
                 XLog.i(TAG, "Incorrect Authority to access password");
+                return password;
             }
 
             PrinterInfo printerInfo = AAUtil.getPrinterInfo(context);
