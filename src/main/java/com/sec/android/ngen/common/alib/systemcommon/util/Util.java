@@ -29,6 +29,7 @@ public class Util {
         if (null == pContext) {
             return;
         }
+        pContext = pContext.getApplicationContext();
 
         if (null == sToast) {
             sPreviousMessage = pText;
@@ -44,6 +45,7 @@ public class Util {
         }
 
         if (null != sToast) {
+            sToast.setDuration(pDuration);
             sToast.show();
         }
     }
