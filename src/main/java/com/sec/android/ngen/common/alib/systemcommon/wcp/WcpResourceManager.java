@@ -434,6 +434,7 @@ public class WcpResourceManager implements IResourceManager {
 		final ContentValues cValues = new ContentValues();
 		cValues.put(WEBDAV_RESOURCE_URI, mWebDAVUri);
 		cValues.put(NEW_RESOURCE_URI, pNewResourceUri);
+		cValues.put(SOURCE_URI, pSourceUri);
 		cValues.put(DESTINATION_URI, pDestinationUri);
 
 		cValues.put(INSERT_TYPE, INSERT_TYPE_COPY);
