@@ -96,6 +96,14 @@ public class WebDavUriRetreiverIntentService extends IntentService
 		}
 	}
 
+	private void sendRetrieveFailed() {
+		if (mResultReceiver != null) {
+			Bundle resultData = new Bundle();
+			resultData.putString("STATUS", "URI_RETREIVE_FAILED");
+			mResultReceiver.send(1, resultData);
+		}
+	}
+
 	private void retreiveWebDavUri(final int storageType) {
 		XLog.d(LOG_TAG, "retreiveWebDavUri >> Entered retreiveWebDavUri method to make the UP call...");
 
@@ -115,11 +123,13 @@ public class WebDavUriRetreiverIntentService extends IntentService
 			UpResponse resp = upClient.sendRequest(OP_GET, Uri.parse(URI_SYSTEMDEV_FILESTORES), fileStoresGetWSParams);
 
 			// On a null response, an unauthorized, non-OK or unparsable response, or an empty
-			// list, nothing is sent to the receiver; only getWebDavData sends a result.
+			// list, a failure status is sent to the receiver.
 			if (null == resp) {
 				XLog.e(LOG_TAG, "retreiveWebDavUri>> UP response is null");
+				sendRetrieveFailed();
 			} else if (HttpURLConnection.HTTP_UNAUTHORIZED == resp.mHttpStatus) {
 				XLog.e(LOG_TAG, "retreiveWebDavUri>> UP response has unauthorized status");
+				sendRetrieveFailed();
 			} else if (HttpURLConnection.HTTP_OK == resp.mHttpStatus) {
 				XLog.i(LOG_TAG, "retreiveWebDavUri>> UP response is OK");
 
@@ -141,17 +151,23 @@ public class WebDavUriRetreiverIntentService extends IntentService
 							else
 							{
 								XLog.e(LOG_TAG, "retreiveWebDavUri>> fileStoreList is null or empty");
+								sendRetrieveFailed();
 							}
 						} else {
 							XLog.e(LOG_TAG, "retreiveWebDavUri >> fileStoresGetWSReturn is null");
+							sendRetrieveFailed();
 						}
 					} catch (IOException ex) {
 						XLog.e(LOG_TAG, "retreiveWebDavUri>> Got exception: IOException, msg:", ex.getMessage());
+						sendRetrieveFailed();
 					}
+				} else {
+					sendRetrieveFailed();
 				}
 			} else {
 				XLog.e(LOG_TAG, "retreiveWebDavUri>> UP response unhandled status: ", resp.mHttpStatus);
 				XLog.e(LOG_TAG, "retreiveWebDavUri>> UP response content: ", resp.mContent);
+				sendRetrieveFailed();
 			}
 		}
 		else {
