@@ -100,6 +100,8 @@ public class LoginPages {
             return;
         } else {
             for (LoginPage aPage : mPages) {
+                if (aPage == null)
+                    continue;
                 XLog.d(TAG, "id:", aPage.id, " ,description :",
                         aPage.description, " ,pageUrl:", aPage.pageUrl);
             }
