@@ -120,9 +120,8 @@ public class ModelInitializationTracker {
                 XLog.i("AA", "app model null");
                 return;
             }
-            // The logging check must match the constructor's, because mStopwatch is null when
-            // logging was off at construction.
-            if (Log.isLoggable("AA", 3)) {
+            // mStopwatch is null when logging was off at construction, so it is checked directly.
+            if (this.mStopwatch != null) {
                 this.mStopwatch.stop();
                 XLog.i("AA", "Model initialization elapsed time(ms): ", this.mStopwatch.elapsed(TimeUnit.MILLISECONDS));
             }
