@@ -20,15 +20,14 @@ public class Sessions {
     }
 
     /**
-     * Only probes keys 0 to size-1, so sessions stored under other ids are never found. A gap in
-     * the keys makes get return null and throw. Returns -1 when nothing matches.
+     * Checks every stored session, whatever its id, and returns the id of the first session whose
+     * token matches. Returns -1 when nothing matches.
      */
     public Integer findForToken(String str) {
         SensitiveStringWrapper wrapper = SensitiveStringWrapper.create(str);
-        int size = this.mSessions.size();
-        for (int i = 0; i < size; i++) {
-            if (this.mSessions.get(Integer.valueOf(i)).currentCredentials.token.equals(wrapper)) {
-                return Integer.valueOf(i);
+        for (Map.Entry<Integer, Session> entry : this.mSessions.entrySet()) {
+            if (entry.getValue().currentCredentials.token.equals(wrapper)) {
+                return entry.getKey();
             }
         }
         return Integer.valueOf(-1);
