@@ -41,13 +41,13 @@ public class Users {
         for (String str : this.map.keySet()) {
             User user = this.map.get(str);
             XLog.d(TAG, "+-----------------------------------------------");
-            XLog.d(TAG, "| key / idx    : ", str, " / ", Integer.valueOf(i));
-            XLog.d(TAG, "| userEmail    : ", user.userEmail);
-            XLog.d(TAG, "| userPhone    : ", user.userPhone);
+            XLog.d(TAG, "| key / idx    : ", AAUtil.extractLoggableUserName(str), " / ", Integer.valueOf(i));
+            XLog.d(TAG, "| userEmail    : ", "<hidden>");
+            XLog.d(TAG, "| userPhone    : ", "<hidden>");
             XLog.d(TAG, "| id       \t: ", user.id);
             XLog.d(TAG, "| userGroup    : ", user.userGroup);
-            XLog.d(TAG, "| userId \t    : ", user.userId);
-            XLog.d(TAG, "| userPin \t    : ", user.userPin);
+            XLog.d(TAG, "| userId \t    : ", AAUtil.extractLoggableUserName(user.userId.getString()));
+            XLog.d(TAG, "| userPin \t    : ", "<hidden>");
             i++;
         }
         XLog.d(TAG, "+-----------------------------------------------");
