@@ -1,7 +1,5 @@
 package com.sec.android.ngen.common.lib.auth.model.entry;
 
-import java.text.NumberFormat;
-
 import net.obsalio.ws.v1.appmgtext.apps.App;
 
 public class AppEntry {
@@ -30,8 +28,8 @@ public class AppEntry {
     }
 
     public String getResourceId() {
-        // Formats the numeric id with the default locale's number format, so grouping separators
-        // may appear (e.g. 12345 can become "12,345"). Returns null when the app has no id.
-        return (null != mApp.id) ? NumberFormat.getNumberInstance().format(mApp.id) : null;
+        // Returns the numeric id as a plain string, without locale-specific formatting.
+        // Returns null when the app has no id.
+        return (null != mApp.id) ? String.valueOf(mApp.id) : null;
     }
 }
