@@ -577,10 +577,9 @@ public class UPEventReceiver extends BroadcastReceiver
             }
             else
             {
-                // The removed app is keyed by the locale-formatted number, e.g. 1234 may become
-                // "1,234", so this key must match how AppListUpdater keys its entries.
-                // ExtAppAddedEv uses String.valueOf instead, which has no grouping separator.
-                String resId = NumberFormat.getNumberInstance().format(evRem.appResourceId);
+                // The removed app is keyed by the plain number, e.g. "1234", so this key must match
+                // how AppListUpdater keys its entries.
+                String resId = String.valueOf(evRem.appResourceId);
                 XLog.i(TAG, "ExtAppRemovedEv for ", resId);
                 Apps apps =  AuthenticationApplication.getModel().getApps();
                 if(apps == null)
@@ -1033,7 +1032,7 @@ public class UPEventReceiver extends BroadcastReceiver
         if (AuthMode.AM_DEVICE.name().equals(authModeStringFromSharedPref)) //comparing the authMode from sharedprefernce
         {
             //AuthMode is changed from Device to partial/full so cancel the existing login
-            if (!AuthMode.AM_DEVICE.equals(ev2.authMode)) // authmode from Event changedevent
+            if (ev2.authMode != null && !AuthMode.AM_DEVICE.equals(ev2.authMode)) // authmode from Event changedevent
             {
                 AAContextChangedIntent.broadcast(TAG, context, AAContextChangedIntent.Cause.AACC_CANCEL_LOGIN );
             }
