@@ -77,6 +77,7 @@ public class AppListUpdater extends IntentService {
         // service becomes available.
         mModelIntent = intent;
         mIsModelinitizlized = false;
+        mIsauthCheckRequired = false;
         UpClient upc = AAUtil.getUpClientWithAuthHeader(getApplicationContext());
         if (upc != null) {
             // A null intent is treated as a full list request; the null checks keep the else
@@ -274,7 +275,11 @@ public class AppListUpdater extends IntentService {
             switch (sc) {
                 case 200:
                 case 304:
-                    // Unlike the list path, mContent is not null-checked here.
+                    // As in the list path, mContent is null-checked here.
+                    if (resp.mContent == null) {
+                        XLog.e(TAG, "resp.mContent is null");
+                        return;
+                    }
                     String s = new String(resp.mContent.toByteArray());
                     List<Exception> errs = new ArrayList<Exception>();
                     AppGetWSReturn aris;
