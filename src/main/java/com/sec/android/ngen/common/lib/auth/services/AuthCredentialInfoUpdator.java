@@ -75,6 +75,8 @@ public class AuthCredentialInfoUpdator extends IntentService {
   protected void onHandleIntent(Intent pIntent) {
     XLog.i(TAG, "AuthCredentialInfoUpdator started");
     mIsUserLoggedIn = false;
+    mIsFDIPrinciple = false;
+    mIsPrimaryPrinciple = false;
     // Resets the shared login counter to 2 for this run; one unit is consumed after a successful
     // token manager GET, and finishLogin and broadcastLoginSuccess read the remainder.
     AAConstants.sLOGIN_COUNTER =2;
@@ -185,12 +187,13 @@ public class AuthCredentialInfoUpdator extends IntentService {
         AuthCredInfo info = lsItr.next();
         if (info.principalId != null) {
           XLog.i(TAG, "Principal Id from AuthCredInfo is ", info.principalId.getString());
-          // Each entry with a principal id overwrites the flag, so only the last such entry
-          // decides the stored FDI credit. For ids "fdi\\a" then "user\\b", the stored result is
-          // "false".
+          // The first entry whose principal id contains FDI sets the flag and ends the scan. For
+          // ids "fdi\\a" then "user\\b", the stored result is
+          // "true".
           if (info.principalId.getString().toLowerCase().contains(FDI)) {
             credentialInfo = true;
             XLog.i(TAG, "got credits");
+            break;
           } else {
             credentialInfo = false;
             XLog.i(TAG, "got No credits!");
