@@ -116,6 +116,7 @@ public class AuthSequenceUpdator extends IntentService {
      */
     private boolean createAuthSequence(ProviderName providerName) {
         int id = -1;
+        mIsAuthSequenceSuccess = false;
 
         XLog.i(TAG,"createAuthSequence for login ");
         Uri uri = Uri.parse(AUTH_SEQUENCE);
@@ -137,9 +138,9 @@ public class AuthSequenceUpdator extends IntentService {
                         // parse.
                         id = processresponse(providerName, resp);
                         AuthSequencesPostWSReturn wsRet = null;
-                        // Parses the same content a second time; wsRet.body is used below without
-                        // a null check, so processresponse must have found a body for this path to
-                        // be reached.
+                        // Parses the same content a second time; wsRet and wsRet.body are checked
+                        // before the sequence is sent, since processresponse has already cancelled
+                        // the caller when either is missing.
                         String activeProvider = AuthenticationApplication.getModel().getProviders().get().getActivePrimaryProvider().getJsonString();
                         String content = new String(resp.mContent.toByteArray());
                         wsRet = ObjectMapper.map(content, AuthSequencesPostWSReturn.class);
@@ -147,11 +148,13 @@ public class AuthSequenceUpdator extends IntentService {
                             // and is sent back to the caller.
                             if (activeProvider.equals(providerName.getJsonString())){
                                 XLog.i(TAG,"provider is  the active one");
-                                XLog.i(TAG,"Sending success with bundle");
-                                AuthenticationApplication.getModel().setAuthSequence(wsRet.body);
-                                Bundle b = new Bundle();
-                                b.putParcelable(TAG_RESULT, new ParcelableWrapper(wsRet.body));
-                                mResultReceiver.send(Activity.RESULT_OK, b);
+                                if (wsRet != null && wsRet.body != null) {
+                                    XLog.i(TAG,"Sending success with bundle");
+                                    AuthenticationApplication.getModel().setAuthSequence(wsRet.body);
+                                    Bundle b = new Bundle();
+                                    b.putParcelable(TAG_RESULT, new ParcelableWrapper(wsRet.body));
+                                    mResultReceiver.send(Activity.RESULT_OK, b);
+                                }
                             } else {
                                 XLog.i(TAG,"provider is not  the active one check for deletion");
                                 // Sequences of inactive providers are handed to the delete service
@@ -206,6 +209,7 @@ public class AuthSequenceUpdator extends IntentService {
         if(wsRet == null)
         {
             XLog.i(TAG,"wsRet.body null ");
+            mResultReceiver.send(Activity.RESULT_CANCELED, null);
            return id;
         } else {
             if (wsRet.body != null) {
@@ -261,12 +265,11 @@ public class AuthSequenceUpdator extends IntentService {
                             }
                         }
                     }
-                } else {
-                    // Reached when body is non-null but nextParametersRequired is null; the caller
-                    // is cancelled even though the success flag is already true.
-                    XLog.i(TAG, "wsRet.body null ");
-                    mResultReceiver.send(Activity.RESULT_CANCELED, null);
                 }
+            } else {
+                // Reached when the reply parses but carries no body; the caller is cancelled.
+                XLog.i(TAG, "wsRet.body null ");
+                mResultReceiver.send(Activity.RESULT_CANCELED, null);
             }
         }
         return id;
