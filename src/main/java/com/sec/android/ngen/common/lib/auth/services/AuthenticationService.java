@@ -402,6 +402,13 @@ public class AuthenticationService extends Service
 
                     XLog.i(TAG, "Webenv not in foreground,Starting activity for web env login");
                     Intent viewIntent = params.mIntent;
+                    // Only web env may be started: the broadcast can come from any app.
+                    viewIntent.setSelector(null);
+                    viewIntent.setPackage("com.sec.android.ngen.common.alib.webenvlib");
+                    if (viewIntent.getComponent() != null
+                            && !viewIntent.getPackage().equals(viewIntent.getComponent().getPackageName())) {
+                        viewIntent.setComponent(null);
+                    }
                     viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(viewIntent);
                 }
