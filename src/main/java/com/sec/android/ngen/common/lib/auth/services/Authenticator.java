@@ -119,6 +119,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
                 boolean isNotificationPanel = false;
                 boolean isUserInitiated = false;
 
+                synchronized (LoginCheck.class) {
                 if (options != null) {
                     isFromFdi = options.getBoolean("FromFdi");
                     isUserInitiated = options.getBoolean("user_initiated_login");
@@ -154,6 +155,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
                     result.putString(AccountManager.KEY_ERROR_MESSAGE, EXCEPTION);
                     return result;
                 }
+                } // synchronized
                 XLog.i(TAG, "No auth required.");
 
                 // this is an empty bundle
