@@ -77,6 +77,10 @@ public class CCCModeUpdater extends IntentService {
                 }
                 final SpecialFeaturesGetWSReturn body1 = ObjectMapper.map(new String(resp.mContent.toByteArray()),
                         SpecialFeaturesGetWSReturn.class);
+                if (body1 == null) {
+                    XLog.e(TAG, "UP resulted in unmappable resp.mContent");
+                    return;
+                }
                 List<SpecialFeature> specialFeatures = body1.specialfeatures;
                 // Cleared before the scan, so an empty or null list, or a list without an enabled
                 // match, leaves CCC mode off. Once any entry sets the flag, later entries never
