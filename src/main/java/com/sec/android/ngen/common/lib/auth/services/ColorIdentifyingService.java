@@ -93,12 +93,15 @@ public class ColorIdentifyingService extends IntentService {
                     // The double cast through a raw List only retypes the reference; each element
                     // is type-checked when the loop reads it.
                     List<MarkerMode> marker = (List<MarkerMode>) (List) mgwsr.body.markerModes;
-                    // the last listed mode decides
+                    // the first listed mode that is not mono decides
                     for (MarkerMode markerMode : marker) {
                         type = markerMode.type;
+                        if (type != MarkerColorModeType.MCMT_MONO) {
+                            break;
+                        }
                     }
                     // Anything other than MCMT_MONO counts as color. That includes a null type
-                    // from an empty mode list: modes [X, MCMT_MONO] give mono, and [] gives color.
+                    // from an empty mode list: modes [MCMT_MONO] give mono, and [] gives color.
                     if(type==MarkerColorModeType.MCMT_MONO)
                     {
                         AAConstants.sIsColorMachine=false;
