@@ -79,8 +79,12 @@ public class CreateTokenIntentService extends IntentService {
 
         TokenCredentials tk = createToken(getApplicationContext());
 
-        // acct comes from the first lookup at the top; if that printer info or account was null
-        // this dereference throws.
+        // acct comes from the first lookup at the top; it is null when that printer info or
+        // account was missing.
+        if (acct == null) {
+            XLog.e(TAG, "Device account is null");
+            return;
+        }
         XLog.i(TAG, "For context ", this.getApplication(), " for account ", acct.name);
 
         if (tk != null && tk.token != null && tk.secret != null) {
