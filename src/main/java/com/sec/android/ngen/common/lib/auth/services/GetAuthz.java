@@ -114,6 +114,7 @@ public class GetAuthz extends IntentService {
 
                     if (authorizerGetWSReturn == null) {
                         XLog.e(TAG, "up resulted in a null response! returning");
+                        AAConstants.sLOGIN_FAILED_UPCALL = 1;
                         return false;
                     }
                     Authorizer authorizer = authorizerGetWSReturn.body;
