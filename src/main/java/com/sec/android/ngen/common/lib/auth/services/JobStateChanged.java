@@ -95,9 +95,9 @@ public class JobStateChanged extends IntentService {
                     XLog.i(TAG, "localUiDev null");
                     return;
                 }
-                // logoutPolicy is dereferenced without a null check; a device record without it
-                // throws here.
-                String mLogoutPolicy = mLocalUiDev.logoutPolicy.value();
+                // A device record without logoutPolicy gives a null policy, which matches neither
+                // branch below.
+                String mLogoutPolicy = null == mLocalUiDev.logoutPolicy ? null : mLocalUiDev.logoutPolicy.value();
 
                 // Remind only warns the user; force logs the user out and marks the broadcast with
                 // isFrom "forcedLogout".
