@@ -33,10 +33,10 @@ public class LocalDBUpdater extends IntentService {
     private static final String TAG = "AA";
     private static final String LOCAL_DB_UPDATOR = "LocalDBUpdater";
     /**
-     * The trailing space is part of the URI passed to Uri.parse; any edit to this string changes
+     * This string is the URI passed to Uri.parse; any edit to this string changes
      * the request path.
      */
-    private static final String LOCAL_PROVIDER = "authc/providers/local ";
+    private static final String LOCAL_PROVIDER = "authc/providers/local";
     private Intent mModelIntent = null;
 
     public LocalDBUpdater() {
