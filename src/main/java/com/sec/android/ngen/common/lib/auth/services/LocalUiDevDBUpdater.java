@@ -28,8 +28,7 @@ public class LocalUiDevDBUpdater extends IntentService {
 	private static final String LOCAL_UI_DEV = "device/localuidev";
 	private static final String GET_LOCAL_UI = "getLocalUi";
 	/**
-	 * Stays false once cleared, because this field lives on the service instance and is never set
-	 * back to true.
+	 * Set back to true for each intent handled, then cleared for intents that skip the check.
 	 */
 	private boolean mIsTimerCheckRequired = true;
 	private Intent mModelIntent = null;
@@ -95,6 +94,7 @@ public class LocalUiDevDBUpdater extends IntentService {
 		UpClient upClient = AAUtil.getUpClientWithAuthHeader(getApplicationContext());
 		// Intents carrying GET_LOCAL_UI, and a null intent, skip the session timer check. That
 		// extra is put on the retry intent built in sendRequest.
+		mIsTimerCheckRequired = true;
 		if (intent == null || intent.hasExtra(GET_LOCAL_UI)) {
 			mIsTimerCheckRequired = false;
 		}
