@@ -102,10 +102,10 @@ public class LoginPagesUpdator extends IntentService {
 						if (AuthenticationApplication.getModel().getLoginPages().getmUITheme() != null) {
 							String urlsp = AAUtil.getURLfromSP(this.getApplicationContext());
 							if (urlsp != null) {
-								// When the stored value differs from the current theme JSON,
+								// When the stored URL differs from the current login URL,
 								// sIsRequired is cleared and a card login cancel is broadcast
 								// before the new theme is saved.
-								if (!urlsp.equals(AuthenticationApplication.getModel().getLoginPages().getmUITheme().getJsonString())) {
+								if (!urlsp.equals(mNewUrl)) {
 									XLog.i(TAG, "url from sharedpref is not same as current url");
 									AAConstants.sIsRequired = 0;
 									Intent intentTheme = new Intent("com.sec.android.AA_Card_Login_Page_Cancel");
@@ -116,9 +116,9 @@ public class LoginPagesUpdator extends IntentService {
 							AAUtil.setThemeinSp(AuthenticationApplication.getModel().getLoginPages().getmUITheme().getJsonString(), this.getApplicationContext());
 						}
 						AAUtil.setURLinSp(mNewUrl, this.getApplicationContext());
-						// mNewUrl is dereferenced here, so a null login page from the model ends
-						// in an exception.
-						if (!mNewUrl.equals(mOldUrl)) {
+						// A null login page from the model counts as a change only when the
+						// previous URL was not null.
+						if (mNewUrl != null ? !mNewUrl.equals(mOldUrl) : mOldUrl != null) {
 							sendBroadcast();
 						}
 					}
