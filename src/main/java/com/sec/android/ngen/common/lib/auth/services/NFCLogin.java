@@ -89,6 +89,7 @@ public class NFCLogin extends IntentService {
         // The dismiss flag is cleared on every request. Only the no-client path, a failed login,
         // and handleAuthStatus set it back to 1.
         AAConstants.sIS_DISMISS = 0;
+        mIsForRegistration = false;
         AuthSequencePutWSParams mAuthSequencePutWSParams = new AuthSequencePutWSParams();
         nextParameters = new ArrayList<AuthParam>();
 
@@ -538,7 +539,7 @@ public class NFCLogin extends IntentService {
 
         if (authStatusList == null || authStatusList.size() == 0) {
 
-            if (mAuthResults.authSuccess) {
+            if (mAuthResults != null && mAuthResults.authSuccess) {
                 mAuthResult = -1;
                 XLog.i(TAG, "Check for second step");
                 // The sequence is stored in the model before the screen type is checked, so the
@@ -646,7 +647,7 @@ public class NFCLogin extends IntentService {
                 nextParametersRequired.size() <= 0)) || authResults == null || !authResults.authSuccess) {
             XLog.e(TAG, "AuthSequence is dosent require second login");
         } else {
-            int size = nextParametersRequired.size();
+            int size = nextParametersRequired == null ? 0 : nextParametersRequired.size();
             boolean isSecondScreen = false;
             for (int j = 0; j < size; j++) {
                 Object authParam = nextParametersRequired.get(j);
