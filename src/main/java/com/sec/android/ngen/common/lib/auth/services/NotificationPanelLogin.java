@@ -118,6 +118,10 @@ public class NotificationPanelLogin extends IntentService {
     private class AuthTokenCallback implements
             AccountManagerCallback<Bundle> {
 
+        // Source flags of the request this callback belongs to, taken when the token is requested.
+        private final String mIsFrom = NotificationPanelLogin.this.mIsFrom;
+        private final boolean mIsHomeLogin = NotificationPanelLogin.this.mIsHomeLogin;
+
         /**
          * Launches the authenticator's login intent only while a printer is known, and not when a
          * login activity, web env or LoginPageActivity is already showing, so the screen is not
@@ -163,9 +167,11 @@ public class NotificationPanelLogin extends IntentService {
                     ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                     if (am != null) {
                         // Looks only at the top task. If getRunningTasks returns an empty list,
-                        // get(0) throws IndexOutOfBoundsException, which is not caught here.
+                        // no login page is known to be on top, so the login intent is started.
                         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-                        if (taskInfo != null && taskInfo.get(0) != null && taskInfo.get(0).topActivity != null) {
+                        if (taskInfo != null && taskInfo.isEmpty()) {
+                            getApplicationContext().startActivity(intent);
+                        } else if (taskInfo != null && taskInfo.get(0) != null && taskInfo.get(0).topActivity != null) {
                             ComponentName componentName = taskInfo.get(0).topActivity;
                             String activityName = componentName.getClassName();
                             XLog.i(TAG, "[locale]Class:", activityName);
