@@ -66,8 +66,8 @@ public class ProvidersUpdater extends IntentService {
      */
     private final Map<String, List<String>> mAuthSeq = new HashMap<String, List<String>>();
     /**
-     * Set by processresponse and cleared on a non-OK POST. It is not reset between providers, so a
-     * provider whose POST succeeds but whose body is null keeps the previous provider's value.
+     * Set by processresponse and cleared on a non-OK POST. It is also cleared before each
+     * provider's POST, so a provider never keeps the previous provider's value.
      */
     boolean mIsAuthSequenceSuccess = false;
     boolean mIsRefreshNotRequired = false;
@@ -239,7 +239,7 @@ public class ProvidersUpdater extends IntentService {
                 String jsonStr = new String(response.mContent.toByteArray());
                 final ProvidersGetWSReturn wsRet = ObjectMapper.map(jsonStr,
                         ProvidersGetWSReturn.class);
-                if (wsRet != null) {
+                if (wsRet != null && wsRet.body != null) {
                     final Providers securityInfo = wsRet.body;
                     // The model entry is replaced before any later check can fail, so a return of
                     // false below still leaves the new providers stored.
@@ -413,7 +413,12 @@ public class ProvidersUpdater extends IntentService {
             params.providerName = name;
             final UpResponse resp;
             resp = client.sendRequest("POST", Uri.parse(AUTH_SEQUENCE), params);
-            // resp is not null-checked here, unlike in getProviders.
+            if (resp == null) {
+                XLog.e(TAG, "resp null");
+                return false;
+            }
+            // Cleared so that a result from an earlier provider is not reused.
+            mIsAuthSequenceSuccess = false;
             switch (resp.mHttpStatus) {
                 case HttpURLConnection.HTTP_OK:
                 case HttpURLConnection.HTTP_NOT_MODIFIED:
@@ -450,7 +455,10 @@ public class ProvidersUpdater extends IntentService {
      * for a provider wins.
      */
     private int processresponse(ProviderName name, final UpResponse resp) {
-        // mContent is used without a null check.
+        if (resp.mContent == null) {
+            XLog.e(TAG, "resp.mContent null");
+            return -1;
+        }
         String jsonStr = new String(resp.mContent.toByteArray());
         AuthSequencesPostWSReturn wsRet = null;
         int authSequenceId = -1;
