@@ -52,7 +52,11 @@ public class SessionUpdator extends IntentService {
         int id = intent.getIntExtra(ID_TAG, 0);
         final UpResponse response = client.sendRequest("GET",
                 Uri.parse(LOCAL_UI_DEV + id), null);
-        // response is used without a null check, unlike the other updaters.
+        // response is checked for null, like the other updaters.
+        if (response == null) {
+            XLog.e(TAG, "response is null");
+            return;
+        }
         switch (response.mHttpStatus) {
             case HttpURLConnection.HTTP_OK:
             case HttpURLConnection.HTTP_NOT_MODIFIED:
