@@ -73,6 +73,7 @@ public class TokenSync extends IntentService {
                 tokenManagerGetParams);
         if (resp == null) {
             XLog.e(TAG, "Got null response");
+            mIsModelInitilized = false;
             return;
         }
 
