@@ -144,9 +144,11 @@ public class XupChangePwd extends IntentService {
                 XLog.d(TAG,
                         "Exception occured while changing the password",
                         e.getMessage());
+                mResultReceiver.send(Activity.RESULT_CANCELED, null);
             }
         } else {
             XLog.d(TAG, "UP call failed, status:", resultStatus);
+            mResultReceiver.send(Activity.RESULT_CANCELED, null);
         }
 
     }
