@@ -182,6 +182,7 @@ public class XupLogout extends IntentService {
 
                     AuthUtil.resetAccount(am, suppliantAccount, userAccount,
                             authToken, getApplicationContext(), mIsLogoutFrom);
+                    return;
                 }
             }
 
