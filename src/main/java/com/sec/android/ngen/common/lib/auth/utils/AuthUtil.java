@@ -256,7 +256,7 @@ public class AuthUtil {
         @Override
         public void run(AccountManagerFuture<Boolean> future) {
             XLog.i(TAG, "AuthRevokeTokenCallback ",future);
-            if (future.isDone()) {
+            if (isRemoved(future)) {
                 XLog.i(TAG, "AuthRevokeTokenCallback.removeAccount is done");
                 if ( sIsLogoutFrom != null && sIsLogoutFrom.equals(SESSION_REMOVED)){
                     XLog.i(TAG, "Logout Reason session removed / token sync for device account.  setting authtoken and user secret = null for device account");
@@ -293,6 +293,15 @@ public class AuthUtil {
             } else {
                 XLog.i(TAG, "Logout failed");
                 AAContextChangedIntent.broadcast(TAG, sContext, AAContextChangedIntent.Cause.AACC_LOGOUT_FAILED);
+            }
+        }
+
+        private static boolean isRemoved(AccountManagerFuture<Boolean> future) {
+            try {
+                return Boolean.TRUE.equals(future.getResult());
+            } catch (Exception e) {
+                XLog.e(TAG, "removeAccount result error", e.getMessage());
+                return false;
             }
         }
 
@@ -472,7 +481,7 @@ public class AuthUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
         if(am!=null){
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-            if(list!=null){
+            if(list!=null && !list.isEmpty()){
                 if(list.get(0)!=null && list.get(0).topActivity!=null) {
                     String className = list.get(0).topActivity.getClassName();
                     XLog.i(TAG, "[locale]Class:", className);
@@ -504,7 +513,7 @@ public class AuthUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
         if(am!=null){
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-            if(list!=null){
+            if(list!=null && !list.isEmpty()){
                 if(list.get(0)!=null && list.get(0).topActivity!=null) {
                     String className = list.get(0).topActivity.getClassName();
                     XLog.i(TAG, "[locale]Class:", className);
@@ -536,7 +545,7 @@ public class AuthUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
         if(am!=null){
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-            if(list!=null){
+            if(list!=null && !list.isEmpty()){
                 if(list.get(0)!=null && list.get(0).topActivity!=null) {
                 String className = list.get(0).topActivity.getClassName();
                 XLog.i(TAG, "[locale]Class:", className);
@@ -569,7 +578,7 @@ public class AuthUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
         if(am!=null){
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-            if(list!=null){
+            if(list!=null && !list.isEmpty()){
                 if(list.get(0)!=null && list.get(0).topActivity!=null) {
                     String className = list.get(0).topActivity.getClassName();
                     XLog.i(TAG, "[locale]Class:", className);
@@ -602,7 +611,7 @@ public class AuthUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
         if(am!=null){
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-            if(list!=null){
+            if(list!=null && !list.isEmpty()){
                 if(list.get(0)!=null && list.get(0).topActivity!=null) {
                     String packageName = list.get(0).topActivity.getPackageName();
                     XLog.i(TAG, "[locale]Class:", packageName);
