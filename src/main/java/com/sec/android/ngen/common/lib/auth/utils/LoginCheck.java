@@ -60,10 +60,10 @@ public class LoginCheck {
 				loginpage = loginpage.trim();
 				if (loginpage.equals(SYNC_THRU_UI)) {
 					intent.putExtra(ISSYNCTHRU, true);
-				} else if (loginpage.charAt(0) == '/') {
+				} else if (loginpage.startsWith("/")) {
 					XLog.i(TAG, "XOA-E: ", loginpage);
 					intent = getWebEnvIntent(loginpage);
-				} else if (loginpage.charAt(0) == 'h') {
+				} else if (loginpage.startsWith("h")) {
 					XLog.i(TAG, "XOA-Web : ", loginpage);
 					intent = getXOAWebEnvIntent(loginpage);
 				}
@@ -277,7 +277,7 @@ public class LoginCheck {
 					XLog.i(TAG, "Some user already logged in");
 					XLog.i(TAG, "Skipping web env login");
 				} else {
-					if (localLoginPage != null && localLoginPage.charAt(0) == '/') {
+					if (localLoginPage != null && localLoginPage.startsWith("/")) {
 						intent = getWebEnvIntent(localLoginPage);
 						Bundle extra = new Bundle();
 						if (loginModel.getmUITheme() != null) {
