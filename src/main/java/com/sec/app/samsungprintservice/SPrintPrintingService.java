@@ -137,7 +137,7 @@ public class SPrintPrintingService extends Service {
 		Log.d("SamsungPrintService", "SPrintPrintingService : onDestroy()"); //$NON-NLS-1$
 
 		// SAPS service unbinding
-		if(mSAPSPrintService != null)
+		if(mSAPSConnection != null)
 			unbindService(mSAPSConnection);
 		if(mSAPSDevManagerConnection != null)
 			unbindService(mSAPSDevManagerConnection);
@@ -272,7 +272,7 @@ public class SPrintPrintingService extends Service {
 		// unknown.
 		if(mPrinterList != null) {
 			SPrintPrinterItem printer = mPrinterList.get(handle);
-			if(printer != null) {
+			if(printer != null && mSAPSDeviceManagerService != null) {
 
 				// Create capabilities
 				Capabilities cap = new Capabilities();
@@ -433,7 +433,7 @@ public class SPrintPrintingService extends Service {
 		
 		if(mPrinterList != null) {
 			SPrintPrinterItem printer = mPrinterList.get(handle);
-			if(printer != null) {
+			if(printer != null && mSAPSDeviceManagerService != null) {
 				// Device setting
 				com.sec.print.mobileprint.dm.DeviceInfo dInfo = new com.sec.print.mobileprint.dm.DeviceInfo();
 				dInfo.setName(printer.mModelName);
@@ -478,23 +478,22 @@ public class SPrintPrintingService extends Service {
 		if(mPrinterList != null) {
 			SPrintPrinterItem printer = mPrinterList.get(handle);
 			if(printer != null) {
-				// Generate job
-				jobId = (int)System.currentTimeMillis() & 0xFFFF;
-				mCurrentJobId = jobId;
-
 				// Only one job runs at a time. The status moves IDLE to REQUESTING here, to
 				// RUNNING on the first progress report, and back to IDLE on completion, cancel or
 				// error.
 				if(mServiceStatus == Status.IDLE) {
+					// Generate job
+					jobId = (int)System.currentTimeMillis() & 0xFFFF;
+					mCurrentJobId = jobId;
+
 					SPrintJobItem printJob = new SPrintJobItem(printer, printSettings);
 					mSAPSCallback = new SAPSCallback(jobId);
 					Thread printThread = new PrintThread(jobId, printJob);
-					printThread.start();
 
-					// The status is set after the thread starts. The thread first waits for the
-					// print service binding, which leaves time for this assignment before it reads
-					// the status.
+					// The status is set before the thread starts, so the thread reads REQUESTING
+					// whether or not it has to wait for the print service binding.
 					mServiceStatus = Status.REQUESTING;
+					printThread.start();
 				}
 				else {
 					Log.e("SamsungPrintService", "SPrintPrintingService : Print() - It is not idle status. mServiceStatus=" + mServiceStatus); //$NON-NLS-1$
