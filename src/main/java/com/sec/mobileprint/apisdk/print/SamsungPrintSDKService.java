@@ -353,6 +353,7 @@ public class SamsungPrintSDKService extends Service implements OnDeviceDiscovery
 		@Override
 		public void startTrackingPrinterStatus(PrinterInfo printer, IOnDeviceInfoChangedListener listener) throws RemoteException {
 			mPrinterInfo = printer;
+			mDiscoveryListener = listener;
 
 			// Stop if already monitoring
 			if (mPrinterStatus != null) {
