@@ -219,7 +219,7 @@ public class PermissionActivity extends Activity {
             // Reset here. The denied dialog sets it again, so it stays false only on the granted
             // path, which finishes.
             mAlreadyAskedForStoragePermission = false;
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             // Every requested permission must be granted. A single denial leads to the settings
             // dialog.
             for (int i = 0; i < permissions.length; i++) {
