@@ -14,6 +14,8 @@ public class AdobePDFDocumentLoader implements AdobePDFObserver {
 
     int totalPageCount = 0;
 
+    boolean cannotOpenFile = false;
+
     public AdobePDFDocumentLoader() {
     }
 
@@ -26,10 +28,11 @@ public class AdobePDFDocumentLoader implements AdobePDFObserver {
         Timber.d("loadDocumentBlocking()");
         adobePDFDocumentRenderer = AdobePDFDocumentRenderer.getInstance();
         adobePDFDocumentRenderer.registerObserver(this);
+        cannotOpenFile = false;
         adobePDFDocumentRenderer.executeOpenDocument(path, context, 0, 0);
         totalPageCount = adobePDFDocumentRenderer.getTotalPageCount();
         Timber.d("totalPageCount: %s", totalPageCount);
-        return true;
+        return !cannotOpenFile;
     }
 
     /**
@@ -96,6 +99,7 @@ public class AdobePDFDocumentLoader implements AdobePDFObserver {
     @Override
     public void notifyCannotOpenFile() {
         Timber.d("notifyCannotOpenFile");
+        cannotOpenFile = true;
     }
 
     @Override
