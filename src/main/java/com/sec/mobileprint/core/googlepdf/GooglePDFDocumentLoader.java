@@ -20,7 +20,10 @@ public class GooglePDFDocumentLoader implements GooglePDFObserver {
         Timber.d("loadDocumentBlocking()");
         this.googlePDFDocumentRenderer = GooglePDFDocumentRenderer.getInstance();
         this.googlePDFDocumentRenderer.registerObserver(this);
-        this.googlePDFDocumentRenderer.executeOpenDocument(path, context, 0, 0);
+        this.totalPageCount = 0;
+        if (!this.googlePDFDocumentRenderer.executeOpenDocument(path, context, 0, 0)) {
+            return false;
+        }
         this.totalPageCount = this.googlePDFDocumentRenderer.getTotalPageCount();
         Timber.d("totalPageCount: %s", Integer.valueOf(this.totalPageCount));
         return true;
