@@ -37,7 +37,8 @@ public class K2DocumentLoader implements K2Observer {
         k2DocumentRenderer.registerObserver(this);
 
         // Try to load the document
-        k2DocumentRenderer.executeOpenDocument(fileName, context, 0, 0);
+        isLoadingSuccess = k2DocumentRenderer.executeOpenDocument(fileName, context, 0, 0);
+        notifyFinishLoading();
         // This must come after executeOpenDocument, because opening reapplies the library settings
         // and resets the DPI to 75.
         k2DocumentRenderer.setPrintMode300DPI();
