@@ -48,7 +48,7 @@ DeviceType(int value) {
 	}
 
 	public void readFromParcel(Parcel in){
-		this.m_value = in.readByte();
+		in.readByte();
 	}
 
 	public static final Parcelable.Creator<DeviceType> CREATOR = new Parcelable.Creator<DeviceType>() {
