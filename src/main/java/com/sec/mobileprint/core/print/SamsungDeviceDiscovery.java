@@ -47,6 +47,7 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
      */
     public void startDeviceDiscovery(long j, int i, int i2) {
         Timber.d("startDeviceDiscovery()", new Object[0]);
+        this.mStopDiscovery = false;
         this.mProtocolTypesMask = i;
         this.mDeviceTypesMask = i2;
         if (j > 0) {
@@ -101,7 +102,9 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
         public void run() {
             try {
                 SamsungDeviceDiscovery.this.doStartDeviceDiscovery(SamsungDeviceDiscovery.this.mProtocolTypesMask, SamsungDeviceDiscovery.this.mDeviceTypesMask);
-                SamsungDeviceDiscovery.this.mStopDiscovery = false;
+                if (SamsungDeviceDiscovery.this.mStopDiscovery) {
+                    SamsungDeviceDiscovery.this.doStopDeviceDiscovery();
+                }
             } catch (DMException e) {
                 // If the start throws, the thread still waits for a stop.
                 e.printStackTrace();
@@ -121,13 +124,13 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
         }
     }
 
-    private void doStartDeviceDiscovery(int i, int i2) throws DMException {
+    private synchronized void doStartDeviceDiscovery(int i, int i2) throws DMException {
         Timber.d("doStartDeviceDiscovery()", new Object[0]);
         // Uses the fields, not the parameters. Both hold the masks set in startDeviceDiscovery.
         this.mDiscoverySession = this.mDiscovery.start(this, this.mProtocolTypesMask, this.mDeviceTypesMask);
     }
 
-    private void doStopDeviceDiscovery() throws DMException {
+    private synchronized void doStopDeviceDiscovery() throws DMException {
         Timber.d("doStopDeviceDiscovery()", new Object[0]);
         if (this.mDiscoverySession != null) {
             this.mDiscoverySession.stop();
