@@ -329,8 +329,8 @@ public class SamsungPrintJob {
 			BufferedOutputStream bfout = null;
 			
 			try {
-				// With a null descriptor nothing is copied, but the path is still returned as if
-				// the copy succeeded.
+				// With a null descriptor nothing is copied and the copy is reported as failed.
+				if (params[0] == null) return null;
 				if (params[0] != null) {
 					input = (ParcelFileDescriptor) params[0];
 					in = new BufferedInputStream(new FileInputStream(input.getFileDescriptor()));
