@@ -20,7 +20,7 @@ public class SamsungPrinterStatus extends AsyncTask<Void, DMPrinterStatus, Void>
     private static final long STATUS_POLL_DELAY = 3000L;
     private ISpsStatusListener mListener;
     private DMPrinterDevice mPrinterDevice;
-    private boolean mStopMonitoring;
+    private volatile boolean mStopMonitoring;
     private Throwable mError;
 
     public SamsungPrinterStatus(DMDeviceInfo deviceDescription, ISpsStatusListener statusListener) {
@@ -51,7 +51,7 @@ public class SamsungPrinterStatus extends AsyncTask<Void, DMPrinterStatus, Void>
 
     @Override
     protected Void doInBackground(Void... params) {
-        // mStopMonitoring is a plain field written from another thread; the loop checks it only
+        // mStopMonitoring is a volatile field written from another thread; the loop checks it only
         // once per poll, so stopping can take up to one poll plus the 3 s delay.
         while (!mStopMonitoring) {
             DMPrinterStatus status = null;
