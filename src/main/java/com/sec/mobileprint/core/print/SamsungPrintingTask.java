@@ -88,10 +88,10 @@ public class SamsungPrintingTask extends AsyncTask<Void, Void, Boolean> implemen
     public void onPrintServiceConnected() {
         // The flag is set before notifying, so a background thread that has not yet reached the
         // wait sees it and skips waiting.
-        mPrintServiceConnected = true;
         mPrintingService.removePrintServiceConnectedListener(this);
 
         synchronized (mWaitObject) {
+            mPrintServiceConnected = true;
             mWaitObject.notify();
         }
     }
@@ -270,8 +270,8 @@ public class SamsungPrintingTask extends AsyncTask<Void, Void, Boolean> implemen
             PageSet imageSet = createImageSet();
 
             // Wait until the print service is connected
-            if (!mPrintServiceConnected) {
-                synchronized (mWaitObject) {
+            synchronized (mWaitObject) {
+                while (!mPrintServiceConnected) {
                     mWaitObject.wait();
                 }
             }
