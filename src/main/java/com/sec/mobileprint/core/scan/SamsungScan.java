@@ -144,6 +144,7 @@ public class SamsungScan extends AsyncTask<Void, Integer, Integer> {
 	    		 blockResult = scanner.readImageBlock();
 	    		 if (blockResult == null) {
 	    			 // Error
+	    			 scanner.endScanSession();
 	    			 return -1;
 	    		 }
 	    		 if (blockResult[0] != 0) {
