@@ -131,7 +131,7 @@ public class ScanMedia {
 	 * / 254 = 13200, the same as PAGE_HEIGHT_LETTER.
 	 */
 	public static final int PAGE_WIDTH_ROTATED_LEDGER = (int) (431.8 * W_PXU_PER_10_INCHES / W_MM_PER_10_INCHES);
-	public static final int PAGE_HEIGHT_ROTATED_LEDGER = (int) (279.4 * W_PXU_PER_10_INCHES / W_MM_PER_10_INCHES); 
+	public static final int PAGE_HEIGHT_ROTATED_LEDGER = (int) Math.round(279.4 * W_PXU_PER_10_INCHES / W_MM_PER_10_INCHES); 
 	public static final double PAGE_WIDTH_ROTATED_LEDGER_INCH = 17;
 	public static final double PAGE_HEIGHT_ROTATED_LEDGER_INCH = 11;
 	
