@@ -67,6 +67,7 @@ public class DeviceManagerConnector {
                 Context context = mContext.getApplicationContext();
                 WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifi != null) {
+                    if (lock != null && lock.isHeld()) lock.release();
                     lock = wifi.createMulticastLock("fliing_lock");
                     // The lock is reference counted, so each acquire needs its own release, and
                     // releaseService releases it once.
