@@ -107,6 +107,10 @@ public class SCPServiceConnector {
 							+ comp.getPackageName());
 					// The same Intent is reused. Only its component changes per service.
 					intent.setComponent(comp);
+					SCPServiceConnection oldSc = mServiceConnectionsMap.get(comp.getPackageName());
+					if (oldSc != null) {
+						App.context.unbindService(oldSc);
+					}
 					SCPServiceConnection sc = new SCPServiceConnection();
 					mServiceConnectionsMap.put(comp.getPackageName(), sc);
 					// Each bind overwrites returnStatus, so the result is that of the last
@@ -126,6 +130,10 @@ public class SCPServiceConnector {
 					Log.d(TAG, "NNN: Calling bind service for "
 							+ comp.getPackageName());
 					intent.setComponent(comp);
+					SCPServiceConnection oldSc = mServiceConnectionsMap.get(comp.getPackageName());
+					if (oldSc != null) {
+						App.context.unbindService(oldSc);
+					}
 					SCPServiceConnection sc = new SCPServiceConnection();
 					mServiceConnectionsMap.put(comp.getPackageName(), sc);
 					return App.context.bindService(intent, sc,
