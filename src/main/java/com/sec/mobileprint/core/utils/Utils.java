@@ -100,7 +100,12 @@ public class Utils {
      * @return true, if it is running on Samsung printer.
      */
     public static boolean isAppRunningOnSamsungPrinter() {
-        String ret = System.getProperty("ro.printer.panel");
+        String ret = null;
+        try {
+            ret = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, "ro.printer.panel");
+        } catch (Exception e) {
+            Timber.d(e);
+        }
         // Only the exact value "1" matches, and a missing or empty property gives false.
         if (!TextUtils.isEmpty(ret) && ret.equals("1")) {
             return true;
