@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import timber.log.Timber;
 
@@ -35,9 +36,21 @@ public class WPrintGooglePDFRenderer {
             return 0;
         }
         try {
+            if (mPage != null) {
+                mPage.close();
+                mPage = null;
+            }
+            if (mPDFRenderer != null) {
+                mPDFRenderer.close();
+                mPDFRenderer = null;
+            }
             mPDFRenderer = new PdfRenderer(descriptor);
         } catch (Exception e) {
             Timber.w(e);
+            try {
+                descriptor.close();
+            } catch (IOException ignored) {
+            }
             return 0;
         }
 
