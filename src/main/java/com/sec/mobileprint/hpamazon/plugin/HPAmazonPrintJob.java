@@ -215,8 +215,8 @@ public class HPAmazonPrintJob {
 			mPageHeight = 11.0f;
 		}
 		
-		int mPrintPixelWidth = Float.valueOf(mPageWidth - (mPageMarginLeft +mPageMarginRight)).intValue() * mPrintResolution;
-		int mPrintPixelHeight = Float.valueOf(mPageHeight	- (mPageMarginTop + mPageMarginBottom)).intValue() * mPrintResolution;
+		int mPrintPixelWidth = Float.valueOf((mPageWidth - (mPageMarginLeft +mPageMarginRight)) * mPrintResolution).intValue();
+		int mPrintPixelHeight = Float.valueOf((mPageHeight	- (mPageMarginTop + mPageMarginBottom)) * mPrintResolution).intValue();
 		
 		settings.putInt("print-resolution", mPrintResolution);
 		settings.putInt("printable-pixel-width", mPrintPixelWidth);
@@ -249,7 +249,7 @@ public class HPAmazonPrintJob {
 	public SamsungPrintJob getSamsungPrintJob() {
 		SamsungPrintSettings printSettings = new SamsungPrintSettings();
 		int copies = mPrintSettings.getInt("copies", 1);
-		if (copies == 0)
+		if (copies < 1)
 			copies = 1;
 		if (copies > 99)
 			copies = 99;
