@@ -21,6 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -37,6 +38,7 @@ public class SamsungHPAmazonPrintSerivce extends Service implements SamsungPrint
 	Hashtable<String, Integer> mJobMap;
 	private LinkedList<Messenger> mStatusCallbacks = new LinkedList<Messenger>();
 	SamsungIntentPrinterStatus mPrinterStatus = null;
+	private int mJobTotalPages = 0;
 
 	/**
 	 * Target we publish for clients to send messages to IncomingHandler.
@@ -73,7 +75,7 @@ public class SamsungHPAmazonPrintSerivce extends Service implements SamsungPrint
 		String valueValue = "";
 		Bundle mBundle = new Bundle();
 		
-		int mTotalPageNumber = 0;
+		int mTotalPageNumber = mJobTotalPages;
 		
 		
 		Intent intent = new Intent();
@@ -91,6 +93,7 @@ public class SamsungHPAmazonPrintSerivce extends Service implements SamsungPrint
 		case 1: // start job
 			typeValue = "start job";
 			valueValue = "Total Page=" + value;
+			mJobTotalPages = value;
 			break;
 		case 2: // start page
 			typeValue = "start page";
@@ -158,7 +161,9 @@ public class SamsungHPAmazonPrintSerivce extends Service implements SamsungPrint
 			intent.setAction("org.androidprinting.intent.ACTION_RETURN_PRINT_ERROR");
 			intent.putExtra("print-error","communication-error");
 			job = getJobHandlefromMap(id);
-			mJobMap.remove(job);
+			if (job != null) {
+				mJobMap.remove(job);
+			}
 			switch (value) {
 			case 1:
 				valueValue = "Out of memory";
@@ -196,11 +201,13 @@ public class SamsungHPAmazonPrintSerivce extends Service implements SamsungPrint
 			intent.putExtras(mBundle);
 		}
 
-		for (Messenger msgr : mStatusCallbacks) {
+		for (Iterator<Messenger> it = mStatusCallbacks.iterator(); it.hasNext();) {
+			Messenger msgr = it.next();
 			try {
 				msgr.send(Message.obtain(null, 0, intent));
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				it.remove();
 			}
 		}
 	}
@@ -287,8 +294,10 @@ public class SamsungHPAmazonPrintSerivce extends Service implements SamsungPrint
 				// Request for cancelling the Print Job
 				// Cancelling operation is performed here.
 				String printJobHandle = data.getString("print-job-handle");
-				int jobKey = service.mJobMap.get(printJobHandle);
-				App.getJobManager().cancelPrint(jobKey);
+				Integer jobKey = service.mJobMap.get(printJobHandle);
+				if (jobKey != null) {
+					App.getJobManager().cancelPrint(jobKey);
+				}
 			}
 			else if (action.equals("org.androidprinting.intent.ACTION_CANCEL_ALL_PRINT_JOBS")) {
 				// Request for cancelling all the Print Jobs
@@ -312,6 +321,9 @@ public class SamsungHPAmazonPrintSerivce extends Service implements SamsungPrint
 				}
 			} else if (action.equals("org.androidprinting.intent.ACTION_GET_JOB_STATUS") || action.equals("org.androidprinting.intent.ACTION_START_MONITORING_PRINTER_STATUS")) {
 				// A job status request also starts printer monitoring
+				if (service.mPrinterStatus != null) {
+					service.mPrinterStatus.stopMonitoring();
+				}
 				service.mPrinterStatus = new SamsungIntentPrinterStatus(intent.getStringExtra("printer-address"), msg.replyTo);
 				service.mPrinterStatus.startMonitoring();
 			} else if (action.equals("org.androidprinting.intent.ACTION_STOP_MONITORING_PRINTER_STATUS")) {
