@@ -152,11 +152,10 @@ public class SamsungIntentPrintJob {
             page_height = 11;
         }
 
-        // The printable size in inches is truncated to a whole number before scaling. For example,
-        // Letter at 300 dpi gives 8.5 - 0.25 = 8.25, truncated to 8, times 300 = 2400 pixels wide,
-        // and 10.75, truncated to 10, gives 3000 pixels high.
-        int printable_width = Float.valueOf(page_width - (page_margin_left + page_margin_right)).intValue() * resolution;
-        int printable_height = Float.valueOf(page_height - (page_margin_top + page_margin_bottom)).intValue() * resolution;
+        // The printable size in inches is scaled before truncating. For example, Letter at 300 dpi
+        // gives 8.25 * 300 = 2475 pixels wide and 10.75 * 300 = 3225 pixels high.
+        int printable_width = Float.valueOf((page_width - (page_margin_left + page_margin_right)) * resolution).intValue();
+        int printable_height = Float.valueOf((page_height - (page_margin_top + page_margin_bottom)) * resolution).intValue();
 
         int width = printable_width;
         int height = printable_height;
@@ -203,8 +202,8 @@ public class SamsungIntentPrintJob {
     public SamsungPrintJob getSamsungPrintJob() {
         SamsungPrintSettings printSettings = new SamsungPrintSettings();
         int copies = mPrintSettings.getInt("copies", 1);
-        // A value of 0 becomes 1, and anything above 99 is capped at 99.
-        if (copies == 0)
+        // A value below 1 becomes 1, and anything above 99 is capped at 99.
+        if (copies < 1)
             copies = 1;
         if (copies > 99)
             copies = 99;
