@@ -49,6 +49,7 @@ public class SamsungIntentPrintSerivce extends Service implements SamsungPrintin
 	private SamsungIntentPrinterStatus mPrinterStatus;
 	private LinkedList<Messenger> mStatusCallbacks = new LinkedList<Messenger>();
 	private Hashtable<String, Integer> mJobMap;
+	private int mJobTotalPages = 0;
 	
     private Messenger mPrintMessenger;
     private Bundle mPrintBundle;
@@ -75,6 +76,10 @@ public class SamsungIntentPrintSerivce extends Service implements SamsungPrintin
 
 	@Override
 	public void onDestroy() {
+		if (mPrinterStatus != null) {
+			mPrinterStatus.stopMonitoring();
+			mPrinterStatus = null;
+		}
 		DMCore.getInstance().release();
 		super.onDestroy();
 	}
@@ -84,7 +89,7 @@ public class SamsungIntentPrintSerivce extends Service implements SamsungPrintin
 
 		String tag = "";
 		String msg = "";
-		int numPages = 0;
+		int numPages = mJobTotalPages;
 			
         Bundle b = new Bundle();
 		Intent i = new Intent();
@@ -105,7 +110,7 @@ public class SamsungIntentPrintSerivce extends Service implements SamsungPrintin
 		case 1: {
 			tag = "start job";
 			msg = "Total Page=" + value;
-			
+			mJobTotalPages = value;
 			break;
 		}
 		case 2: {
@@ -259,12 +264,14 @@ public class SamsungIntentPrintSerivce extends Service implements SamsungPrintin
 			i.putExtras(b);
 		}
 		
-        for (Messenger callback: mStatusCallbacks) {
+        for (Iterator<Messenger> it = mStatusCallbacks.iterator(); it.hasNext();) {
+            Messenger callback = it.next();
             try {
                 callback.send(Message.obtain(null, 0, i));
             }
             catch (RemoteException e) {
                 Timber.e(e, "Error sending message: ");
+                it.remove();
             }
         }
 	}
@@ -372,8 +379,10 @@ public class SamsungIntentPrintSerivce extends Service implements SamsungPrintin
 			} else if (action.equals("org.androidprinting.intent.ACTION_CANCEL_PRINT_JOB")) {
 				String jobHandle = printMessage
 						.getString("print-job-handle");
-				int JobID = serviceRef.mJobMap.get(jobHandle);
-				App.getJobManager().cancelPrint(JobID);
+				Integer JobID = serviceRef.mJobMap.get(jobHandle);
+				if (JobID != null) {
+					App.getJobManager().cancelPrint(JobID);
+				}
 			} else if (action
 					.equals("org.androidprinting.intent.ACTION_CANCEL_ALL_PRINT_JOBS")) {
 				Enumeration<String> jobHandleEnum = Collections
@@ -401,6 +410,9 @@ public class SamsungIntentPrintSerivce extends Service implements SamsungPrintin
 					printerAddress = "";
 				}
 
+				if (serviceRef.mPrinterStatus != null) {
+					serviceRef.mPrinterStatus.stopMonitoring();
+				}
 				serviceRef.mPrinterStatus = new SamsungIntentPrinterStatus(printerAddress, msg.replyTo);
 				serviceRef.mPrinterStatus.startMonitoring();
 			} else if (action.equals("org.androidprinting.intent.ACTION_GET_ALL_JOBS_STATUS")
