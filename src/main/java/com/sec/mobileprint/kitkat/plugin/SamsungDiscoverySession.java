@@ -79,7 +79,7 @@ public class SamsungDiscoverySession extends PrinterDiscoverySession implements 
                 try{
                     ArrayList<PrinterId> printerIds = new ArrayList<PrinterId>();
                     PrinterId paramPrinterId = ((SamsungKitKatPrintService) App.service).generatePrinterId(
-                            KitKatUtils.makeStringforPrinterID("SCPINSTALL", "SCPINSTALL", KitKatConstants.TYPE_VAL_MANUALLY_ADDED));
+                            KitKatUtils.makeStringforPrinterID("SCPINSTALL", "SCPINSTALL", KitKatConstants.TYPE_VAL_SCP_ADDED));
 
                     printerIds.add(paramPrinterId);
                     Log.i(TAG, "NNN: Removing Samsung Cloud Printer");
@@ -187,7 +187,7 @@ public class SamsungDiscoverySession extends PrinterDiscoverySession implements 
             try{
                 ArrayList<PrinterId> printerIdss = new ArrayList<PrinterId>();
                 PrinterId paramPrinterId = ((SamsungKitKatPrintService) App.service).generatePrinterId(
-                        KitKatUtils.makeStringforPrinterID("SCPINSTALL", "SCPINSTALL", KitKatConstants.TYPE_VAL_MANUALLY_ADDED));
+                        KitKatUtils.makeStringforPrinterID("SCPINSTALL", "SCPINSTALL", KitKatConstants.TYPE_VAL_SCP_ADDED));
                 printerIdss.add(paramPrinterId);
                 Log.i(TAG, "NNN: Removing Samsung Cloud Printer");
                 removePrinters(printerIdss);
@@ -244,7 +244,7 @@ public class SamsungDiscoverySession extends PrinterDiscoverySession implements 
                         // The reported name only has to contain the name stored in the ID. A
                         // device reporting "X Series" still matches an entry stored as "X" at the
                         // same IP.
-                        if(KitKatUtils.getIPFromPrinterID(deviceTmp.getId()).equals(deviceInfo.getDeviceIpAddress()) && deviceInfo.getDeviceName().contains(KitKatUtils.getNameFromPrinterID(deviceTmp.getId()))) {
+                        if(KitKatUtils.getIPFromPrinterID(deviceTmp.getId()).equals(deviceInfo.getDeviceIpAddress()) && (deviceInfo.getDeviceName() == null || deviceInfo.getDeviceName().contains(KitKatUtils.getNameFromPrinterID(deviceTmp.getId())))) {
                             if(KitKatConstants.DEBUG)Log.d(TAG, "[onDeviceDiscoveredOrUpdated] Local N/W printer exists: id=" + deviceTmp.getId().getLocalId());
                             bFound = true;
                             break;
