@@ -36,6 +36,7 @@ import com.sec.mobileprint.kitkat.plugin.utils.MediaLookupKitKat;
 import com.sec.print.mobileprint.printoptionattribute.Chromaticity;
 import com.sec.print.mobileprint.printoptionattribute.Duplex;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +58,7 @@ public class SamsungKitKatPrintService extends PrintService implements SamsungPr
      * is still being copied; onSuccess replaces it with the real ID.
      */
     Hashtable<PrintJobId, Integer> mJobMap;
+    private final List<PrintJob> mPendingPermissionJobs = new ArrayList<PrintJob>();
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -65,11 +67,16 @@ public class SamsungKitKatPrintService extends PrintService implements SamsungPr
             LocalBroadcastManager.getInstance(App.context).unregisterReceiver(mMessageReceiver);
 
             boolean permissionsGranted = intent.getBooleanExtra("PERMISSION_GRANTED", false);
-            if (permissionsGranted) {
-                processOnPrintJobQueued();
-            } else {
-                // The required permissions were not provided, so the print job will fail
-                mPrintJob.fail(App.context.getResources().getString(R.string.permission_error));
+            List<PrintJob> pendingJobs = new ArrayList<PrintJob>(mPendingPermissionJobs);
+            mPendingPermissionJobs.clear();
+            for (PrintJob pendingJob : pendingJobs) {
+                mPrintJob = pendingJob;
+                if (permissionsGranted) {
+                    processOnPrintJobQueued();
+                } else {
+                    // The required permissions were not provided, so the print job will fail
+                    mPrintJob.fail(App.context.getResources().getString(R.string.permission_error));
+                }
             }
         }
     };
@@ -119,6 +126,7 @@ public class SamsungKitKatPrintService extends PrintService implements SamsungPr
 
             // The job waits here until PermissionActivity sends PERMISSION_RESULT as a local
             // broadcast. Nothing else resumes it.
+            mPendingPermissionJobs.add(printJob);
             LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("PERMISSION_RESULT"));
         } else {
             // Permission for reading external storage has already been granted, process print job
@@ -176,7 +184,7 @@ public class SamsungKitKatPrintService extends PrintService implements SamsungPr
                         public void onSuccess(SamsungPrintJob samsungPrintJob) {
                             int samsungJobID = App.getJobManager().addPrintJob(samsungPrintJob);
 
-                            mJobMap.put(mPrintJob.getId(), samsungJobID);
+                            mJobMap.put(printJob.getId(), samsungJobID);
                             Log.d("SamsungKitKatPrntService", "Print Job Created: SamJobID = " + samsungJobID);
                         }
 
@@ -290,8 +298,8 @@ public class SamsungKitKatPrintService extends PrintService implements SamsungPr
                         public void onSuccess(SamsungPrintJob samsungPrintJob) {
                             int samsungJobID = App.getJobManager().addPrintJob(samsungPrintJob);
 
-                            mJobMap.put(mPrintJob.getId(), samsungJobID);
-                            Log.d("SamsungPrintServicePlugin", "Print Job Created: SamJobID = " + samsungJobID + "  GoogleJob id = " + mPrintJob.getId().toString());
+                            mJobMap.put(printJob.getId(), samsungJobID);
+                            Log.d("SamsungPrintServicePlugin", "Print Job Created: SamJobID = " + samsungJobID + "  GoogleJob id = " + printJob.getId().toString());
                         }
 
                         @Override
