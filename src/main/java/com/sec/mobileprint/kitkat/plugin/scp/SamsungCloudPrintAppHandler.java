@@ -28,6 +28,7 @@ import com.sec.mobileprint.kitkat.plugin.utils.MediaLookupKitKat;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Timer;
@@ -51,6 +52,7 @@ public class SamsungCloudPrintAppHandler {
 	private static HashSet<SCPPrinter> mScpPrinterList = new HashSet<SCPPrinter>();
 	
 	private class SCPCallback extends ISCPCallback.Stub{
+		private PrinterId mRequestPrinterId;
 
 		public void linkToDeath(IBinder.DeathRecipient recipient, int flags) {
 			super.linkToDeath(recipient, flags);
@@ -90,6 +92,7 @@ public class SamsungCloudPrintAppHandler {
 			if (KitKatConstants.DEBUG)
 				Log.d(TAG, scpCapability.toString());
 			
+			final PrinterId printerId = (mRequestPrinterId != null) ? mRequestPrinterId : mPrinterId;
 			Handler mainHandler = new Handler(Looper.getMainLooper());
 			// This runs on a binder thread, so the capability build and the listener call are
 			// posted to the main looper and happen after this method returns.
@@ -101,7 +104,7 @@ public class SamsungCloudPrintAppHandler {
 					deviceInfoWithCaps.setSCPFreindsUUID(scpCapability.getFreindsUUID());
 					deviceInfoWithCaps.setSCPAppPackage(scpCapability.getPrinterDetails().getAppPackage());
 					deviceInfoWithCaps.setDeviceType(KitKatConstants.TYPE_VAL_SCP_ADDED);
-					PrinterCapabilitiesInfo.Builder mCapsBuilder = new PrinterCapabilitiesInfo.Builder(mPrinterId);
+					PrinterCapabilitiesInfo.Builder mCapsBuilder = new PrinterCapabilitiesInfo.Builder(printerId);
 					// Monochrome is always offered and colour only when the printer reports it.
 					// The default is the richest mode, e.g. isColor true gives modes
 					// MONOCHROME|COLOR with COLOR as default.
@@ -142,11 +145,20 @@ public class SamsungCloudPrintAppHandler {
 		public synchronized void onPrinterListReceived(final List<SCPPrinter> scpPrinterList) throws RemoteException {
 			Log.d(TAG, "NNN: onPrinterListReceived called ");
 			
-			for (SCPPrinter printer : scpPrinterList) {
-				// Printers are kept in a static set shared by all instances. Nothing in this class
-				// removes entries, so the set grows across calls. Status tracking looks printers
-				// up here.
-				mScpPrinterList.add(printer);
+			synchronized (mScpPrinterList) {
+				for (SCPPrinter printer : scpPrinterList) {
+					// Printers are kept in a static set shared by all instances. An older entry
+					// with the same agent id and package is replaced. Status tracking looks
+					// printers up here.
+					Iterator<SCPPrinter> it = mScpPrinterList.iterator();
+					while (it.hasNext()) {
+						SCPPrinter old = it.next();
+						if (printer.getAgentId() != null && printer.getAgentId().equals(old.getAgentId())
+								&& printer.getAppPackage() != null && printer.getAppPackage().equals(old.getAppPackage()))
+							it.remove();
+					}
+					mScpPrinterList.add(printer);
+				}
 			}
 			final Handler mainHandler = new Handler(Looper.getMainLooper());
 			mainHandler.post(new Runnable() {
@@ -270,7 +282,9 @@ public class SamsungCloudPrintAppHandler {
 						String agentIP = KitKatUtils.getIPFromPrinterID(mPrinterId);
 						String friendsSCPUUID = KitKatUtils.getUserIDFromPrinterID(mPrinterId);
 						Log.d(TAG, "NNN: getPrinterCapability for  " + package_TO_Select);
-						binder.getPrinterCapability(agentIP, friendsSCPUUID, mCallBack);
+						SCPCallback capsCallBack = new SCPCallback();
+						capsCallBack.mRequestPrinterId = printerId;
+						binder.getPrinterCapability(agentIP, friendsSCPUUID, capsCallBack);
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -316,10 +330,14 @@ public class SamsungCloudPrintAppHandler {
 					if (binder != null) {
 						Log.d(TAG, "NNN: submitJob for  " + package_To_Select);
 						binder.submitJob(agentIP, friendsUUID, SCPOptions, fileName, mCallBack);
+						return;
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
+				jobListener.onJobStatusUpdated(jobId, 7, 4);
+				deleteTempfiles(fileName);
+				((SamsungPrintingTask.IJobCompletedListener) jobListener).onJobCompleted(jobId);
 			}
 		})).start();
 	}
@@ -461,6 +479,7 @@ public class SamsungCloudPrintAppHandler {
 	public void startTrackingPrinterStatus(final PrinterId printerId) {
 		
 		try {
+			stopTrackingStatus();
 			mNetworkCheckTimer = new Timer();
 			mNetworkCheckTask = new TimerTask() {
 				
@@ -565,9 +584,11 @@ public class SamsungCloudPrintAppHandler {
 	private SCPPrinter getSCPPrinterFormList(String agentIP, String scpPackageName) {
 		try {
 			if(mScpPrinterList!=null)
+				synchronized (mScpPrinterList) {
 				for (SCPPrinter mscpPrinter : mScpPrinterList) {
 					if(mscpPrinter.getAgentId().equals(agentIP) && mscpPrinter.getAppPackage().equals(scpPackageName))
 						return mscpPrinter;
+				}
 
 				}
 		} catch (Exception e) {
