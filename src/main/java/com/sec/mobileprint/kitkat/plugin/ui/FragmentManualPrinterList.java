@@ -72,8 +72,8 @@ public class FragmentManualPrinterList extends Fragment {
 			return null;
 		}
 		
-		// The view is inflated once and returned again on later calls. Without a container, no
-		// view is created.
+		// The view is inflated once per view lifecycle and returned again on later calls. Without
+		// a container, no view is created.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_add_printer_list, container, false);
 			
@@ -86,8 +86,8 @@ public class FragmentManualPrinterList extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Retained across configuration changes, so mDeviceList and the adapter outlive the
-		// activity.
+		// Retained across configuration changes, so mDeviceList outlives the activity; the
+		// adapter is rebuilt for each new activity.
 		setRetainInstance(true);
 
 		// Retrieve arguments
@@ -113,7 +113,14 @@ public class FragmentManualPrinterList extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		mDeviceListAdapter = new AdapterAddPrinterList(getActivity(), R.layout.adapter_add_printer_row, mDeviceList);
 		initContentsView(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		view = null;
 	}
 
     private void initContentsView(Bundle savedInstanceState) {
@@ -216,6 +223,7 @@ public class FragmentManualPrinterList extends Fragment {
 			mDeviceList = ManualDeviceIO.loadManualDeviceInfo(App.context);
 
 		} catch (Exception e) {
+			Log.e("FragmentManualPrinterList", "loadManualPrinterList failed", e);
 		}
 	}
 	
