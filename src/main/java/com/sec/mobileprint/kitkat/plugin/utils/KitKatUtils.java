@@ -240,10 +240,18 @@ public class KitKatUtils {
 
                 for (int i = 0; i < 4; i++) {
                     String ipStr = ipStrings.get(i);
-                    int x = Integer.parseInt(ipStr);
+                    int x = 0;
+                    try {
+                        x = Integer.parseInt(ipStr);
+                    } catch (Exception e) {
+                    }
 
                     String UserIdStr = secUserStrings.get(i);
-                    int y = Integer.parseInt(UserIdStr);
+                    int y = 0;
+                    try {
+                        y = Integer.parseInt(UserIdStr);
+                    } catch (Exception e) {
+                    }
 
                     int z = (x + y) % 997;
                     dummyIP += z + ((i < 3) ? "." : "");
