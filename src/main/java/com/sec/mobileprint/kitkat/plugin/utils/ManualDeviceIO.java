@@ -2,9 +2,11 @@ package com.sec.mobileprint.kitkat.plugin.utils;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
@@ -27,6 +29,7 @@ public class ManualDeviceIO {
 	 * stored count is zero or negative.
 	 */
 	public static ArrayList<ManualDeviceInfo> loadManualDeviceInfo(Context ctx) {
+		FileInputStream ios = null;
 		try
 		{
 			ArrayList<ManualDeviceInfo> mDevicesList;
@@ -37,7 +40,7 @@ public class ManualDeviceIO {
       		File file = new File(root,"manualdeviceinfo");
       		
       		
-      		FileInputStream ios = new FileInputStream(file);
+      		ios = new FileInputStream(file);
       		ObjectInput objectinput = new ObjectInputStream(ios);
       		int j=objectinput.readInt();
       		if(j>0)
@@ -52,6 +55,7 @@ public class ManualDeviceIO {
       		ios.close();			
         return mDevicesList;
 		} catch (Exception e) {
+			closeQuietly(ios);
 			  return null;
 		}	
 		
@@ -64,6 +68,7 @@ public class ManualDeviceIO {
 	 * the write fails and this returns false.
 	 */
 	public static boolean saveManualDeviceInfo(Context ctx, int tot, ArrayList<ManualDeviceInfo> mDevicesList  ) {
+		    FileOutputStream fos = null;
 
 		    try
 		    {
@@ -72,7 +77,7 @@ public class ManualDeviceIO {
 		    		File root = ctx.getCacheDir();
 		    		File file = new File(root,"manualdeviceinfo");
 		    		 
-		        	FileOutputStream fos = new FileOutputStream(file);
+		        	fos = new FileOutputStream(file);
                    	ObjectOutput objectoutput = new ObjectOutputStream(fos);
                	   	objectoutput.writeInt(tot);
                    	
@@ -88,7 +93,7 @@ public class ManualDeviceIO {
 	               	fos.flush();
 		    		fos.close();
 		     return true;
-			}catch(Exception io){io.printStackTrace();}
+			}catch(Exception io){io.printStackTrace();closeQuietly(fos);}
 		     return false;
 		}
 	
@@ -179,5 +184,14 @@ public class ManualDeviceIO {
 		}
 		} catch(Exception e){}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
