@@ -189,9 +189,8 @@ public enum MediaSize implements Parcelable {
      * Method for parcelability
      */
     public void readFromParcel(Parcel in) {
-        // Overwrites the code of a shared constant for the whole process and leaves the lookup map
-        // stale.
-        m_value = in.readByte();
+        // Consumes the code byte; enum constants are shared, so their code is never overwritten.
+        in.readByte();
     }
 
     public static final Parcelable.Creator<MediaSize> CREATOR = new Parcelable.Creator<MediaSize>() {
