@@ -98,8 +98,8 @@ public enum MediaType implements Parcelable {
      * Method for parcelability.
      */
     public void readFromParcel(Parcel in) {
-        // This changes the code of a shared enum constant and desynchronises typesByValue.
-        m_value = in.readByte();
+        // Consumes the code byte; the shared enum constant keeps its own code.
+        in.readByte();
     }
 
     public static final Parcelable.Creator<MediaType> CREATOR = new Parcelable.Creator<MediaType>() {
