@@ -18,6 +18,7 @@ public class SamsungPrintingService {
      */
     private static ISamsungPrintSDKService mSDKService;
     private static OnInitializationListener mListener;
+    private static boolean mBound;
 
     private SamsungPrintingService() {
         //To prevent object creation
@@ -58,6 +59,7 @@ public class SamsungPrintingService {
                     mListener.onSuccess();
                 }
             });
+            mBound = true;
         } else {
             String errMsg = "Samsung Print Service Plugin id not installed. Please search for package name com.sec.app.samsungprintservice in play store";
             mListener.onFaliure(errMsg);
@@ -70,9 +72,12 @@ public class SamsungPrintingService {
      * @param context Application Context.
      */
     public static void release(Context context) {
-        // Unbinds only after a connection has set mSDKService. Before that, release does nothing.
-        if (mSDKService != null)
+        // Unbinds once per initialize, whether or not the connection callback has run yet.
+        if (mBound) {
+            mBound = false;
+            mSDKService = null;
             PrintServiceConnector.getInstance().releaseService(context);
+        }
     }
     
     /**
