@@ -63,7 +63,7 @@ public class CompositeDiscoverySession extends PrinterDiscoverySession {
                         // tracking.
                         if (isManualPrinter(printer.getId())) {
                             if (getTrackedPrinters().contains(printer.getId())) {
-                                onStartPrinterStateTracking(printer.getId());
+                                trackWhenUserApproves(printer.getId());
                             }
                         }
                     }
@@ -82,8 +82,8 @@ public class CompositeDiscoverySession extends PrinterDiscoverySession {
                 Timber.d("onPrintersRemoved(): size=%s", printers.size());
 
                 for (PrinterInfo printer : printers) {
-                    // A tracked printer is first re-added as unavailable, then removed with the
-                    // rest below.
+                    // A tracked printer is re-added as unavailable and kept in the list; the rest
+                    // are removed below.
                     if (getTrackedPrinters().contains(printer.getId())) {
                         Timber.d("Manual printer still tracking %s", printer.getId());
                         PrinterInfo newPrinterInfo = new PrinterInfo.Builder(printer)
@@ -95,7 +95,9 @@ public class CompositeDiscoverySession extends PrinterDiscoverySession {
                     }
                 }
 
-                doRemovePrinters(printers.stream().map(PrinterInfo::getId).collect(Collectors.toList()));
+                doRemovePrinters(printers.stream().map(PrinterInfo::getId)
+                        .filter(id -> !getTrackedPrinters().contains(id))
+                        .collect(Collectors.toList()));
             }
         };
 
