@@ -128,7 +128,7 @@ public class PrinterDiscovery implements IDiscoveryListener {
         }
         // Posting to the main looper runs beginDiscovery after this method returns, on the main
         // thread.
-        new Handler(Looper.getMainLooper()).post(() -> beginDiscovery(priorityPrinters));
+        mHandler.post(() -> beginDiscovery(priorityPrinters));
 
         // After 3000 ms, listeners are told nothing was found only if no printer, manual or
         // discovered, is present. stopDiscovery and cleanUp cancel this callback.
@@ -378,7 +378,7 @@ public class PrinterDiscovery implements IDiscoveryListener {
 
                     // The replaced entry must leave the merged list before the new one is mapped,
                     // or both entries would be listed for the same device.
-                    mMergedDiscoveredPrintersList.remove(firstPrinter);
+                    mMergedDiscoveredPrintersList.remove(findById(mMergedDiscoveredPrintersList, firstPrinter.getId()));
                 }
                 deviceFeatureMap.put(deviceFeature, printerInfo);
             }
