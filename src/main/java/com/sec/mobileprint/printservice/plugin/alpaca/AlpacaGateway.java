@@ -195,6 +195,9 @@ public class AlpacaGateway {
                         }
 
                         sendAlpacaEventInfo("token", "fail");
+
+                        if (mAlpacaListenerWeakRef != null && mAlpacaListenerWeakRef.get() != null)
+                            mAlpacaListenerWeakRef.get().onCompleted();
                     }
                 } catch (Exception e) {
                     Timber.w(e, "Unable to get Alpaca response:");
@@ -249,6 +252,7 @@ public class AlpacaGateway {
                             new AlpacaGatewayException(errorMessage));
 
                     sendAlpacaEventInfo("purpose", "fail");
+                    response.close();
 
                 } else {
                     Timber.d("Alpaca response code:%s", response.code());
@@ -440,7 +444,9 @@ public class AlpacaGateway {
                     } else {
                         // As in onFailure, the first non-2xx reply only triggers the immediate
                         // retry. The reply is reported only when no retry is left.
-                        if (!retryPostConsent(alpacaToken)) {
+                        if (retryPostConsent(alpacaToken)) {
+                            response.close();
+                        } else {
                             try {
                                 ResponseBody responseBody = response.body();
                                 String responseBodyStr = responseBody != null ? responseBody.string() : "";
