@@ -193,7 +193,7 @@ public class CalnolinDiscoverySessionImpl extends BaseDiscoverySessionImpl {
                         String address = calnolinCore.getAddress(printer.getId());
                         for (ManualDeviceInfo device : manualDeviceList.getDevices()) {
                             if (
-                                    device.getUuid().equals(uuid)
+                                    uuid.equals(device.getUuid())
                                     && !address.startsWith(device.getHostAddress())) {
                                 try {
                                     ManualDeviceInfo info = new ManualDeviceInfo.Builder(device)
