@@ -81,10 +81,10 @@ public class CalnolinUtil {
 
     /**
      * Opens the system print settings. The extra carries the flattened ComponentName built from
-     * App.
+     * SamsungPrintService.
      */
     public static void openPrintServiceEnableScreen(Context context) {
-        ComponentName name = new ComponentName(context, App.class);
+        ComponentName name = new ComponentName(context, SamsungPrintService.class);
         Intent intent = new Intent(Settings.ACTION_PRINT_SETTINGS);
         intent.putExtra(EXTRA_PRINT_SERVICE_COMPONENT_NAME, name.flattenToString());
         context.startActivity(intent);
