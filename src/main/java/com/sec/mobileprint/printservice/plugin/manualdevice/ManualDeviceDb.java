@@ -174,6 +174,8 @@ public class ManualDeviceDb extends SQLiteOpenHelper implements Closeable {
      * Exactly one row must be removed, otherwise this throws.
      */
     public void delete(ManualDeviceInfo device) throws SQLiteException {
+        lazyOpenDb();
+
         String[] args = new String[] { Long.toString(device.getId()) };
         if (1 != mWritableDb.delete("manual_device_info", "id=?", args)) {
             throw new SQLiteException("Delete failed");
