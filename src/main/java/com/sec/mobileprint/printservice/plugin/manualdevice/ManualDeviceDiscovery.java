@@ -126,14 +126,14 @@ public class ManualDeviceDiscovery {
                 if (printerInfo.isSupported()) {
                     Timber.i("Calnolin Device %s supported", printerInfo);
                     // Falls back to the printer name when there is no model name. build() also
-                    // needs a non-empty model name, so a null one makes build throw.
+                    // needs a non-empty model name, so the same value is used for it.
                     String friendlyName = printerInfo.getModelName() != null ? printerInfo.getModelName() : printerInfo.getName();
                     ManualDeviceInfo.Builder discoverResult = new ManualDeviceInfo.Builder()
                             .setHostAddress(ipAddress.getHost())
                             .setHostName(hostAddress)
                             .setType(ManualDeviceInfo.TYPE_CALNOLIN)
                             .setDeviceFriendlyName(friendlyName)
-                            .setModelName(printerInfo.getModelName())
+                            .setModelName(friendlyName)
                             .setResolvedAddress(printerInfo.getAddress())
                             .setUuid(printerInfo.getUuid());
 
