@@ -651,8 +651,8 @@ public class SamsungDiscoverySessionImpl extends BaseDiscoverySessionImpl {
 
         /**
          * If no entry exists, one is created from the reported device name, so a tracked but
-         * undiscovered printer still appears. updatePrinterInfoPreservingCaps then keeps any
-         * capabilities that are already stored in place of the new ones.
+         * undiscovered printer still appears. The new capabilities then replace any that are
+         * already stored.
          */
         @Override
         public void onCapabilities(DMPrinterCaps caps) {
@@ -671,7 +671,7 @@ public class SamsungDiscoverySessionImpl extends BaseDiscoverySessionImpl {
 
             printerInfo.setCapabilities(capsInfo);
             PrinterInfo finalPrinterInfo = printerInfo.build();
-            updatePrinterInfoPreservingCaps(finalPrinterInfo);
+            updatePrinterInfo(finalPrinterInfo);
 
             SamsungPrintServiceImpl ssps = mPrintService.getSamsungPrintServiceImpl();
             FirebaseUtils.log("SamsungDiscoverySessionImpl: [statusCapsListener] onCapabilities caps=" + caps);
