@@ -113,7 +113,8 @@ public class SamsungSettingsProvider implements ISettingsProvider
     // this job survives a rebuild. The cache is static, shared by every provider, and keeps only
     // the 20 most recently used jobs.
     mPrintSettings = ((SamsungPrintSettings)sSettingsCache.get(jobId));
-    if (mPrintSettings == null) {
+    boolean newSettings = mPrintSettings == null;
+    if (newSettings) {
       mPrintSettings = new SamsungPrintSettings();
 
       // The saved duplex preference seeds only new settings; cached settings keep the job's
@@ -125,13 +126,13 @@ public class SamsungSettingsProvider implements ISettingsProvider
     // This must run after mPrintSettings is set, because the first getMediaType call binds the
     // options to it. Defaults are tried in order: AUTO (11), then for photo content PHOTO111_130
     // (6), then a Calnolin photographic type, else NORMAL (0).
-    if ((getMediaType().getAvailable().contains(Integer.valueOf(11))) && (getMediaType().getSelection() == null)) {
+    if ((getMediaType().getAvailable().contains(Integer.valueOf(11))) && newSettings) {
       getMediaType().setSelection(Integer.valueOf(11));
 
     }
     else if ((content != null) && (content.getContentType() == PrintDocumentInfo.CONTENT_TYPE_PHOTO))
     {
-      if ((getMediaType().getAvailable().contains(Integer.valueOf(6))) && (getMediaType().getSelection() == null)) {
+      if ((getMediaType().getAvailable().contains(Integer.valueOf(6))) && newSettings) {
         getMediaType().setSelection(Integer.valueOf(6));
       }
       else
@@ -140,14 +141,14 @@ public class SamsungSettingsProvider implements ISettingsProvider
         // wins.
         for (Map.Entry<String, Integer> entry : CalnolinJobOptions.MEDIA_TYPE_MAPPING.entrySet()) {
           if (entry.getKey().contains("photographic") && 
-            (getMediaType().getAvailable().contains(entry.getValue())) && (getMediaType().getSelection() == null)) {
+            (getMediaType().getAvailable().contains(entry.getValue())) && newSettings) {
             getMediaType().setSelection(entry.getValue());
             break;
           }
         }
       }
     }
-    else if (getMediaType().getSelection() == null) {
+    else if (newSettings) {
       getMediaType().setSelection(Integer.valueOf(0));
     }
   }
