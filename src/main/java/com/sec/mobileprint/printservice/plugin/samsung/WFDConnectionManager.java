@@ -173,6 +173,7 @@ public class WFDConnectionManager implements Closeable {
                 .setWaitForConnectConfirmation(false).build();
 
         Timber.i("opening connection dialog");
+        closeConnectingNotification();
         // Only a negative answer is acted on here. It tears down the notification, the attempt and
         // the busy flag.
         mCancelConnectListener = new P2pSettingsStore(mContext).listenForAnswer(answer -> {
