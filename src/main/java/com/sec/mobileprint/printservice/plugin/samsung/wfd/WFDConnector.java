@@ -489,10 +489,13 @@ public class WFDConnector implements Closeable {
             }
             // Callbacks are delivered on the main looper. Losing the channel drops straight to
             // DisconnectedState.
-            mChannel = mWifiP2pManager.initialize(mContext, mContext.getMainLooper(), () -> {
-                Timber.i("channel disconnected");
-                setState(new DisconnectedState());
-            });
+            if (mChannel == null) {
+                mChannel = mWifiP2pManager.initialize(mContext, mContext.getMainLooper(), () -> {
+                    Timber.i("channel disconnected");
+                    mChannel = null;
+                    setState(new DisconnectedState());
+                });
+            }
 
             if (mChannel == null) {
                 Timber.e("channel is null");
@@ -547,7 +550,11 @@ public class WFDConnector implements Closeable {
             mPrevMacAddress = mWFDConnectionParams.getMacAddress();
             // Waits getReconnectDelay milliseconds before starting over, giving the group removal
             // time to take effect.
-            new Handler().postDelayed(() -> setState(new InitializeState(false)), mWFDConnectionParams.getReconnectDelay());
+            new Handler().postDelayed(() -> {
+                if (mState == StopPreviousConnectionState.this) {
+                    setState(new InitializeState(false));
+                }
+            }, mWFDConnectionParams.getReconnectDelay());
         }
     }
 
