@@ -165,6 +165,7 @@ public class SamsungCloudPrintAppHandler {
 				mJobCompletedListener = (SamsungPrintingTask.IJobCompletedListener) statusCallback;
 				mJobId = pJobId;
 				mFilePath = pJobFileName;
+				SCPCallback callback = null;
 				try {
 					Timber.d("submit start" + pPackage);
 					ScpService scpService = DMCore.getInstance().getScpService();
@@ -177,15 +178,16 @@ public class SamsungCloudPrintAppHandler {
 					Timber.d("submitJob for  " + pPackage);
 					// Registered before submitJob so that events raised during submission are not
 					// missed. The aggregator, not this callback, is what the service receives.
-					mCallBack = new SCPCallback(globalCallBack);
+					callback = new SCPCallback(globalCallBack);
+					mCallBack = callback;
 					service.submitJob(pUserAuthToken, pPrinterID, pPrintOptions, pJobFileName, globalCallBack);
 				} catch (RemoteException e) {
 					Timber.e("Exception submitting print job: "
 							+ e);
 					// Null when the failure came before registration, for example when the binder
 					// is missing.
-					if (mCallBack != null){
-						mCallBack.unsubscribe();
+					if (callback != null){
+						callback.unsubscribe();
 						mCallBack = null;
 					}
 					mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,7,4);
@@ -193,8 +195,8 @@ public class SamsungCloudPrintAppHandler {
 				} catch (DMException e) {
 					Timber.e("Exception submitting print job: "
 							+ e);
-					if (mCallBack != null){
-						mCallBack.unsubscribe();
+					if (callback != null){
+						callback.unsubscribe();
 						mCallBack = null;
 					}
 					mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,7,4);
