@@ -265,7 +265,7 @@ public class AccountingDialog implements
 		if (mUserIdEditText.getText().toString().trim().isEmpty() && mAccountIdEditText.getText().toString().trim().isEmpty()) {
 			mUserIdEditText.requestFocus();
 			mUserIdEditText.setError(mContext.getResources().getString(R.string.calnolin_accounting_mandatory_message));
-		} else {
+		} else if (mDialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
 			mDialog.getButton(DialogInterface.BUTTON_POSITIVE).callOnClick();
 		}
         return true;
