@@ -142,7 +142,7 @@ public class ActivityAdvancedPrintSettings extends AppCompatActivity {
                             ActivityAdvancedPrintSettings.this.getSupportFragmentManager()
                                     .beginTransaction()
                                     .replace(android.R.id.content, ActivityAdvancedPrintSettings.this.mAdvancedPrintingFragment, TAG_ADVANCED_PRINT)
-                                    .commit();
+                                    .commitAllowingStateLoss();
 
                             hideProgressDialog();
                         });
@@ -187,6 +187,8 @@ public class ActivityAdvancedPrintSettings extends AppCompatActivity {
     protected void onDestroy() {
         Timber.d("onDestroy()");
         super.onDestroy();
+
+        hideProgressDialog();
 
         if (this.mJobOptionsRequest != null) {
             try {
