@@ -116,10 +116,10 @@ public class DocumentRenderingActivity extends BaseActivity implements UrlDownlo
         super.onCreate(savedInstanceState);
         Timber.d("onCreate()");
         sendAnalyticsEvent();
-        // finish() only schedules closing the activity. onCreate carries on to the setup check
-        // below.
+        // While the print service is disabled, the dialog decides what happens next, so onCreate
+        // stops here.
         if (!checkPluginEnabled()) {
-            finish();
+            return;
         }
         if (!TransparentActivity.showSetupDialogs(this, REQUEST_CODE_SETUP)) {
             performChecksAndStart();
@@ -632,11 +632,13 @@ public class DocumentRenderingActivity extends BaseActivity implements UrlDownlo
     private File convertToFile(final Uri fileUri) throws IOException {
         Timber.d("convertToFile Uri: %s", fileUri.toString());
         Timber.d("convertToFile Uri path: %s ", fileUri.getPath());
-        // Collapses repeated slashes before comparing, so "//data//data/..." still matches the
-        // data directory. A path under the data directory that contains this package name is
-        // refused, so a shared URI cannot make the activity copy out its own private files.
-        if ((fileUri.getPath() != null) && fileUri.getPath().replaceAll("//*", "/").startsWith(Environment.getDataDirectory().getPath())
-                && fileUri.getPath().contains(getPackageName())) {
+        // Resolves the path to its canonical form before comparing, so repeated slashes and parent
+        // segments still match the data directory. A path under the data directory that contains
+        // this package name is refused, so a shared URI cannot make the activity copy out its own
+        // private files.
+        String canonicalPath = (fileUri.getPath() != null) ? new File(fileUri.getPath()).getCanonicalPath() : null;
+        if ((canonicalPath != null) && canonicalPath.startsWith(Environment.getDataDirectory().getPath())
+                && canonicalPath.contains(getPackageName())) {
             throw new IOException("unable to read internal file from uri: " + fileUri);
         }
 
@@ -771,7 +773,7 @@ public class DocumentRenderingActivity extends BaseActivity implements UrlDownlo
     private void processTextFile(Uri fileUri) throws IOException {
         mWorkFile = convertToFile(fileUri);
         if (mWorkFile == null) {
-            showErrorDialog();
+            // onPostExecute shows the insufficient-space dialog on the UI thread.
             return;
         }
         saveWorkFile(fileUri);
@@ -863,7 +865,9 @@ public class DocumentRenderingActivity extends BaseActivity implements UrlDownlo
                 public void onPostExecute(Boolean result) {
                     super.onPostExecute(result);
                     hideProgressDialog();
-                    if (result) {
+                    if (result && mWorkFile == null) {
+                        showErrorDialog();
+                    } else if (result) {
                         if (!isFinishing()) {
                             mWebView.loadDataWithBaseURL(
                                     null,
@@ -1034,10 +1038,10 @@ public class DocumentRenderingActivity extends BaseActivity implements UrlDownlo
             // Requiring idx >= 1 means a name whose only dot is the first character, such as
             // ".profile", gets no suffix, and so does a name with no dot at all.
             if (!TextUtils.isEmpty(filename) && (idx >= 1)) {
-                // The result carries no dot, because the dot is stripped along with every other
-                // non-alphanumeric character: "report.pdf" gives "pdf" and "a.p-d_f" gives "pdf".
+                // The result keeps a leading dot, and every other non-alphanumeric character is
+                // stripped: "report.pdf" gives ".pdf" and "a.p-d_f" gives ".pdf".
                 // A null suffix makes File.createTempFile fall back to ".tmp".
-                suffix = filename.substring(idx).replaceAll("[^a-zA-Z0-9]","");
+                suffix = "." + filename.substring(idx).replaceAll("[^a-zA-Z0-9]","");
                 Timber.d("filename: %s, suffix: %s", filename, suffix);
             }
         }
