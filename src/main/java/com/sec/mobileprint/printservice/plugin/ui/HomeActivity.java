@@ -103,8 +103,10 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         mBottomNavigationView.setOnNavigationItemSelectedListener(this);
 
         if (savedInstanceState != null) {
-            loadFragmentByMenuItem(savedInstanceState.getInt(SELECTED_FRAGMENT));
+            mSelectedMenuItemIndex = savedInstanceState.getInt(SELECTED_FRAGMENT);
+            loadFragmentByMenuItem(mSelectedMenuItemIndex);
         } else {
+            mSelectedMenuItemIndex = R.id.home_bottom_search;
             displayPrinterListFragment();
         }
 
@@ -343,7 +345,6 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        this.finish();
     }
 
     private boolean loadFragmentByMenuItem(int itemId) {
