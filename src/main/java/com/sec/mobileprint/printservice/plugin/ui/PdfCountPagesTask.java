@@ -12,7 +12,7 @@ import timber.log.Timber;
 
 @SuppressLint("StaticFieldLeak")
 class PdfCountPagesTask extends CoroutinesAsyncTask<Object, Void, Integer> {
-    private boolean mStopping;
+    private volatile boolean mStopping;
 
     private final PdfRender mPdfRender;
     private final File mWorkFile;
@@ -32,9 +32,12 @@ class PdfCountPagesTask extends CoroutinesAsyncTask<Object, Void, Integer> {
         if (!isStopping()) {
             try {
                 mPdfRender.init();
-                result = mPdfRender.getPageCountFromFilename(mWorkFile.getAbsolutePath());
-                // This is skipped if the page count throws.
-                mPdfRender.deinit();
+                try {
+                    result = mPdfRender.getPageCountFromFilename(mWorkFile.getAbsolutePath());
+                } finally {
+                    // This also runs if the page count throws.
+                    mPdfRender.deinit();
+                }
             } catch (Exception e) {
                 Timber.w(e, "Failed to get page count");
             }
