@@ -356,11 +356,12 @@ public class PrinterInfoActivity extends BaseActivity {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        CalnolinJobOptions defaultJobOptions = calnolinPrintServiceImpl.getCalnolinCore().getDefaultJobOptions();
+        CalnolinCore currentCore = calnolinPrintServiceImpl.getCalnolinCore();
+        CalnolinJobOptions defaultJobOptions = currentCore == null ? null : currentCore.getDefaultJobOptions();
 
         String jobOriginatingUser =
                 prefs.getString(getString(R.string.calnolin_preference_key__job_originating_user),
-                        defaultJobOptions.getRequestingUser());
+                        defaultJobOptions == null ? null : defaultJobOptions.getRequestingUser());
 
         // Cancels the previous request and tracker first, so a refresh never leaves two listeners
         // updating the views.
