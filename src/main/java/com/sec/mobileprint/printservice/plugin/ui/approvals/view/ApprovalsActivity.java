@@ -47,6 +47,7 @@ public class ApprovalsActivity extends Activity implements IApprovalsView {
 
     @Override
     protected void onDestroy() {
+        hideApprovalDialog();
         // Unbind before super.onDestroy so the presenter lets go of this activity first.
         mPresenter.unbindView();
 
