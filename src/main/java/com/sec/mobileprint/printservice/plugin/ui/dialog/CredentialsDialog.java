@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.print.PrinterInfo;
@@ -124,6 +125,12 @@ public class CredentialsDialog extends TransparentDialogFragment {
     ShowScreenEvent.Screen.SCREEN_CREDENTIALS_DIALOG.send(getContext());
 
     return dialog;
+  }
+
+  @Override
+  public void onCancel(@NonNull DialogInterface dialog) {
+    super.onCancel(dialog);
+    finish(false);
   }
 
   /**
