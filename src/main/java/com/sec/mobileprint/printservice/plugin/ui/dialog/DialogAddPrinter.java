@@ -70,6 +70,7 @@ public class DialogAddPrinter extends DialogFragment implements TextWatcher, Tex
         super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NORMAL, 0);
+        setCancelable(false);
     }
 
     @Override
