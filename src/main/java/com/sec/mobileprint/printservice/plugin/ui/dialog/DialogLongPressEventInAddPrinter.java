@@ -80,11 +80,11 @@ public class DialogLongPressEventInAddPrinter extends DialogFragment implements 
         switch (view.getId()) {
             case R.id.button_forget_printer:
                 try {
-                    // A failed removal is only logged; the event is still sent and the dialog
-                    // closed.
+                    // A failed removal is logged; no event is sent and the dialog stays open.
                     ManualDeviceList.getInstance(App.context).remove(mManualDeviceInfo);
                 } catch (IOException e) {
                     Timber.e(e,"Error removing manual device info: ");
+                    break;
                 }
 
                 PrinterType type = PluginUtils.manualPrinterType2Analytics(mManualDeviceInfo.getType());
