@@ -341,11 +341,11 @@ public class FinishingDialog extends AppCompatDialogFragment implements AdapterV
         super.onDismiss(dialog);
         if (mOk) {
             ((ActivityAdvancedPrintSettings) getActivity()).onFinishingReturnValues(
-                    selectedItemValue(mStapleSpinner.getSelectedItem().toString(),
+                    selectedItemValue(String.valueOf(mStapleSpinner.getSelectedItem()),
                             mStapleStringIds, mStapleStatus, 4),
-                    selectedItemValue(mPunchSpinner.getSelectedItem().toString(),
+                    selectedItemValue(String.valueOf(mPunchSpinner.getSelectedItem()),
                             mPunchStringIds, mPunchStatus, 5),
-                    selectedItemValue(mFoldSpinner.getSelectedItem().toString(),
+                    selectedItemValue(String.valueOf(mFoldSpinner.getSelectedItem()),
                             StringIdMappings.FOLD_STRING_IDS, mFoldStatus, 10),
                     mBindStatus, mSaddleStitchStatus, mJogOffsetStatus);
         }
@@ -441,7 +441,7 @@ public class FinishingDialog extends AppCompatDialogFragment implements AdapterV
      * equals a listed string.
      */
     private void applyConstraintsForStapleSpinner() {
-        if (mStapleSpinner.getSelectedItemPosition() != 0) {
+        if (mStapleSpinner.getSelectedItemPosition() > 0) {
             String selectItem = mStapleSpinner.getSelectedItem().toString();
             for (Map.Entry<Integer, List<Integer>> stapleMap:
                     FinishingsConstraintTable.STAPLE_CONSTRAINT_TABLE.entrySet()) {
@@ -494,7 +494,7 @@ public class FinishingDialog extends AppCompatDialogFragment implements AdapterV
     }
 
     private void applyConstraintsForPunchSpinner() {
-        if (mPunchSpinner.getSelectedItemPosition() != 0) {
+        if (mPunchSpinner.getSelectedItemPosition() > 0) {
             for (Map.Entry<Integer, List<Integer>> punchMap:
                     FinishingsConstraintTable.PUNCH_CONSTRAINT_TABLE.entrySet()) {
                 // getSelectedItem returns Object; the comparison works because the adapter holds
@@ -536,7 +536,7 @@ public class FinishingDialog extends AppCompatDialogFragment implements AdapterV
      * switch, the fold switch included.
      */
     private void applyConstraintsForFoldSpinner() {
-        if (mFoldSpinner.getSelectedItemPosition() != 0) {
+        if (mFoldSpinner.getSelectedItemPosition() > 0) {
             mStapleStringOptions.clear();
             mStapleStringOptions.add(getString(R.string.calnolin_off));
             mPunchStringOptions.clear();
