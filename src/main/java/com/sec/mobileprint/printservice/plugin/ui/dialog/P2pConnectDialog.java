@@ -189,7 +189,7 @@ public class P2pConnectDialog {
     public void onStartReceivingCapabilities() {
         setWaiting(true);
         showDialog();
-        mDialog.setMessage(mContext.getString(R.string.calnolin_printer_message_fetching));
+        mMessage.setText(mContext.getString(R.string.calnolin_printer_message_fetching));
     }
 
     public void onFinishReceivingCapabilities() {
