@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sec.mobileprint.core.SpsPreferenceMgr;
@@ -102,6 +103,11 @@ public class TransparentActivity extends FragmentActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
+    Fragment restored = getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);
+    if (restored instanceof TransparentDialogFragment) {
+      sCurrent = ((TransparentDialogFragment) restored).getDialogType();
+      return;
+    }
     show(getIntent().getStringExtra(EXTRA_DIALOG_TYPE));
   }
 
