@@ -382,7 +382,10 @@ public class AdvancedPrintingSettingsFragment extends PreferenceFragmentCompat
                 preference.setValue(selectedItem.getInternalKey());
                 preference.setSummary(selectedItem.getName());
             } else {
-                final ListPreferenceItems.Item defaultItem = items.getByExternalKey(0);
+                ListPreferenceItems.Item defaultItem = items.getByExternalKey(0);
+                if (defaultItem == null) {
+                    defaultItem = entryValues.isEmpty() ? items.getEntries().get(0) : items.getByInternalKey(entryValues.get(0));
+                }
                 option.setSelection(defaultItem.getExternalKey());
                 preference.setValue(defaultItem.getInternalKey());
                 preference.setSummary(defaultItem.getName());
