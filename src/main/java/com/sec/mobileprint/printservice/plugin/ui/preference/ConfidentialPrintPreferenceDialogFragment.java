@@ -40,7 +40,7 @@ public class ConfidentialPrintPreferenceDialogFragment extends PreferenceDialogF
             new InputFilter.LengthFilter(64)
     };
 
-    private final SpsPreferenceMgr mPreferenceMgr;
+    private SpsPreferenceMgr mPreferenceMgr;
     private Button mOkBtn;
     private Button mCancelBtn;
     private CheckBox mCheckBoxConfidentialPrint;
@@ -51,8 +51,19 @@ public class ConfidentialPrintPreferenceDialogFragment extends PreferenceDialogF
     private String mUserID = "";
     private String mPassword = "";
 
+    public ConfidentialPrintPreferenceDialogFragment() {
+    }
+
     private ConfidentialPrintPreferenceDialogFragment(Context context) {
         mPreferenceMgr = SpsPreferenceMgr.getInstance(context);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mPreferenceMgr == null) {
+            mPreferenceMgr = SpsPreferenceMgr.getInstance(context);
+        }
     }
 
     public static ConfidentialPrintPreferenceDialogFragment getInstance(Context context, String key) {
