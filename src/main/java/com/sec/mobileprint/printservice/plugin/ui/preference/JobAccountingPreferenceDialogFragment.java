@@ -90,8 +90,8 @@ public class JobAccountingPreferenceDialogFragment
     };
 
     /**
-     * The preference manager is set here, so a fragment made any other way has a null
-     * mPreferenceMgr and fails in updateFromSettings.
+     * The preference manager is set here; a fragment made any other way sets it in
+     * updateFromSettings.
      */
     public static JobAccountingPreferenceDialogFragment getInstance(Context ctx, String key) {
         JobAccountingPreferenceDialogFragment fragment = new JobAccountingPreferenceDialogFragment();
@@ -118,6 +118,7 @@ public class JobAccountingPreferenceDialogFragment
                 AlertDialog alertDialog = (AlertDialog) dialog1;
                 mOkBtn = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 mCancelBtn = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                mOkBtn.setOnClickListener(v -> onClick(alertDialog, DialogInterface.BUTTON_POSITIVE));
                 checkOkButtonEnable();
             }
         });
@@ -252,6 +253,9 @@ public class JobAccountingPreferenceDialogFragment
     }
 
     private void updateFromSettings() {
+        if (mPreferenceMgr == null) {
+            setPreferenceMgr(getContext());
+        }
         mSettings = mPreferenceMgr.getJobAccountingSettings();
 
         // The stored mode and permission are used directly as spinner positions, so they must stay
@@ -363,6 +367,7 @@ public class JobAccountingPreferenceDialogFragment
             // Saves explicitly before dismissing, and only for OK.
             onDialogClosed(true);
             dismiss();
+            return;
         } else if (which == DialogInterface.BUTTON_NEGATIVE) { // Cancel button
             dismiss();
         }
