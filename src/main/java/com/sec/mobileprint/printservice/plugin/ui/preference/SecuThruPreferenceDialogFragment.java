@@ -28,7 +28,7 @@ public class SecuThruPreferenceDialogFragment extends PreferenceDialogFragmentCo
      */
     private static final InputFilter[] USERID_INPUTFILTERS = new InputFilter[]{new UserIdInputFilter(), new InputFilter.LengthFilter(129)};
 
-    private final SpsPreferenceMgr mPreferenceMgr;
+    private SpsPreferenceMgr mPreferenceMgr;
     private CheckBox mCheckBoxSecureReleasePrint;
     private EditText mEditTextUserID;
     private Button mOkBtn;
@@ -50,11 +50,26 @@ public class SecuThruPreferenceDialogFragment extends PreferenceDialogFragmentCo
     };
 
     /**
-     * Private, so instances come only from getInstance; the preference manager is taken here at
-     * construction and is not restored from arguments.
+     * Used by the system when it recreates the fragment; the preference manager is then taken in
+     * onAttach.
+     */
+    public SecuThruPreferenceDialogFragment() {
+    }
+
+    /**
+     * Used by getInstance; the preference manager is taken here at construction and is not
+     * restored from arguments.
      */
     private SecuThruPreferenceDialogFragment(Context context) {
         mPreferenceMgr = SpsPreferenceMgr.getInstance(context);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mPreferenceMgr == null) {
+            mPreferenceMgr = SpsPreferenceMgr.getInstance(context);
+        }
     }
 
     /**
