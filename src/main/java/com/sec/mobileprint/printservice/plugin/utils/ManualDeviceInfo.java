@@ -104,6 +104,15 @@ public class ManualDeviceInfo implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        int h = mType;
+        h = 31 * h + (mHostAddress != null ? mHostAddress.hashCode() : 0);
+        h = 31 * h + (mDeviceFriendlyName != null ? mDeviceFriendlyName.hashCode() : 0);
+        h = 31 * h + (mModelName != null ? mModelName.hashCode() : 0);
+        return h;
+    }
+
+    @Override
     public String toString() {
         StringBuilder s = new StringBuilder();
         s.append("ManualDeviceInfo:");
