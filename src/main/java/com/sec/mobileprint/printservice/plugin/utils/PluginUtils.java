@@ -365,7 +365,7 @@ public class PluginUtils {
         if (TextUtils.isEmpty(ipAddress) && TextUtils.isEmpty(userID)) {
             // Fixed placeholder address used for hashing.
             res = "000.000.000.000";
-        } else if (ipAddress.equals("-1")) {
+        } else if ("-1".equals(ipAddress)) {
             // The "-1" marker maps to its own fixed value instead of being parsed.
             res  = "000.000.000.001";
         }
