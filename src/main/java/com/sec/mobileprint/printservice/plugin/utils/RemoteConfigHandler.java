@@ -43,7 +43,7 @@ public class RemoteConfigHandler extends RemoteConfigBase {
     private static final String ALPACA_FETCH_INTERVAL_DAYS_DEFAULT = "30";
 
     @SuppressLint("StaticFieldLeak")
-    private static RemoteConfigHandler sInstance;
+    private static volatile RemoteConfigHandler sInstance;
     private Boolean mCalnolinPrefix = null;
 
     public static RemoteConfigHandler getInstance() {
