@@ -93,10 +93,13 @@ public class UrlDownloadTask extends AsyncTask<String, Void, Bitmap> {
                         // short download.
                         long fileSize = outputFile.length ();
                         // if file length is not equal to content length
-                        if (contentLength != fileSize) {
+                        if (contentLength != -1 && contentLength != fileSize) {
                             Timber.w("The URL file downloading failed from %s", urlString);
                             mResult = "ERROR";
                         }
+                    } else {
+                        Timber.w("Unexpected response code from %s", urlString);
+                        mResult = "ERROR";
                     }
                 } catch (IllegalStateException | IOException e) {
                     Timber.w(e, "Failed to download from %s", urlString);
