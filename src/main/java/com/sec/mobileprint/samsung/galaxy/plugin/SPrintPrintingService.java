@@ -52,6 +52,8 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
     private HashMap<Integer, Integer> mJobMap = null;
     private static HashMap<Integer, SPrintPrinterItem> mPrinterList;
     private IPrintCallback mPrintCallback = null;
+    private final HashMap<Integer, IPrintCallback> mCallbackMap = new HashMap<Integer, IPrintCallback>();
+    private int mLastJobId = ((int) System.currentTimeMillis()) & 0x0000ffff;
     private static PaperSizeList mRefPaperSizeList;
     private static PaperTypeList mRefPaperTypeList;
 
@@ -119,13 +121,11 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
         Timber.d("onDestroy()");
 
         if (mSAPSDevManagerConnection != null) {
-            if (mSAPSDeviceManagerService != null) {
-                try {
-                    unbindService(mSAPSDevManagerConnection);
-                } catch (IllegalArgumentException e) {
-                    FirebaseUtils.report(e);
-                    Timber.e(e);
-                }
+            try {
+                unbindService(mSAPSDevManagerConnection);
+            } catch (IllegalArgumentException e) {
+                FirebaseUtils.report(e);
+                Timber.e(e);
             }
         }
         DMCore.getInstance().release();
@@ -403,8 +403,11 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
         if (mPrinterList != null) {
             SPrintPrinterItem item = mPrinterList.get(printerHandle);
             if (item != null) {
-                mCurrentJobId = ((int) System.currentTimeMillis()) & 0x0000ffff;
+                mCurrentJobId = nextJobId();
                 Timber.d("mCurrentJobId %s", mCurrentJobId);
+                synchronized (mJobMap) {
+                    mCallbackMap.put(mCurrentJobId, cb_set);
+                }
 
                 SamsungPrintSettings samsungPrintSettings = new SamsungPrintSettings();
                 samsungPrintSettings.setMediaSize(mRefPaperSizeList.getPaperName(settings.getPaperSize()));
@@ -444,6 +447,9 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
                 if (contentList == null || contentList.length == 0
                         || !Utils.isSupportedImage(contentList[0])) {
                     responsePrintError(mCurrentJobId, 3);
+                    synchronized (mJobMap) {
+                        mCallbackMap.remove(mCurrentJobId);
+                    }
                     return mCurrentJobId;
                 }
 
@@ -456,7 +462,9 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
 
                 int jobId = App.getJobManager().addPrintJob(job);
 
-                mJobMap.put(mCurrentJobId, jobId);
+                synchronized (mJobMap) {
+                    mJobMap.put(mCurrentJobId, jobId);
+                }
 
                 App.getJobManager().addUpdateListener(this);
 
@@ -476,7 +484,10 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
     public int cancel(int printerHandle, int jobId) {
         Timber.d("cancel() handle=%s", printerHandle);
 
-        Integer mCurrentJobId = mJobMap.get(jobId);
+        Integer mCurrentJobId;
+        synchronized (mJobMap) {
+            mCurrentJobId = mJobMap.get(jobId);
+        }
         int ret = 0;
 
         if (mCurrentJobId != null) {
@@ -496,7 +507,7 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
 
     private synchronized void responsePrintStatus(int mCurrentJobId, int status, int value) {
         try {
-            mPrintCallback.responsePrint(mCurrentJobId, status, value);
+            getPrintCallback(mCurrentJobId).responsePrint(mCurrentJobId, status, value);
         } catch (RemoteException e) {
             Timber.w(e);
         }
@@ -504,7 +515,7 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
 
     private synchronized void responsePrintError(int mCurrentJobId, int error) {
         try {
-            mPrintCallback.responsePrint(mCurrentJobId, 7, error);
+            getPrintCallback(mCurrentJobId).responsePrint(mCurrentJobId, 7, error);
         } catch (RemoteException e) {
             Timber.w(e);
         }
@@ -512,10 +523,22 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
 
     private synchronized void responsePrintCompleted(int mCurrentJobId, int value) {
         try {
-            mPrintCallback.responsePrint(mCurrentJobId, 5, value);
+            getPrintCallback(mCurrentJobId).responsePrint(mCurrentJobId, 5, value);
         } catch (RemoteException e) {
             Timber.w(e);
         }
+    }
+
+    private IPrintCallback getPrintCallback(int jobHandle) {
+        synchronized (mJobMap) {
+            IPrintCallback cb = mCallbackMap.get(jobHandle);
+            return cb != null ? cb : mPrintCallback;
+        }
+    }
+
+    private synchronized int nextJobId() {
+        mLastJobId = (mLastJobId % 0xffff) + 1;
+        return mLastJobId;
     }
 
     @SuppressLint("NewApi")
@@ -540,7 +563,10 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
             if (jobStatus == 6 || jobStatus == 7) {
                 responsePrintError(mCurrentJobId, errorStatus);
 
-                mJobMap.remove(mCurrentJobId);
+                synchronized (mJobMap) {
+                    mJobMap.remove(mCurrentJobId);
+                    mCallbackMap.remove(mCurrentJobId);
+                }
                 App.getJobManager().removeUpdateListener(this);
             } else if (jobStatus < 5) {
                 responsePrintStatus(mCurrentJobId, jobStatus, errorStatus);
@@ -553,7 +579,10 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
                 // Network jobs finish on status 5
                 responsePrintCompleted(mCurrentJobId, errorStatus);
 
-                mJobMap.remove(mCurrentJobId);
+                synchronized (mJobMap) {
+                    mJobMap.remove(mCurrentJobId);
+                    mCallbackMap.remove(mCurrentJobId);
+                }
                 App.getJobManager().removeUpdateListener(this);
             } else if (jobStatus == 12 &&
                        App.getJobManager().getSamsungPrintJob(jobId).getConnectionType() == ConnectionType.CONNECTION_TYPE_USB) {
@@ -565,18 +594,23 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
                        App.getJobManager().getSamsungPrintJob(jobId).getConnectionType() == ConnectionType.CONNECTION_TYPE_USB) {
                 // USB jobs finish on status 13
                 responsePrintCompleted(mCurrentJobId, errorStatus);
-                mJobMap.remove(mCurrentJobId);
+                synchronized (mJobMap) {
+                    mJobMap.remove(mCurrentJobId);
+                    mCallbackMap.remove(mCurrentJobId);
+                }
                 App.getJobManager().removeUpdateListener(this);
             }
         }
     }
 
     private Integer getJobHandlefromMap(int jobId) {
-        for (Map.Entry<Integer, Integer> entry : mJobMap.entrySet()) {
-            Integer jobHandle = entry.getKey();
-            int value = entry.getValue();
-            if (value == jobId) {
-                return jobHandle;
+        synchronized (mJobMap) {
+            for (Map.Entry<Integer, Integer> entry : mJobMap.entrySet()) {
+                Integer jobHandle = entry.getKey();
+                int value = entry.getValue();
+                if (value == jobId) {
+                    return jobHandle;
+                }
             }
         }
         return null;
