@@ -165,7 +165,7 @@ public class AMPVService implements IAMPVService {
             throw new AMPVException(errorMsg);
         }
         // Customer uploads require a session opened with isCustomerServiceSupported set.
-        if (!commonSettings.isCustomerServiceSupported) {
+        if (commonSettings != null && !commonSettings.isCustomerServiceSupported) {
             final String errorMsg = "Customer service is not supported in common settings. Please create session correctly";
             AMPVLog.e(errorMsg);
             throw new AMPVException(errorMsg);
