@@ -99,7 +99,7 @@ public class DeviceDetector {
 
     /**
      * Counts down once for each accepted reply. pingHost sizes the latch by the number of
-     * requested versions.
+     * requests it sends.
      */
     private static class Listener implements ResponseListener {
 
@@ -215,7 +215,7 @@ public class DeviceDetector {
     public static Collection<Integer> pingHost(final InetAddress address, long timeout, String snmp1ReadCommunity,
             String snmp2ReadCommunity, final Collection<Integer> checkedSnmpProtocols) throws InterruptedException {
 
-        final Collection<Integer> results = new HashSet<Integer>();
+        final Collection<Integer> results = Collections.synchronizedSet(new HashSet<Integer>());
         final Collection<Integer> requestedSnmpProtocols = computeProtocolsToBeRequested(checkedSnmpProtocols);
 
         // A null or unrecognised set sends nothing and returns an empty set.
@@ -223,7 +223,9 @@ public class DeviceDetector {
 
             // 161 is the standard SNMP agent port.
             final UdpAddress udpAddress = new UdpAddress(address, Integer.getInteger("com.sec.print.mobileprint.snmp.port", 161));
-            final Listener listener = new Listener(udpAddress, results, requestedSnmpProtocols.size());
+            final Listener listener = new Listener(udpAddress, results,
+                    (requestedSnmpProtocols.contains(SNMP_V1) || requestedSnmpProtocols.contains(SNMP_V2) ? 1 : 0)
+                            + (requestedSnmpProtocols.contains(SNMP_V3) ? 1 : 0));
 
             if (requestedSnmpProtocols.contains(SNMP_V1) || requestedSnmpProtocols.contains(SNMP_V2)) {
 
@@ -279,7 +281,9 @@ public class DeviceDetector {
 
         // A copy is returned, so callbacks arriving after the wait cannot change what the caller
         // holds.
-        return new HashSet<Integer>(results);
+        synchronized (results) {
+            return new HashSet<Integer>(results);
+        }
     }
 
     /**
