@@ -82,6 +82,11 @@ public class SPSNetworkOutputStream implements ISPSOutputStream {
             return !canceled;
         } catch (IOException e) {
             MPLogger.printStackTrace(e);
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                MPLogger.printStackTrace(closeError);
+            }
             return false;
         } finally {
             socket = null;
