@@ -47,6 +47,10 @@ public class ModelList implements IModelList
         {
             throw new IOException("Exception during parsing model list XML", ex);
         }
+        finally
+        {
+            inputStream.close();
+        }
     }
 
     /**
