@@ -54,10 +54,10 @@ class SUSBDevice {
 			return SUSBErrCode.MISUSE;
 		}
 		
-		// Open is refused when deviceInfo is non-null and marked operable. A null deviceInfo
-		// passes this check and reaches getDeviceName below.
-		if (deviceInfo != null && deviceInfo.isOperable()) {
-			SUSBLogger.logDebug("SUSBDevice::open: Device info is empty or device is not operable");
+		// Open is refused when deviceInfo is null, so getDeviceName below is only reached with a
+		// deviceInfo.
+		if (deviceInfo == null) {
+			SUSBLogger.logDebug("SUSBDevice::open: Device info is empty");
 			return SUSBErrCode.MISUSE;
 		}
 		
