@@ -92,9 +92,9 @@ class SUSBDeviceControl {
 			return SUSBErrCode.MISUSE;
 		}
 		
-		// A zero length returns SUCCESS without any transfer.
-		if (dataSizeForRead == 0) {
-			return SUSBErrCode.SUCCESS;
+		// A zero length sends the request with no data stage.
+		if (dataSizeForRead == 0 && data == null) {
+			data = new byte[0];
 		}
 		
 		try {
