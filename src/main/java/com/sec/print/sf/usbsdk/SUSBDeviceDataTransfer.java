@@ -203,7 +203,7 @@ class SUSBDeviceDataTransfer {
 			// Compares the full endpoint address, direction bit included, e.g. 0x81 for IN
 			// endpoint 1. A byte above 0x7F is negative, so it must be widened to match
 			// getAddress.
-			if (ep.getAddress() == endpignt) {
+			if (ep.getAddress() == (endpignt & 0xFF)) {
 				curEndpoint = ep;
 				break;
 			}
