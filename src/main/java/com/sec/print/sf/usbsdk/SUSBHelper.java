@@ -147,13 +147,13 @@ final class SUSBHelper {
         if (res == 0) {
             short length = (short) (((buf[0] & 0xFF) << 8) | (buf[1] & 0xFF));
             // The first two buffer bytes are a big-endian length. For example, bytes 0x00 0x10
-            // give a length of 16, so end is 14 and bytes 2 to 13 are decoded. A length above
+            // give a length of 16, so end is 16 and bytes 2 to 15 are decoded. A length above
             // 0x7FFF turns negative through the short cast and is rejected below. Min keeps end
             // within the 256-byte buffer.
-            int end = Math.min(length - 2, buf.length);
-            // Lengths under 4 leave no text bytes to copy, so null is returned instead of an empty
+            int end = Math.min(length, buf.length);
+            // Lengths under 3 leave no text bytes to copy, so null is returned instead of an empty
             // string.
-            if (end < 2) {
+            if (end <= 2) {
                 SUSBLogger.logError("SUSBHelper::getDeviceId: GetDeviceId: invalid length " + length);
                 return null;
             }
