@@ -178,7 +178,7 @@ final class SUSBMngr {
             try {
 
                 //PendingIntent is a token which helps to have permission executing the upcoming intent
-                permissionIntent = PendingIntent.getBroadcast(parentContext, 0, new Intent("com.sec.print.sf.usbsdk.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
+                permissionIntent = PendingIntent.getBroadcast(parentContext, 0, new Intent("com.sec.print.sf.usbsdk.USB_PERMISSION").setPackage(parentContext.getPackageName()), PendingIntent.FLAG_MUTABLE);
 
                 final IntentFilter filter = new IntentFilter("com.sec.print.sf.usbsdk.USB_PERMISSION");
                 //receives the user's answer to the permission request
