@@ -95,8 +95,6 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result>(
         @Suppress("UNUSED_PARAMETER") mayInterruptIfRunning: Boolean,
     ): Boolean {
         if (status != Status.FINISHED && !isCancelled) {
-            this.coroutineContext.cancel()
-
             _isCancelled.set(true)
             printLog("Task has been cancelled.")
             return true
