@@ -31,6 +31,7 @@ final class WifiUtils {
         // The no-argument constructor binds an ephemeral port, not 5353, and no multicast group is
         // joined here.
         MulticastSocket socket = new MulticastSocket();
+        try {
         NetworkInterface netInterface = null;
 
         // Interface choice in order: an explicit name, then Ethernet, then the Wi-Fi interface
@@ -88,6 +89,10 @@ final class WifiUtils {
 
         // Maximum multicast time to live.
         socket.setTimeToLive(255);
+        } catch (IOException | RuntimeException e) {
+            socket.close();
+            throw e;
+        }
 
         return socket;
     }
