@@ -310,7 +310,7 @@ public final class WprintMappings
         {{
             put(0, "none");
             put(1, "basic");
-            put(1, "digest");
+            put(2, "digest");
         }};
 
     private WprintMappings()
