@@ -83,6 +83,7 @@ class CalnolinCore$10 extends AbstractAsyncTask<Void, Void, String> {
             while (!isCancelled() && (bytesRead = jobInputStream.read(buffer)) >= 0) {
                 tempOutputStream.write(buffer, 0, bytesRead);
             }
+            tempOutputStream.flush();
         } catch (IOException iex) {
             throw new RuntimeException(iex);
         } finally {
@@ -97,6 +98,9 @@ class CalnolinCore$10 extends AbstractAsyncTask<Void, Void, String> {
             if (tempOutputStream != null) {
                 try { tempOutputStream.close(); } catch (IOException e) {}
             }
+        }
+        if (isCancelled()) {
+            return null;
         }
         // A Wi-Fi Direct address is known only once discovery reports SUPPORTED or UNSUPPORTED.
         // Any other status keeps this thread waiting.
