@@ -682,7 +682,6 @@ public final class CalnolinCore implements SafeCloseable {
             wprint.stopMonitoringPrinterStatus(connectionInfo.getAddress(), messenger);
             wprint.close();
             wprint = null;
-            userName = null;
         }
     }
 
