@@ -491,6 +491,11 @@ public class CalnolinDiscovery {
                 }
             }
         });
+        // Unique uri identifying this discovery session
+        discoveryUri = new Uri.Builder()
+                .scheme("discovery")
+                .path(UUID.randomUUID().toString())
+                .build();
         wprintDiscovery.execute();
     }
 
@@ -863,11 +868,13 @@ public class CalnolinDiscovery {
         if (wprintDiscovery != null) {
             // This pairs with the check at the end of doInBackground, so wprint gets exactly one
             // stop request per session.
-            if (!wprintDiscovery.stopRequested) {
+            synchronized (wprintDiscovery) {
+                if (!wprintDiscovery.stopRequested) {
 
-                core.wprint.stopDiscovery(discoveryUri, null);
+                    core.wprint.stopDiscovery(discoveryUri, null);
+                }
+                wprintDiscovery.stopRequested = true;
             }
-            wprintDiscovery.stopRequested = true;
             wprintDiscovery.detach().cancel(true);
             // With the field null, a following startWprintDiscovery creates a new session at once.
             wprintDiscovery = null;
@@ -1199,7 +1206,10 @@ public class CalnolinDiscovery {
                     printersByLocalId.clear();
                     uuidAddressMap.clear();
                     stopWprintDiscovery();
-                    startWprintDiscovery();
+                    // Restart discovery only while discovery is active
+                    if (startCount > 0) {
+                        startWprintDiscovery();
+                    }
                 }
             } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
                 SupplicantState newState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
@@ -1385,15 +1395,14 @@ public class CalnolinDiscovery {
         @Override
         public Void doInBackground(Void... params) {
 
-            // Unique uri identifying this discovery session
-            discoveryUri = new Uri.Builder()
-                    .scheme("discovery")
-                    .path(UUID.randomUUID().toString())
-                    .build();
-
-            // SSL is requested only when the default job options report sslRequired equal to 1.
-            core.wprint.startDiscovery(discoveryUri, messenger, core.getDefaultJobOptions().getSslRequired() == 1,
-                    discoveryMethod);
+            synchronized (this) {
+                if (stopRequested) {
+                    return null;
+                }
+                // SSL is requested only when the default job options report sslRequired equal to 1.
+                core.wprint.startDiscovery(discoveryUri, messenger, core.getDefaultJobOptions().getSslRequired() == 1,
+                        discoveryMethod);
+            }
 
             boolean complete = false;
             while (!complete && !isCancelled()) {
@@ -1423,9 +1432,11 @@ public class CalnolinDiscovery {
 
             // The stop request goes to wprint once per session. If stopWprintDiscovery already
             // sent it with a null messenger, it is not sent again here.
-            if (!stopRequested) {
-                core.wprint.stopDiscovery(discoveryUri, messenger);
-                stopRequested = true;
+            synchronized (this) {
+                if (!stopRequested) {
+                    core.wprint.stopDiscovery(discoveryUri, messenger);
+                    stopRequested = true;
+                }
             }
 
             return null;
