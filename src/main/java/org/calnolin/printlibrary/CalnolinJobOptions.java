@@ -454,7 +454,7 @@ public class CalnolinJobOptions
             }
         }
 
-        // This is null when attrs lacks the key, and getSelectedMediaTypeName calls isEmpty on it.
+        // This is null when attrs lacks the key, and getSelectedMediaTypeName then returns the generic name.
         mediaTypeAttributes = (HashMap<String,String>)attrs.getSerializable("media-type-attributes");
 
         ArrayList<String> printerStringsLanguages = attrs.getStringArrayList("printer_strings_languages_supported");
@@ -1561,7 +1561,7 @@ public class CalnolinJobOptions
         // returned.
         String selectedMediaType = MEDIA_TYPE_MAPPING_INT.get(mediaType.getSelection());
 
-        if (mediaTypeAttributes.isEmpty())
+        if (mediaTypeAttributes == null || mediaTypeAttributes.isEmpty())
         {
             return selectedMediaType;
         }
