@@ -211,14 +211,14 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
 
             // Add certificate to the capabilities
             capabilities.putByteArray("printer-certificate", cert);
-            // Set state before kicking off AsyncTask
-            state = 1;
             // extract file from print subsystem
             if (printJob.getDocument() == null) {
                 CalnolinJobResult.Builder builder = new CalnolinJobResult.Builder(
                         "failed-document-unavailable", jobId);
                 fail(builder.build());
             } else {
+                // Set state before kicking off AsyncTask
+                state = 1;
                 pdfRender = new PdfRender(core.printService);
                 // get file from print subsystem
                 pdfRender.whenBound(new GetFileTask());
@@ -490,8 +490,12 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
                     // For a landscape target the map is read forwards, so 20 becomes 21 and 28
                     // becomes 31. The two directions undo each other because each block of four
                     // codes forms one cycle.
-                    finisherStapleValueAfter = finishingCodeMap.get(finisherStapleValue);
-                    finisherPunchValueAfter = finishingCodeMap.get(finisherPunchValue);
+                    if (finishingCodeMap.containsKey(finisherStapleValue)) {
+                        finisherStapleValueAfter = finishingCodeMap.get(finisherStapleValue);
+                    }
+                    if (finishingCodeMap.containsKey(finisherPunchValue)) {
+                        finisherPunchValueAfter = finishingCodeMap.get(finisherPunchValue);
+                    }
                 }
 
                 // The printer must offer both rotated codes. Only then are staple, punch and
@@ -827,6 +831,8 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
     public class GetFileTask extends CoroutinesAsyncTask<Object, Void, Integer> {
         public final ParcelFileDescriptor fileDescriptor;
         public final PrintDocumentInfo documentInfo;
+        // Kept apart from the page counts and the -1 and -2 that counting can return.
+        private static final int COPY_FAILED = Integer.MIN_VALUE;
 
         /**
          * The document handle and info are taken on the thread that builds the task, before the
@@ -891,6 +897,15 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
                 }
                 // The pass-through descriptor is closed whether or not it was used.
                 FilePassThrough.closeFilePfd();
+                // The print document descriptor is only read by the PDF copy, so it is closed
+                // here when that copy is skipped.
+                if (passThroughEnabled) {
+                    try {
+                        fileDescriptor.close();
+                    } catch (IOException e) {
+                        Timber.w(e, "Error closing the document descriptor");
+                    }
+                }
             }
 
             if (!passThroughEnabled) {
@@ -921,7 +936,8 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
                     Timber.d("PDF file size: %s MB",
                             Double.toString((fileSize / 1024.0)));
                 } catch (IOException e) {
-                    return -1;
+                    Timber.w(e, "Document copy error");
+                    return COPY_FAILED;
                 }
             }
 
@@ -929,11 +945,13 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
             if (!passThroughEnabled) {
                 // The render service is initialised only for counting and released straight after.
                 pdfRender.init();
-                int pageCount = pdfRender.getPageCountFromFilename(jobFile.getAbsolutePath());
-                Timber.d("pageCount := %d", pageCount);
-                pdfRender.deinit();
-
-                return pageCount;
+                try {
+                    int pageCount = pdfRender.getPageCountFromFilename(jobFile.getAbsolutePath());
+                    Timber.d("pageCount := %d", pageCount);
+                    return pageCount;
+                } finally {
+                    pdfRender.deinit();
+                }
             }
 
             // Return the document's page count
@@ -950,7 +968,8 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
                 // A positive count from either source queues the job. The document info count is
                 // used when rendering gave 0 or less. For example, a rendered -1 with 3 in the
                 // info queues 3 pages.
-                if ((pageCount > 0) || (documentInfo.getPageCount() > 0)) {
+                if ((pageCount > 0) ||
+                        (pageCount != COPY_FAILED && documentInfo.getPageCount() > 0)) {
                     // Update page count
                     if (pageCount <= 0) {
                         pageCount = documentInfo.getPageCount();
@@ -1298,8 +1317,8 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
             serviceIntent.putExtra("pdf-file-size", fileSize);
 
             // Add the source document dimensions
-            try (PdfRenderer pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(
-                    jobFile, ParcelFileDescriptor.MODE_READ_ONLY))) {
+            try (ParcelFileDescriptor source = ParcelFileDescriptor.open(
+                    jobFile, ParcelFileDescriptor.MODE_READ_ONLY); PdfRenderer pdfRenderer = new PdfRenderer(source)) {
                 // Page sizes are in points, so dividing by 72 gives inches; a 612 x 792 page gives
                 // 8.5 x 11. Only page 0 is measured. If jobFile cannot be opened as a PDF, the
                 // IOException is logged and both size extras are left out.
@@ -1316,6 +1335,13 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
 
             // Set print format
             serviceIntent.putExtra("print-format", core.getSelectedPdl());
+            Timber.d("submit() state=%s", state);
+            // The job is marked as submitted only if no cancel or failure finished it first. A
+            // job that already finished keeps its state. This happens before the request is sent,
+            // so a quick response is not overwritten.
+            if (!isFinished()) {
+                state = 3;
+            }
             core.wprint.sendPrintJobRequest(serviceIntent,
                     new Wprint.OnResponseListener() {
 
@@ -1390,14 +1416,6 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
                             return true;
                         }
                     });
-            Timber.d("submit() state=%s", state);
-            // A job that already finished keeps its state
-            if (isFinished()) {
-                return null;
-            }
-            // The job is marked as submitted only if no cancel or failure finished it first.
-            state = 3;
-
             return null;
         }
     }
