@@ -299,10 +299,10 @@ public final class CalnolinPrinterInfo {
     }
 
     public String[] getIconUris() {
-        // This is the only getter that returns a copy, and it throws NullPointerException when no
+        // This is the only getter that returns a copy, and it returns an empty array when no
         // icon URIs were set. The other array and list getters return the stored object itself, so
         // callers can change this instance through them.
-        return iconUris.clone();
+        return iconUris == null ? new String[0] : iconUris.clone();
     }
 
     public List getInputTray() {
