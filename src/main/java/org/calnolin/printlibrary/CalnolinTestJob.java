@@ -161,6 +161,9 @@ public class CalnolinTestJob extends AbstractCalnolinJob {
                 // A printer with a stored certificate that answers without SSL blocks the job as
                 // not-encrypted; the check is skipped when already in state 5, so a restart goes
                 // on and sends.
+                if (state == 4) {
+                    return true;
+                }
                 if (state != 5 && storedCertificate != null && !sslUp) {
                     state = 5;
                     listener.onBlock(new String[]{"not-encrypted"});
