@@ -428,6 +428,7 @@ public final class MediaSizeMappings {
             // Ready sizes are only used when media-size-name is present. If media-size-name is
             // missing, the result stays empty even when ready-media-sizes has entries.
             if (media_size_names != null) {
+                media_size_names = new ArrayList<>(media_size_names);
                 if (ready_media_sizes != null) {
                     // removeAll drops every occurrence of each ready name, so a size that is in
                     // both lists appears once, at its ready position. For example, media-size-name
