@@ -21,9 +21,9 @@ public class Options<T> {
 
     public Options(List<T> options) {
         possibleOptions = new ArrayList<>(options);
-        // Available starts as the very same list as possible, so removeAvailable on a fresh
-        // instance also removes from possibleOptions.
-        setAvailable(possibleOptions);
+        // Available starts as a separate copy of possible, so removeAvailable on a fresh
+        // instance leaves possibleOptions intact.
+        setAvailable(new ArrayList<>(possibleOptions));
     }
 
     public Options<T> copy() {
