@@ -609,8 +609,8 @@ public class P2pManager implements SafeCloseable, WifiP2pManager.ChannelListener
                 // request is cancelled.
                 if (state == WifiP2pManager.WIFI_P2P_STATE_ENABLED) {
                     scanAttempts = 0;
-                    scanRunnable.run();
                     p2pEnabled = true;
+                    scanRunnable.run();
                 } else if (state == WifiP2pManager.WIFI_P2P_STATE_DISABLED) {
                     deviceAdapter.clear();
                     deviceAdapter.notifyDataSetChanged();
@@ -787,6 +787,7 @@ public class P2pManager implements SafeCloseable, WifiP2pManager.ChannelListener
         // close() honours disconnectAfterUse. With false, the group stays up and only local
         // tracking state is cleared, before broadcast receivers and discovery are released.
         disconnect(disconnectAfterUse);
+        completeConnection();
         unregister(statusReceiver);
         statusReceiver = null;
 
@@ -902,7 +903,7 @@ public class P2pManager implements SafeCloseable, WifiP2pManager.ChannelListener
             channelRetried = true;
 
             Timber.d("onChannelDisconnected try again");
-            wifiP2pManager.initialize(core.printService, core.printService.getMainLooper(), this);
+            wifiP2pChannel = wifiP2pManager.initialize(core.printService, core.printService.getMainLooper(), this);
         }
     }
 
