@@ -330,7 +330,9 @@ class TrackingHandler implements Wprint.OnResponseListener, AutoCloseable {
                     } else if (!ssl && p2pManager.core.getDefaultJobOptions().getSslRequired() == 1) {
                         p2pManager.connectionListener.onFailure(p2pManager.targetDevice, 8);
                         p2pManager.disconnect(true);
-                        p2pManager.untrackDevice(p2pManager.targetDevice.deviceAddress);
+                        if (p2pManager.targetDevice != null) {
+                            p2pManager.untrackDevice(p2pManager.targetDevice.deviceAddress);
+                        }
                     } else {
                         p2pManager.completeConnection();
                         p2pManager.connectionListener.onCancelConnectRequest();
