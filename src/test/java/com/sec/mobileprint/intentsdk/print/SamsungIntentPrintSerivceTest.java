@@ -206,9 +206,8 @@ public class SamsungIntentPrintSerivceTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI_P2P, 0, true,
                         NetworkInfo.State.CONNECTED)));
 
-        waitFor(() -> client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS") != null && "got_ip_address_of_wifidirect_device".equals(
-                client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key")));
-        Intent status = client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS");
+        waitFor(() -> "got_ip_address_of_wifidirect_device".equals(lastStatus(client).getStringExtra("wifidirect_connection_status_key")));
+        Intent status = lastStatus(client);
         assertEquals("SL-M2070W", status.getStringExtra("printer-make-model"));
         assertEquals("127.0.0.1", status.getStringExtra("printer-address"));
     }
@@ -219,7 +218,7 @@ public class SamsungIntentPrintSerivceTest {
         p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
                 ShadowWifiP2pManager.link));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("wifidirect_device_not_found", client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key"));
+        assertEquals("wifidirect_device_not_found", lastStatus(client).getStringExtra("wifidirect_connection_status_key"));
         int firstCallersReplies = client.replies.size();
 
         // The printer is switched on and another app sends the next tag
@@ -232,8 +231,7 @@ public class SamsungIntentPrintSerivceTest {
                 ShadowWifiP2pManager.link));
         p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
 
-        waitFor(() -> second.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS") != null && "connecting_wifi_direct_device".equals(
-                second.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key")));
+        waitFor(() -> "connecting_wifi_direct_device".equals(lastStatus(second).getStringExtra("wifidirect_connection_status_key")));
         assertEquals(1, ShadowWifiP2pManager.connects.size());
         assertEquals("22222222", ShadowWifiP2pManager.connects.get(0).wps.pin);
         assertEquals(firstCallersReplies, client.replies.size());
@@ -247,6 +245,17 @@ public class SamsungIntentPrintSerivceTest {
         Bundle tag = new Bundle();
         tag.putParcelableArray("printer_ndef_message", new Parcelable[]{record.getNdefMessage()});
         return tag;
+    }
+
+    /** Each Wi-Fi Direct status comes in an Intent of its own; the latest tells the state (an empty Intent before any). */
+    private static Intent lastStatus(IntentServiceClient c) {
+        Intent last = new Intent();
+        for (Intent i : c.replies) {
+            if ((A + "ACTION_WIFI_DIRECT_CONNECTION_STATUS").equals(i.getAction())) {
+                last = i;
+            }
+        }
+        return last;
     }
 
     private void p2pBroadcast(Intent intent) {
