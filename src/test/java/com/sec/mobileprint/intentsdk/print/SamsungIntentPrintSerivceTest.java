@@ -237,6 +237,21 @@ public class SamsungIntentPrintSerivceTest {
         assertEquals(firstCallersReplies, client.replies.size());
     }
 
+    @Test
+    public void aSecondSearchGetsItsOwnThirtySeconds() throws Exception {
+        send("ACTION_CONNECT_PRINTER_USING_WIFIDIRECT", tag("12345670"));
+        p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
+                ShadowWifiP2pManager.link));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        // The link reports down again: the search starts anew, 10 s before the first one would end
+        p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
+                ShadowWifiP2pManager.link));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("discovering_wifi_direct_device", lastStatus(client).getStringExtra("wifidirect_connection_status_key"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("wifidirect_device_not_found", lastStatus(client).getStringExtra("wifidirect_connection_status_key"));
+    }
+
     private Bundle tag(String pin) throws Exception {
         NFCMPConnectV1 record = (NFCMPConnectV1) NFCRecordFactory.buildNewNFCRecord(RecordType.MOBILE_PRINT_CONNECT, (byte) 1, (byte) 1);
         record.setModelName("SL-M2070W");
