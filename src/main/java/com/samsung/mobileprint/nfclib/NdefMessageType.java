@@ -52,7 +52,7 @@ public enum NdefMessageType implements Parcelable {
     }
 
     public void readFromParcel(Parcel in) {
-        m_value = in.readByte();
+        in.readByte();
     }
 
     public static final Parcelable.Creator<NdefMessageType> CREATOR = new Parcelable.Creator<NdefMessageType>() {
