@@ -58,11 +58,10 @@ public enum AuthenticationType implements Parcelable {
 	}
 	
 	/**
-	 * Changes the shared constant's text without updating the lookup map, so later lookups of the
-	 * new text miss.
+	 * Consumes the value; the shared constant keeps its own.
 	 */
 	public void readFromParcel(Parcel in) {
-		m_value = in.readString();
+		in.readString();
 	}
 	
 	public static final Parcelable.Creator<AuthenticationType> CREATOR = new Parcelable.Creator<AuthenticationType>() {
