@@ -59,10 +59,10 @@ public enum ErrorCodeType implements Parcelable {
 	}
 	
 	/**
-	 * Reassigns the text on a shared constant; the map still holds the old text.
+	 * Consumes the value; the shared constant keeps its own.
 	 */
 	public void readFromParcel(Parcel in) {
-		m_value = in.readString();
+		in.readString();
 	}
 	
 	public static final Parcelable.Creator<ErrorCodeType> CREATOR = new Parcelable.Creator<ErrorCodeType>() {
