@@ -55,10 +55,10 @@ public enum IPSettingType implements Parcelable {
 	}
 	
 	/**
-	 * Mutates the shared constant's text while the lookup map keeps the original.
+	 * Consumes the value; the shared constant keeps its own.
 	 */
 	public void readFromParcel(Parcel in) {
-		m_value = in.readString();
+		in.readString();
 	}
 	
 	public static final Parcelable.Creator<IPSettingType> CREATOR = new Parcelable.Creator<IPSettingType>() {
