@@ -57,10 +57,10 @@ public enum LinkQualityType implements Parcelable {
 	}
 	
 	/**
-	 * Changes the text of a constant shared by every user, without touching the map.
+	 * Consumes the value; the shared constant keeps its own.
 	 */
 	public void readFromParcel(Parcel in) {
-		m_value = in.readString();
+		in.readString();
 	}
 	
 	public static final Parcelable.Creator<LinkQualityType> CREATOR = new Parcelable.Creator<LinkQualityType>() {
