@@ -60,10 +60,10 @@ public enum LinkStatusAdvType implements Parcelable {
 	}
 	
 	/**
-	 * Alters the text on a shared constant; lookup still uses the text from construction.
+	 * Consumes the value; the shared constant keeps its own.
 	 */
 	public void readFromParcel(Parcel in) {
-		m_value = in.readString();
+		in.readString();
 	}
 	
 	public static final Parcelable.Creator<LinkStatusAdvType> CREATOR = new Parcelable.Creator<LinkStatusAdvType>() {
