@@ -60,10 +60,10 @@ public enum LinkStatusType implements Parcelable {
 	}
 	
 	/**
-	 * Mutates the shared constant's text without updating the lookup map.
+	 * Consumes the value; the shared constant keeps its own.
 	 */
 	public void readFromParcel(Parcel in) {
-		m_value = in.readString();
+		in.readString();
 	}
 	
 	public static final Parcelable.Creator<LinkStatusType> CREATOR = new Parcelable.Creator<LinkStatusType>() {
