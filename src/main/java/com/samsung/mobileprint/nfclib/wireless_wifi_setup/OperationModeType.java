@@ -54,10 +54,10 @@ public enum OperationModeType implements Parcelable  {
 	}
 	
 	/**
-	 * Changes the shared constant's text; the map keeps the original.
+	 * Consumes the value; the shared constant keeps its own.
 	 */
 	public void readFromParcel(Parcel in) {
-		m_value = in.readString();
+		in.readString();
 	}
 	
 	public static final Parcelable.Creator<OperationModeType> CREATOR = new Parcelable.Creator<OperationModeType>() {
