@@ -54,10 +54,10 @@ public enum WPSConfirmMethodType implements Parcelable  {
 	}
 	
 	/**
-	 * Alters the text on a shared constant; the lookup map is not updated.
+	 * Consumes the value; the shared constant keeps its own.
 	 */
 	public void readFromParcel(Parcel in) {
-		m_value = in.readString();
+		in.readString();
 	}
 	
 	public static final Parcelable.Creator<WPSConfirmMethodType> CREATOR = new Parcelable.Creator<WPSConfirmMethodType>() {
