@@ -40,12 +40,13 @@ public class NFCDeviceSettingRecord implements INFCRecord {
     }
 
     /**
-     * Each call replaces the shared static instance. The parse result is ignored, so a record
-     * whose parse failed part-way is still returned, with later fields left at their defaults.
+     * Each call replaces the shared static instance. Returns null when the parse fails part-way.
      */
     public static NFCDeviceSettingRecord createRecordFromByteArray(byte[] _nfcData) {
         m_NFCSecurityKeyRecord = new NFCDeviceSettingRecord();
-        m_NFCSecurityKeyRecord.byteStreamToClass(_nfcData);
+        if (!m_NFCSecurityKeyRecord.byteStreamToClass(_nfcData)) {
+            return null;
+        }
         return m_NFCSecurityKeyRecord;
     }
 
