@@ -73,13 +73,14 @@ public class NFCMPConnectV2 implements INFCRecord{
     }
 
     /**
-     * Returns the new record whether or not parsing succeeded; with a short buffer, fields after
-     * the failing point keep their zero defaults or stay null.
+     * Returns the new record, or null when parsing fails, as with a short buffer.
      */
     public static NFCMPConnectV2 createRecordFromByteArray(byte[] bytes)
     {
         m_NFCMPConnectV2 = new NFCMPConnectV2();
-        m_NFCMPConnectV2.byteStreamToClass(bytes);
+        if (!m_NFCMPConnectV2.byteStreamToClass(bytes)) {
+            return null;
+        }
         return m_NFCMPConnectV2;
     }
 
