@@ -25,9 +25,10 @@ public class NFCMobileSecurityKeyRecord implements INFCRecord {
 	public static NFCMobileSecurityKeyRecord createRecordFromByteArray(byte[] byteArray)
 	{
 		m_NFCSecurityKeyRecord = new NFCMobileSecurityKeyRecord();
-		// The parse result is discarded, so on short input the returned record keeps whatever
-		// fields were copied before the failure.
-		m_NFCSecurityKeyRecord.byteStreamToClass(byteArray);
+		// Short input gives null.
+		if (!m_NFCSecurityKeyRecord.byteStreamToClass(byteArray)) {
+			return null;
+		}
 		return m_NFCSecurityKeyRecord;
 	}
 	
