@@ -39,9 +39,10 @@ public class NFCTroubleShooting implements INFCRecord {
 	public static NFCTroubleShooting createRecordFromByteArray(byte[] byteArray)
 	{
 		m_NFCTroubleShooting = new NFCTroubleShooting();
-		// The result is not checked, so short input yields a record whose unread bytes are still
-		// zero.
-		m_NFCTroubleShooting.byteStreamToClass(byteArray);
+		// Short input gives null.
+		if (!m_NFCTroubleShooting.byteStreamToClass(byteArray)) {
+			return null;
+		}
 		return m_NFCTroubleShooting;
 	}
 
