@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -32,6 +35,7 @@ import standin.host.ShadowNdef;
 import standin.printer.WirelessSetup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The NFC library's tag writing, the printer's wireless set-up and the device-setting record, as a user runs them. */
@@ -101,6 +105,33 @@ public class NFCTagAndSetupTest {
             assertEquals(IPSettingType.DHCP, status.getIPSettingType());
             assertEquals("127.0.0.1", status.getIPAddress());
             assertEquals("SL-M2070W", status.getHostName());
+        } finally {
+            setup.disconnect();
+            printer.stop();
+        }
+    }
+
+    @Test
+    public void settingsAreNotReportedAppliedWhenThePrinterDropsTheLink() throws Exception {
+        Properties config = new Properties();
+        config.setProperty("name", "SL-M2070W");
+        config.setProperty("access-points", "HomeNet/WPA2/AES/6/Excellent/home-passphrase");
+        WirelessSetup printer = new WirelessSetup(config);
+        printer.start(0);
+        WirelessWiFiSetup setup = WirelessWiFiSetup.getInstance();
+        try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            assertTrue(setup.connectPrinter("127.0.0.1", printer.port(), 5000, 3));
+            WiFiSettings settings = new WiFiSettings(setup.getAccessPointSearchList(false).get(0));
+            settings.setWPAKey("home-passphrase");
+            // The printer is switched off as the settings go out: it takes the link, then closes it
+            new Thread(() -> {
+                try {
+                    dropping.accept().close();
+                } catch (IOException ignored) {
+                }
+            }).start();
+            assertTrue(setup.connectPrinter("127.0.0.1", dropping.getLocalPort(), 5000, 3));
+            assertFalse(setup.ApplyWiFiSettings(settings));
         } finally {
             setup.disconnect();
             printer.stop();
