@@ -8,6 +8,7 @@ import com.sec.android.ngen.common.alib.systemcommon.acp.AddressBookConfigHelper
 import com.sec.android.ngen.common.alib.systemcommon.acp.AddressBookSettingConfig;
 import com.sec.android.ngen.common.alib.systemcommon.acp.AddressBookUserConfig;
 import com.sec.android.ngen.common.alib.systemcommon.constants.AAConstants;
+import com.sec.android.ngen.common.alib.systemcommon.lsmcp.helper.LSMContentProviderHelper;
 import com.sec.android.ngen.common.alib.systemcommon.wcp.WebDavUriRetreiverIntentService;
 import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 
@@ -105,6 +106,14 @@ public class DeviceHelpersTest {
         assertEquals("URI_RETREIVE_SUCCESS", resultData.getString("STATUS"));
         assertEquals("/webdav/usb", resultData.getString("WEB_DAV_URI"));
         assertEquals("USB Memory", resultData.getString("STORAGE_MEDIA_NAME"));
+    }
+
+    @Test
+    public void webDavUriRequestIsAnsweredFailedWhenTheDeviceRefusesIt() throws Exception {
+        LSMContentProviderHelper.insertPrinter(host.context, null, null, "outdated-secret", null);
+        startForAnswer(new Intent(host.context, WebDavUriRetreiverIntentService.class).putExtra("STORAGE_TYPE", 2), "RESULT_RECEIVER");
+
+        assertEquals("URI_RETREIVE_FAILED", resultData.getString("STATUS"));
     }
 
     @Test
