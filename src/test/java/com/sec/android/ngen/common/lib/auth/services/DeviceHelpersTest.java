@@ -12,6 +12,7 @@ import com.sec.android.ngen.common.alib.systemcommon.lsmcp.helper.LSMContentProv
 import com.sec.android.ngen.common.alib.systemcommon.wcp.WebDavUriRetreiverIntentService;
 import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 
+import net.obsalio.ws.v1.appmgtext.apps.ExtAppRemovedEv;
 import net.obsalio.ws.v1.authc.providers.local.PwdKind;
 import net.obsalio.ws.v1.authc.providers.syncthru.SyncThruPwdKind;
 
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.panel.PanelHost;
 
@@ -122,6 +124,20 @@ public class DeviceHelpersTest {
 
         host.panel.runUntil(() -> AuthenticationApplication.getModel().getApps().get("2") != null, PanelHost.WAIT_MS);
         assertEquals("Scan", AuthenticationApplication.getModel().getApps().get("2").getAppName());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void appOnAnArabicPanelIsKeyedAndRemovedByItsPlainId() throws Exception {
+        AppListUpdater.sIsInitialized = false; // true again once the list reload after the added app is applied
+        host.ws.installApp("10000_400", "Scan", false);
+        host.panel.runUntil(() -> AppListUpdater.sIsInitialized, PanelHost.WAIT_MS);
+        assertEquals("Scan", AuthenticationApplication.getModel().getApps().get("2").getAppName());
+
+        ExtAppRemovedEv removed = new ExtAppRemovedEv();
+        removed.appResourceId = 2;
+        host.panel.sendEvent(removed);
+        host.panel.runUntil(() -> AuthenticationApplication.getModel().getApps().get("2") == null, PanelHost.WAIT_MS);
     }
 
     @Test
