@@ -166,9 +166,8 @@ public class XupLogin extends IntentService
         }
 
         XLog.d(TAG, "Login type is ", mParams.mLoginScreenType);
-        // The stopwatch exists only when DEBUG logging is enabled for the tag. The stop call below
-        // uses the same check, so it never touches a null stopwatch unless the log level changes
-        // while the login is running.
+        // The stopwatch exists only when DEBUG logging is enabled for the tag, so the stop call
+        // below checks it directly.
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             mStopwatch = new Stopwatch();
             mStopwatch.start();
@@ -185,7 +184,7 @@ public class XupLogin extends IntentService
              loginRespParams = login(mParams);
         }
 
-        if (Log.isLoggable(TAG, Log.DEBUG)) {
+        if (mStopwatch != null) {
             mStopwatch.stop();
             XLog.e(TAG, "Login elapsed time(ms): ", mStopwatch.elapsed(TimeUnit.MILLISECONDS));
         }
