@@ -10,7 +10,9 @@ import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 import com.sec.android.ngen.common.lib.auth.utils.AccountMetaInfo;
 
 import net.obsalio.ws.v1.authc.ProviderName;
+import net.obsalio.ws.v1.authc.providers.AuthMode;
 import net.obsalio.ws.v1.authc.providers.ProviderRemovedEv;
+import net.obsalio.ws.v1.authc.providers.ProvidersChangedEv;
 import net.obsalio.ws.v1.usermgt.users.UserRemovedEv;
 import net.obsalio.ws.v1.usermgt.users.user.UserChangedEv;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.panel.PanelHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,5 +75,15 @@ public class UPEventReceiverTest {
         host.panel.sendEvent(changed);
         host.panel.runUntil(() -> UserDetails.getUserAuthorities(host.context) != null, PanelHost.WAIT_MS);
         assertTrue(UserDetails.isUserAdmin(host.context));
+    }
+
+    @Test
+    public void providersChangeWithoutAuthModeLeavesADeviceModeLoginOpen() throws Exception {
+        AccountManager am = AccountManager.get(host.context);
+        AccountMetaInfo.setAuthMode(am, AAUtil.getDeviceAccount(am, AAUtil.getPrinterInfo(host.context)), AuthMode.AM_DEVICE.name());
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+
+        host.panel.sendEvent(new ProvidersChangedEv());
+        assertFalse(host.panel.sentSince(before).stream().anyMatch(i -> "AACC_CANCEL_LOGIN".equals(i.getStringExtra("CAUSE"))));
     }
 }
