@@ -59,6 +59,14 @@ public class PanelJobsTest {
     }
 
     @Test
+    public void deviceLogoutTimerLogsTheUserOut() throws Exception {
+        host.ws.logoutTimer = 1;
+        loginAlice();
+
+        host.panel.runUntil(() -> UserDetails.getUserName(host.context) == null, PanelHost.WAIT_MS);
+    }
+
+    @Test
     public void scanJobEndLogsTheUserOutUnderTheForcingPolicy() throws Exception {
         host.ws.logoutPolicy = LogoutPolicy.LP_FORCE;
         String token = loginAlice();
