@@ -78,6 +78,14 @@ public class DeviceHelpersTest {
     }
 
     @Test
+    public void passwordChangeRefusedByTheDeviceIsAnsweredCancelled() throws Exception {
+        host.ws.serviceStarting("usermgt");
+        startForAnswer(changePassword("secret2"), "Receiver");
+
+        assertEquals(0, (int) resultCode);
+    }
+
+    @Test
     public void syncThruChangeReachesTheProviders() throws Exception {
         host.ws.setSyncThruPwdKind(SyncThruPwdKind.STPK_ID_ONLY);
 
