@@ -15,6 +15,7 @@ import com.sec.mobileprint.print.apisdk.OnInitializationListener;
 import com.sec.mobileprint.print.apisdk.PrintJob;
 import com.sec.mobileprint.print.apisdk.PrintSettings;
 import com.sec.mobileprint.print.apisdk.PrinterInfo;
+import com.sec.mobileprint.print.apisdk.PrinterStatus;
 import com.sec.mobileprint.print.apisdk.SamsungPrintingService;
 
 import org.junit.After;
@@ -130,6 +131,15 @@ public class SamsungPrintSDKServiceTest {
         assertEquals(PrintJob.PRINT_JOB_STATUS_COMPLETED_JOB, sdk.getJobStatus(jobId).getJobStatus().getStatusType());
         File printed = new File(outDir, "job-1.prn");
         waitFor(printed::exists);
+    }
+
+    @Test
+    public void statusTrackingReportsToTheGivenListener() throws Exception {
+        PrinterInfo m2070 = new PrinterInfo();
+        m2070.setIPAddress("127.0.0.1");
+        sdk.startTrackingPrinterStatus(m2070, deviceListener);
+        waitFor(() -> events.contains("status " + PrinterStatus.PRINTER_STATUS_IDLE));
+        sdk.stopTrackingPrinterStatus();
     }
 
     @Test
