@@ -152,6 +152,20 @@ public class SPrintPrintingServiceTest {
     }
 
     @Test
+    public void eachJobAnswersToTheCallerOfItsOwnPrint() throws Exception {
+        File image = image();
+        int handle = service.createPrinterInstance(1, "127.0.0.1", "Samsung M2070 Series");
+        List<int[]> first = new CopyOnWriteArrayList<>();
+        List<int[]> second = new CopyOnWriteArrayList<>();
+        int firstId = print(handle, image.getPath(), first);
+        int secondId = print(handle, image.getPath(), second);
+        assertNotEquals(firstId, secondId);
+        waitFor(() -> first.stream().anyMatch(r -> r[1] == 5) && second.stream().anyMatch(r -> r[1] == 5));
+        assertTrue(first.stream().allMatch(r -> r[0] == firstId));
+        assertTrue(second.stream().allMatch(r -> r[0] == secondId));
+    }
+
+    @Test
     public void aJobThePrinterFailsGetsTheErrorAnswer() throws Exception {
         int handle = service.createPrinterInstance(1, "127.0.0.1", "Samsung M2070 Series");
         printer.stop();
