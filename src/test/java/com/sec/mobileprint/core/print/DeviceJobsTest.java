@@ -157,6 +157,15 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void unreadablePdfEndsInError() throws Exception {
+        List<Integer> statuses = printPdf("not a pdf", false);
+        waitFor(() -> (statuses.contains(SamsungPrintJob.PRINT_JOB_STATUS_ERROR)
+                || statuses.contains(SamsungPrintJob.PRINT_JOB_STATUS_COMPLETED_JOB)) && App.getJobManager().getAllJobs().isEmpty());
+        assertTrue(statuses.contains(SamsungPrintJob.PRINT_JOB_STATUS_ERROR));
+        assertFalse(statuses.contains(SamsungPrintJob.PRINT_JOB_STATUS_COMPLETED_JOB));
+    }
+
+    @Test
     public void cancelWhilePrintingEndsCancelled() throws Exception {
         List<Integer> statuses = printPdf(true);
         waitFor(() -> statuses.contains(SamsungPrintJob.PRINT_JOB_STATUS_CANCELED) && App.getJobManager().getAllJobs().isEmpty());
@@ -188,9 +197,13 @@ public class DeviceJobsTest {
 
     /** Adds a two-page PDF job for the stand-in; with cancel, the job is cancelled when its first page starts. */
     private List<Integer> printPdf(boolean cancelAtFirstPage) throws IOException {
+        return printPdf(twoPagePdf(), cancelAtFirstPage);
+    }
+
+    private List<Integer> printPdf(String content, boolean cancelAtFirstPage) throws IOException {
         File pdf = tmp.newFile("doc.pdf");
         try (FileOutputStream out = new FileOutputStream(pdf)) {
-            out.write(twoPagePdf().getBytes(StandardCharsets.ISO_8859_1));
+            out.write(content.getBytes(StandardCharsets.ISO_8859_1));
         }
         SamsungJobManager manager = App.getJobManager();
         List<Integer> statuses = new CopyOnWriteArrayList<>();
