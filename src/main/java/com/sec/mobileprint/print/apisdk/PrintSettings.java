@@ -222,15 +222,14 @@ public class PrintSettings implements Parcelable {
 	}
 	
 	/**
-	 * Enum fields are read through the instances they already hold, so each must be non-null
-	 * before this call.
+	 * Each enum field is looked up by the code that was written for it.
 	 */
 	public void readFromParcel(Parcel in) {
-		mMediaSize.readFromParcel(in);
-		mMediaType.readFromParcel(in);
-		mDuplex.readFromParcel(in);
-		mColor.readFromParcel(in);
-		mContentType.readFromParcel(in);
+		mMediaSize = MediaSize.CREATOR.createFromParcel(in);
+		mMediaType = MediaType.CREATOR.createFromParcel(in);
+		mDuplex = DuplexMode.CREATOR.createFromParcel(in);
+		mColor = ColorMode.CREATOR.createFromParcel(in);
+		mContentType = ContentType.CREATOR.createFromParcel(in);
 		mCopies = in.readInt();
 		mPrintToFile = in.readByte() != 0;
 		mOutputFileName = in.readString();
