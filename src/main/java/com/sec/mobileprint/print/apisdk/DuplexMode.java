@@ -81,9 +81,8 @@ public enum DuplexMode implements Parcelable {
      * Method for parcelability
      */
     public void readFromParcel(Parcel in) {
-        // This mutates a shared constant's code for all callers and leaves typesByValue keyed by
-        // the old code.
-        m_value = in.readByte();
+        // Consumes the code byte; the shared enum constant keeps its own code.
+        in.readByte();
     }
 
     public static final Parcelable.Creator<DuplexMode> CREATOR = new Parcelable.Creator<DuplexMode>() {
