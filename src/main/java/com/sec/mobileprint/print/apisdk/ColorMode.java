@@ -85,9 +85,8 @@ public enum ColorMode implements Parcelable {
      * Method for parcelability.
      */
     public void readFromParcel(Parcel in) {
-        // This overwrites the code of a shared enum constant, altering it for every user and
-        // leaving the lookup map stale.
-        m_value = in.readByte();
+        // Consumes the code byte; the shared enum constant keeps its own code.
+        in.readByte();
     }
 
     public static final Parcelable.Creator<ColorMode> CREATOR = new Parcelable.Creator<ColorMode>() {
