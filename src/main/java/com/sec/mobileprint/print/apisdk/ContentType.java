@@ -87,9 +87,8 @@ public enum ContentType implements Parcelable {
      * Method for parcelability.
      */
     public void readFromParcel(Parcel in) {
-        // Assigning here changes the code of a constant shared by the whole process, without
-        // updating the lookup map.
-        m_value = in.readByte();
+        // Consumes the code byte; the shared enum constant keeps its own code.
+        in.readByte();
     }
 
     public static final Parcelable.Creator<ContentType> CREATOR = new Parcelable.Creator<ContentType>() {
