@@ -54,7 +54,7 @@ public enum PrinterStatus implements Parcelable{
 	}
 	
 	public void readFromParcel(Parcel in) {
-		m_value = in.readByte();
+		in.readByte();
 	}
 
     public static final Parcelable.Creator<PrinterStatus> CREATOR = new Parcelable.Creator<PrinterStatus>() {      
