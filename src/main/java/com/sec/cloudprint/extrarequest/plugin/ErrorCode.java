@@ -63,7 +63,7 @@ public enum ErrorCode implements Parcelable {
     };
 
     public void readFromParcel(Parcel in){
-    	m_value = in.readByte();
+    	in.readByte();
     }
 
 }
