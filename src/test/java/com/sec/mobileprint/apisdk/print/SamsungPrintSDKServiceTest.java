@@ -1,6 +1,7 @@
 package com.sec.mobileprint.apisdk.print;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.sec.mobileprint.DevicePrinters;
 import com.sec.mobileprint.core.print.SamsungPrintJob;
@@ -150,6 +151,18 @@ public class SamsungPrintSDKServiceTest {
             waitFor(() -> !events.isEmpty());
             assertEquals(List.of("error 0"), events);
         }
+    }
+
+    @Test
+    public void settingsSentFromAnotherProcessArriveAsSent() {
+        Parcel parcel = Parcel.obtain();
+        new PrintSettings(2, MediaSize.MEDIA_SIZE_LETTER, DuplexMode.DUPLEX_MODE_LONG_EDGE, ColorMode.COLOR_MODE_MONO,
+                ContentType.PRINT_CONTENT_TYPE_DOCUMENT).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PrintSettings received = PrintSettings.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(MediaSize.MEDIA_SIZE_LETTER, received.getMediaSize());
+        assertEquals(DuplexMode.DUPLEX_MODE_LONG_EDGE, received.getDuplex());
     }
 
     private File pdf() throws IOException {
