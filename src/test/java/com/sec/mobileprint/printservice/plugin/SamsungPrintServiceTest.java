@@ -566,6 +566,22 @@ public class SamsungPrintServiceTest {
         assertFalse(ready[0].getMediaType().getAvailable().isEmpty());
     }
 
+    @Test
+    public void newJobOnADevicePrinterOfferingAutomaticPaperTypeDefaultsToIt() throws Exception {
+        approveAsTheApprovalScreenDoes();
+        config.setProperty("media-types", "Normal,Auto");
+        PrinterId id = discoverAndTrackDevicePrinter().getId();
+        PrintJobInfo info = new PrintJobInfo();
+        info.setId(new PrintJobId());
+        info.setPrinterId(id);
+        info.setAttributes(new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build());
+        ISettingsProvider[] ready = new ISettingsProvider[1];
+        ((SamsungPrintService) App.service).getSettingsProviderAsync(id, info,
+                new PrintDocumentInfo.Builder("document.pdf").setPageCount(1).build(), provider -> ready[0] = provider);
+        await("settings provider", () -> ready[0] != null);
+        assertEquals(Integer.valueOf(11), ready[0].getMediaType().getSelection());
+    }
+
     /** The printer's mDNS answer in its group (at the discovery host, port 5353): its IPP service on the given port. */
     private static DatagramSocket answerMdns(int port) throws IOException {
         DatagramSocket socket = new DatagramSocket(null);
