@@ -160,6 +160,15 @@ public class SamsungIntentPrintSerivceTest {
     }
 
     @Test
+    public void cancelOfAFinishedJobLeavesTheServiceAnswering() throws Exception {
+        Bundle cancel = new Bundle();
+        cancel.putString("print-job-handle", "job-done-earlier");
+        send("ACTION_CANCEL_PRINT_JOB", cancel);
+        send("ACTION_GET_FINAL_PRINT_SETTINGS", address("127.0.0.1"));
+        assertEquals(300, client.reply("ACTION_RETURN_FINAL_PARAMS").getIntExtra("print-resolution", -1));
+    }
+
+    @Test
     public void badRequestsGetErrorReplies() throws Exception {
         send("ACTION_GET_FINAL_PRINT_SETTINGS", new Bundle());
         assertEquals("communication-error", client.reply("ACTION_RETURN_PRINT_ERROR").getStringExtra("print-error"));
