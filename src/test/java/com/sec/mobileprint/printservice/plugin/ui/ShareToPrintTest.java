@@ -94,4 +94,26 @@ public class ShareToPrintTest {
         assertNotNull("a print job reached the print dialog", SystemPrintDialog.adapter);
         assertTrue(SystemPrintDialog.jobName, SystemPrintDialog.jobName.contains("[SHARED]"));
     }
+
+    @Test
+    public void sharedPdfWithEmptyTypeIsHandedToThePrintManager() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES);
+        File pdf = File.createTempFile("report", ".pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
+        }
+        // The sending app gives no type, so the type is taken from the file's extension.
+        Intent share = new Intent(Intent.ACTION_SEND).setType("").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf))
+                .setClassName(context, DocumentRenderingActivity.class.getName());
+        Robolectric.buildActivity(DocumentRenderingActivity.class, share).setup();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (SystemPrintDialog.adapter == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull("a print job reached the print dialog", SystemPrintDialog.adapter);
+    }
 }
