@@ -2,7 +2,9 @@ package com.sec.mobileprint.printservice.plugin.ui;
 
 import android.Manifest;
 import android.content.Context;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -91,5 +93,22 @@ public class SettingsTest {
         assertEquals(!encrypted, SpsPreferenceMgr.getInstance(context).getPreferEncryption());
         assertEquals(context.getResources().getStringArray(R.array.printDuplexValue)[1],
                 PreferenceManager.getDefaultSharedPreferences(context).getString("DUPLEX", null));
+    }
+
+    @Test
+    public void shortPinKeepsJobAccountingOpen() {
+        Context context = RuntimeEnvironment.getApplication();
+        SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES);
+        PreferenceFragmentCompat settings = openSettings();
+        settings.findPreference(context.getString(R.string.POtn_txtJobAccounting)).performClick();
+        AlertDialog jac = shownDialog(settings, "tag_setting");
+        ((CheckBox) jac.findViewById(R.id.checkbox_off)).setChecked(true);
+        ((Spinner) jac.findViewById(R.id.spinnerMode)).setSelection(2); // PIN only
+        ShadowLooper.idleMainLooper();
+        ((EditText) jac.findViewById(R.id.editPin)).setText("12");
+        jac.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the user can still correct the PIN", jac.isShowing());
     }
 }
