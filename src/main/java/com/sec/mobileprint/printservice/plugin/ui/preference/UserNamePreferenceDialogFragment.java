@@ -23,8 +23,8 @@ public class UserNamePreferenceDialogFragment extends PreferenceDialogFragmentCo
     private Button mOkBtn;
 
     /**
-     * The manager is set only through this factory, so a fragment created by the system has a null
-     * manager.
+     * The manager is set through this factory; a fragment created by the system sets it in
+     * onBindDialogView.
      */
     public static UserNamePreferenceDialogFragment getInstance(Context context, String key) {
         final UserNamePreferenceDialogFragment fragment = new UserNamePreferenceDialogFragment();
@@ -59,7 +59,9 @@ public class UserNamePreferenceDialogFragment extends PreferenceDialogFragmentCo
     protected void onBindDialogView(View view) {
         mEditTextUserName = view.findViewById(R.id.editUserName);
 
-        // Without a manager the field stays empty and no watcher is attached.
+        if (mPreferenceMgr == null) {
+            setPreferenceMgr(getContext());
+        }
         if (mPreferenceMgr != null) {
             mEditTextUserName.setText(mPreferenceMgr
                                           .getUsernamePreference()
