@@ -1,6 +1,8 @@
 package org.calnolin.printlibrary;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -38,6 +40,7 @@ import standin.printer.IppPrinter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +151,22 @@ public class CalnolinPrintLibraryTest {
         assertTrue(info.isSupported());
         assertTrue(info.isDuplexsupported());
         assertTrue(info.getMimeTypes().contains("application/pdf"));
+    }
+
+    @Test
+    public void wifiTurnedOffAfterDiscoveryStoppedStartsNoDiscovery() {
+        CalnolinDiscovery discovery = new CalnolinDiscovery(core);
+        discovery.startDiscovery(new ArrayList<PrinterId>(), null);
+        discovery.stopDiscovery();
+        try {
+            service.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNull(discovery.wprintDiscovery);
+        } finally {
+            discovery.release();
+        }
     }
 
     /** A job queued as CalnolinJobHandler queues it; returns the listener's events once it has ended. */
