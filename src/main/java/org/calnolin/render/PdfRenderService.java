@@ -83,8 +83,10 @@ public class PdfRenderService extends Service {
             if (pfd == null) {
                 return 0;
             }
+            ParcelFileDescriptor copy = null;
             try {
-                document = new PdfRenderer(pfd.dup());
+                copy = pfd.dup();
+                document = new PdfRenderer(copy);
                 currentPage = 0;
                 return 1;
             } catch (SecurityException e) {
@@ -92,6 +94,13 @@ public class PdfRenderService extends Service {
             } catch (IOException | RuntimeException e) {
                 Timber.w(e, "openDocument failed");
                 return 0;
+            } finally {
+                if (document == null && copy != null) {
+                    try {
+                        copy.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
@@ -101,9 +110,9 @@ public class PdfRenderService extends Service {
         @Override
         public int getPageCountFromFilename(ParcelFileDescriptor pfd, String filename) {
             try {
-                ParcelFileDescriptor source = pfd != null ? pfd.dup()
+                try (ParcelFileDescriptor source = pfd != null ? pfd.dup()
                         : ParcelFileDescriptor.open(new File(filename), ParcelFileDescriptor.MODE_READ_ONLY);
-                try (PdfRenderer renderer = new PdfRenderer(source)) {
+                     PdfRenderer renderer = new PdfRenderer(source)) {
                     return renderer.getPageCount();
                 }
             } catch (SecurityException e) {
@@ -131,8 +140,8 @@ public class PdfRenderService extends Service {
 
         @Override
         public SizeD getPageAttributesFromFilename(String filename, int pageNumber) {
-            try (PdfRenderer renderer = new PdfRenderer(
-                    ParcelFileDescriptor.open(new File(filename), ParcelFileDescriptor.MODE_READ_ONLY))) {
+            try (ParcelFileDescriptor source = ParcelFileDescriptor.open(new File(filename),
+                    ParcelFileDescriptor.MODE_READ_ONLY); PdfRenderer renderer = new PdfRenderer(source)) {
                 if (pageNumber < 1 || pageNumber > renderer.getPageCount()) {
                     return null;
                 }
@@ -185,8 +194,8 @@ public class PdfRenderService extends Service {
         @Override
         public void pdfStripToRange(String inputFilename, String outputFilename, String pageRange) {
             PdfDocument output = new PdfDocument();
-            try (PdfRenderer renderer = new PdfRenderer(
-                    ParcelFileDescriptor.open(new File(inputFilename), ParcelFileDescriptor.MODE_READ_ONLY));
+            try (ParcelFileDescriptor source = ParcelFileDescriptor.open(new File(inputFilename),
+                    ParcelFileDescriptor.MODE_READ_ONLY); PdfRenderer renderer = new PdfRenderer(source);
                  FileOutputStream out = new FileOutputStream(outputFilename)) {
                 int count = renderer.getPageCount();
                 for (int i = 1; i <= count; i++) {
