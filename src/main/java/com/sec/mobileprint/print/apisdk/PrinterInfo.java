@@ -175,9 +175,6 @@ public class PrinterInfo implements Parcelable {
 	    mSupportedColorModes = new ArrayList<ColorMode>();
 	    mSupportedMediaTypes = new ArrayList<MediaType>();
 	    mSupportedMediaSizes = new ArrayList<MediaSize>();
-	    // Gives mPrinterStatus an instance so the readFromParcel call below has something to call
-	    // on.
-	    setPrinterStatus(PrinterStatus.PRINTER_STATUS_IDLE);
 	  
         mPrinterName = pc.readString();
         mIPAddress = pc.readString();
@@ -186,7 +183,7 @@ public class PrinterInfo implements Parcelable {
         // Sizes are read before types to match writeToParcel.
         pc.readTypedList(mSupportedMediaSizes, MediaSize.CREATOR);
         pc.readTypedList(mSupportedMediaTypes, MediaType.CREATOR);
-        mPrinterStatus.readFromParcel(pc);
+        setPrinterStatus(PrinterStatus.CREATOR.createFromParcel(pc));
         
         Log.d("SdkDebug", "read from parcel :" + this.toString());
    }
