@@ -50,8 +50,7 @@ public enum DataType implements Parcelable {
     }
 
     public void readFromParcel(Parcel in) {
-    	// Writes into the shared enum constant, affecting every reference to it.
-    	m_value = in.readByte();
+    	in.readByte();
     }
     
     public static final Parcelable.Creator<DataType> CREATOR = new Parcelable.Creator<DataType>() {
