@@ -62,7 +62,7 @@ public enum ConnectivityType implements Parcelable  {
      * Assigning here changes the shared enum constant for every user of it.
      */
     public void readFromParcel(Parcel in) {
-    	m_value = in.readByte();
+    	in.readByte();
     }
     
     public static final Parcelable.Creator<ConnectivityType> CREATOR = new Parcelable.Creator<ConnectivityType>() {
