@@ -67,6 +67,6 @@ public enum EncAlgorithmType implements Parcelable
 	
 	 public void readFromParcel(Parcel in)
 	 {
-		 m_value = in.readByte();
+		 in.readByte();
 	 }
 }
