@@ -1,6 +1,7 @@
 package com.sec.mobileprint.apisdk.print;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.sec.mobileprint.DevicePrinters;
 import com.sec.mobileprint.core.print.SamsungPrintJob;
@@ -15,6 +16,7 @@ import com.sec.mobileprint.print.apisdk.OnInitializationListener;
 import com.sec.mobileprint.print.apisdk.PrintJob;
 import com.sec.mobileprint.print.apisdk.PrintSettings;
 import com.sec.mobileprint.print.apisdk.PrinterInfo;
+import com.sec.mobileprint.print.apisdk.PrinterStatus;
 import com.sec.mobileprint.print.apisdk.SamsungPrintingService;
 
 import org.junit.After;
@@ -133,6 +135,15 @@ public class SamsungPrintSDKServiceTest {
     }
 
     @Test
+    public void statusTrackingReportsToTheGivenListener() throws Exception {
+        PrinterInfo m2070 = new PrinterInfo();
+        m2070.setIPAddress("127.0.0.1");
+        sdk.startTrackingPrinterStatus(m2070, deviceListener);
+        waitFor(() -> events.contains("status " + PrinterStatus.PRINTER_STATUS_IDLE));
+        sdk.stopTrackingPrinterStatus();
+    }
+
+    @Test
     public void unknownPrinterGetsTheErrorCallback() throws Exception {
         try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("com.sec.print.mobileprint.snmp.port", String.valueOf(silent.getLocalPort()));
@@ -140,6 +151,18 @@ public class SamsungPrintSDKServiceTest {
             waitFor(() -> !events.isEmpty());
             assertEquals(List.of("error 0"), events);
         }
+    }
+
+    @Test
+    public void settingsSentFromAnotherProcessArriveAsSent() {
+        Parcel parcel = Parcel.obtain();
+        new PrintSettings(2, MediaSize.MEDIA_SIZE_LETTER, DuplexMode.DUPLEX_MODE_LONG_EDGE, ColorMode.COLOR_MODE_MONO,
+                ContentType.PRINT_CONTENT_TYPE_DOCUMENT).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PrintSettings received = PrintSettings.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(MediaSize.MEDIA_SIZE_LETTER, received.getMediaSize());
+        assertEquals(DuplexMode.DUPLEX_MODE_LONG_EDGE, received.getDuplex());
     }
 
     private File pdf() throws IOException {

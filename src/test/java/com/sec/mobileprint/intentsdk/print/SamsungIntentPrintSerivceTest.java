@@ -160,6 +160,15 @@ public class SamsungIntentPrintSerivceTest {
     }
 
     @Test
+    public void cancelOfAFinishedJobLeavesTheServiceAnswering() throws Exception {
+        Bundle cancel = new Bundle();
+        cancel.putString("print-job-handle", "job-done-earlier");
+        send("ACTION_CANCEL_PRINT_JOB", cancel);
+        send("ACTION_GET_FINAL_PRINT_SETTINGS", address("127.0.0.1"));
+        assertEquals(300, client.reply("ACTION_RETURN_FINAL_PARAMS").getIntExtra("print-resolution", -1));
+    }
+
+    @Test
     public void badRequestsGetErrorReplies() throws Exception {
         send("ACTION_GET_FINAL_PRINT_SETTINGS", new Bundle());
         assertEquals("communication-error", client.reply("ACTION_RETURN_PRINT_ERROR").getStringExtra("print-error"));
@@ -206,9 +215,8 @@ public class SamsungIntentPrintSerivceTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI_P2P, 0, true,
                         NetworkInfo.State.CONNECTED)));
 
-        waitFor(() -> client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS") != null && "got_ip_address_of_wifidirect_device".equals(
-                client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key")));
-        Intent status = client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS");
+        waitFor(() -> "got_ip_address_of_wifidirect_device".equals(lastStatus(client).getStringExtra("wifidirect_connection_status_key")));
+        Intent status = lastStatus(client);
         assertEquals("SL-M2070W", status.getStringExtra("printer-make-model"));
         assertEquals("127.0.0.1", status.getStringExtra("printer-address"));
     }
@@ -219,7 +227,7 @@ public class SamsungIntentPrintSerivceTest {
         p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
                 ShadowWifiP2pManager.link));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("wifidirect_device_not_found", client.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key"));
+        assertEquals("wifidirect_device_not_found", lastStatus(client).getStringExtra("wifidirect_connection_status_key"));
         int firstCallersReplies = client.replies.size();
 
         // The printer is switched on and another app sends the next tag
@@ -232,11 +240,25 @@ public class SamsungIntentPrintSerivceTest {
                 ShadowWifiP2pManager.link));
         p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
 
-        waitFor(() -> second.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS") != null && "connecting_wifi_direct_device".equals(
-                second.find("ACTION_WIFI_DIRECT_CONNECTION_STATUS").getStringExtra("wifidirect_connection_status_key")));
+        waitFor(() -> "connecting_wifi_direct_device".equals(lastStatus(second).getStringExtra("wifidirect_connection_status_key")));
         assertEquals(1, ShadowWifiP2pManager.connects.size());
         assertEquals("22222222", ShadowWifiP2pManager.connects.get(0).wps.pin);
         assertEquals(firstCallersReplies, client.replies.size());
+    }
+
+    @Test
+    public void aSecondSearchGetsItsOwnThirtySeconds() throws Exception {
+        send("ACTION_CONNECT_PRINTER_USING_WIFIDIRECT", tag("12345670"));
+        p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
+                ShadowWifiP2pManager.link));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        // The link reports down again: the search starts anew, 10 s before the first one would end
+        p2pBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
+                ShadowWifiP2pManager.link));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("discovering_wifi_direct_device", lastStatus(client).getStringExtra("wifidirect_connection_status_key"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("wifidirect_device_not_found", lastStatus(client).getStringExtra("wifidirect_connection_status_key"));
     }
 
     private Bundle tag(String pin) throws Exception {
@@ -247,6 +269,17 @@ public class SamsungIntentPrintSerivceTest {
         Bundle tag = new Bundle();
         tag.putParcelableArray("printer_ndef_message", new Parcelable[]{record.getNdefMessage()});
         return tag;
+    }
+
+    /** Each Wi-Fi Direct status comes in an Intent of its own; the latest tells the state (an empty Intent before any). */
+    private static Intent lastStatus(IntentServiceClient c) {
+        Intent last = new Intent();
+        for (Intent i : c.replies) {
+            if ((A + "ACTION_WIFI_DIRECT_CONNECTION_STATUS").equals(i.getAction())) {
+                last = i;
+            }
+        }
+        return last;
     }
 
     private void p2pBroadcast(Intent intent) {

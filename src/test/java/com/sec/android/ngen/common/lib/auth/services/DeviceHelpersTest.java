@@ -8,9 +8,11 @@ import com.sec.android.ngen.common.alib.systemcommon.acp.AddressBookConfigHelper
 import com.sec.android.ngen.common.alib.systemcommon.acp.AddressBookSettingConfig;
 import com.sec.android.ngen.common.alib.systemcommon.acp.AddressBookUserConfig;
 import com.sec.android.ngen.common.alib.systemcommon.constants.AAConstants;
+import com.sec.android.ngen.common.alib.systemcommon.lsmcp.helper.LSMContentProviderHelper;
 import com.sec.android.ngen.common.alib.systemcommon.wcp.WebDavUriRetreiverIntentService;
 import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 
+import net.obsalio.ws.v1.appmgtext.apps.ExtAppRemovedEv;
 import net.obsalio.ws.v1.authc.providers.local.PwdKind;
 import net.obsalio.ws.v1.authc.providers.syncthru.SyncThruPwdKind;
 
@@ -18,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.panel.PanelHost;
 
@@ -75,6 +78,14 @@ public class DeviceHelpersTest {
     }
 
     @Test
+    public void passwordChangeRefusedByTheDeviceIsAnsweredCancelled() throws Exception {
+        host.ws.serviceStarting("usermgt");
+        startForAnswer(changePassword("secret2"), "Receiver");
+
+        assertEquals(0, (int) resultCode);
+    }
+
+    @Test
     public void syncThruChangeReachesTheProviders() throws Exception {
         host.ws.setSyncThruPwdKind(SyncThruPwdKind.STPK_ID_ONLY);
 
@@ -108,11 +119,33 @@ public class DeviceHelpersTest {
     }
 
     @Test
+    public void webDavUriRequestIsAnsweredFailedWhenTheDeviceRefusesIt() throws Exception {
+        LSMContentProviderHelper.insertPrinter(host.context, null, null, "outdated-secret", null);
+        startForAnswer(new Intent(host.context, WebDavUriRetreiverIntentService.class).putExtra("STORAGE_TYPE", 2), "RESULT_RECEIVER");
+
+        assertEquals("URI_RETREIVE_FAILED", resultData.getString("STATUS"));
+    }
+
+    @Test
     public void addedAppReachesTheModel() throws Exception {
         host.ws.installApp("10000_400", "Scan", false);
 
         host.panel.runUntil(() -> AuthenticationApplication.getModel().getApps().get("2") != null, PanelHost.WAIT_MS);
         assertEquals("Scan", AuthenticationApplication.getModel().getApps().get("2").getAppName());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void appOnAnArabicPanelIsKeyedAndRemovedByItsPlainId() throws Exception {
+        AppListUpdater.sIsInitialized = false; // true again once the list reload after the added app is applied
+        host.ws.installApp("10000_400", "Scan", false);
+        host.panel.runUntil(() -> AppListUpdater.sIsInitialized, PanelHost.WAIT_MS);
+        assertEquals("Scan", AuthenticationApplication.getModel().getApps().get("2").getAppName());
+
+        ExtAppRemovedEv removed = new ExtAppRemovedEv();
+        removed.appResourceId = 2;
+        host.panel.sendEvent(removed);
+        host.panel.runUntil(() -> AuthenticationApplication.getModel().getApps().get("2") == null, PanelHost.WAIT_MS);
     }
 
     @Test
