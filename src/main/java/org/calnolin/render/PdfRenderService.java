@@ -109,12 +109,10 @@ public class PdfRenderService extends Service {
          */
         @Override
         public int getPageCountFromFilename(ParcelFileDescriptor pfd, String filename) {
-            try {
-                try (ParcelFileDescriptor source = pfd != null ? pfd.dup()
-                        : ParcelFileDescriptor.open(new File(filename), ParcelFileDescriptor.MODE_READ_ONLY);
-                     PdfRenderer renderer = new PdfRenderer(source)) {
-                    return renderer.getPageCount();
-                }
+            try (ParcelFileDescriptor source = pfd != null ? pfd.dup()
+                    : ParcelFileDescriptor.open(new File(filename), ParcelFileDescriptor.MODE_READ_ONLY);
+                 PdfRenderer renderer = new PdfRenderer(source)) {
+                return renderer.getPageCount();
             } catch (SecurityException e) {
                 return -1;
             } catch (IOException | RuntimeException e) {

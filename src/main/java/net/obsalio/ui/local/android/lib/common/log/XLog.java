@@ -29,7 +29,7 @@ public final class XLog
             return;
         }
 
-        if (!Log.isLoggable("XAP_LOG_LEVEL_TAG", Log.VERBOSE) || !Log.isLoggable(tag.length() > 23 ? tag.substring(0, 23) : tag, Log.VERBOSE)) {
+        if (!Log.isLoggable("XAP_LOG_LEVEL_TAG", Log.VERBOSE) || !Log.isLoggable(loggableTag(tag), Log.VERBOSE)) {
             return;
         }
 
@@ -79,7 +79,7 @@ public final class XLog
             return;
         }
 
-        if (!Log.isLoggable("XAP_LOG_LEVEL_TAG", Log.DEBUG) || !Log.isLoggable(tag.length() > 23 ? tag.substring(0, 23) : tag, Log.DEBUG)) {
+        if (!Log.isLoggable("XAP_LOG_LEVEL_TAG", Log.DEBUG) || !Log.isLoggable(loggableTag(tag), Log.DEBUG)) {
             return;
         }
 
@@ -125,7 +125,7 @@ public final class XLog
             return;
         }
 
-        if (!Log.isLoggable("XAP_LOG_LEVEL_TAG", Log.INFO) || !Log.isLoggable(tag.length() > 23 ? tag.substring(0, 23) : tag, Log.INFO)) {
+        if (!Log.isLoggable("XAP_LOG_LEVEL_TAG", Log.INFO) || !Log.isLoggable(loggableTag(tag), Log.INFO)) {
             return;
         }
 
@@ -171,7 +171,7 @@ public final class XLog
             return;
         }
 
-        if (!Log.isLoggable("XAP_LOG_LEVEL_TAG", Log.WARN) || !Log.isLoggable(tag.length() > 23 ? tag.substring(0, 23) : tag, Log.WARN)) {
+        if (!Log.isLoggable("XAP_LOG_LEVEL_TAG", Log.WARN) || !Log.isLoggable(loggableTag(tag), Log.WARN)) {
             return;
         }
 
@@ -217,7 +217,7 @@ public final class XLog
             return;
         }
 
-        if (!Log.isLoggable("XAP_LOG_LEVEL_TAG", Log.ERROR) || !Log.isLoggable(tag.length() > 23 ? tag.substring(0, 23) : tag, Log.ERROR)) {
+        if (!Log.isLoggable("XAP_LOG_LEVEL_TAG", Log.ERROR) || !Log.isLoggable(loggableTag(tag), Log.ERROR)) {
             return;
         }
 
@@ -252,6 +252,15 @@ public final class XLog
         catch (Exception e) {
             Log.e(XLog.class.getSimpleName(), e.getMessage());
         }
+    }
+
+    /**
+     * Log.isLoggable throws for a tag longer than 23 characters on older Android releases, so the
+     * level checks use its first 23 characters.
+     */
+    private static String loggableTag(String tag)
+    {
+        return tag.length() > 23 ? tag.substring(0, 23) : tag;
     }
 
     /**
