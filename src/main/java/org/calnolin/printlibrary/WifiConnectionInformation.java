@@ -39,10 +39,12 @@ public final class WifiConnectionInformation {
       return false;
     }
 
-    if (!connected && listener != null) {
-      pendingListeners.add(listener);
+    synchronized (pendingListeners) {
+      if (!connected && listener != null) {
+        pendingListeners.add(listener);
+      }
+      return connected;
     }
-    return connected;
   }
 
   public void start() {
@@ -75,10 +77,14 @@ public final class WifiConnectionInformation {
         @Override
         public void onAvailable(Network network) {
           super.onAvailable(network);
-          connected = true;
+          boolean hasPending;
+          synchronized (pendingListeners) {
+            connected = true;
+            hasPending = !pendingListeners.isEmpty();
+          }
           // Listeners run on the main looper and the list is then cleared, so each one fires at
           // most once.
-          if (!pendingListeners.isEmpty()) {
+          if (hasPending) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
               @Override
