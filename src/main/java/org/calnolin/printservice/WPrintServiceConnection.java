@@ -56,6 +56,11 @@ public class WPrintServiceConnection implements AutoCloseable {
             if (disconnectListener != null) {
                 disconnectListener.onDisconnect();
             }
+            try {
+                context.unbindService(this);
+            } catch (IllegalArgumentException e) {
+                Log.e("WprintServiceConn", "error while unbinding from wprint", e);
+            }
             serviceConnection = null;
         }
     }
@@ -175,6 +180,7 @@ public class WPrintServiceConnection implements AutoCloseable {
                     Log.e("WprintServiceConn", "error while unbinding from wprint", e);
                 }
                 this.serviceConnection = null;
+                this.serviceMessenger = null;
                 // Queued requests are dropped without calling their listeners.
                 this.pendingRequests.clear();
                 this.responseListeners.clear();
@@ -195,7 +201,7 @@ public class WPrintServiceConnection implements AutoCloseable {
      * Compares by identity and removes every handler mapped to this listener, so their later
      * replies are dropped.
      */
-    public void remove(OnResponseListener onResponseListener) {
+    public synchronized void remove(OnResponseListener onResponseListener) {
         Iterator<Map.Entry<Handler, OnResponseListener>> iterator = this.responseListeners.entrySet().iterator();
         while (iterator.hasNext()) {
             if (onResponseListener == iterator.next().getValue()) {
@@ -214,7 +220,7 @@ public class WPrintServiceConnection implements AutoCloseable {
     public synchronized void send(Intent intent, Messenger messenger) {
         if (this.serviceMessenger == null) {
             if (this.disconnected) {
-                new StringBuilder("Cannot send message ").append(intent.getAction()).append(" (no service)");
+                Log.w("WprintServiceConn", new StringBuilder("Cannot send message ").append(intent.getAction()).append(" (no service)").toString());
             } else {
                 this.pendingRequests.add(new Request(intent, messenger));
             }
@@ -225,7 +231,7 @@ public class WPrintServiceConnection implements AutoCloseable {
             try {
                 this.serviceMessenger.send(obtain);
             } catch (RemoteException e) {
-                new StringBuilder("Failed to send message ").append(intent.getAction());
+                Log.e("WprintServiceConn", new StringBuilder("Failed to send message ").append(intent.getAction()).toString(), e);
             }
         }
     }
