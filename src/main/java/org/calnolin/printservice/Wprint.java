@@ -149,7 +149,6 @@ public class Wprint implements SafeCloseable {
       serviceMessenger = null;
       service = null;
       if (disconnectListener != null) disconnectListener.onDisconnect();
-      serviceConnection = null;
       Timber.w("Service disconnected unexpectedly");
     }
   }
@@ -282,6 +281,7 @@ public class Wprint implements SafeCloseable {
           Timber.e(e, "error while unbinding from wprint");
         }
         serviceConnection = null;
+        serviceMessenger = null;
 
         pendingRequests.clear();
         responseListeners.clear();
@@ -416,7 +416,7 @@ public class Wprint implements SafeCloseable {
    * Removes every entry whose listener is this same instance (compared by identity, not equals),
    * so its later replies are ignored.
    */
-  public void remove(Wprint.OnResponseListener callback) {
+  public synchronized void remove(Wprint.OnResponseListener callback) {
     Iterator<Map.Entry<Handler, OnResponseListener>> it = responseListeners.entrySet().iterator();
     while (it.hasNext()) {
       Map.Entry<Handler, OnResponseListener> e = it.next();
