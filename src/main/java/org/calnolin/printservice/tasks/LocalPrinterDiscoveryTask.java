@@ -173,7 +173,7 @@ public class LocalPrinterDiscoveryTask extends AbstractMessageTask {
         if (discoveryMethod == 1 ||
                 discoveryMethod == 2) {
             localDiscovery.protocolDiscovery = new MultiProtocolDiscovery(service, discoveryInterface);
-            DatagramPacket packet = new DatagramPacket(receiveBuffer,
+            DatagramPacket packet = new DatagramPacket(new byte[receiveBuffer.length],
                     receiveBuffer.length);
             // MIN_VALUE makes the first pass open a socket.
             long socketExpiry = Long.MIN_VALUE;
