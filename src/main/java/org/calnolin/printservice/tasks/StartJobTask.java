@@ -168,6 +168,7 @@ public class StartJobTask extends AbstractPrinterInfoTask {
                 }
 
                 if (filenames == null || filenames.length == 0 || printerInfo == null || printerInfo.getErrorResult() != null) {
+                    returnParams = new WprintStartJobResult(-1, null, null);
                 }
                 else {
 
@@ -289,13 +290,13 @@ public class StartJobTask extends AbstractPrinterInfoTask {
                                             // been drawn into result.
                                             pageBitmap.recycle();
 
-                                            // Look for any positive pixel byte left outside the cleared area.
+                                            // Look for any non-zero pixel byte left outside the cleared area.
                                             final ByteBuffer pixels = ByteBuffer.allocate(result.getByteCount());
                                             result.copyPixelsToBuffer(pixels);
                                             final byte[] bytes = pixels.array();
 
                                             for (byte b : bytes) {
-                                                if (b > 0) {
+                                                if (b != 0) {
                                                     hasNonImagablePixels = true;
                                                     break;
                                                 }
