@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import org.calnolin.common.PrinterInfo;
 import org.calnolin.common.ServiceMessage;
@@ -62,7 +63,7 @@ public class UpdateCachedPrinterInfoTask extends AbstractPrinterInfoTask {
             printerCapabilities.setMediaSizeInTray(newMediaSizeInTray);
             dirty = true;
         }
-        if (!newMediaDefault.equals(printerCapabilities.getMediaDefault())) {
+        if (!Objects.equals(newMediaDefault, printerCapabilities.getMediaDefault())) {
             printerCapabilities.setMediaDefault(newMediaDefault);
             dirty = true;
         }
