@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -26,7 +25,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -62,7 +61,7 @@ public final class VendorMediaStrings {
             final MediaStringsListener listener
     ) {
         Timber.v("VendorMediaStrings.downloadByLanguage(%s://%s:%d/%s)", connectionScheme, adminUri, port, resourcePath);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         WprintJni nativeAgent = new WprintJni();
 
@@ -105,6 +104,7 @@ public final class VendorMediaStrings {
                     }
                 }
         );
+        executor.shutdown();
     }
 
     public static ArrayList<String> fetchStrings(Context context, String uri, String printerName) {
@@ -199,7 +199,11 @@ public final class VendorMediaStrings {
 
                     case HttpURLConnection.HTTP_MOVED_PERM:
                     case HttpURLConnection.HTTP_MOVED_TEMP:
-                        final String location = URLDecoder.decode(urlConnection.getHeaderField("Location"), "UTF-8");
+                        final String location = urlConnection.getHeaderField("Location");
+                        if (location == null) {
+                            return strings;
+                        }
+                        urlConnection.disconnect();
                         final URL baseURL = new URL(uri);
                         final URL redirectURL = new URL(baseURL, location);
                         uri = redirectURL.toExternalForm();
