@@ -85,6 +85,11 @@ public abstract class ServiceBinding<T> implements SafeCloseable {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             Timber.w("Service crashed: %s", name);
+            try {
+                context.unbindService(this);
+            } catch (IllegalArgumentException ex) {
+                Timber.w("unbindService of %s failed", name);
+            }
             service = null;
             connection = null;
         }
