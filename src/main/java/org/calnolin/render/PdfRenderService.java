@@ -173,6 +173,9 @@ public class PdfRenderService extends Service {
                 File stripe = File.createTempFile("stripe", ".raw", getCacheDir());
                 try (FileOutputStream out = new FileOutputStream(stripe)) {
                     out.write(pixels.array());
+                } catch (IOException | RuntimeException e) {
+                    stripe.delete();
+                    throw e;
                 }
                 ParcelFileDescriptor result = ParcelFileDescriptor.open(stripe, ParcelFileDescriptor.MODE_READ_ONLY);
                 stripe.delete();
