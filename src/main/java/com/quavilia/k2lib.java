@@ -72,13 +72,17 @@ public class k2lib {
      * A single TimerTask instance can be scheduled only once. The null check in
      * createSensorCallback keeps it to one schedule per timer, and stopping the timer replaces it.
      */
-    private TimerTask doSensorCallback = new TimerTask() {
-        @Override
-        public void run() {
-            // センサーコールバック関数を定期的に呼び出し
-            sensorCallbacks();
-        }
-    };
+    private TimerTask doSensorCallback = newSensorCallback();
+
+    private TimerTask newSensorCallback() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                // センサーコールバック関数を定期的に呼び出し
+                sensorCallbacks();
+            }
+        };
+    }
 
     private void createSensorCallback() {
         if (mSensorCallbackTimer == null) {
@@ -93,12 +97,7 @@ public class k2lib {
         if (mSensorCallbackTimer != null) {
             mSensorCallbackTimer.cancel();
             mSensorCallbackTimer = null;
-            doSensorCallback = new TimerTask() {
-                @Override
-                public void run() {
-                    sensorCallbacks();
-                }
-            };
+            doSensorCallback = newSensorCallback();
         }
     }
 
