@@ -345,9 +345,8 @@ public class UpClient {
                     // Log trimming starts at the first "ws" (at 0 if none before 128) and ends at
                     // 128. For a 200-character URL with "ws" at index 30, characters 30 to 127 are
                     // logged, 98 in all. URLs of 128 characters or fewer are logged whole.
-                    int bpos = Math.max(url.indexOf("ws"), 0);
                     if (url.length() > 128) {
-                        url = url.substring(bpos < 128 ? bpos : 0, 128);
+                        url = UpClientUtil.shortenRequestLine(url, 128);
                     }
                     XLog.i(TAG, sb.append("[HTTP] REQUEST ").append('<').append(tid)
                             .append(">: ")
@@ -370,9 +369,8 @@ public class UpClient {
                         // only when INFO logging is on.
                         long elapseTime = (System.nanoTime() - t0) / 1000000;
                         String url = UpClientUtil.trimParams(urlConnection.getURL().toString());
-                        int bpos = Math.max(url.indexOf("ws"), 0);
                         if (url.length() > 64) {
-                            url = url.substring(bpos < 64 ? bpos : 0, 64);
+                            url = UpClientUtil.shortenRequestLine(url, 64);
                         }
                         XLog.i(TAG,
                                 "[HTTP] RESPONSE",

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
+import com.sec.android.ngen.common.alib.systemcommon.util.UpClientUtil;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -358,17 +359,6 @@ public class UpClientTS
 	{
 		throw (T) thrown;
 	}
-
-	// Shortens a request line to max characters, starting at the first "ws" when it lies within them
-	private static String shortenRequestLine(String line, int max)
-	{
-		int start = line.indexOf("ws");
-		if (start < 0 || start > max)
-		{
-			start = 0;
-		}
-		return line.substring(start, max);
-	}
 	
 /*----------------------------------------------------------------------------*/
 	private HttpResponse execute(HttpRequestBase request) throws IOException
@@ -392,7 +382,7 @@ public class UpClientTS
 						{
 							// Long request lines are shortened to the text from the first "ws" up
 							// to character 128.
-							requestLine = shortenRequestLine(requestLine, 128);
+							requestLine = UpClientUtil.shortenRequestLine(requestLine, 128);
 						}
 
 						sb.append( CONST_REQUEST_TEXT );
@@ -434,7 +424,7 @@ public class UpClientTS
 					{	
 						if (requestLine.length() > 64) 
 						{
-							requestLine = shortenRequestLine(requestLine, 64);
+							requestLine = UpClientUtil.shortenRequestLine(requestLine, 64);
 						}
 
 						XLog.i( TAG, 

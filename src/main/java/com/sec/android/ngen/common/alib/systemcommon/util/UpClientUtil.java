@@ -195,4 +195,16 @@ public class UpClientUtil {
 		
 	}
 
+	/**
+	 * Shortens a request line to max characters, starting at the first "ws" when it lies before
+	 * max and at 0 otherwise.
+	 */
+	public static String shortenRequestLine(String line, int max) {
+		int start = line.indexOf("ws");
+		if (start < 0 || start >= max) {
+			start = 0;
+		}
+		return line.substring(start, max);
+	}
+
 }
