@@ -17,6 +17,7 @@ import com.sec.android.ngen.common.lib.auth.utils.LoginCheck;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import net.obsalio.ui.local.android.lib.common.log.XLog;
 import net.obsalio.ws.v1.authc.loginpages.LoginPagesGetWSParams;
@@ -118,7 +119,7 @@ public class LoginPagesUpdator extends IntentService {
 						AAUtil.setURLinSp(mNewUrl, this.getApplicationContext());
 						// A null login page from the model counts as a change only when the
 						// previous URL was not null.
-						if (mNewUrl != null ? !mNewUrl.equals(mOldUrl) : mOldUrl != null) {
+						if (!Objects.equals(mNewUrl, mOldUrl)) {
 							sendBroadcast();
 						}
 					}
