@@ -329,8 +329,6 @@ public class SamsungPrintJob {
 			BufferedOutputStream bfout = null;
 			
 			try {
-				// With a null descriptor nothing is copied and the copy is reported as failed.
-				if (params[0] == null) return null;
 				if (params[0] != null) {
 					input = (ParcelFileDescriptor) params[0];
 					in = new BufferedInputStream(new FileInputStream(input.getFileDescriptor()));
@@ -345,6 +343,9 @@ public class SamsungPrintJob {
 					while ((bytes_red=in.read(buf))>0) {
 						bfout.write(buf,0,bytes_red);
 					}
+				} else {
+					// With a null descriptor nothing is copied and the copy is reported as failed.
+					return null;
 				}
 			}
 			catch(Exception e) {
