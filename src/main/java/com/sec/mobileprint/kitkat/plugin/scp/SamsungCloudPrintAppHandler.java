@@ -585,11 +585,11 @@ public class SamsungCloudPrintAppHandler {
 		try {
 			if(mScpPrinterList!=null)
 				synchronized (mScpPrinterList) {
-				for (SCPPrinter mscpPrinter : mScpPrinterList) {
-					if(mscpPrinter.getAgentId().equals(agentIP) && mscpPrinter.getAppPackage().equals(scpPackageName))
-						return mscpPrinter;
-				}
+					for (SCPPrinter mscpPrinter : mScpPrinterList) {
+						if(mscpPrinter.getAgentId().equals(agentIP) && mscpPrinter.getAppPackage().equals(scpPackageName))
+							return mscpPrinter;
 
+					}
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
