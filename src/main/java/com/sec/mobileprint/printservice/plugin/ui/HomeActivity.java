@@ -342,11 +342,6 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         return super.onCreateOptionsMenu(menu);
     }
 
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-    }
-
     private boolean loadFragmentByMenuItem(int itemId) {
         Fragment fragment;
         boolean isNavigationItemSelected;
