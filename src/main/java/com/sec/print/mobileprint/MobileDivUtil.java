@@ -28,14 +28,10 @@ public class MobileDivUtil {
 
         // This app's own assets are the fallback returned on every failure below.
         mobileDivAssetMgr = context.getAssets();
-        InputStream is = null;
-        try {
-            is = mobileDivAssetMgr.open(MODEL_INFO_XML);
+        try (InputStream is = mobileDivAssetMgr.open(MODEL_INFO_XML)) {
             mobileDivAssetVersion = DeviceInfoLoader.getModelListVersion(is);
         } catch (IOException e1) {
             MPLogger.printStackTrace(e1);
-        } finally {
-            closeStream(is);
         }
 
         // The other package's model list is read only when that package is installed.
@@ -51,15 +47,11 @@ public class MobileDivUtil {
 
             if (appContext != null) {
                 mobileAppAssetMgr = appContext.getAssets();
-                is = null;
-                try {
-                    is = mobileAppAssetMgr.open(MODEL_INFO_XML);
+                try (InputStream is = mobileAppAssetMgr.open(MODEL_INFO_XML)) {
                     mobilePrintAppAssetVersion = DeviceInfoLoader.getModelListVersion(is);
                 } catch (IOException e) {
                     MPLogger.printStackTrace(e);
                     return mobileDivAssetMgr;
-                } finally {
-                    closeStream(is);
                 }
             }
         }
@@ -93,17 +85,6 @@ public class MobileDivUtil {
         }
 
         return mobileDivAssetMgr;
-    }
-
-    private static void closeStream(InputStream is) {
-        if (is == null) {
-            return;
-        }
-        try {
-            is.close();
-        } catch (IOException e) {
-            MPLogger.printStackTrace(e);
-        }
     }
 
     private static boolean isSamsungMobilePrintInstalled(Context mContext) {
