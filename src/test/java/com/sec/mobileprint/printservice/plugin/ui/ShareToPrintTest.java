@@ -56,64 +56,47 @@ public class ShareToPrintTest {
         }
     }
 
-    @Test
-    public void sharedTextIsHandedToThePrintManager() throws Exception {
+    /** Shares to the app as a user who went through the setup flow, and waits for the print dialog. */
+    private static void share(Intent share) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27); // what the EULA dialog writes on OK
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES); // given in the setup flow
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Meeting at ten, room 4")
-                .setClassName(context, DocumentRenderingActivity.class.getName());
-        Robolectric.buildActivity(DocumentRenderingActivity.class, share).setup();
+        Robolectric.buildActivity(DocumentRenderingActivity.class, share.setClassName(context, DocumentRenderingActivity.class.getName())).setup();
         long deadline = System.currentTimeMillis() + 20000;
         while (SystemPrintDialog.adapter == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    /** A one-page PDF file with the given name prefix. */
+    private static Uri pdf(String prefix) throws Exception {
+        File pdf = File.createTempFile(prefix, ".pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
+        }
+        return Uri.fromFile(pdf);
+    }
+
+    @Test
+    public void sharedTextIsHandedToThePrintManager() throws Exception {
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Meeting at ten, room 4"));
         assertNotNull("a print job reached the print dialog", SystemPrintDialog.adapter);
         assertTrue(SystemPrintDialog.jobName, SystemPrintDialog.jobName.contains("[SHARED]"));
     }
 
     @Test
     public void sharedPdfIsHandedToThePrintManager() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES);
-        File pdf = File.createTempFile("shared", ".pdf");
-        try (FileOutputStream out = new FileOutputStream(pdf)) {
-            out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
-        }
-        Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf))
-                .setClassName(context, DocumentRenderingActivity.class.getName());
-        Robolectric.buildActivity(DocumentRenderingActivity.class, share).setup();
-        long deadline = System.currentTimeMillis() + 20000;
-        while (SystemPrintDialog.adapter == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        share(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdf("shared")));
         assertNotNull("a print job reached the print dialog", SystemPrintDialog.adapter);
         assertTrue(SystemPrintDialog.jobName, SystemPrintDialog.jobName.contains("[SHARED]"));
     }
 
     @Test
     public void sharedPdfWithEmptyTypeIsHandedToThePrintManager() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SpsPreferenceMgr.getInstance(context).getApprovalPreference().set(27);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES);
-        File pdf = File.createTempFile("report", ".pdf");
-        try (FileOutputStream out = new FileOutputStream(pdf)) {
-            out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
-        }
         // The sending app gives no type, so the type is taken from the file's extension.
-        Intent share = new Intent(Intent.ACTION_SEND).setType("").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf))
-                .setClassName(context, DocumentRenderingActivity.class.getName());
-        Robolectric.buildActivity(DocumentRenderingActivity.class, share).setup();
-        long deadline = System.currentTimeMillis() + 20000;
-        while (SystemPrintDialog.adapter == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        share(new Intent(Intent.ACTION_SEND).setType("").putExtra(Intent.EXTRA_STREAM, pdf("report")));
         assertNotNull("a print job reached the print dialog", SystemPrintDialog.adapter);
     }
 }
