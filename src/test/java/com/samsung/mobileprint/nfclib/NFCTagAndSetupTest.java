@@ -70,13 +70,19 @@ public class NFCTagAndSetupTest {
         assertEquals(NFCWriteTag.ERR_NDEF_MESSAGE_WRITE_FAIL, record.writeTag(ShadowNdef.newTag(true, true, 256), false));
     }
 
-    @Test
-    public void wirelessSetupAppliesSettingsAndReadsStatus() throws Exception {
+    /** A printer's wireless set-up port, offering the given access points. */
+    private static WirelessSetup startPrinter(String accessPoints) throws IOException {
         Properties config = new Properties();
         config.setProperty("name", "SL-M2070W");
-        config.setProperty("access-points", "HomeNet/WPA2/AES/6/Excellent/home-passphrase,Guest/None/None/11/Good/");
+        config.setProperty("access-points", accessPoints);
         WirelessSetup printer = new WirelessSetup(config);
         printer.start(0);
+        return printer;
+    }
+
+    @Test
+    public void wirelessSetupAppliesSettingsAndReadsStatus() throws Exception {
+        WirelessSetup printer = startPrinter("HomeNet/WPA2/AES/6/Excellent/home-passphrase,Guest/None/None/11/Good/");
         WirelessWiFiSetup setup = WirelessWiFiSetup.getInstance();
         try {
             assertTrue(setup.connectPrinter("127.0.0.1", printer.port(), 5000, 3));
@@ -113,11 +119,7 @@ public class NFCTagAndSetupTest {
 
     @Test
     public void settingsAreNotReportedAppliedWhenThePrinterDropsTheLink() throws Exception {
-        Properties config = new Properties();
-        config.setProperty("name", "SL-M2070W");
-        config.setProperty("access-points", "HomeNet/WPA2/AES/6/Excellent/home-passphrase");
-        WirelessSetup printer = new WirelessSetup(config);
-        printer.start(0);
+        WirelessSetup printer = startPrinter("HomeNet/WPA2/AES/6/Excellent/home-passphrase");
         WirelessWiFiSetup setup = WirelessWiFiSetup.getInstance();
         try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             assertTrue(setup.connectPrinter("127.0.0.1", printer.port(), 5000, 3));
