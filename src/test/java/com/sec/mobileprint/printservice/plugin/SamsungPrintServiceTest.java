@@ -555,22 +555,18 @@ public class SamsungPrintServiceTest {
     @Test
     public void advancedOptionsScreenGetsTheSettingsOfTheTrackedPrinter() throws Exception {
         approveAsTheApprovalScreenDoes();
-        PrinterId id = discoverAndTrack().getId();
-        PrintJobInfo info = new PrintJobInfo();
-        info.setPrinterId(id);
-        info.setAttributes(new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build());
-        ISettingsProvider[] ready = new ISettingsProvider[1];
-        ((SamsungPrintService) App.service).getSettingsProviderAsync(id, info,
-                new PrintDocumentInfo.Builder("document.pdf").setPageCount(1).build(), provider -> ready[0] = provider);
-        await("settings provider", () -> ready[0] != null);
-        assertFalse(ready[0].getMediaType().getAvailable().isEmpty());
+        assertFalse(settingsForANewJob(discoverAndTrack().getId()).getMediaType().getAvailable().isEmpty());
     }
 
     @Test
     public void newJobOnADevicePrinterOfferingAutomaticPaperTypeDefaultsToIt() throws Exception {
         approveAsTheApprovalScreenDoes();
         config.setProperty("media-types", "Normal,Auto");
-        PrinterId id = discoverAndTrackDevicePrinter().getId();
+        assertEquals(Integer.valueOf(11), settingsForANewJob(discoverAndTrackDevicePrinter().getId()).getMediaType().getSelection());
+    }
+
+    /** The settings that the advanced options screen gets for a new A4 job on the printer. */
+    private static ISettingsProvider settingsForANewJob(PrinterId id) {
         PrintJobInfo info = new PrintJobInfo();
         info.setId(new PrintJobId());
         info.setPrinterId(id);
@@ -579,7 +575,7 @@ public class SamsungPrintServiceTest {
         ((SamsungPrintService) App.service).getSettingsProviderAsync(id, info,
                 new PrintDocumentInfo.Builder("document.pdf").setPageCount(1).build(), provider -> ready[0] = provider);
         await("settings provider", () -> ready[0] != null);
-        assertEquals(Integer.valueOf(11), ready[0].getMediaType().getSelection());
+        return ready[0];
     }
 
     /** The printer's mDNS answer in its group (at the discovery host, port 5353): its IPP service on the given port. */
