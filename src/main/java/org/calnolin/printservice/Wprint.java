@@ -233,7 +233,7 @@ public class Wprint implements SafeCloseable {
     if (Looper.myLooper() != Looper.getMainLooper()) {
       // Listeners are registered and sent from the main thread
       Handler mainHandler = new Handler(context.getMainLooper());
-      mainHandler.post(new Wprint$1(this, intent, listener));
+      mainHandler.post(new SendOnMainLooper(this, intent, listener));
       return;
     }
 
@@ -522,4 +522,24 @@ public class Wprint implements SafeCloseable {
     sendIntentTo(serviceHandler, intent);
   }
 
+  /**
+   * Re-runs sendIntentWithListener on the main looper, where the reply handler is created and
+   * listeners are registered.
+   */
+  static class SendOnMainLooper implements Runnable {
+    public final Wprint wprint;
+    public final Intent intent;
+    public final Wprint.OnResponseListener listener;
+
+    public SendOnMainLooper(Wprint wprint, Intent intent, Wprint.OnResponseListener listener) {
+      this.wprint = wprint;
+      this.intent = intent;
+      this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+      wprint.sendIntentWithListener(intent, listener);
+    }
+  }
 }
