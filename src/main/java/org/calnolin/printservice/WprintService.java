@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -98,7 +99,7 @@ public class WprintService extends Service {
         try {
             System.loadLibrary("wprintjni");
             String libraryDir = getApplicationInfo().nativeLibraryDir;
-            String[] plugins = libraryDir != null ? new File(libraryDir).list(new WprintService$JobHandler$1()) : null;
+            String[] plugins = libraryDir != null ? new File(libraryDir).list(new PluginLibraryFilter()) : null;
             nativeReady = jni.callNativeInit(jobHandler, libraryDir, pdfRender, plugins != null ? plugins : new String[0]) >= 0;
         } catch (UnsatisfiedLinkError e) {
             Timber.e(e, "Print engine not available");
@@ -242,7 +243,7 @@ public class WprintService extends Service {
             switch (action.substring(ACTION_PREFIX.length())) {
                 case "ACTION_START_DEVICE_DISCOVERY":
                     cancelTask(primaryDiscoveryTask);
-                    primaryDiscoveryTask = new WprintService$ServiceHandler$1(service, request, service);
+                    primaryDiscoveryTask = new PrimaryDiscoveryTask(service, request, service);
                     primaryDiscoveryTask.execute();
                     break;
                 case "ACTION_STOP_DEVICE_DISCOVERY":
@@ -251,7 +252,7 @@ public class WprintService extends Service {
                     break;
                 case "ACTION_START_P2P_DEVICE_DISCOVERY":
                     cancelTask(secondaryDiscoveryTask);
-                    secondaryDiscoveryTask = new WprintService$ServiceHandler$2(service, request, service);
+                    secondaryDiscoveryTask = new SecondaryDiscoveryTask(service, request, service);
                     secondaryDiscoveryTask.execute();
                     break;
                 case "ACTION_STOP_P2P_DEVICE_DISCOVERY":
@@ -600,6 +601,70 @@ public class WprintService extends Service {
 
         public synchronized boolean isPolicyAccepted() {
             return policyAccepted;
+        }
+    }
+
+    /**
+     * Accepts plugin library names such as libwprintplugin_x.so. The directory argument is ignored,
+     * and matching is case-sensitive.
+     */
+    static class PluginLibraryFilter implements FilenameFilter {
+        public PluginLibraryFilter() {
+            super();
+        }
+
+        @Override
+        public boolean accept(File file, String name) {
+            boolean accept;
+            if(name.startsWith("libwprintplugin_") && name.endsWith(".so")) {
+                accept = true;
+            }
+            else {
+                accept = false;
+            }
+
+            return accept;
+        }
+    }
+
+    /**
+     * Discovery task that, when finished, frees the service's primary discovery slot.
+     */
+    static class PrimaryDiscoveryTask extends LocalPrinterDiscoveryTask {
+        public final WprintService outerService;
+
+        public PrimaryDiscoveryTask( WprintService service, ServiceMessage msg, WprintService outerService) {
+            super(service, msg);
+            this.outerService = outerService;
+        }
+
+        @Override
+        public void onPostExecute(Intent intent) {
+            super.onPostExecute(intent);
+            // The slot is cleared only if this task still holds it, so a newer primary task
+            // started meanwhile is kept.
+            if(this.outerService.primaryDiscoveryTask == this) {
+                this.outerService.primaryDiscoveryTask = null;
+            }
+        }
+    }
+
+    static class SecondaryDiscoveryTask extends LocalPrinterDiscoveryTask {
+        public final WprintService outerService;
+
+        public SecondaryDiscoveryTask(WprintService service, ServiceMessage msg, WprintService outerService) {
+            super(service, msg);
+            this.outerService = outerService;
+        }
+
+        @Override
+        public void onPostExecute(Intent intent) {
+            super.onPostExecute(intent);
+            // Same rule for the secondary slot: clear it only while this task still holds it, leaving
+            // any replacement task untouched.
+            if(this.outerService.secondaryDiscoveryTask == this) {
+                this.outerService.secondaryDiscoveryTask = null;
+            }
         }
     }
 }
