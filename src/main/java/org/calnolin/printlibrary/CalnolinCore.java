@@ -672,7 +672,7 @@ public final class CalnolinCore implements SafeCloseable {
             outState.putString("authentication-token", connectionInfo.getAccessToken());
             outState.putParcelableArrayList("printer-uris", connectionInfo.getUris());
 
-            messenger = new Messenger(new CalnolinCore$PrinterStatusTracker$1(this));
+            messenger = new Messenger(new PrinterStatusReplyHandler(this));
 
             wprint.startMonitoringPrinterStatus(outState, messenger);
         }

@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * Handles status replies for the tracker's printer.
  */
-class CalnolinCore$PrinterStatusTracker$1 extends Handler {
+class PrinterStatusReplyHandler extends Handler {
     final CalnolinCore.PrinterStatusTracker tracker;
 
-    CalnolinCore$PrinterStatusTracker$1(CalnolinCore.PrinterStatusTracker tracker) {
+    PrinterStatusReplyHandler(CalnolinCore.PrinterStatusTracker tracker) {
         super();
         this.tracker = tracker;
     }
