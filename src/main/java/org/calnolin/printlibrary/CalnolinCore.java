@@ -208,7 +208,7 @@ public final class CalnolinCore implements SafeCloseable {
                     Timber.d("sendCancelIntent(%b)", false);
                     calnolinPrintJob.core.wprint.cancelPrintJobRequest(
                         calnolinPrintJob.jobId,
-                        new CalnolinPrintJob$12(calnolinPrintJob, false));
+                        new CancelOnReplyListener(calnolinPrintJob, false));
                 }
             }
         }

@@ -7,11 +7,11 @@ import org.calnolin.printservice.Wprint;
 /**
  * Listener that cancels the job once a response or failure arrives, if requested.
  */
-class CalnolinPrintJob$12 implements Wprint.OnResponseListener {
+class CancelOnReplyListener implements Wprint.OnResponseListener {
     public final CalnolinPrintJob job;
     public final boolean retry;
 
-    public CalnolinPrintJob$12(CalnolinPrintJob job, boolean retry) {
+    public CancelOnReplyListener(CalnolinPrintJob job, boolean retry) {
         this.job = job;
         this.retry = retry;
     }
