@@ -343,14 +343,14 @@ public final class CalnolinCore implements SafeCloseable {
         Timber.i("queuePrintJob() putting job id in mPrintJobs map");
         wakeLock.acquire();
         // The job is registered before the capabilities request so status updates and cancellation
-        // can find it by jobId. It stays blocked as "waiting" until CalnolinPrintJob$5 handles the
+        // can find it by jobId. It stays blocked as "waiting" until CapabilitiesResponseListener handles the
         // response.
         mPrintJobs.put(calnolinPrintJob.jobId, calnolinPrintJob);
         calnolinPrintJob.block(new String[]{"waiting"});
 
         calnolinPrintJob.core.wprint.getPrinterCapabilities(
             calnolinPrintJob.printerConnectionInfo,
-            new CalnolinPrintJob$5(calnolinPrintJob));
+            new CapabilitiesResponseListener(calnolinPrintJob));
     }
 
     public void requestPrinterInfo(PrinterConnectionInfo connectionInfo, PrintJob printJob, CalnolinDiscovery.PrinterInfoListener listener) {

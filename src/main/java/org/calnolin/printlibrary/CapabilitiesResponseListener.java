@@ -10,10 +10,10 @@ import timber.log.Timber;
 /**
  * Listener for the printer capabilities response that prepares the job options and starts rendering the document.
  */
-class CalnolinPrintJob$5 implements Wprint.OnResponseListener {
+class CapabilitiesResponseListener implements Wprint.OnResponseListener {
     public final CalnolinPrintJob job;
 
-    public CalnolinPrintJob$5(CalnolinPrintJob job) {
+    public CapabilitiesResponseListener(CalnolinPrintJob job) {
         this.job = job;
     }
 
