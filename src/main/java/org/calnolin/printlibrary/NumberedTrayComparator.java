@@ -6,8 +6,8 @@ import java.util.Comparator;
  * Orders numbered "mailbox-", "stacker-" and "tray-" names by length first,
  * so that "tray-2" comes before "tray-10"
  */
-class CalnolinJobOptions$5 implements Comparator<String> {
-    public CalnolinJobOptions$5() {}
+class NumberedTrayComparator implements Comparator<String> {
+    public NumberedTrayComparator() {}
 
     @Override
     public int compare(final String s1, final String s2) {
