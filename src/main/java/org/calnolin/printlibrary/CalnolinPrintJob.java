@@ -372,31 +372,31 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
         }
 
         // 3 means no finishing
-        if ((Integer) jobOptions.getStapleList().getValidSelection() != 3) {
-            finishingList.add((Integer) jobOptions.getStapleList().getValidSelection());
-        } else if ((Boolean) jobOptions.getStapleSwitch().getValidSelection()) {
+        if (jobOptions.getStapleList().getValidSelection() != 3) {
+            finishingList.add(jobOptions.getStapleList().getValidSelection());
+        } else if (jobOptions.getStapleSwitch().getValidSelection()) {
             finishingList.add(4);
         }
-        if ((Integer) jobOptions.getPunchList().getValidSelection() != 3) {
-            finishingList.add((Integer) jobOptions.getPunchList().getValidSelection());
-        } else if ((Boolean) jobOptions.getPunchSwitch().getValidSelection()) {
+        if (jobOptions.getPunchList().getValidSelection() != 3) {
+            finishingList.add(jobOptions.getPunchList().getValidSelection());
+        } else if (jobOptions.getPunchSwitch().getValidSelection()) {
             finishingList.add(5);
         }
-        if ((Integer) jobOptions.getFoldList().getValidSelection() != 3) {
-            finishingList.add((Integer) jobOptions.getFoldList().getValidSelection());
-        } else if ((Boolean) jobOptions.getFoldSwitch().getValidSelection()) {
+        if (jobOptions.getFoldList().getValidSelection() != 3) {
+            finishingList.add(jobOptions.getFoldList().getValidSelection());
+        } else if (jobOptions.getFoldSwitch().getValidSelection()) {
             finishingList.add(10);
         }
-        if ((Boolean) jobOptions.getBind().getValidSelection()) {
+        if (jobOptions.getBind().getValidSelection()) {
             finishingList.add(7);
         }
-        if ((Boolean) jobOptions.getSaddleStitch().getValidSelection()) {
+        if (jobOptions.getSaddleStitch().getValidSelection()) {
             finishingList.add(8);
         }
-        if ((Boolean) jobOptions.getJogOffset().getValidSelection()) {
+        if (jobOptions.getJogOffset().getValidSelection()) {
             finishingList.add(14);
         }
-        if ((Boolean) jobOptions.getBookletMaker().getValidSelection()) {
+        if (jobOptions.getBookletMaker().getValidSelection()) {
             finishingList.add(13);
         }
 
@@ -445,7 +445,7 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
 
         // The length is checked only when PIN printing is on and a PIN is set. With a maximum of
         // 4, a 5-digit PIN fails.
-        if ((Boolean) opts.getPinPrinting().getValidSelection() &&
+        if (opts.getPinPrinting().getValidSelection() &&
                 !TextUtils.isEmpty(opts.getPin()) &&
                 opts.getPinMaxLength() < opts.getPin().length()) {
             return "failed-pin-length-incorrect";
@@ -459,8 +459,8 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
             }
         }
 
-        final int finisherStapleValue = (Integer) jobOptions.getStapleList().getValidSelection();
-        final int finisherPunchValue = (Integer) jobOptions.getPunchList().getValidSelection();
+        final int finisherStapleValue = jobOptions.getStapleList().getValidSelection();
+        final int finisherPunchValue = jobOptions.getPunchList().getValidSelection();
         // auto rotate the document orientation to match the finisher orientation
         boolean target_orientation = (printJob.getInfo().getAttributes().getMediaSize()).isPortrait();
         // Rotation only matters when a staple or punch position is set. The value 3 means none.
@@ -514,7 +514,7 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
         }
 
         // PIN
-        final boolean requestJobPassword = (Boolean) opts.getPinPrinting().getValidSelection();
+        final boolean requestJobPassword = opts.getPinPrinting().getValidSelection();
         final boolean emptyPassword = TextUtils.isEmpty(opts.getPin());
 
         // A required PIN that is missing makes the user enter it. A PIN that is present is still
@@ -527,7 +527,7 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
             return "pin-info-available";
         }
 
-        final boolean requestAccounting = (Boolean) opts.getAccounting().getValidSelection();
+        final boolean requestAccounting = opts.getAccounting().getValidSelection();
         final boolean emptyAccountId = TextUtils.isEmpty(opts.getAccountingId());
         final boolean emptyAccountUser = TextUtils.isEmpty(opts.getAccountingUser());
 
@@ -1102,7 +1102,7 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
                 serviceIntent.setType("application/pdf");
             }
             // An SSL setting that is not in the map falls back to "when-available".
-            serviceIntent.putExtra("ssl", (String) CalnolinCore.sslRequiredModes.get(
+            serviceIntent.putExtra("ssl", CalnolinCore.sslRequiredModes.get(
                     jobOptions.getSslRequired(), "when-available"));
             serviceIntent.putExtra("print-job-handle", jobId);
             serviceIntent.putExtra("copies", printJobInfo.getCopies());
@@ -1178,19 +1178,19 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
             final int documentFormat =
                     documentInfo.getContentType();
             serviceIntent.putExtra("page-count", pageCount);
-            isBorderless = (Boolean) jobOptions.getBorderless().getValidSelection();
+            isBorderless = jobOptions.getBorderless().getValidSelection();
             serviceIntent.putExtra("full-bleed",
                     isBorderless ? "on" : "off");
 
             // Print quality
-            final int quality = (Integer) jobOptions.getPrintQuality().getValidSelection();
+            final int quality = jobOptions.getPrintQuality().getValidSelection();
             // A quality value with no entry in qualityModes sends "print-quality-default".
             serviceIntent.putExtra("print-quality",
                     qualityModes.get(quality, "print-quality-default"));
 
             // More than 1 page and not doing special media
             final int printMediaType =
-                    (Integer) jobOptions.getMediaType().getValidSelection();
+                    jobOptions.getMediaType().getValidSelection();
             // Two-sided printing is used only when duplex is supported, the job is not a single
             // page, and the media type is not 5 to 10. In mediaTypeNames those are the
             // photographic kinds, labels and transparency. A duplex mode with no entry in
@@ -1286,7 +1286,7 @@ public class CalnolinPrintJob extends AbstractCalnolinJob {
             }
 
             String selectedInputTray = jobOptions.getSelectedInputTray();
-            String inputTrayMediaName = (String) jobOptions.getInputTrayMap().get(selectedInputTray);
+            String inputTrayMediaName = jobOptions.getInputTrayMap().get(selectedInputTray);
             // verify current input tray's media name matches the name of the media requested,
             // if not, then reset back to auto
             if ((inputTrayMediaName != null) && (!inputTrayMediaName.equals(mediaName))) {

@@ -108,10 +108,10 @@ public class CalnolinTestJob extends AbstractCalnolinJob {
                 .putExtra("capabilities-cache-key", printerConnectionInfo.getPrinterId().getLocalId())
                 .setDataAndType(documentUri, "application/pdf");
         request.putExtra("ssl", CalnolinCore.sslRequiredModes.get(jobOptions.getSslRequired(), "when-available"));
-        if ((Boolean) jobOptions.getPinPrinting().getValidSelection()) {
+        if (jobOptions.getPinPrinting().getValidSelection()) {
             request.putExtra("job-password", jobOptions.getPin());
         }
-        if ((Boolean) jobOptions.getAccounting().getValidSelection()) {
+        if (jobOptions.getAccounting().getValidSelection()) {
             request.putExtra("job-accounting", "configured")
                     .putExtra("job-accounting-user-id", jobOptions.getAccountingUser())
                     .putExtra("job-accounting-id", jobOptions.getAccountingId());

@@ -21,7 +21,7 @@ class OptionsMediaStringsListener implements VendorMediaStrings.MediaStringsList
     public void onMediaStringsAvailable(final List<String> mediaStrings) {
         // Seeds the type map with each available media type mapped to itself, so a vendor line
         // with the same key cannot replace it.
-        for (Integer mediaType : (List<Integer>) options.mediaType.getAvailable()) {
+        for (Integer mediaType : options.mediaType.getAvailable()) {
             String name = CalnolinJobOptions.MEDIA_TYPE_MAPPING_INT.get(mediaType);
             options.advancedMediaTypeMap.put(name, name);
         }
@@ -52,12 +52,12 @@ class OptionsMediaStringsListener implements VendorMediaStrings.MediaStringsList
         if (!options.advancedMediaSizeMap.isEmpty() &&
                 options.selectedAdvancedMediaSize == null) {
             // Takes whatever key the map's iteration order yields first.
-            options.selectedAdvancedMediaSize = (String) options.advancedMediaSizeMap.keySet().iterator().next();
+            options.selectedAdvancedMediaSize = options.advancedMediaSizeMap.keySet().iterator().next();
         }
         // Notify the listener of the update
         if ((options.jobOptionsListenerRef != null) &&
                 (options.jobOptionsListenerRef.get() != null)) {
-            ((CalnolinJobOptions.CalnolinJobOptionsListener) options.jobOptionsListenerRef.get()).onOptionsChanged(options);
+            options.jobOptionsListenerRef.get().onOptionsChanged(options);
         }
     }
 
@@ -67,7 +67,7 @@ class OptionsMediaStringsListener implements VendorMediaStrings.MediaStringsList
         // No callback is made if the reference or its target is null.
         if ((options.jobOptionsListenerRef != null) &&
                 (options.jobOptionsListenerRef.get() != null)) {
-            ((CalnolinJobOptions.CalnolinJobOptionsListener) options.jobOptionsListenerRef.get()).onNoOptions();
+            options.jobOptionsListenerRef.get().onNoOptions();
         }
     }
 }

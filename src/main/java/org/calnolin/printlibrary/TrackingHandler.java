@@ -134,7 +134,7 @@ class TrackingHandler implements Wprint.OnResponseListener, AutoCloseable {
 
             // Starts from the job options' selection. Below it may be replaced by the printer's
             // valid default or by the first common size.
-            String defaultMediaSize = (String) jobOptions.getMediaSize().getValidSelection();
+            String defaultMediaSize = jobOptions.getMediaSize().getValidSelection();
             MediaSizeMappings mediaSizes = MediaSizeMappings.getInstance(context);
             // Keeps the printer's order while dropping sizes that the options don't allow, e.g.
             // printer [iso_a4, na_letter, iso_a3] with options {iso_a4, na_letter} gives [iso_a4,
@@ -246,7 +246,7 @@ class TrackingHandler implements Wprint.OnResponseListener, AutoCloseable {
             if (jobOptions.getColor().getAvailable().size() > 1) {
                 availableColorModes |= colorPrint ?
                         PrintAttributes.COLOR_MODE_COLOR : 0;
-                defaultColorMode = ((Boolean) jobOptions.getColor().getValidSelection()
+                defaultColorMode = (jobOptions.getColor().getValidSelection()
                         && colorPrint) ? PrintAttributes.COLOR_MODE_COLOR :
                         PrintAttributes.COLOR_MODE_MONOCHROME;
             }
@@ -261,7 +261,7 @@ class TrackingHandler implements Wprint.OnResponseListener, AutoCloseable {
             }
 
             CalnolinJobOptions calnolinJobOptions = core.getDefaultJobOptions();
-            int duplexSelection = (Integer) calnolinJobOptions.getDuplex().getValidSelection();
+            int duplexSelection = calnolinJobOptions.getDuplex().getValidSelection();
             int duplexModes = PrintAttributes.DUPLEX_MODE_NONE;
             int duplexMode = PrintAttributes.DUPLEX_MODE_NONE;
             // Long-edge support offers both simplex and long-edge. Long-edge becomes the default
