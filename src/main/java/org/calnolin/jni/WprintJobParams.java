@@ -454,16 +454,16 @@ public final class WprintJobParams {
       // Job margins are overwritten on every update: a missing key becomes 0 and a negative value
       // is clamped to 0. For example, -2.5 becomes 0 and 3.0 stays 3.0.
       float topMargin = newParams.getFloat("job-margin-top", 0.f);
-      mJobMarginTop = (float) Math.max(topMargin, 0);
+      mJobMarginTop = Math.max(topMargin, 0);
       
       float leftMargin = newParams.getFloat("job-margin-left", 0.f);
-      mJobMarginLeft = (float) Math.max(leftMargin, 0);
+      mJobMarginLeft = Math.max(leftMargin, 0);
       
       float rightMargin = newParams.getFloat("job-margin-right", 0.f);
-      mJobMarginRight = (float) Math.max(rightMargin, 0);
+      mJobMarginRight = Math.max(rightMargin, 0);
       
       float bottomMargin = newParams.getFloat("job-margin-bottom", 0.f);
-      mJobMarginBottom = (float) Math.max(bottomMargin, 0);
+      mJobMarginBottom = Math.max(bottomMargin, 0);
 
       // Sets source's width
       if (newParams.containsKey("source-width")) {
