@@ -297,7 +297,7 @@ public class Wprint implements SafeCloseable {
     // or for an unknown device.
     if (service != null) {
       String keyNoPrefix = PrintServiceUtil.getValidUuid(deviceId);
-      DiscoveryPrinterInfo printer = (DiscoveryPrinterInfo) service.discoveredPrinters.get(keyNoPrefix);
+      DiscoveryPrinterInfo printer = service.discoveredPrinters.get(keyNoPrefix);
       if (printer != null && printer.getSecureUri() != null) {
         return true;
       }

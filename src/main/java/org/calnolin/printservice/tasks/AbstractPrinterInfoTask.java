@@ -142,7 +142,7 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
                         this.printerUri = printerUri;
                         Timber.d("fetchInfoIfSamePort(), requestCapabilities with mUri is %s", printerUri);
                         requestCapabilities = requestCapabilities(authenticationToken);
-                        WprintPrinterCapabilities printerCaps = (WprintPrinterCapabilities) requestCapabilities.second;
+                        WprintPrinterCapabilities printerCaps = requestCapabilities.second;
                         if (printerCaps != null) {
                             return cacheCapabilities(cacheKey, printerCaps);
                         }
@@ -210,15 +210,15 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
                 Timber.d("getPrinterInfo() : requesting capabilities with uri: %s", u);
                 this.printerUri = u;
                 requestCapabilities = requestCapabilities(authenticationToken);
-                WprintPrinterCapabilities printerCaps = (WprintPrinterCapabilities) requestCapabilities.second;
+                WprintPrinterCapabilities printerCaps = requestCapabilities.second;
                 capabilities = printerCaps;
                 if (printerCaps != null) {
                     break;
                 }
                 // Status 4 or -3 ends the search without trying the remaining uris.
-                if (((Integer) requestCapabilities.first).intValue() == 4) {
+                if (requestCapabilities.first.intValue() == 4) {
                     break;
-                } else if (((Integer) requestCapabilities.first).intValue() == -3) {
+                } else if (requestCapabilities.first.intValue() == -3) {
                     break;
                 }
             }
@@ -296,36 +296,36 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
                 this.printerUri = buildUri(i, str, "ipp");
                 Timber.d("sendCapabilityRequest() : requesting capabilities with manual uri: %s", this.printerUri);
                 requestCapabilities = requestCapabilities(token);
-                capabilities = (WprintPrinterCapabilities) requestCapabilities.second;
+                capabilities = requestCapabilities.second;
             } else {
                 requestCapabilities = null;
             }
-            if (requestCapabilities == null || !(capabilities != null || ((Integer) requestCapabilities.first).intValue() == 4)) {
+            if (requestCapabilities == null || !(capabilities != null || requestCapabilities.first.intValue() == 4)) {
                 this.printerUri = buildUri(631, str, "ipp");
                 Timber.d("sendCapabilityRequest() : printerCaps null, now requesting capabilities with manual uri: %s", this.printerUri);
                 requestCapabilities = requestCapabilities(token);
-                capabilities = (WprintPrinterCapabilities) requestCapabilities.second;
+                capabilities = requestCapabilities.second;
             }
         }
-        if (i >= 0 && (requestCapabilities == null || !(capabilities != null || ((Integer) requestCapabilities.first).intValue() == 4))) {
+        if (i >= 0 && (requestCapabilities == null || !(capabilities != null || requestCapabilities.first.intValue() == 4))) {
             this.printerUri = buildUri(i, str, "ipps");
             Timber.d("sendCapabilityRequest() : requesting capabilities with manual ipps uri: %s", this.printerUri);
             requestCapabilities = requestCapabilities(token);
-            capabilities = (WprintPrinterCapabilities) requestCapabilities.second;
+            capabilities = requestCapabilities.second;
         }
-        if (requestCapabilities == null || !(capabilities != null || ((Integer) requestCapabilities.first).intValue() == 4)) {
+        if (requestCapabilities == null || !(capabilities != null || requestCapabilities.first.intValue() == 4)) {
             this.printerUri = buildUri(443, str, "ipps");
             Timber.d("sendCapabilityRequest() : printerCaps null, now requesting capabilities with manual uri: %s", this.printerUri);
             requestCapabilities = requestCapabilities(token);
-            capabilities = (WprintPrinterCapabilities) requestCapabilities.second;
+            capabilities = requestCapabilities.second;
         }
         // Status 4 stops the fallbacks and returns null capabilities.
-        if (capabilities != null || ((Integer) requestCapabilities.first).intValue() == 4) {
+        if (capabilities != null || requestCapabilities.first.intValue() == 4) {
             return capabilities;
         }
         this.printerUri = buildUri(631, str, "ipps");
         Timber.d("sendCapabilityRequest() : printerCaps null again, now requesting capabilities with manual uri: %s", this.printerUri);
-        return (WprintPrinterCapabilities) requestCapabilities(token).second;
+        return requestCapabilities(token).second;
     }
 
     /**

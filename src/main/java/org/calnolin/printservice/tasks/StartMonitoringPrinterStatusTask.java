@@ -49,7 +49,7 @@ public class StartMonitoringPrinterStatusTask extends AbstractPrinterInfoTask {
             // Holding the lock stops two concurrent requests for the same address from each
             // creating a monitor.
             synchronized (jobHandler.getPrinterStatusMonitorSyncObject()) {
-                PrinterStatusMonitor printerStatusMonitor = (PrinterStatusMonitor) jobHandler.getPrinterStatusMonitoryMap().get(printerAddress);
+                PrinterStatusMonitor printerStatusMonitor = jobHandler.getPrinterStatusMonitoryMap().get(printerAddress);
                 if (printerStatusMonitor != null) {
                     printerStatusMonitor.addClient(this.serviceMessage.getMessenger());
                 }
@@ -66,7 +66,7 @@ public class StartMonitoringPrinterStatusTask extends AbstractPrinterInfoTask {
                         final String locale = getLocale();
                         final long monitorHandle = jni.callNativeMonitorStatusSetup(printerAddress,
                                 info.getPortNum(), info.getIppResource(), info.getUriScheme(), userName, authToken, locale);
-                        printerStatusMonitor = new PrinterStatusMonitor((WprintService) serviceRef.get(), jni, printerAddress, monitorHandle);
+                        printerStatusMonitor = new PrinterStatusMonitor(serviceRef.get(), jni, printerAddress, monitorHandle);
 
                         // When monitorHandle is 0, the status is fetched once and pushed to this
                         // client; the monitor is then dropped rather than stored, so the next

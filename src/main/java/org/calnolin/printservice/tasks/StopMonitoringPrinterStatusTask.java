@@ -32,7 +32,7 @@ public class StopMonitoringPrinterStatusTask extends AbstractMessageTask {
         final WprintService.JobHandler jobHandler = getJobHandler();
         if (!TextUtils.isEmpty(printerAddress) && jobHandler != null) {
             synchronized (jobHandler.getPrinterStatusMonitorSyncObject()) {
-                final PrinterStatusMonitor printerStatusMonitor = (PrinterStatusMonitor) jobHandler.getPrinterStatusMonitoryMap().get(printerAddress);
+                final PrinterStatusMonitor printerStatusMonitor = jobHandler.getPrinterStatusMonitoryMap().get(printerAddress);
                     // The monitor is dropped from the map only when removeClient returns true;
                     // otherwise it stays registered.
                     if (printerStatusMonitor != null && printerStatusMonitor.removeClient(this.serviceMessage.getMessenger())) {
