@@ -43,10 +43,10 @@ public abstract class AbstractMessageTask extends CoroutinesAsyncTask<Void, Stri
         this.serviceRef = new WeakReference<>(wprintService);
     }
 
-    public Intent createErrorReturnIntent(String str) {
+    public Intent createErrorReturnIntent(String errorCode) {
         // A null or empty error code falls back to "failed-communication-error", so the reply
         // always carries a "print-error" value.
-        return new Intent().setAction("org.androidprinting.intent.ACTION_RETURN_PRINT_ERROR").putExtra("print-error", TextUtils.isEmpty(str) ? "failed-communication-error" : str);
+        return new Intent().setAction("org.androidprinting.intent.ACTION_RETURN_PRINT_ERROR").putExtra("print-error", TextUtils.isEmpty(errorCode) ? "failed-communication-error" : errorCode);
     }
 
     @Override

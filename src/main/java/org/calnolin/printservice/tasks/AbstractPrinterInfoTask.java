@@ -64,8 +64,8 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
         return (extras != null) ? extras.getString("print-job-handle") : null;
     }
 
-    public PrinterInfo getCachedPrinterInfo(String str) {
-        return printerInfoCache.get(str);
+    public PrinterInfo getCachedPrinterInfo(String cacheKey) {
+        return printerInfoCache.get(cacheKey);
     }
 
     public WprintJni getJni() {
@@ -80,17 +80,17 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
      * Never returns null. On failure the PrinterInfo carries an error result instead, which
      * callers check with getErrorResult().
      */
-    public PrinterInfo getPrinterInfo(final String str, final Bundle bundle) {
+    public PrinterInfo getPrinterInfo(final String printerAddress, final Bundle bundle) {
         Pair<Integer, WprintPrinterCapabilities> requestCapabilities;
-        String cacheKey = str;
+        String cacheKey = printerAddress;
 
-        Timber.d("getPrinterInfo() entered, address: %s", str);
+        Timber.d("getPrinterInfo() entered, address: %s", printerAddress);
 
         if (bundle != null) {
             // Capability cache key is the address, unless supplied separately
-            cacheKey = bundle.getString("capabilities-cache-key", str);
+            cacheKey = bundle.getString("capabilities-cache-key", printerAddress);
         }
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(cacheKey) || getJobHandler() == null) {
+        if (TextUtils.isEmpty(printerAddress) || TextUtils.isEmpty(cacheKey) || getJobHandler() == null) {
             Timber.d("getPrinterInfo() returning null as all is empty", new Object[0]);
             return new PrinterInfo("printer-address-error");
         }
@@ -119,7 +119,7 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
 
                 // -1 means the printer did not answer, so a stale cache entry is not returned for
                 // a printer that is down.
-                if (PrintServiceUtil.isDeviceOnline(str, new int[]{printerInfoFromCache.getPortNum(), 0}) == -1) {
+                if (PrintServiceUtil.isDeviceOnline(printerAddress, new int[]{printerInfoFromCache.getPortNum(), 0}) == -1) {
                     Timber.d("Port error found, hence making printerInfo as null");
                     return new PrinterInfo("port-error");
                 }
@@ -168,11 +168,11 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
             if (wprintService != null) {
                 DiscoveryPrinterInfo discoveryPrinterInfo = wprintService.getPrinterInfo(cacheKey);
                 if (discoveryPrinterInfo == null) {
-                    Timber.d("getDiscoveryInfo() address: %s", str);
+                    Timber.d("getDiscoveryInfo() address: %s", printerAddress);
                     // 47 is '/', so the path is dropped before retrying discovery. For example,
                     // "host/ipp/print" is looked up as "host".
-                    int indexOf = str.indexOf(47);
-                    String address = indexOf > 0 ? str.substring(0, indexOf) : str;
+                    int indexOf = printerAddress.indexOf(47);
+                    String address = indexOf > 0 ? printerAddress.substring(0, indexOf) : printerAddress;
                     WprintService wprintService2 = this.serviceRef.get();
                     discoveryPrinterInfo = wprintService2 != null ? wprintService2.getPrinterInfo(address) : null;
                 }
@@ -225,17 +225,17 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
         } else {
             Timber.d("getPrinterInfo() : No discovery uris found, fetch capabilities with possible paths", new Object[0]);
 
-            String path = PrintServiceUtil.getPath(str);
+            String path = PrintServiceUtil.getPath(printerAddress);
             // An address without a path gets each path in capabilityPaths appended. An address
             // that already has a path is probed as given.
             if (path == null) {
                 for (String paths : capabilityPaths) {
-                    capabilities = sendCapabilityRequest(portNum, str + paths, authenticationToken);
+                    capabilities = sendCapabilityRequest(portNum, printerAddress + paths, authenticationToken);
                     if (capabilities != null) break;
                 }
             } else {
                 Timber.d("getPrinterInfo() : try capabilities for manual printers when path provided %s", path);
-                capabilities = sendCapabilityRequest(portNum, str, authenticationToken);
+                capabilities = sendCapabilityRequest(portNum, printerAddress, authenticationToken);
             }
         }
 
@@ -253,7 +253,7 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
                     }
                     if (port == PrintServiceUtil.getPort(printerUri.getAuthority())) {
                         this.printerUri = securePrinterUri;
-                    } else if (PrintServiceUtil.isDeviceOnline(str, new int[]{PrintServiceUtil.getPort(securePrinterUri.getAuthority()), 0}) == PrintServiceUtil.getPort(securePrinterUri.getAuthority())) {
+                    } else if (PrintServiceUtil.isDeviceOnline(printerAddress, new int[]{PrintServiceUtil.getPort(securePrinterUri.getAuthority()), 0}) == PrintServiceUtil.getPort(securePrinterUri.getAuthority())) {
                         // Update uri with secure uri if it's online.
                         this.printerUri = securePrinterUri;
                     } else {
@@ -271,20 +271,20 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
         return new PrinterInfo("printer-capability-error");
     }
 
-    public static Uri buildUri(int i, String str, String str2) {
+    public static Uri buildUri(int port, String address, String scheme) {
         return new Uri.Builder()
-            .scheme(str2)
-            .encodedAuthority(PrintServiceUtil.getIp(str) + ":" + i)
-            .path(PrintServiceUtil.getPath(str))
+            .scheme(scheme)
+            .encodedAuthority(PrintServiceUtil.getIp(address) + ":" + port)
+            .path(PrintServiceUtil.getPath(address))
             .build();
     }
 
     /**
-     * Probe order: ipp on port i, ipp:631, ipps on port i, ipps:443, then ipps:631. A negative i
-     * skips the port-i steps, and the setting "always" skips both ipp steps. Each step runs only
-     * while there are no capabilities and the last status was not 4.
+     * Probe order: ipp on the given port, ipp:631, ipps on the given port, ipps:443, then ipps:631.
+     * A negative port skips the given-port steps, and the setting "always" skips both ipp steps.
+     * Each step runs only while there are no capabilities and the last status was not 4.
      */
-    private WprintPrinterCapabilities sendCapabilityRequest(int i, String str, String token) {
+    private WprintPrinterCapabilities sendCapabilityRequest(int port, String address, String token) {
         Pair<Integer, WprintPrinterCapabilities> requestCapabilities = null;
         WprintService wprintService = this.serviceRef.get();
         String encryptionRequired = wprintService != null ? wprintService.getEncryptionRequired() : "when-available";
@@ -292,8 +292,8 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
         // if encryptionRequired is always , then skip doing non secure ipp requests
         if (!encryptionRequired.equals("always")) {
             // First sending capability request to manual uri
-            if (i >= 0) {
-                this.printerUri = buildUri(i, str, "ipp");
+            if (port >= 0) {
+                this.printerUri = buildUri(port, address, "ipp");
                 Timber.d("sendCapabilityRequest() : requesting capabilities with manual uri: %s", this.printerUri);
                 requestCapabilities = requestCapabilities(token);
                 capabilities = requestCapabilities.second;
@@ -301,20 +301,20 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
                 requestCapabilities = null;
             }
             if (requestCapabilities == null || !(capabilities != null || requestCapabilities.first.intValue() == 4)) {
-                this.printerUri = buildUri(631, str, "ipp");
+                this.printerUri = buildUri(631, address, "ipp");
                 Timber.d("sendCapabilityRequest() : printerCaps null, now requesting capabilities with manual uri: %s", this.printerUri);
                 requestCapabilities = requestCapabilities(token);
                 capabilities = requestCapabilities.second;
             }
         }
-        if (i >= 0 && (requestCapabilities == null || !(capabilities != null || requestCapabilities.first.intValue() == 4))) {
-            this.printerUri = buildUri(i, str, "ipps");
+        if (port >= 0 && (requestCapabilities == null || !(capabilities != null || requestCapabilities.first.intValue() == 4))) {
+            this.printerUri = buildUri(port, address, "ipps");
             Timber.d("sendCapabilityRequest() : requesting capabilities with manual ipps uri: %s", this.printerUri);
             requestCapabilities = requestCapabilities(token);
             capabilities = requestCapabilities.second;
         }
         if (requestCapabilities == null || !(capabilities != null || requestCapabilities.first.intValue() == 4)) {
-            this.printerUri = buildUri(443, str, "ipps");
+            this.printerUri = buildUri(443, address, "ipps");
             Timber.d("sendCapabilityRequest() : printerCaps null, now requesting capabilities with manual uri: %s", this.printerUri);
             requestCapabilities = requestCapabilities(token);
             capabilities = requestCapabilities.second;
@@ -323,7 +323,7 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
         if (capabilities != null || requestCapabilities.first.intValue() == 4) {
             return capabilities;
         }
-        this.printerUri = buildUri(631, str, "ipps");
+        this.printerUri = buildUri(631, address, "ipps");
         Timber.d("sendCapabilityRequest() : printerCaps null again, now requesting capabilities with manual uri: %s", this.printerUri);
         return requestCapabilities(token).second;
     }
@@ -339,24 +339,24 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
             return null;
         }
         WprintPrinterCapabilities capabilities = null;
-        int[] iArr = {PrintServiceUtil.getPort(this.printerUri.getAuthority()), 0};
+        int[] ports = {PrintServiceUtil.getPort(this.printerUri.getAuthority()), 0};
         String ip = PrintServiceUtil.getIp(this.printerUri.getAuthority());
-        int isDeviceOnline = PrintServiceUtil.isDeviceOnline(ip, iArr);
+        int isDeviceOnline = PrintServiceUtil.isDeviceOnline(ip, ports);
         Timber.d("requestCapabilities(), port : %d", isDeviceOnline);
-        int i = -1;
+        int status = -1;
         if (isDeviceOnline != -1) {
             capabilities = new WprintPrinterCapabilities();
             Bundle extras = this.intent.getExtras();
-            String string = (extras != null) ? extras.getString("printer-local-id") : null;
+            String printerLocalId = (extras != null) ? extras.getString("printer-local-id") : null;
             boolean includeMedia = this.extras.getBoolean("include-media-col-database");
             Timber.d("includeMediaColDatabase: %s", includeMedia);
-            i = wprintJni.callNativeGetCapabilities(string, PrintServiceUtil.getIp(this.printerUri.getAuthority()), PrintServiceUtil.getPort(this.printerUri.getAuthority()), this.printerUri.getPath(), this.printerUri.getScheme(), token, getLocale(), capabilities, includeMedia);
-            Timber.d("requestCapabilities(), value of status is : %d", i);
-            if (i != 0) {
+            status = wprintJni.callNativeGetCapabilities(printerLocalId, PrintServiceUtil.getIp(this.printerUri.getAuthority()), PrintServiceUtil.getPort(this.printerUri.getAuthority()), this.printerUri.getPath(), this.printerUri.getScheme(), token, getLocale(), capabilities, includeMedia);
+            Timber.d("requestCapabilities(), value of status is : %d", status);
+            if (status != 0) {
                 capabilities = null;
             }
         }
-        return Pair.create(i, capabilities);
+        return Pair.create(status, capabilities);
     }
 
     /**
@@ -364,14 +364,14 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
      * cached and a "job-param-error" result is returned. The certificate is looked up by the cache
      * key, not by the uri.
      */
-    private PrinterInfo cacheCapabilities(String str, WprintPrinterCapabilities capabilities) {
+    private PrinterInfo cacheCapabilities(String cacheKey, WprintPrinterCapabilities capabilities) {
         WprintJobParams wprintJobParams = new WprintJobParams();
         if (this.wprintJni.callNativeGetDefaultJobParameters(PrintServiceUtil.getIp(this.printerUri.getAuthority()), PrintServiceUtil.getPort(this.printerUri.getAuthority()), wprintJobParams, capabilities) == 0) {
             CertificateStore certificateStore = new CertificateStore(serviceRef.get());
-            capabilities.setCertificate(certificateStore.get(str));
+            capabilities.setCertificate(certificateStore.get(cacheKey));
             PrinterInfo printerInfo = new PrinterInfo(this.printerUri, capabilities, wprintJobParams, null);
-            printerInfoCache.put(str, printerInfo);
-            Timber.d("Caching Capabilities key=%s, mUri=%s", str, this.printerUri.toString());
+            printerInfoCache.put(cacheKey, printerInfo);
+            Timber.d("Caching Capabilities key=%s, mUri=%s", cacheKey, this.printerUri.toString());
             return printerInfo;
         }
         return new PrinterInfo("job-param-error");
