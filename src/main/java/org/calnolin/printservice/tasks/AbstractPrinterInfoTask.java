@@ -51,7 +51,7 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
     }
 
     public static void clearCache() {
-        Timber.d("clearing printer info cache", new Object[0]);
+        Timber.d("clearing printer info cache");
         printerInfoCache.evictAll();
     }
 
@@ -91,7 +91,7 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
             cacheKey = bundle.getString("capabilities-cache-key", printerAddress);
         }
         if (TextUtils.isEmpty(printerAddress) || TextUtils.isEmpty(cacheKey) || getJobHandler() == null) {
-            Timber.d("getPrinterInfo() returning null as all is empty", new Object[0]);
+            Timber.d("getPrinterInfo() returning null as all is empty");
             return new PrinterInfo("printer-address-error");
         }
 
@@ -115,7 +115,7 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
         // if ssl setting is global SECURITY_SSL_ALWAYS right now, don't use cached ipp uri for getting further capabilities
         if (printerInfoFromCache != null && (!encryptionRequired.equals("always") || !printerInfoFromCache.getUriScheme().equals("ipp"))) {
             if (encryptionRequired.equals("always")) {
-                Timber.d("getPrinterInfo() : enter with cached printer info ssl uri and SECURITY_SSL_ALWAYS", new Object[0]);
+                Timber.d("getPrinterInfo() : enter with cached printer info ssl uri and SECURITY_SSL_ALWAYS");
 
                 // -1 means the printer did not answer, so a stale cache entry is not returned for
                 // a printer that is down.
@@ -154,7 +154,7 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
             return printerInfoFromCache;
         }
 
-        Timber.d("getPrinterInfo() : printer info null or SECURITY_SSL_ALWAYS with non ssl uri", new Object[0]);
+        Timber.d("getPrinterInfo() : printer info null or SECURITY_SSL_ALWAYS with non ssl uri");
 
         int portNum = -1;
         List<Uri> uriCheckList = null;
@@ -223,7 +223,7 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
                 }
             }
         } else {
-            Timber.d("getPrinterInfo() : No discovery uris found, fetch capabilities with possible paths", new Object[0]);
+            Timber.d("getPrinterInfo() : No discovery uris found, fetch capabilities with possible paths");
 
             String path = PrintServiceUtil.getPath(printerAddress);
             // An address without a path gets each path in capabilityPaths appended. An address

@@ -29,7 +29,7 @@ public class GetPrinterStatusTask extends AbstractPrinterInfoTask {
             token = extras.getString("authentication-token");
         }
 
-        Timber.d("calling getPrinterInfo() from GetPrinterStatusTask", new Object[0]);
+        Timber.d("calling getPrinterInfo() from GetPrinterStatusTask");
         PrinterInfo printerInfo = getPrinterInfo(address, this.extras);
         StatusParams status = null;
         if (printerInfo != null && printerInfo.getErrorResult() == null) {
@@ -37,7 +37,7 @@ public class GetPrinterStatusTask extends AbstractPrinterInfoTask {
             // is passed as received.
             status = getJni().callNativeGetPrinterStatus(address, printerInfo.getPortNum(), printerInfo.getIppResource(), printerInfo.getUriScheme(), token, getLocale());
         } else {
-            Timber.d("getPrinterInfo() returned null", new Object[0]);
+            Timber.d("getPrinterInfo() returned null");
         }
         Bundle statusBundle;
         Intent createErrorReturnIntent;
