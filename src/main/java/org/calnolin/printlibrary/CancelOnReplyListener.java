@@ -9,25 +9,25 @@ import org.calnolin.printservice.Wprint;
  */
 class CancelOnReplyListener implements Wprint.OnResponseListener {
     public final CalnolinPrintJob job;
-    public final boolean retry;
+    public final boolean cancelOnReply;
 
-    public CancelOnReplyListener(CalnolinPrintJob job, boolean retry) {
+    public CancelOnReplyListener(CalnolinPrintJob job, boolean cancelOnReply) {
         this.job = job;
-        this.retry = retry;
+        this.cancelOnReply = cancelOnReply;
     }
 
     @Override
     public void onFailure(Intent response) {
-        // When retry is set, both failure and response cancel the job. Otherwise neither does
+        // When cancelOnReply is set, both failure and response cancel the job. Otherwise neither does
         // anything.
-        if (retry) {
+        if (cancelOnReply) {
             job.cancelJob();
         }
     }
 
     @Override
     public boolean onResponse(Intent response) {
-        if (retry) {
+        if (cancelOnReply) {
             job.cancelJob();
         }
         // The response is always reported as handled, whether or not the job was cancelled.
