@@ -75,7 +75,7 @@ public class WPrintGooglePDFRenderer {
      */
     private double GetPageWidth(int pageNumber, int dpi) {
         // Example: a 612-point-wide page at 300 dpi gives 612 * 300 / 72 = 2550 pixels.
-        return ((double) GetPDFPageAttributesWidth(pageNumber) * dpi / BASIC_DPI);
+        return (GetPDFPageAttributesWidth(pageNumber) * dpi / BASIC_DPI);
     }
 
     /**
@@ -83,7 +83,7 @@ public class WPrintGooglePDFRenderer {
      * @return PDF page Height for specific DPI 'dpi'
      */
     private double GetPageHeight(int pageNumber, int dpi) {
-        return ((double) GetPDFPageAttributesHeight(pageNumber) * dpi / BASIC_DPI);
+        return (GetPDFPageAttributesHeight(pageNumber) * dpi / BASIC_DPI);
     }
 
     /**

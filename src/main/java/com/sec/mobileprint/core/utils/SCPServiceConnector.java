@@ -64,7 +64,7 @@ public class SCPServiceConnector {
 		List<ISCPService4Plugin> binderList = new ArrayList<ISCPService4Plugin>();
 		Iterator<Map.Entry<String, ISCPService4Plugin>> it = mServiceBinderMap.entrySet().iterator();
 	    while (it.hasNext()) {
-	        Map.Entry<String, ISCPService4Plugin> pair =  (Map.Entry<String, ISCPService4Plugin>)it.next();
+	        Map.Entry<String, ISCPService4Plugin> pair =  it.next();
 	        binderList.add(pair.getValue());
 	    }
 	    Log.d(TAG, "NNN: returning binderList with " + binderList.size() + " entries");
@@ -160,8 +160,7 @@ public class SCPServiceConnector {
 					.entrySet().iterator();
 			while (it.hasNext()) {// Iterate through all service connections and
 									// call unbind service
-				Map.Entry<String, SCPServiceConnection> pair = (Map.Entry<String, SCPServiceConnection>) it
-						.next();
+				Map.Entry<String, SCPServiceConnection> pair = it.next();
 				Log.d(TAG, "NNN: Calling unbindService for " + pair.getKey());
 				App.context.unbindService(pair.getValue());
 			}
