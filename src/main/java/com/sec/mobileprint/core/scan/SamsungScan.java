@@ -86,7 +86,7 @@ public class SamsungScan extends AsyncTask<Void, Integer, Integer> {
 	}
 	
 	 public void startScan(){ 
-		 if (Build.VERSION.SDK_INT >= 11){
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			 this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);	// 병렬처리
 		 }else{
 			 this.execute((Void[]) null); // 순서대로 처리

@@ -236,12 +236,12 @@ public class Utils {
     public static PendingIntent getActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {
         Bundle pendingIntentOpt = null;
         // API 35 and later use the creator-side mode, and the two version checks never both match.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ActivityOptions ops = ActivityOptions.makeBasic();
             ops.setPendingIntentCreatorBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             pendingIntentOpt = ops.toBundle();
         }
-        if (android.os.Build.VERSION.SDK_INT == 34) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityOptions val = ActivityOptions.makeBasic();
             val.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             pendingIntentOpt = val.toBundle();
