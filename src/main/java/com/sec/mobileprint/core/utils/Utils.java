@@ -165,7 +165,7 @@ public class Utils {
      */
     public static Spanned fromHtml(String value) {
         // Flag 0 is Html.FROM_HTML_MODE_LEGACY.
-        return Html.fromHtml(value, 0);
+        return Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY);
     }
 
     /**
