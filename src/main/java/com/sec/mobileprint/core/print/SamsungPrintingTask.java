@@ -325,11 +325,11 @@ public class SamsungPrintingTask extends AsyncTask<Void, Void, Boolean> implemen
         // Code 6 reports cancellation. Code 7 with value 4 reports any other failure as an output
         // stream error, matching the codes logged in statusChanged.
         if (result == false && mCancel) {
-            mUpdateJobStatusListener.onJobStatusUpdated(mPrintJob.getJobId(), 6, 0);
+            mUpdateJobStatusListener.onJobStatusUpdated(mPrintJob.getJobId(), SamsungPrintJob.PRINT_JOB_STATUS_CANCELED, 0);
         }
 
         if (result == false && !mCancel) {
-            mUpdateJobStatusListener.onJobStatusUpdated(mPrintJob.getJobId(), 7, 4);
+            mUpdateJobStatusListener.onJobStatusUpdated(mPrintJob.getJobId(), SamsungPrintJob.PRINT_JOB_STATUS_ERROR, SamsungPrintJob.PRINT_JOB_ERROR_STATUS_OUTPUT_STREAM_ERROR);
         }
         mJobCompletedListener.onJobCompleted(mPrintJob.getJobId());
         clearPageDataProvider();

@@ -19,6 +19,7 @@ import com.sec.cloudprint.extrarequest.plugin.SCPPrinterCapability;
 import com.sec.mobileprint.core.App;
 import com.sec.mobileprint.core.print.DeviceInfoWithCaps;
 import com.sec.mobileprint.core.print.OnDeviceDiscovery;
+import com.sec.mobileprint.core.print.SamsungPrintJob;
 import com.sec.mobileprint.core.print.SamsungPrintingTask;
 import com.sec.mobileprint.core.utils.SCPServiceConnector;
 import com.sec.mobileprint.core.utils.Utils;
@@ -63,11 +64,11 @@ public class SamsungCloudPrintAppHandler {
 			// Only these two codes finish the job. Any other code is logged and leaves the temp
 			// file and the job open.
 			if (code == ErrorCode.ERROR_CODE_JOB_SUBMISSION_CANCELED ) {
-				mJobManagerStatusCallBack.onJobStatusUpdated(mJobId, 6, 0);
+				mJobManagerStatusCallBack.onJobStatusUpdated(mJobId, SamsungPrintJob.PRINT_JOB_STATUS_CANCELED, 0);
 				deleteTempfiles(mFilePath);
 				mJobCompletedListener.onJobCompleted(mJobId);
 			}else if(code == ErrorCode.ERROR_CODE_ERROR_IN_SUBMITTING_JOB){
-				mJobManagerStatusCallBack.onJobStatusUpdated(mJobId, 7, 4);
+				mJobManagerStatusCallBack.onJobStatusUpdated(mJobId, SamsungPrintJob.PRINT_JOB_STATUS_ERROR, SamsungPrintJob.PRINT_JOB_ERROR_STATUS_OUTPUT_STREAM_ERROR);
 				deleteTempfiles(mFilePath);
 				mJobCompletedListener.onJobCompleted(mJobId);
 			}
@@ -79,12 +80,12 @@ public class SamsungCloudPrintAppHandler {
 			// status update comes first.
 			deleteTempfiles(mFilePath);
 			mJobCompletedListener.onJobCompleted(mJobId);
-			mJobManagerStatusCallBack.onJobStatusUpdated(mJobId, 5, 1);
+			mJobManagerStatusCallBack.onJobStatusUpdated(mJobId, SamsungPrintJob.PRINT_JOB_STATUS_COMPLETED_JOB, 1);
 		}
 
 		public void onJobSubmitionStart() throws RemoteException {
 			Log.d(TAG, "NNN: onJobSubmitionStart called ");
-			mJobManagerStatusCallBack.onJobStatusUpdated(mJobId, 0, 0);
+			mJobManagerStatusCallBack.onJobStatusUpdated(mJobId, SamsungPrintJob.PRINT_JOB_STATUS_PREPARING, 0);
 		}
 
 		public synchronized void onPrinterCapabilityReceived(final SCPPrinterCapability scpCapability) throws RemoteException {
@@ -335,7 +336,7 @@ public class SamsungCloudPrintAppHandler {
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
-				jobListener.onJobStatusUpdated(jobId, 7, 4);
+				jobListener.onJobStatusUpdated(jobId, SamsungPrintJob.PRINT_JOB_STATUS_ERROR, SamsungPrintJob.PRINT_JOB_ERROR_STATUS_OUTPUT_STREAM_ERROR);
 				deleteTempfiles(fileName);
 				((SamsungPrintingTask.IJobCompletedListener) jobListener).onJobCompleted(jobId);
 			}
