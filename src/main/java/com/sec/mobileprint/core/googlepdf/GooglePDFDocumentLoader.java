@@ -65,12 +65,12 @@ public class GooglePDFDocumentLoader implements GooglePDFObserver {
     }
 
     @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
-    public void notifyLoadedPage(int i) {
+    public void notifyLoadedPage(int pageIndex) {
         Timber.d("notifyLoadedPage");
     }
 
     @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
-    public void notifyUpdatablePage(int i) {
+    public void notifyUpdatablePage(int pageIndex) {
     }
 
     @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
@@ -93,6 +93,6 @@ public class GooglePDFDocumentLoader implements GooglePDFObserver {
     }
 
     @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
-    public void notifyReLoadedImagePage(int i) {
+    public void notifyReLoadedImagePage(int pageIndex) {
     }
 }

@@ -53,11 +53,11 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         return this.handlePrintGooglePDFRenderer;
     }
 
-    public int isPortrait(int i) {
+    public int isPortrait(int pageIndex) {
         return this.isPortrait;
     }
 
-    public void setAlwaysPortraitMode(boolean z) {
+    public void setAlwaysPortraitMode(boolean isAlwaysPortrait) {
         this.isPortrait = 1;
     }
 
@@ -69,12 +69,12 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         return this.pageCount;
     }
 
-    public int getPortrait(int i) {
+    public int getPortrait(int pageIndex) {
         return this.isPortrait;
     }
 
-    public void setOpenFile(boolean z) {
-        this.isOpenedFile = z;
+    public void setOpenFile(boolean openedFile) {
+        this.isOpenedFile = openedFile;
     }
 
     public boolean isOpenedFile() {
@@ -97,10 +97,10 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
 
     /**
      * Returns false without start or finished events when the native open reports zero pages or
-     * throws. Only the zero-page case sends notifyCannotOpenFile. i and i2 are stored as screen
-     * width and height only on success.
+     * throws. Only the zero-page case sends notifyCannotOpenFile. width and height are stored as
+     * screen width and height only on success.
      */
-    public boolean executeOpenDocument(String str, Context context, int i, int i2) {
+    public boolean executeOpenDocument(String path, Context context, int width, int height) {
         Timber.i("executeOpenDocument()", new Object[0]);
         // Cleared first so isFileLoadingFinished reads false while the open is in progress.
         this.mFileLoadingFinished = false;
@@ -108,22 +108,22 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
             // A new native handle is created on every open. closeDocument destroys whichever
             // handle is current.
             this.handlePrintGooglePDFRenderer = PDLComposer.JniGooglePDFRendererWrapperCreate();
-            this.pageCount = PDLComposer.JniGooglePDFRendererWrapperOpenDocument(this.handlePrintGooglePDFRenderer, str, "");
+            this.pageCount = PDLComposer.JniGooglePDFRendererWrapperOpenDocument(this.handlePrintGooglePDFRenderer, path, "");
             int i3 = this.pageCount;
             Timber.i("pageCount: %s", Integer.valueOf(i3));
             if (i3 == 0) {
-                Timber.d("printGooglePDFRenderer.PDFDocInit fail file = %s", str);
+                Timber.d("printGooglePDFRenderer.PDFDocInit fail file = %s", path);
                 doNotifyCannotOpenFile();
                 return false;
             }
-            Timber.d("open file = %s", str);
+            Timber.d("open file = %s", path);
             this.isOpenedFile = true;
         } catch (Exception e) {
             Timber.w(e, "executeOpenDocument error", new Object[0]);
             return false;
         }
-        this.mScreenWidth = i;
-        this.mScreenHeight = i2;
+        this.mScreenWidth = width;
+        this.mScreenHeight = height;
         doNotifyStartFileLoading();
         NotifyCallback();
         return true;
@@ -149,18 +149,18 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
     }
 
     @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
-    public void doNotifyLoadedPage(int i) {
+    public void doNotifyLoadedPage(int pageIndex) {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
-            it.next().notifyLoadedPage(i);
+            it.next().notifyLoadedPage(pageIndex);
         }
     }
 
     @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
-    public void doNotifyUpdatablePage(int i) {
+    public void doNotifyUpdatablePage(int pageIndex) {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
-            it.next().notifyUpdatablePage(i);
+            it.next().notifyUpdatablePage(pageIndex);
         }
     }
 
@@ -206,10 +206,10 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
     }
 
     @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
-    public void doNotifyImageReload(int i) {
+    public void doNotifyImageReload(int pageIndex) {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
-            it.next().notifyReLoadedImagePage(i);
+            it.next().notifyReLoadedImagePage(pageIndex);
         }
     }
 

@@ -9,15 +9,15 @@ public interface GooglePDFObserver {
 
     void notifyFileLoadingFinished();
 
-    void notifyLoadedPage(int i);
+    void notifyLoadedPage(int pageIndex);
 
     void notifyMemoryOverflow();
 
     void notifyPDFInputPassword();
 
-    void notifyReLoadedImagePage(int i);
+    void notifyReLoadedImagePage(int pageIndex);
 
     void notifyStartFileLoading();
 
-    void notifyUpdatablePage(int i);
+    void notifyUpdatablePage(int pageIndex);
 }

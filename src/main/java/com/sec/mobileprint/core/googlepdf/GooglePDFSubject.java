@@ -9,9 +9,9 @@ public interface GooglePDFSubject {
 
     void doNotifyFileLoadingFinished();
 
-    void doNotifyImageReload(int i);
+    void doNotifyImageReload(int pageIndex);
 
-    void doNotifyLoadedPage(int i);
+    void doNotifyLoadedPage(int pageIndex);
 
     void doNotifyMemoryOverflow();
 
@@ -19,7 +19,7 @@ public interface GooglePDFSubject {
 
     void doNotifyStartFileLoading();
 
-    void doNotifyUpdatablePage(int i);
+    void doNotifyUpdatablePage(int pageIndex);
 
     void registerObserver(GooglePDFObserver googlePDFObserver);
 
