@@ -395,8 +395,7 @@ public class SamsungPrintSDKService extends Service implements OnDeviceDiscovery
 		@Override
 		public List<PrintJob> getAllJobList() throws RemoteException {
 
-			ArrayList<PrintJob> list = new ArrayList<PrintJob>(mPrintJobs.values());
-			return list;
+			return new ArrayList<PrintJob>(mPrintJobs.values());
 		}
 
 		@Override

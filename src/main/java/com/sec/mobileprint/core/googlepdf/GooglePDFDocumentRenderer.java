@@ -109,9 +109,8 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
             // handle is current.
             this.handlePrintGooglePDFRenderer = PDLComposer.JniGooglePDFRendererWrapperCreate();
             this.pageCount = PDLComposer.JniGooglePDFRendererWrapperOpenDocument(this.handlePrintGooglePDFRenderer, path, "");
-            int i3 = this.pageCount;
-            Timber.i("pageCount: %s", Integer.valueOf(i3));
-            if (i3 == 0) {
+            Timber.i("pageCount: %s", Integer.valueOf(this.pageCount));
+            if (this.pageCount == 0) {
                 Timber.d("printGooglePDFRenderer.PDFDocInit fail file = %s", path);
                 doNotifyCannotOpenFile();
                 return false;

@@ -192,8 +192,7 @@ public class SamsungPrintingTask extends AsyncTask<Void, Void, Boolean> implemen
             DMPrinterDevice printerDevice = deviceInfo.openPrinterDevice();
             if (printerDevice != null) {
                 try {
-                    DMPrinterCaps printerCaps = printerDevice.getCapabilities();
-                    return printerCaps;
+                    return printerDevice.getCapabilities();
                 } catch (DMException e) {
                     Timber.w(e, "Error getting capabilities");
                 }

@@ -246,7 +246,6 @@ public class Utils {
             val.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             pendingIntentOpt = val.toBundle();
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, flags, pendingIntentOpt);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, requestCode, intent, flags, pendingIntentOpt);
     }
 }

@@ -292,7 +292,6 @@ public class HPAmazonPrintJob {
 		printSettings
 				.setContentType(SamsungPrintSettings.PRINT_CONTENT_TYPE_PHOTO);
 		
-		SamsungPrintJob spj = SamsungPrintJob.createPrintJob(printSettings, mDeviceIPAddress, mPrintFiles);
-		return spj;
+		return SamsungPrintJob.createPrintJob(printSettings, mDeviceIPAddress, mPrintFiles);
 	}
 }

@@ -250,7 +250,6 @@ public class SamsungIntentPrintJob {
             printSettings.setContentType(2);
         }
 
-        SamsungPrintJob printJob = SamsungPrintJob.createPrintJob(printSettings, mDeviceIPAddress, mPrintFiles);
-        return printJob;
+        return SamsungPrintJob.createPrintJob(printSettings, mDeviceIPAddress, mPrintFiles);
     }
 }

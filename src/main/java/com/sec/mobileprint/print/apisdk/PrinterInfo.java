@@ -230,13 +230,12 @@ public class PrinterInfo implements Parcelable {
        }
        
        // Printer status is not part of this text.
-       String str = "Printer Name: " + mPrinterName        
+       return "Printer Name: " + mPrinterName        
                + "\nPrinter IP Address: " + mIPAddress
                + "\nDuplex Modes: " + duplex
                + "\nColor Modes: " + color
                + "\nMedia Size: " + mediastring
                + "\nMedia Type: " + mediatypestring
                + "\n";
-       return str;
    }
 }

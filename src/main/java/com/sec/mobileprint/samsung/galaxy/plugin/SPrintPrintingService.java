@@ -385,8 +385,7 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
                 }
 
                 try {
-                    int printerStatus = mSAPSDeviceManagerService.isPrinterAlive(info);
-                    return printerStatus;
+                    return mSAPSDeviceManagerService.isPrinterAlive(info);
                 } catch (RemoteException e) {
                     Timber.w(e);
                 }
