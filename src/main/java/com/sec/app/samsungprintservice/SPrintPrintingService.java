@@ -9,8 +9,12 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.sec.android.app.mobileprint.service.Capabilities;
+import com.sec.android.app.mobileprint.service.ColorType;
+import com.sec.android.app.mobileprint.service.ConnectType;
+import com.sec.android.app.mobileprint.service.DuplexType;
 import com.sec.android.app.mobileprint.service.ICapabilitiesCallback;
 import com.sec.android.app.mobileprint.service.IPrintCallback;
+import com.sec.android.app.mobileprint.service.OrientationType;
 import com.sec.android.app.mobileprint.service.PaperSizeList;
 import com.sec.android.app.mobileprint.service.PaperTypeList;
 import com.sec.android.app.mobileprint.service.PrintSettings;
@@ -282,7 +286,7 @@ public class SPrintPrintingService extends Service {
 				dInfo.setName(printer.mModelName);
 				dInfo.setNote(printer.mModelName);
 
-				if(printer.mConnectedType == 1) { // Wifi
+				if(printer.mConnectedType == ConnectType.WIFI) { // Wifi
 					dInfo.setHost(printer.mIPAddr);
 					dInfo.setPort(9100); // Default port
 					dInfo.setNetworkDevice();
@@ -438,7 +442,7 @@ public class SPrintPrintingService extends Service {
 				com.sec.print.mobileprint.dm.DeviceInfo dInfo = new com.sec.print.mobileprint.dm.DeviceInfo();
 				dInfo.setName(printer.mModelName);
 				dInfo.setNote(printer.mModelName);
-				if(printer.mConnectedType == 1) { // Wifi
+				if(printer.mConnectedType == ConnectType.WIFI) { // Wifi
 					dInfo.setHost(printer.mIPAddr);
 					dInfo.setPort(9100); // Default port
 					dInfo.setNetworkDevice();
@@ -711,23 +715,23 @@ public class SPrintPrintingService extends Service {
 					listPrintOptionAttribute.add(new Collate(Collate.EnumCollate.COLLATE_COLLATE));
 
 					// Color option
-					if(mPrintJob.mSettings.getColorType() == 0) {
+					if(mPrintJob.mSettings.getColorType() == ColorType.MONO) {
 						listPrintOptionAttribute.add(new Chromaticity(Chromaticity.EnumChromaticity.MONOCHROME));
 					} else {
 						listPrintOptionAttribute.add(new Chromaticity(Chromaticity.EnumChromaticity.COLOR));
 					}
 
 					// Duplex option
-					if(mPrintJob.mSettings.getDuplexType() == 2) {
+					if(mPrintJob.mSettings.getDuplexType() == DuplexType.SHORT_EDGE) {
 						listPrintOptionAttribute.add(new Duplex(Duplex.EnumDuplex.DUPLEX_TWO_SIDE_SHORT_EDGE));
-					} else if(mPrintJob.mSettings.getDuplexType() == 1) {
+					} else if(mPrintJob.mSettings.getDuplexType() == DuplexType.LONG_EDGE) {
 						listPrintOptionAttribute.add(new Duplex(Duplex.EnumDuplex.DUPLEX_TWO_SIDE_LONG_EDGE));
 					} else {
 						listPrintOptionAttribute.add(new Duplex(Duplex.EnumDuplex.DUPLEX_ONE_SIDE));						
 					}
 
 					// Orientation type 2 is landscape; any other value is portrait.
-					if(mPrintJob.mSettings.getOrientationType() == 2) { // Landscape
+					if(mPrintJob.mSettings.getOrientationType() == OrientationType.LANDSCAPE) { // Landscape
 						listPrintOptionAttribute.add(new Orientation(Orientation.EnumOrientation.ORIENTATION_LANDSCAPE));
 					} else { // Portrait
 						listPrintOptionAttribute.add(new Orientation(Orientation.EnumOrientation.ORIENTATION_PORTRAINT));
@@ -748,14 +752,14 @@ public class SPrintPrintingService extends Service {
 
 					// Setting printer
 					boolean bIsColor = false;
-					if(mPrintJob.mSettings.getColorType() == 0)
+					if(mPrintJob.mSettings.getColorType() == ColorType.MONO)
 						bIsColor = false;
 					else
 						bIsColor = true;
 
 					IOutputInfo convertOutput;
 
-					if(mPrintJob.mPrinter.mConnectedType == 1) { // Wifi
+					if(mPrintJob.mPrinter.mConnectedType == ConnectType.WIFI) { // Wifi
 						Log.d("SamsungPrintService", "SPrintPrintingService : PrintThread : printViaSAPS : Printing by Wifi"); //$NON-NLS-1$
 						convertOutput = new NetworkOutputInfo(mPrintJob.mPrinter.mIPAddr, mPrintJob.mPrinter.mPort);
 					} else { // USB

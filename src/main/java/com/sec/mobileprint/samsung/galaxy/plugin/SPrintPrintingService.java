@@ -12,8 +12,12 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.sec.android.app.mobileprint.service.Capabilities;
+import com.sec.android.app.mobileprint.service.ColorType;
+import com.sec.android.app.mobileprint.service.ConnectType;
+import com.sec.android.app.mobileprint.service.DuplexType;
 import com.sec.android.app.mobileprint.service.ICapabilitiesCallback;
 import com.sec.android.app.mobileprint.service.IPrintCallback;
+import com.sec.android.app.mobileprint.service.OrientationType;
 import com.sec.android.app.mobileprint.service.PaperSizeList;
 import com.sec.android.app.mobileprint.service.PaperTypeList;
 import com.sec.android.app.mobileprint.service.PrintSettings;
@@ -151,7 +155,7 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
 
         DeviceInfo info = new DeviceInfo();
         // set printer information
-        if (con_type == 1) {
+        if (con_type == ConnectType.WIFI) {
             info.setConnectionType(con_type);
             info.setHost(destination);
             info.setPort(9100);
@@ -214,7 +218,7 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
 
             SPrintPrinterItem item = new SPrintPrinterItem(con_type, destination, name);
 
-            if (con_type == 0) {
+            if (con_type == ConnectType.USB) {
                 UsbDevice usbDevice = getUSBDevice();
                 if (usbDevice != null) {
                     Timber.d("creating %s", usbDevice.toString());
@@ -258,7 +262,7 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
 
             info.setName(item.mModelName);
             info.setNote(item.mModelName);
-            if (item.mConnectedType == 1) {
+            if (item.mConnectedType == ConnectType.WIFI) {
                 info.setHost(item.mIPAddr);
                 info.setPort(9100);
                 info.setNetworkDevice();
@@ -374,7 +378,7 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
 
                 info.setName(item.mModelName);
                 info.setNote(item.mModelName);
-                if (item.mConnectedType == 1) {
+                if (item.mConnectedType == ConnectType.WIFI) {
                     info.setHost(item.mIPAddr);
                     info.setPort(9100);
                     info.setNetworkDevice();
@@ -412,20 +416,20 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
                 samsungPrintSettings.setMediaSize(mRefPaperSizeList.getPaperName(settings.getPaperSize()));
                 samsungPrintSettings.setMediaType(mRefPaperTypeList.getPaperName(settings.getPaperType()));
 
-                if (settings.getColorType() == 1) {
+                if (settings.getColorType() == ColorType.COLOR) {
                     samsungPrintSettings.setColor(Chromaticity.EnumChromaticity.COLOR);
                 } else {
                     samsungPrintSettings.setColor(Chromaticity.EnumChromaticity.MONOCHROME);
                 }
 
-                if (settings.getDuplexType() == 2) {
+                if (settings.getDuplexType() == DuplexType.SHORT_EDGE) {
                     samsungPrintSettings.setDuplex(Duplex.EnumDuplex.DUPLEX_TWO_SIDE_SHORT_EDGE);
-                } else if (settings.getDuplexType() == 1) {
+                } else if (settings.getDuplexType() == DuplexType.LONG_EDGE) {
                     samsungPrintSettings.setDuplex(Duplex.EnumDuplex.DUPLEX_TWO_SIDE_LONG_EDGE);
                 } else {
                     samsungPrintSettings.setDuplex(Duplex.EnumDuplex.DUPLEX_ONE_SIDE);
                 }
-                if (settings.getOrientationType() == 2) // landscape
+                if (settings.getOrientationType() == OrientationType.LANDSCAPE) // landscape
                 {
                     samsungPrintSettings.setOrientation(Orientation.EnumOrientation.ORIENTATION_LANDSCAPE);
                 } else {
@@ -453,7 +457,7 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
                 }
 
                 SamsungPrintJob job;
-                if (item.mConnectedType == 1) {
+                if (item.mConnectedType == ConnectType.WIFI) {
                     job = SamsungPrintJob.createPrintJob(samsungPrintSettings, item.mModelName, item.mIPAddr, contentList);
                 } else {
                     job = SamsungPrintJob.createPrintJob(samsungPrintSettings, item.mModelName, item.mPid, item.mVid, contentList);
