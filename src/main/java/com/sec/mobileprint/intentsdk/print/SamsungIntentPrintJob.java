@@ -245,9 +245,9 @@ public class SamsungIntentPrintJob {
         // Content type: 1 for photo documents, 2 otherwise
         String printCategory = mPrintSettings.getString("print-document-category", "Photo");
         if (printCategory.equals("Photo")) {
-            printSettings.setContentType(1);
+            printSettings.setContentType(SamsungPrintSettings.PRINT_CONTENT_TYPE_PHOTO);
         } else {
-            printSettings.setContentType(2);
+            printSettings.setContentType(SamsungPrintSettings.PRINT_CONTENT_TYPE_DOCUMENT);
         }
 
         return SamsungPrintJob.createPrintJob(printSettings, mDeviceIPAddress, mPrintFiles);

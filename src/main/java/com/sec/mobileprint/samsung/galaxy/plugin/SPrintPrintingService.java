@@ -436,7 +436,7 @@ public class SPrintPrintingService extends Service implements SamsungPrintingTas
                     samsungPrintSettings.setOrientation(Orientation.EnumOrientation.ORIENTATION_PORTRAINT);
                 }
                 samsungPrintSettings.setCopies(settings.getCopies());
-                samsungPrintSettings.setContentType(1);
+                samsungPrintSettings.setContentType(SamsungPrintSettings.PRINT_CONTENT_TYPE_PHOTO);
 
                 ArrayList<String> filelist = (ArrayList<String>) settings.getContentList();
                 String[] contentList;
