@@ -42,17 +42,17 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
     }
 
     /**
-     * j is the timeout in milliseconds. Zero or less means discovery runs until
-     * stopDeviceDiscovery. i and i2 are the protocol and device type masks.
+     * timeoutMs is the timeout in milliseconds. Zero or less means discovery runs until
+     * stopDeviceDiscovery.
      */
-    public void startDeviceDiscovery(long j, int i, int i2) {
+    public void startDeviceDiscovery(long timeoutMs, int protocolTypesMask, int deviceTypesMask) {
         Timber.d("startDeviceDiscovery()", new Object[0]);
         this.mStopDiscovery = false;
-        this.mProtocolTypesMask = i;
-        this.mDeviceTypesMask = i2;
-        if (j > 0) {
+        this.mProtocolTypesMask = protocolTypesMask;
+        this.mDeviceTypesMask = deviceTypesMask;
+        if (timeoutMs > 0) {
             this.mTimeoutTimer = new Timer();
-            this.mTimeoutTimer.schedule(new StopDiscoveryOnTimeOut(), j);
+            this.mTimeoutTimer.schedule(new StopDiscoveryOnTimeOut(), timeoutMs);
         }
         this.mDiscoveryTask = new DiscoveryTask();
         ExecutorService executorService = (ExecutorService) SPSThreadPoolExceutor.THREAD_POOL_EXECUTOR;
@@ -124,7 +124,7 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
         }
     }
 
-    private synchronized void doStartDeviceDiscovery(int i, int i2) throws DMException {
+    private synchronized void doStartDeviceDiscovery(int protocolTypesMask, int deviceTypesMask) throws DMException {
         Timber.d("doStartDeviceDiscovery()", new Object[0]);
         // Uses the fields, not the parameters. Both hold the masks set in startDeviceDiscovery.
         this.mDiscoverySession = this.mDiscovery.start(this, this.mProtocolTypesMask, this.mDeviceTypesMask);
@@ -139,11 +139,11 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
     }
 
     @Override // com.sec.print.mobileprint.dm.IDMDiscoveryListener
-    public void onDeviceDiscovered(DMFoundDevice dMFoundDevice) {
+    public void onDeviceDiscovered(DMFoundDevice foundDevice) {
         // Assumes every found device carries DMNetworkDeviceInfo.
-        FirebaseUtils.log("SamsungDeviceDiscovery: onDeviceDiscovered foundDevice[name=" + dMFoundDevice.getName() + ", protocol=" + dMFoundDevice.getProtocol() + ", address=" + ((DMNetworkDeviceInfo) dMFoundDevice.getDeviceInfo()).getAddress() + "]");
+        FirebaseUtils.log("SamsungDeviceDiscovery: onDeviceDiscovered foundDevice[name=" + foundDevice.getName() + ", protocol=" + foundDevice.getProtocol() + ", address=" + ((DMNetworkDeviceInfo) foundDevice.getDeviceInfo()).getAddress() + "]");
         // Called on the discovery library's thread. The listener always runs on the main looper.
-        this.mHandler.post(() -> this.mListener.onDeviceDiscovered(dMFoundDevice));
+        this.mHandler.post(() -> this.mListener.onDeviceDiscovered(foundDevice));
     }
 
     /**

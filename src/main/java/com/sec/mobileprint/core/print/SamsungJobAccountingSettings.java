@@ -30,47 +30,47 @@ public class SamsungJobAccountingSettings {
         return this.mIsEnabled;
     }
 
-    public void setEnabled(boolean z) {
-        this.mIsEnabled = z;
+    public void setEnabled(boolean enabled) {
+        this.mIsEnabled = enabled;
     }
 
     public int getMode() {
         return this.mMode;
     }
 
-    public void setMode(int i) {
-        this.mMode = i;
+    public void setMode(int mode) {
+        this.mMode = mode;
     }
 
     public String getUserId() {
         return this.mUserId;
     }
 
-    public void setUserId(String str) {
-        this.mUserId = str;
+    public void setUserId(String userId) {
+        this.mUserId = userId;
     }
 
     public String getPassword() {
         return this.mPassword;
     }
 
-    public void setPassword(String str) {
-        this.mPassword = str;
+    public void setPassword(String password) {
+        this.mPassword = password;
     }
 
     public String getPinCode() {
         return this.mPinCode;
     }
 
-    public void setPinCode(String str) {
-        this.mPinCode = str;
+    public void setPinCode(String pinCode) {
+        this.mPinCode = pinCode;
     }
 
     public int getPermissionType() {
         return this.mPermissionType;
     }
 
-    public void setPermissionType(int i) {
-        this.mPermissionType = i;
+    public void setPermissionType(int permissionType) {
+        this.mPermissionType = permissionType;
     }
 }
