@@ -48,9 +48,9 @@ public class SamsungDeviceCapability extends AsyncTask<Void, Void, DMPrinterCaps
         this.mError = null;
         int i = 0;
         while (true) {
-            // The literal 3 equals NUM_RETRIES. After three DMExceptions the loop ends with null
-            // caps, and the last exception stays in mError.
-            if (i >= 3) {
+            // After NUM_RETRIES DMExceptions the loop ends with null caps, and the last exception
+            // stays in mError.
+            if (i >= NUM_RETRIES) {
                 break;
             } else if (isCancelled()) {
                 return null;
