@@ -21,8 +21,8 @@ public enum ConnectionType implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ConnectionType[] newArray(int i) {
-            return new ConnectionType[i];
+        public ConnectionType[] newArray(int size) {
+            return new ConnectionType[size];
         }
     };
     /**
@@ -31,16 +31,16 @@ public enum ConnectionType implements Parcelable {
     private static final Map<Byte, ConnectionType> typesByValue = new HashMap<>();
     private byte m_value;
 
-    private ConnectionType(int i) {
-        this.m_value = (byte) i;
+    private ConnectionType(int value) {
+        this.m_value = (byte) value;
     }
 
     /**
      * The value is cast to byte before lookup, so 256 maps like 0 to CONNECTION_TYPE_NW. An
      * unknown code returns null, including from createFromParcel.
      */
-    public static ConnectionType forValue(int i) {
-        return typesByValue.get((byte) i);
+    public static ConnectionType forValue(int value) {
+        return typesByValue.get((byte) value);
     }
 
     static {
@@ -55,7 +55,7 @@ public enum ConnectionType implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte(this.m_value);
     }
 }

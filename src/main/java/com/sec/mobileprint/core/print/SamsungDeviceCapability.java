@@ -26,12 +26,12 @@ public class SamsungDeviceCapability extends AsyncTask<Void, Void, DMPrinterCaps
      * Opens the printer device eagerly. Throws IllegalArgumentException when the device info
      * cannot provide one.
      */
-    public SamsungDeviceCapability(DMDeviceInfo dMDeviceInfo, ISpsCapabilitiesListener iSpsCapabilitiesListener) {
-        this.mPrinterDevice = dMDeviceInfo.openPrinterDevice();
+    public SamsungDeviceCapability(DMDeviceInfo deviceInfo, ISpsCapabilitiesListener listener) {
+        this.mPrinterDevice = deviceInfo.openPrinterDevice();
         if (this.mPrinterDevice == null) {
             throw new IllegalArgumentException("Device description does not support openPrinterDevice()");
         }
-        this.mListener = iSpsCapabilitiesListener;
+        this.mListener = listener;
     }
 
     public void start() {
@@ -44,7 +44,7 @@ public class SamsungDeviceCapability extends AsyncTask<Void, Void, DMPrinterCaps
     @Override
     protected DMPrinterCaps doInBackground(Void... voidArr) {
         Timber.d("doInBackground()", new Object[0]);
-        DMPrinterCaps dMPrinterCaps = null;
+        DMPrinterCaps printerCaps = null;
         this.mError = null;
         int i = 0;
         while (true) {
@@ -56,7 +56,7 @@ public class SamsungDeviceCapability extends AsyncTask<Void, Void, DMPrinterCaps
                 return null;
             } else {
                 try {
-                    dMPrinterCaps = this.mPrinterDevice.getCapabilities();
+                    printerCaps = this.mPrinterDevice.getCapabilities();
                     break;
                 } catch (DMException e) {
                     Timber.e(e, "Exception during getting capabilities", new Object[0]);
@@ -65,23 +65,22 @@ public class SamsungDeviceCapability extends AsyncTask<Void, Void, DMPrinterCaps
                 }
             }
         }
-        return dMPrinterCaps;
+        return printerCaps;
     }
 
     @Override
-    protected void onPostExecute(DMPrinterCaps dMPrinterCaps) {
-        super.onPostExecute(dMPrinterCaps);
-        Timber.d("onPostExecute(%s)", dMPrinterCaps);
-        if (dMPrinterCaps != null) {
-            this.mListener.onCapabilities(dMPrinterCaps);
+    protected void onPostExecute(DMPrinterCaps printerCaps) {
+        super.onPostExecute(printerCaps);
+        Timber.d("onPostExecute(%s)", printerCaps);
+        if (printerCaps != null) {
+            this.mListener.onCapabilities(printerCaps);
             return;
         }
         // Null caps with no recorded exception are reported as an IOException.
-        ISpsCapabilitiesListener iSpsCapabilitiesListener = this.mListener;
-        Throwable th = this.mError;
-        if (th == null) {
-            th = new IOException("Can't get device capabilities");
+        Throwable error = this.mError;
+        if (error == null) {
+            error = new IOException("Can't get device capabilities");
         }
-        iSpsCapabilitiesListener.onCapabilitiesFailed(th);
+        this.mListener.onCapabilitiesFailed(error);
     }
 }
