@@ -145,47 +145,47 @@ public class K2DocumentRenderer implements k2lib.OnFileLoadingListener, k2lib.On
         mK2Library.setColorType(13);
         mK2Library.setPortrait(true);
         mK2Library.setShowBackground(0);
-        String str = null;
+        String joinedFontPaths = null;
         // The preferred fonts are listed first so they lead the joined font string.
         File[] list = new File(Environment.getRootDirectory().getPath() + "/fonts").listFiles();
-        ArrayList<String> initValue2 = new ArrayList<String>();
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansFallback.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSans.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/Roboto-Regular.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansArabic.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansHebrew.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansHebrew-Regular.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansThai.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansArmenian.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansEthiopic-Regular.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansGeorgian.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/NanumGothic.ttf");
-        initValue2.add(Environment.getRootDirectory().getPath() + "/fonts/NanumMyungjo.ttf");
+        ArrayList<String> fontPaths = new ArrayList<String>();
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansFallback.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSans.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/Roboto-Regular.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansArabic.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansHebrew.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansHebrew-Regular.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansThai.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansArmenian.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansEthiopic-Regular.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/DroidSansGeorgian.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/NanumGothic.ttf");
+        fontPaths.add(Environment.getRootDirectory().getPath() + "/fonts/NanumMyungjo.ttf");
         // Directory entries are added until the list holds 100 paths, so at most 88 come from the
         // directory. A preferred font found here appears twice.
         for (File pfile : list) {
-            initValue2.add(pfile.getAbsolutePath());
-            if (initValue2.size() >= 100) break;
+            fontPaths.add(pfile.getAbsolutePath());
+            if (fontPaths.size() >= 100) break;
         }
         // Join the existing font paths with ';'
-        for (String string : initValue2) {
+        for (String fontPath : fontPaths) {
             // Missing paths are skipped, so with a and c present the result is "a;c". If none
             // exist, setFont receives null.
-            if (!isExists(string)) continue;
-            if (null == str) {
-                str = string;
+            if (!isExists(fontPath)) continue;
+            if (null == joinedFontPaths) {
+                joinedFontPaths = fontPath;
             } else {
-                str = str + ";" + string;
+                joinedFontPaths = joinedFontPaths + ";" + fontPath;
             }
         }
-        mK2Library.setFont(str);
+        mK2Library.setFont(joinedFontPaths);
     }
 
-    private boolean isExists(String paramString) {
-        if (paramString == null) {
+    private boolean isExists(String path) {
+        if (path == null) {
             return false;
         }
-        File localFile = new File(paramString);
+        File localFile = new File(path);
         return localFile.exists();
     }
 
