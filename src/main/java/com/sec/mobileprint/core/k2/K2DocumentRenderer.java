@@ -185,8 +185,7 @@ public class K2DocumentRenderer implements k2lib.OnFileLoadingListener, k2lib.On
         if (path == null) {
             return false;
         }
-        File localFile = new File(path);
-        return localFile.exists();
+        return new File(path).exists();
     }
 
     public void doNotifyStartFileLoading() {

@@ -157,12 +157,9 @@ public class SamsungIntentPrintJob {
         int printable_width = Float.valueOf((page_width - (page_margin_left + page_margin_right)) * resolution).intValue();
         int printable_height = Float.valueOf((page_height - (page_margin_top + page_margin_bottom)) * resolution).intValue();
 
-        int width = printable_width;
-        int height = printable_height;
-
         opts.putInt("print-resolution", resolution);
-        opts.putInt("printable-pixel-width", width);
-        opts.putInt("printable-pixel-height", height);
+        opts.putInt("printable-pixel-width", printable_width);
+        opts.putInt("printable-pixel-height", printable_height);
 
         opts.putFloat("page-width", page_width);
         opts.putFloat("page-height", page_height);

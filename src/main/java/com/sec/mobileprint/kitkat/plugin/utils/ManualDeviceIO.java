@@ -81,8 +81,7 @@ public class ManualDeviceIO {
                    	ObjectOutput objectoutput = new ObjectOutputStream(fos);
                	   	objectoutput.writeInt(tot);
                    	
-		    		int j=tot;
-		 		    for( int i=0;i<j;i++)
+		 		    for( int i=0;i<tot;i++)
 		 		    {
 		           	devinfo=mDevicesList.get(i);
                	    objectoutput.writeObject(devinfo);
