@@ -157,12 +157,9 @@ public class SamsungIntentPrintJob {
         int printable_width = Float.valueOf((page_width - (page_margin_left + page_margin_right)) * resolution).intValue();
         int printable_height = Float.valueOf((page_height - (page_margin_top + page_margin_bottom)) * resolution).intValue();
 
-        int width = printable_width;
-        int height = printable_height;
-
         opts.putInt("print-resolution", resolution);
-        opts.putInt("printable-pixel-width", width);
-        opts.putInt("printable-pixel-height", height);
+        opts.putInt("printable-pixel-width", printable_width);
+        opts.putInt("printable-pixel-height", printable_height);
 
         opts.putFloat("page-width", page_width);
         opts.putFloat("page-height", page_height);
@@ -245,12 +242,11 @@ public class SamsungIntentPrintJob {
         // Content type: 1 for photo documents, 2 otherwise
         String printCategory = mPrintSettings.getString("print-document-category", "Photo");
         if (printCategory.equals("Photo")) {
-            printSettings.setContentType(1);
+            printSettings.setContentType(SamsungPrintSettings.PRINT_CONTENT_TYPE_PHOTO);
         } else {
-            printSettings.setContentType(2);
+            printSettings.setContentType(SamsungPrintSettings.PRINT_CONTENT_TYPE_DOCUMENT);
         }
 
-        SamsungPrintJob printJob = SamsungPrintJob.createPrintJob(printSettings, mDeviceIPAddress, mPrintFiles);
-        return printJob;
+        return SamsungPrintJob.createPrintJob(printSettings, mDeviceIPAddress, mPrintFiles);
     }
 }
