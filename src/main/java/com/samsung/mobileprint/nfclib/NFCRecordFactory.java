@@ -39,7 +39,7 @@ public class NFCRecordFactory {
 			
 			// This is the payload of the first NDEF record only; records after the first are
 			// ignored. Most record types are built from this payload.
-			payLoad = (byte[])ndefMessage.getRecords()[0].getPayload() ;
+			payLoad = ndefMessage.getRecords()[0].getPayload() ;
 			
 			// The header is parsed from the whole serialized message, not from the payload. The
 			// true flag marks that input as a full NDEF message.

@@ -26,12 +26,11 @@ public class ObjectMapper{
     * 
     * @return - mapped object, or null if mapping fails
     */
-   @SuppressWarnings("unchecked")
    public static final <T> T map(String jsonString, Class<T> clazz) {
        try {
            // Only parse, mapping and I/O failures are turned into null. Any other exception
            // reaches the caller.
-           return (T) JsonSupport.createFromJsonString(clazz, jsonString, new ArrayList<>(), null);
+           return JsonSupport.createFromJsonString(clazz, jsonString, new ArrayList<>(), null);
        } catch (JsonParseException e) {
     	   XLog.w(TAG, e.getMessage());
 	}catch (JsonMappingException e) {

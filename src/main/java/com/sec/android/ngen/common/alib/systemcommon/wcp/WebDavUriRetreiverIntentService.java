@@ -140,9 +140,9 @@ public class WebDavUriRetreiverIntentService extends IntentService
 					String jsonData = new String(content.toByteArray());
 
 					try {
-						FileStoresGetWSReturn fileStoresGetWSReturn = (FileStoresGetWSReturn) JsonSupport.createFromJsonString(FileStoresGetWSReturn.class, jsonData, null, null);
+						FileStoresGetWSReturn fileStoresGetWSReturn = JsonSupport.createFromJsonString(FileStoresGetWSReturn.class, jsonData, null, null);
 						if (null !=fileStoresGetWSReturn) {
-							List<FileStore> fileStoreList = ((FileStoresGetWSReturn) fileStoresGetWSReturn).filestores;
+							List<FileStore> fileStoreList = fileStoresGetWSReturn.filestores;
 							if(null != fileStoreList && fileStoreList.size() != 0)
 							{
 								XLog.d(LOG_TAG, "retreiveWebDavUri>> File Store Data Return Size:", fileStoreList.size());

@@ -90,9 +90,9 @@ public class ColorIdentifyingService extends IntentService {
                         MarkerGetWSReturn.class);
                 if (mgwsr != null) {
                     MarkerColorModeType type = null;
-                    // The double cast through a raw List only retypes the reference; each element
+                    // The cast from the raw List only retypes the reference; each element
                     // is type-checked when the loop reads it.
-                    List<MarkerMode> marker = (List<MarkerMode>) (List) mgwsr.body.markerModes;
+                    List<MarkerMode> marker = (List<MarkerMode>) mgwsr.body.markerModes;
                     // the first listed mode that is not mono decides
                     for (MarkerMode markerMode : marker) {
                         type = markerMode.type;

@@ -73,7 +73,7 @@ public class LoginPagesUpdator extends IntentService {
 				}
 				String payload = new String(resp.mContent.toByteArray());
 
-				LoginPagesGetWSReturn wsRet = (LoginPagesGetWSReturn) ObjectMapper.map(
+				LoginPagesGetWSReturn wsRet = ObjectMapper.map(
 						payload, LoginPagesGetWSReturn.class);
 
 				if (wsRet != null) {

@@ -463,7 +463,7 @@ public class XupLogin extends IntentService
                 return null;
             }
 
-            AuthSequencesPostWSReturn obj = (AuthSequencesPostWSReturn) JsonSupport.createFromJsonString(AuthSequencesPostWSReturn.class, new String(buff.toByteArray()), converters, null);
+            AuthSequencesPostWSReturn obj = JsonSupport.createFromJsonString(AuthSequencesPostWSReturn.class, new String(buff.toByteArray()), converters, null);
 
             if (obj == null) {
                 return null;
@@ -950,7 +950,7 @@ public class XupLogin extends IntentService
         }
         XLog.d(TAG, "JSON:", new String(resp.mContent.toByteArray()));
         try {
-            authUserResponseObj = (AuthSequencePutWSReturn) JsonSupport.createFromJsonString(AuthSequencePutWSReturn.class,
+            authUserResponseObj = JsonSupport.createFromJsonString(AuthSequencePutWSReturn.class,
                     new String(resp.mContent.toByteArray()), converters, null);
         } catch (JsonParseException e) {
 
