@@ -47,7 +47,7 @@ public class AAUtil {
             XLog.i(TAG, new Object[]{"context null"});
             return "";
         }
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
@@ -402,7 +402,7 @@ public class AAUtil {
      */
     public static boolean isServiceModeInForeground(Context context) {
         XLog.i(TAG, new Object[]{"isServiceModeInForeground"});
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
@@ -433,7 +433,7 @@ public class AAUtil {
      * Same top-task check as isServiceModeInForeground, against a different package name.
      */
     public static boolean isWebEnvInForeground(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
@@ -465,7 +465,7 @@ public class AAUtil {
      * by its "xoa" prefix.
      */
     public static boolean isXOAWebInForeground(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
