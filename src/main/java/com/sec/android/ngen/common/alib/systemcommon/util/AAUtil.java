@@ -161,7 +161,7 @@ public class AAUtil {
      */
     public static String getAuthModeFromSP(Context mContext) {
         XLog.d(TAG, new Object[]{"getAuthModeFromSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(AUTHMODE, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(AUTHMODE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getAuthModeFromSP null"});
             return null;
@@ -199,7 +199,7 @@ public class AAUtil {
      */
     public static boolean getIsFdiScreenReqdSP(Context mContext) {
         XLog.d(TAG, new Object[]{"getIsFdiScreenReqdSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(ISFDISCREENREQD, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(ISFDISCREENREQD, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getIsFdiScreenReqdSP null"});
             return false;
@@ -216,7 +216,7 @@ public class AAUtil {
         PrinterInfo info = LSMContentProviderHelper.getPrinter(mContext);
         if (info == null) {
             XLog.d(TAG, new Object[]{"getPrinterInfo"});
-            SharedPreferences sharedPref = mContext.getSharedPreferences("priterInfo", 0);
+            SharedPreferences sharedPref = mContext.getSharedPreferences("priterInfo", Context.MODE_PRIVATE);
             String baseUri = sharedPref.getString(BASEURI, null);
             String consumerKey = sharedPref.getString(CONSUMERKEY, null);
             String consumerSecret = sharedPref.getString(CONSUMERSECRET, null);
@@ -255,7 +255,7 @@ public class AAUtil {
 
     public static String getThemefromSP(Context mContext) {
         XLog.d(TAG, new Object[]{"getThemefromSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences("theme", 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences("theme", Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getThemefromSP null"});
             return null;
@@ -266,7 +266,7 @@ public class AAUtil {
 
     public static String getURLfromSP(Context mContext) {
         XLog.d(TAG, new Object[]{"getURLfromSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(URL, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(URL, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getURLfromSP null"});
             return null;
@@ -388,7 +388,7 @@ public class AAUtil {
      */
     public static boolean getisFromPowersave(Context mContext) {
         XLog.d(TAG, new Object[]{"getisFromPowersave"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(POWERSAVE, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(POWERSAVE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getisFromPowersave null"});
             return false;
@@ -494,7 +494,7 @@ public class AAUtil {
 
     public static void setAuthModeFromSP(String authMode, Context mContext) {
         XLog.d(TAG, new Object[]{"getAuthModeFromSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(AUTHMODE, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(AUTHMODE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getAuthModeFromSP null"});
             return;
@@ -506,7 +506,7 @@ public class AAUtil {
 
     public static void setIsFdiScreenReqdSP(boolean isFdiScreenReqd, Context mContext) {
         XLog.d(TAG, new Object[]{"setIsFdiScreenReqdSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(ISFDISCREENREQD, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(ISFDISCREENREQD, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"setIsFdiScreenReqdSP null"});
             return;
@@ -518,7 +518,7 @@ public class AAUtil {
 
     public static void setIsFromPowerSave(boolean isFromPowerSave, Context mContext) {
         XLog.d(TAG, new Object[]{"setIsFromPowerSave"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(POWERSAVE, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(POWERSAVE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"setIsFromPowerSave null"});
             return;
@@ -534,7 +534,7 @@ public class AAUtil {
             XLog.d(TAG, new Object[]{"Pi not null"});
             // The file name "priterInfo" and the key constants must stay identical to those read
             // in getPrinterInfo, or the fallback finds nothing.
-            SharedPreferences sharedPref = mApplication.getApplicationContext().getSharedPreferences("priterInfo", 0);
+            SharedPreferences sharedPref = mApplication.getApplicationContext().getSharedPreferences("priterInfo", Context.MODE_PRIVATE);
             if (sharedPref != null) {
                 String baseuri = pi.mBaseUri != null ? pi.mBaseUri.toString() : null;
                 String consumerKey = pi.mConsumerKey != null ? (String) pi.mConsumerKey : null;
@@ -566,7 +566,7 @@ public class AAUtil {
 
     public static void setThemeinSp(String theme, Context mContext) {
         XLog.d(TAG, new Object[]{"setThemeinSp"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences("theme", 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences("theme", Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"setThemeinSp null"});
             return;
@@ -578,7 +578,7 @@ public class AAUtil {
 
     public static void setURLinSp(String url, Context mContext) {
         XLog.d(TAG, new Object[]{"setURLinSp"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(URL, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(URL, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"setURLinSp null"});
             return;
