@@ -107,9 +107,9 @@ public class PowerSaveBroadcastreceiver extends BroadcastReceiver {
             /*If Soft power Key pressed store the soft power off status in prefrence*/
             XLog.i(TAG, "Soft power key broadcast came");
             SharedPreferences pref = null;
-            // Mode 0 is private mode; the file name and the key are the same string.
+            // Private mode; the file name and the key are the same string.
             pref = context.getApplicationContext().getSharedPreferences(
-                    "isSoftPowerOff", 0);
+                    "isSoftPowerOff", Context.MODE_PRIVATE);
             if (pref == null) {
                 XLog.i(TAG, "Preferences null ...returning");
                 return;
