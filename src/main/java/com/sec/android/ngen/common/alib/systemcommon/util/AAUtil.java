@@ -255,12 +255,12 @@ public class AAUtil {
 
     public static String getThemefromSP(Context mContext) {
         XLog.d(TAG, new Object[]{"getThemefromSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences("theme", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(THEME, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getThemefromSP null"});
             return null;
         }
-        String theme = sharedPref.getString("theme", null);
+        String theme = sharedPref.getString(THEME, null);
         return theme;
     }
 
@@ -566,13 +566,13 @@ public class AAUtil {
 
     public static void setThemeinSp(String theme, Context mContext) {
         XLog.d(TAG, new Object[]{"setThemeinSp"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences("theme", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(THEME, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"setThemeinSp null"});
             return;
         }
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("theme", theme);
+        editor.putString(THEME, theme);
         editor.commit();
     }
 
