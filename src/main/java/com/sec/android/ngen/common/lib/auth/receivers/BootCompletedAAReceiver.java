@@ -16,7 +16,7 @@ public class BootCompletedAAReceiver extends BroadcastReceiver
         XLog.i("AA", "Boot completed received in AA");
         // The action is compared against the boot constant, so other delivered actions leave the
         // power-save flag set. A null action would throw here.
-        if (intent1.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent1.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             XLog.i("AA", "Reset powersave variable");
             AAUtil.setIsFromPowerSave(false, context);
         }
