@@ -1,5 +1,6 @@
 package com.sec.print.sf.usbsdk;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -92,18 +93,18 @@ public class SAndroidUSBDevicePort {
 
                 SUSBLogger.logDebug("Check endpoint " + usbEP);
 
-                // 2 is the bulk transfer type, so control, isochronous and interrupt endpoints are
+                // Only bulk endpoints are kept, so control, isochronous and interrupt endpoints are
                 // skipped.
-                if (usbEP.getType() != 2) {
+                if (usbEP.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK) {
                     continue;
                 }
 
-                // 0 is host-to-device (out) and 128 is device-to-host (in). When an interface has
-                // several bulk endpoints in one direction, the last one is kept.
-                if (usbEP.getDirection() == 0) {
+                // When an interface has several bulk endpoints in one direction, the last one is
+                // kept.
+                if (usbEP.getDirection() == UsbConstants.USB_DIR_OUT) {
                     epOut = usbEP;
                 }
-                else if (usbEP.getDirection() == 128) {
+                else if (usbEP.getDirection() == UsbConstants.USB_DIR_IN) {
                     epIn = usbEP;
                 }
             }
