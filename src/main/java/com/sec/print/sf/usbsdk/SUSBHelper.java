@@ -27,17 +27,17 @@ final class SUSBHelper {
         boolean result = false;
 
         switch (device.getDeviceClass()) {
-            case 7:
+            case UsbConstants.USB_CLASS_PRINTER:
                 result = true;
                 break;
 
-            // Class 0 means the class is declared per interface, so any printer-class interface
-            // (7) qualifies the device.
-            case 0:
+            // The class is declared per interface, so any printer-class interface qualifies the
+            // device.
+            case UsbConstants.USB_CLASS_PER_INTERFACE:
                 int numInterfaces = device.getInterfaceCount();
                 for (int i = 0; i < numInterfaces; ++i) {
                     UsbInterface iface = device.getInterface(i);
-                    if (iface.getInterfaceClass() == 7) {
+                    if (iface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                         result = true;
                         break;
                     }
