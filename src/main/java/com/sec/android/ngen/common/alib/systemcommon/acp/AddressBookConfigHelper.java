@@ -9,6 +9,7 @@ import com.sec.android.ngen.common.alib.systemcommon.up.UpResponse;
 import com.sec.android.ngen.common.alib.systemcommon.util.UpClientUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -71,7 +72,7 @@ public class AddressBookConfigHelper {
         params.customizationKind = CustomizationKind.CK_BASE;
         params.configActive = true;
         UpResponse upResponse = client.sendRequest("POST", Uri.parse(URI_CONFIGS), params);
-        if (upResponse != null && (upResponse.mHttpStatus == 200 || upResponse.mHttpStatus == 201 || upResponse.mHttpStatus == 304)) {
+        if (upResponse != null && (upResponse.mHttpStatus == HttpURLConnection.HTTP_OK || upResponse.mHttpStatus == HttpURLConnection.HTTP_CREATED || upResponse.mHttpStatus == HttpURLConnection.HTTP_NOT_MODIFIED)) {
             XLog.i(LOG_TAG, "Creation success");
         } else {
             XLog.e(LOG_TAG, "Response is null");
@@ -115,7 +116,7 @@ public class AddressBookConfigHelper {
         Uri uri = Uri.parse(URI_DELETE_CONFIG).buildUpon().appendPath(String.valueOf(configId)).build();
         UpResponse upResponse = client.sendRequest("DELETE", uri, params);
 
-        if (upResponse != null && upResponse.mContent != null && (upResponse.mHttpStatus == 200 || upResponse.mHttpStatus == 201 || upResponse.mHttpStatus == 304)) {
+        if (upResponse != null && upResponse.mContent != null && (upResponse.mHttpStatus == HttpURLConnection.HTTP_OK || upResponse.mHttpStatus == HttpURLConnection.HTTP_CREATED || upResponse.mHttpStatus == HttpURLConnection.HTTP_NOT_MODIFIED)) {
             XLog.i(LOG_TAG, "Existing data deleted successfully", new String(upResponse.mContent.toByteArray()));
             return true;
         }
@@ -152,7 +153,7 @@ public class AddressBookConfigHelper {
         XLog.i(LOG_TAG, "Making call to get addressbook config");
         upResponse = client.sendRequest("GET", Uri.parse(URI_CONFIGS), params);
 
-        if (upResponse != null && upResponse.mContent != null && (upResponse.mHttpStatus == 200 || upResponse.mHttpStatus == 201 || upResponse.mHttpStatus == 304)) {
+        if (upResponse != null && upResponse.mContent != null && (upResponse.mHttpStatus == HttpURLConnection.HTTP_OK || upResponse.mHttpStatus == HttpURLConnection.HTTP_CREATED || upResponse.mHttpStatus == HttpURLConnection.HTTP_NOT_MODIFIED)) {
             String content = new String(upResponse.mContent.toByteArray());
 
             try {
@@ -232,7 +233,7 @@ public class AddressBookConfigHelper {
         params.contentFilter = Arrays.asList("*");
 
         UpResponse upResponse = client.sendRequest("GET", Uri.parse(URI_CONFIGS), params);
-        if (upResponse != null && upResponse.mContent != null && (upResponse.mHttpStatus == 200 || upResponse.mHttpStatus == 201 || upResponse.mHttpStatus == 304)) {
+        if (upResponse != null && upResponse.mContent != null && (upResponse.mHttpStatus == HttpURLConnection.HTTP_OK || upResponse.mHttpStatus == HttpURLConnection.HTTP_CREATED || upResponse.mHttpStatus == HttpURLConnection.HTTP_NOT_MODIFIED)) {
             String content = new String(upResponse.mContent.toByteArray());
             List<Throwable> errors = new ArrayList<Throwable>();
             Config config = null;
@@ -287,7 +288,7 @@ public class AddressBookConfigHelper {
         XLog.i(LOG_TAG, "sending request for addressbook user config if exists");
         UpResponse upResponse = client.sendRequest("GET", Uri.parse(URI_CONFIGS), params);
 
-        if (upResponse != null && upResponse.mContent != null && (upResponse.mHttpStatus == 200 || upResponse.mHttpStatus == 201 || upResponse.mHttpStatus == 304)) {
+        if (upResponse != null && upResponse.mContent != null && (upResponse.mHttpStatus == HttpURLConnection.HTTP_OK || upResponse.mHttpStatus == HttpURLConnection.HTTP_CREATED || upResponse.mHttpStatus == HttpURLConnection.HTTP_NOT_MODIFIED)) {
             XLog.i(LOG_TAG, "Response came back for ab user config");
             String content = new String(upResponse.mContent.toByteArray());
             JSONObject contentJsonObj = null;
@@ -379,7 +380,7 @@ public class AddressBookConfigHelper {
 
         Uri updateUri = Uri.parse(URI_CONFIGS).buildUpon().appendPath(String.valueOf(defaultConfig.id)).build();
         UpResponse upResponse = client.sendRequest("PUT", updateUri, configPutWSParams);
-        if (upResponse != null && (upResponse.mHttpStatus == 200 || upResponse.mHttpStatus == 201 || upResponse.mHttpStatus == 304)) {
+        if (upResponse != null && (upResponse.mHttpStatus == HttpURLConnection.HTTP_OK || upResponse.mHttpStatus == HttpURLConnection.HTTP_CREATED || upResponse.mHttpStatus == HttpURLConnection.HTTP_NOT_MODIFIED)) {
             XLog.i(LOG_TAG, "Update successful");
             return;
         }

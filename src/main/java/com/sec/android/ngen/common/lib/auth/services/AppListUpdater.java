@@ -15,6 +15,7 @@ import com.sec.android.ngen.common.lib.auth.model.entry.AppEntry;
 import com.sec.android.ngen.common.lib.auth.utils.AccountMetaInfo;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,10 +184,10 @@ public class AppListUpdater extends IntentService {
             }
             int sc = resp.mHttpStatus;
             switch (sc) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                 // 304 is handled the same as 200, so the response body is expected to contain the
                 // full list either way.
-                case 304:
+                case HttpURLConnection.HTTP_NOT_MODIFIED:
                     if (resp.mContent == null) {
                         XLog.e(TAG, "resp.mContent is null");
                         return;
@@ -273,8 +274,8 @@ public class AppListUpdater extends IntentService {
             }
             int sc = resp.mHttpStatus;
             switch (sc) {
-                case 200:
-                case 304:
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_NOT_MODIFIED:
                     // As in the list path, mContent is null-checked here.
                     if (resp.mContent == null) {
                         XLog.e(TAG, "resp.mContent is null");

@@ -22,6 +22,7 @@ import com.sec.android.ngen.common.lib.auth.utils.AccountMetaInfo;
 import com.sec.android.ngen.common.lib.auth.utils.AuthUtil;
 import com.sec.android.ngen.common.lib.auth.utils.LoginCheck;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -124,7 +125,7 @@ public class AuthCredentialInfoUpdator extends IntentService {
       return;
     }
     int respStatus = resp.mHttpStatus;
-    if (respStatus != 200 && respStatus != 304) {
+    if (respStatus != HttpURLConnection.HTTP_OK && respStatus != HttpURLConnection.HTTP_NOT_MODIFIED) {
       AAConstants.sLOGIN_FAILED_UPCALL =1;
       XLog.e(TAG, "UP call failed, status:", respStatus);
       return;

@@ -16,6 +16,7 @@ import com.sec.android.ngen.common.alib.systemcommon.util.UpClientUtil;
 import com.sec.android.ngen.common.lib.auth.common.Constants;
 import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -131,7 +132,7 @@ public class AuthSequenceUpdator extends IntentService {
 
             if (resp != null) {
                 int code = resp.mHttpStatus;
-                if (code == 200 || code == 304) {
+                if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_NOT_MODIFIED) {
                     if (resp.mContent != null) {
                         // Runs before the active-provider check so that mAuthSeq and the success
                         // flag are filled for every provider; id stays -1 when the body fails to

@@ -24,6 +24,7 @@ import com.sec.android.ngen.common.lib.auth.utils.LoginCheck;
 import com.sec.android.ngen.common.lib.auth.utils.LoginType;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,7 +193,7 @@ public class NFCLogin extends IntentService {
             if (resp == null) {
                 XLog.e(TAG, "resp null");
                 processLoginFailed();
-            } else if(resp.mHttpStatus == 200 || resp.mHttpStatus == 304) {
+            } else if(resp.mHttpStatus == HttpURLConnection.HTTP_OK || resp.mHttpStatus == HttpURLConnection.HTTP_NOT_MODIFIED) {
               processNFCResponse(resp);
             } else {
                 processLoginFailed();

@@ -17,6 +17,7 @@ import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 import com.sec.android.ngen.common.lib.auth.model.Users;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class XupChangePwd extends IntentService {
         }
 
         int resultStatus = upResp.mHttpStatus;
-        if (resultStatus == 200 || resultStatus == 304) {
+        if (resultStatus == HttpURLConnection.HTTP_OK || resultStatus == HttpURLConnection.HTTP_NOT_MODIFIED) {
             try {
 
                 if (upResp.mContent != null) {

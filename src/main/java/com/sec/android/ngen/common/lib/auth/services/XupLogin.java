@@ -28,6 +28,7 @@ import com.sec.android.ngen.common.lib.auth.utils.LoginCheck;
 import com.sec.android.ngen.common.lib.auth.utils.LoginType;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -431,8 +432,8 @@ public class XupLogin extends IntentService
            int status = response.mHttpStatus;
 
            // 304 is accepted as success in the same way as 200.
-           if ((status == 200) ||
-                (status == 304)) {
+           if ((status == HttpURLConnection.HTTP_OK) ||
+                (status == HttpURLConnection.HTTP_NOT_MODIFIED)) {
                  XLog.d(TAG, response.mContent.toString());
 
                  AuthSequence authSequence = processAuthInitiateResponse(response);
@@ -689,7 +690,7 @@ public class XupLogin extends IntentService
 
         // Only 200 and 304 responses are parsed. Every other status counts as a failure and sets
         // the global upcall-failure flag.
-        if ((status == 200) || (status == 304)) {
+        if ((status == HttpURLConnection.HTTP_OK) || (status == HttpURLConnection.HTTP_NOT_MODIFIED)) {
             return processAuthUserResponse(response);
         } else {
             AAConstants.sLOGIN_FAILED_UPCALL = 1;

@@ -18,6 +18,7 @@ import com.sec.android.ngen.common.lib.auth.model.AuthenticationApplication;
 import com.sec.android.ngen.common.lib.auth.model.Providers;
 import com.sec.android.ngen.common.lib.auth.utils.AuthUtil;
 import com.sec.android.ngen.common.lib.auth.utils.SessionTimer;
+import java.net.HttpURLConnection;
 
 import net.obsalio.ui.local.android.lib.common.log.XLog;
 import net.obsalio.ws.SensitiveStringWrapper;
@@ -120,8 +121,8 @@ public class XupLogout extends IntentService {
         UpResponse resp = mClient.sendRequest("POST",
                 AUTHC_AUTHSEQUENCES_REVOKE_AUTH_URI, revokeAuthPostObj);
         int status = resp.mHttpStatus;
-        if (status != 200
-                && status != 304) {
+        if (status != HttpURLConnection.HTTP_OK
+                && status != HttpURLConnection.HTTP_NOT_MODIFIED) {
 
             if (POWERSAVEMODE.equals(mIsLogoutFrom)) {
                 XLog.e(TAG, "Logout from powesave failed");
