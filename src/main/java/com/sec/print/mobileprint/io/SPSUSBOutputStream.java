@@ -1,6 +1,7 @@
 package com.sec.print.mobileprint.io;
 
 import com.sec.print.sf.usbsdk.SAndroidUSBDevicePort;
+import com.sec.print.sf.usbsdk.SUSBErrCode;
 
 /**
  * Sends the data to a USB printer over its bulk-out endpoint. The USB SDK must be initialized
@@ -20,7 +21,7 @@ public class SPSUSBOutputStream implements ISPSOutputStream {
 
     @Override
     public boolean open() {
-        return !canceled && port.open(vid, pid, true, false) == 0;
+        return !canceled && port.open(vid, pid, true, false) == SUSBErrCode.SUCCESS;
     }
 
     /**

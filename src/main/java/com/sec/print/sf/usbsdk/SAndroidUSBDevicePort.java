@@ -51,24 +51,24 @@ public class SAndroidUSBDevicePort {
     public synchronized int open(int vid, int pid, boolean selectEndpoints, boolean isEpz) {
         if (isOpened()) {
             SUSBLogger.logDebug("Port is opened alread");
-            return -2;
+            return SUSBErrCode.MISUSE;
         }
 
         if (!SUSBMngr.instance().isInited()) {
             SUSBLogger.logDebug("USBSDK is not initialized");
-            return -2;
+            return SUSBErrCode.MISUSE;
         }
 
         UsbDevice usbDevice = SUSBMngr.instance().findDevice(vid, pid);
 
         if (usbDevice == null) {
             SUSBLogger.logDebug("Cannot find device with vid=" + vid + " pid=" + pid);
-            return -4;
+            return SUSBErrCode.ACCESS_ERROR;
         }
 
         if (!SUSBMngr.instance().requestPermissionForDevice(usbDevice)) {
             SUSBLogger.logDebug("No permissions to access device with vid=" + vid + " pid=" + pid);
-            return -4;
+            return SUSBErrCode.ACCESS_ERROR;
         }
 
         UsbEndpoint epIn = null;
@@ -132,7 +132,7 @@ public class SAndroidUSBDevicePort {
 
         if (usbInterface == null) {
             SUSBLogger.logDebug("Suitable interface was not found!");
-            return -4;
+            return SUSBErrCode.ACCESS_ERROR;
         }
 
         usbConnection = SUSBMngr.instance().openDevice(usbDevice);
@@ -142,16 +142,16 @@ public class SAndroidUSBDevicePort {
             // Drops the already chosen interface and endpoints so a later open starts from
             // nothing.
             clear();
-            return -4;
+            return SUSBErrCode.ACCESS_ERROR;
         }
 
         if (!usbConnection.claimInterface(usbInterface, true)) {
             SUSBLogger.logDebug("Cannot claim connection!");
             clear();
-            return -4;
+            return SUSBErrCode.ACCESS_ERROR;
         }
 
-        return 0;
+        return SUSBErrCode.SUCCESS;
     }
 
     public boolean isOpened() {
@@ -167,13 +167,13 @@ public class SAndroidUSBDevicePort {
             if (isOpened()) {
                 if(endpointOut==null) {
                     SUSBLogger.logDebug("Port is not opened for bulk write");
-                    return -3;
+                    return SUSBErrCode.NOT_SUPPORTED;
                 }
                 try {
                     int processedSize = usbConnection.bulkTransfer(endpointOut, buffer, length, timeout);
                     if (processedSize < 0) {
                         SUSBLogger.logDebug("Cannot write data to USB, err=" + processedSize);
-                        return -6;
+                        return SUSBErrCode.IO_ERROR;
                     }
 
                     SUSBLogger.logDebug("Data was written to port, buffer len = " + buffer.length + " required size=" + length + " processed size=" + processedSize);
@@ -181,11 +181,11 @@ public class SAndroidUSBDevicePort {
                 }
                 catch (RuntimeException re) {
                     SUSBLogger.logError(re.getMessage());
-                    return -1;
+                    return SUSBErrCode.UNKNOWN;
                 }
             }
             SUSBLogger.logDebug("Port is not opened");
-            return -2;
+            return SUSBErrCode.MISUSE;
         }
     }
 
@@ -198,13 +198,13 @@ public class SAndroidUSBDevicePort {
             if (isOpened()) {
                 if(!supportEPZ) {
                     SUSBLogger.logDebug("Port is not opened for EP0 read");
-                    return -2;
+                    return SUSBErrCode.MISUSE;
                 }
                 try {
                     int processedSize = usbConnection.controlTransfer(requestType, request, value, index, buffer, length, timeout);
                     if (processedSize < 0) {
                         SUSBLogger.logDebug("Cannot read data from USB via EP0, err=" + processedSize);
-                        return -6;
+                        return SUSBErrCode.IO_ERROR;
                     }
 
                     SUSBLogger.logDebug("Data was read from port via EP0, buffer len = " + buffer.length + " required size=" + length + " processed size=" + processedSize);
@@ -212,11 +212,11 @@ public class SAndroidUSBDevicePort {
                 }
                 catch (RuntimeException re) {
                     SUSBLogger.logError(re.getMessage());
-                    return -1;
+                    return SUSBErrCode.UNKNOWN;
                 }
             }
             SUSBLogger.logDebug("Port is not opened");
-            return -2;
+            return SUSBErrCode.MISUSE;
         }
     }
 
@@ -229,7 +229,7 @@ public class SAndroidUSBDevicePort {
 
             SUSBLogger.logDebug("Close USB port");
 
-            return 0;
+            return SUSBErrCode.SUCCESS;
         }
     }
 }

@@ -56,8 +56,7 @@ class SUSBDeviceFinder {
 					// again before returning.
 					SUSBDevice dev = new SUSBDevice(deviceName);
 					
-					// 0 is SUSBErrCode.SUCCESS.
-					if (dev.open() == 0) {
+					if (dev.open() == SUSBErrCode.SUCCESS) {
 						bOperable = true;
 						numConfigurations = 0;
 						

@@ -144,7 +144,7 @@ final class SUSBHelper {
         String result = null;
         // Zero means the transfer succeeded. Any other value is a negative error code from the
         // private overload.
-        if (res == 0) {
+        if (res == SUSBErrCode.SUCCESS) {
             short length = (short) (((buf[0] & 0xFF) << 8) | (buf[1] & 0xFF));
             // The first two buffer bytes are a big-endian length. For example, bytes 0x00 0x10
             // give a length of 16, so end is 16 and bytes 2 to 15 are decoded. A length above
@@ -174,11 +174,11 @@ final class SUSBHelper {
     private static int getDeviceId(SUSBDevice dev, byte configurationValue, byte interfaceNumber, byte alternateSetting, byte[] data, int size) {
         // This code is returned only when opening fails. A failed transfer returns
         // controlTransfer's own negative result.
-        int RET_ERR_CODE = -6;
+        int RET_ERR_CODE = SUSBErrCode.IO_ERROR;
 
         SUSBDeviceControl deviceControl = new SUSBDeviceControl(dev);
         int res = deviceControl.open();
-        if (res != 0) {
+        if (res != SUSBErrCode.SUCCESS) {
             SUSBLogger.logError("SUSBHelper::getDeviceId: GetDeviceId: can't open device control" + res);
             return RET_ERR_CODE;
         }
@@ -194,6 +194,6 @@ final class SUSBHelper {
             return res;
         }
 
-        return 0;
+        return SUSBErrCode.SUCCESS;
     }
 }
