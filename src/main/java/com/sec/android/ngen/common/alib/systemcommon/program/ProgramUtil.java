@@ -607,8 +607,7 @@ public class ProgramUtil{
                     }else{
                         importBroadcast.putExtra("STATUS", "PROGRAM_IMPORT_FAILED");
                         importBroadcast.putExtra("ERROR_STATUS_CODE", statusCode);
-                        // 131072: program limit exceeded
-                        if(statusCode == 131072 && applicationType != null) {
+                        if(statusCode == ProgramConstant.ERROR_STATUS_EXCEEDED && applicationType != null) {
                             importBroadcast.putExtra("LIMIT_EXCEEDED_APPLICATION_TYPE", applicationType.name());
                         }
                     }
@@ -710,14 +709,13 @@ public class ProgramUtil{
                             XLog.i(LOG_TAG, "Program Saved successfully : ",mProgramImportedCount);
                             updateProgramCountAndProcessNextProgramForImport();
                         } else {
-                            // 196608: unspecified reason, 65536: duplicate entry, 131072: program limit exceeded
-                            int errorCode = intent.getIntExtra("ERROR_STATUS_CODE", 196608);
-                            if (errorCode == 65536) {
+                            int errorCode = intent.getIntExtra("ERROR_STATUS_CODE", ProgramConstant.ERROR_STATUS_UNSPECIFIED);
+                            if (errorCode == ProgramConstant.ERROR_STATUS_DUPLICATE) {
                                 int duplicateProgramId = intent.getIntExtra("DUPLICATE_PROGRAM_ID", 0);
                                 DuplicateProgramHandlerTask duplicateProgramHandler = new DuplicateProgramHandlerTask();
                                 duplicateProgramHandler.setDuplicateProgramId(duplicateProgramId);
                                 duplicateProgramHandler.start();
-                            } else if(errorCode == 131072) {
+                            } else if(errorCode == ProgramConstant.ERROR_STATUS_EXCEEDED) {
                                 new ProgramLimitExceedHandlerTask().start();
                             }else{
                                 XLog.e(LOG_TAG,"Failed to save the Program due to unspecified reason");
@@ -733,8 +731,8 @@ public class ProgramUtil{
                             XLog.i(LOG_TAG,"Program edited successfully");
                             updateProgramCountAndProcessNextProgramForImport();
                         }else{
-                            final int errorCode = intent.getIntExtra("ERROR_STATUS_CODE", 196608);
-                            if (errorCode == 65536) {
+                            final int errorCode = intent.getIntExtra("ERROR_STATUS_CODE", ProgramConstant.ERROR_STATUS_UNSPECIFIED);
+                            if (errorCode == ProgramConstant.ERROR_STATUS_DUPLICATE) {
                                 int duplicateProgramId = intent.getIntExtra("DUPLICATE_PROGRAM_ID", 0);
                                 DuplicateProgramHandlerTask duplicateProgramHandler = new DuplicateProgramHandlerTask();
                                 duplicateProgramHandler.setDuplicateProgramId(duplicateProgramId);
@@ -782,7 +780,7 @@ public class ProgramUtil{
                                 mImportProgramList = readProgramFromImportedFile(filePath, false);
                             }catch (Exception e) {
                                 XLog.i(LOG_TAG,"Sending unspecified error broadcast...",e.getMessage());
-                                sendBroadcast(mContext,false,196608,7,0,0, null);
+                                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_UNSPECIFIED,7,0,0, null);
                                 return;
                             }
                             processProgramForImport();
@@ -984,8 +982,7 @@ public class ProgramUtil{
                             decryptState = 2;
                         }else{
                             XLog.i(LOG_TAG,"Decrypt key null hence cancelling the operation.");
-                            // 327680: empty decrypt key
-                            sendBroadcast(mContext,false,327680,7,0,0, null);
+                            sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_DECRYPT_CANCEL,7,0,0, null);
                             decryptPass = false;
                         }
                         break;
@@ -1006,7 +1003,7 @@ public class ProgramUtil{
                                     exceptionClass.equals(BadPaddingException.class)) {
                                 XLog.i(LOG_TAG, "Sending ERROR_STATUS_DECRYPT_KEY_MISMATCH broadcast...");
                                 sCountDownLatch = new CountDownLatch(1);
-                                sendBroadcast(mContext, false, 262144, 7, 0, 0, null);
+                                sendBroadcast(mContext, false, ProgramConstant.ERROR_STATUS_DECRYPT_KEY_MISMATCH, 7, 0, 0, null);
                                 decryptPass = true;
                                 decryptState = 1;
                             } else {
@@ -1033,11 +1030,11 @@ public class ProgramUtil{
                     }
                 }else{
                     XLog.e(LOG_TAG, "Failed to import the program, mContentResolver is null");
-                    sendBroadcast(mContext, false, 196608, 7, 0, 0, null);
+                    sendBroadcast(mContext, false, ProgramConstant.ERROR_STATUS_UNSPECIFIED, 7, 0, 0, null);
                 }
             }else{
                 XLog.e(LOG_TAG,"Failed to import the program, importProgramList is null or empty");
-                sendBroadcast(mContext,false,196608,7,0,0, null);
+                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_UNSPECIFIED,7,0,0, null);
             }
             if(mProgramImportedCount == mTotalProgramImportCount) {
                 try {
@@ -1142,7 +1139,7 @@ public class ProgramUtil{
             private void processDuplicateProgram(int duplicateProgramId) {
                     XLog.i(LOG_TAG, "Duplicate program found, sending broadcast to OOB for user confirmation to overwrite or skip");
                     sCountDownLatch = new CountDownLatch(1);
-                    sendBroadcast(mContext,false,65536,7,0,0, null);
+                    sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_DUPLICATE,7,0,0, null);
                     try {
                         sCountDownLatch.await();
                     } catch (InterruptedException e) {
@@ -1180,7 +1177,7 @@ public class ProgramUtil{
                     mLimitExceededApplicationList.add(limitExceededAppType);
                 }
                 sCountDownLatch = new CountDownLatch(1);
-                sendBroadcast(mContext,false,131072,7,0,0, limitExceededAppType);
+                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_EXCEEDED,7,0,0, limitExceededAppType);
                 try {
                     sCountDownLatch.await();
                 } catch (InterruptedException e) {
