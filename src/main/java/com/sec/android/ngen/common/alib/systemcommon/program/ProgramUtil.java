@@ -587,7 +587,7 @@ public class ProgramUtil{
         if(context != null) {
             Intent importBroadcast;
             switch (operationType){
-                case 8:
+                case ProgramConstant.EXPORT_PROGRAM:
                     importBroadcast = new Intent("PROGRAM_EXPORT_STATUS");
                     if(isSuccess){
                         importBroadcast.putExtra("STATUS", "PROGRAM_EXPORT_SUCCESS");
@@ -598,7 +598,7 @@ public class ProgramUtil{
                     context.sendBroadcast(importBroadcast);
                     XLog.i(LOG_TAG,"Broadcast sent for program export..");
                     break;
-                case 7:
+                case ProgramConstant.IMPORT_PROGRAM:
                     importBroadcast = new Intent("PROGRAM_IMPORT_STATUS");
                     if(isSuccess){
                         importBroadcast.putExtra("STATUS", "PROGRAM_IMPORT_SUCCESS");
@@ -780,7 +780,7 @@ public class ProgramUtil{
                                 mImportProgramList = readProgramFromImportedFile(filePath, false);
                             }catch (Exception e) {
                                 XLog.i(LOG_TAG,"Sending unspecified error broadcast...",e.getMessage());
-                                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_UNSPECIFIED,7,0,0, null);
+                                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_UNSPECIFIED,ProgramConstant.IMPORT_PROGRAM,0,0, null);
                                 return;
                             }
                             processProgramForImport();
@@ -982,7 +982,7 @@ public class ProgramUtil{
                             decryptState = 2;
                         }else{
                             XLog.i(LOG_TAG,"Decrypt key null hence cancelling the operation.");
-                            sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_DECRYPT_CANCEL,7,0,0, null);
+                            sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_DECRYPT_CANCEL,ProgramConstant.IMPORT_PROGRAM,0,0, null);
                             decryptPass = false;
                         }
                         break;
@@ -1003,7 +1003,7 @@ public class ProgramUtil{
                                     exceptionClass.equals(BadPaddingException.class)) {
                                 XLog.i(LOG_TAG, "Sending ERROR_STATUS_DECRYPT_KEY_MISMATCH broadcast...");
                                 sCountDownLatch = new CountDownLatch(1);
-                                sendBroadcast(mContext, false, ProgramConstant.ERROR_STATUS_DECRYPT_KEY_MISMATCH, 7, 0, 0, null);
+                                sendBroadcast(mContext, false, ProgramConstant.ERROR_STATUS_DECRYPT_KEY_MISMATCH, ProgramConstant.IMPORT_PROGRAM, 0, 0, null);
                                 decryptPass = true;
                                 decryptState = 1;
                             } else {
@@ -1018,7 +1018,7 @@ public class ProgramUtil{
             if(mImportProgramList != null && mImportProgramList.size() > 0) {
                 XLog.i(LOG_TAG, "Program list created successfully.List size : ",mImportProgramList.size());
                 mTotalProgramImportCount = mImportProgramList.size();
-                sendBroadcast(mContext,true,0, 7,mTotalProgramImportCount,0, null);
+                sendBroadcast(mContext,true,0, ProgramConstant.IMPORT_PROGRAM,mTotalProgramImportCount,0, null);
                 if(mContentResolver != null) {
                     registerBroadcast();
                     ProgramData programData = mImportProgramList.get(0);
@@ -1030,11 +1030,11 @@ public class ProgramUtil{
                     }
                 }else{
                     XLog.e(LOG_TAG, "Failed to import the program, mContentResolver is null");
-                    sendBroadcast(mContext, false, ProgramConstant.ERROR_STATUS_UNSPECIFIED, 7, 0, 0, null);
+                    sendBroadcast(mContext, false, ProgramConstant.ERROR_STATUS_UNSPECIFIED, ProgramConstant.IMPORT_PROGRAM, 0, 0, null);
                 }
             }else{
                 XLog.e(LOG_TAG,"Failed to import the program, importProgramList is null or empty");
-                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_UNSPECIFIED,7,0,0, null);
+                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_UNSPECIFIED,ProgramConstant.IMPORT_PROGRAM,0,0, null);
             }
             if(mProgramImportedCount == mTotalProgramImportCount) {
                 try {
@@ -1139,7 +1139,7 @@ public class ProgramUtil{
             private void processDuplicateProgram(int duplicateProgramId) {
                     XLog.i(LOG_TAG, "Duplicate program found, sending broadcast to OOB for user confirmation to overwrite or skip");
                     sCountDownLatch = new CountDownLatch(1);
-                    sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_DUPLICATE,7,0,0, null);
+                    sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_DUPLICATE,ProgramConstant.IMPORT_PROGRAM,0,0, null);
                     try {
                         sCountDownLatch.await();
                     } catch (InterruptedException e) {
@@ -1177,7 +1177,7 @@ public class ProgramUtil{
                     mLimitExceededApplicationList.add(limitExceededAppType);
                 }
                 sCountDownLatch = new CountDownLatch(1);
-                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_EXCEEDED,7,0,0, limitExceededAppType);
+                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_EXCEEDED,ProgramConstant.IMPORT_PROGRAM,0,0, limitExceededAppType);
                 try {
                     sCountDownLatch.await();
                 } catch (InterruptedException e) {
@@ -1205,7 +1205,7 @@ public class ProgramUtil{
                 mImportProgramList.remove(0);
             }
             XLog.i(LOG_TAG, "Sending broadcast for program import: ",mProgramImportedCount);
-            sendBroadcast(mContext,true,0, 7,mTotalProgramImportCount,mProgramImportedCount, null);
+            sendBroadcast(mContext,true,0, ProgramConstant.IMPORT_PROGRAM,mTotalProgramImportCount,mProgramImportedCount, null);
             if(mProgramImportedCount == mTotalProgramImportCount || mImportProgramList.size() == 0) {
                 mContext.unregisterReceiver(mProgramBroadCastHandler);
             }else{
@@ -1399,7 +1399,7 @@ public class ProgramUtil{
             }else{
                 XLog.e(LOG_TAG,"Failed to save the exported file to external storage");
             }
-            sendBroadcast(mContext,isSuccess,mResponseCode,8,0,0,null);
+            sendBroadcast(mContext,isSuccess,mResponseCode,ProgramConstant.EXPORT_PROGRAM,0,0,null);
         }
     }
 }
