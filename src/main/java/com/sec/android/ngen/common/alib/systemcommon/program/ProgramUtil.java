@@ -199,7 +199,7 @@ public class ProgramUtil{
      * @param isAutoStart stored as the overwrite flag
      */
     public static void editProgram(ContentResolver contentResolver,ProgramData programData,String userId,boolean isAutoStart) {
-        editProgram(contentResolver, programData, userId, isAutoStart, 1);
+        editProgram(contentResolver, programData, userId, isAutoStart, ProgramConstant.PROGRAM_UPDATE_REASON_USER);
     }
 
     /**
@@ -537,7 +537,7 @@ public class ProgramUtil{
             programData.setCreatedTime(System.currentTimeMillis());
             updateJsonObject(jsonObject, programData);
             try {
-                jsonObject.putOpt("PROGRAM_CREATE_REASON", 1);
+                jsonObject.putOpt("PROGRAM_CREATE_REASON", ProgramConstant.PROGRAM_CREATE_REASON_USER);
             }catch (JSONException j)  {
                 XLog.e(LOG_TAG,"Json exception thrown in setting key-value  in Json object ", j.getMessage());
             }
@@ -676,7 +676,7 @@ public class ProgramUtil{
             long usedCount = programData.getUsedCount() + 1;
             programData.setUsedCount(usedCount);
             programData.setLastUsed(System.currentTimeMillis());
-            ProgramUtil.editProgram(contentResolver, programData, userId, false, 0);
+            ProgramUtil.editProgram(contentResolver, programData, userId, false, ProgramConstant.PROGRAM_UPDATE_REASON_ACCESS);
         }else{
             XLog.e(LOG_TAG,"updateRecentAndFrequentData>> programData is null");
         }
@@ -702,8 +702,8 @@ public class ProgramUtil{
                 int programCreateReason = 0;
                 int programUpdateReason = 0;
                 if ("PROGRAM_SAVE_STATUS".equals(action)) {
-                    programCreateReason = intent.getIntExtra("PROGRAM_CREATE_REASON", 1);
-                    if (programCreateReason == 0) {
+                    programCreateReason = intent.getIntExtra("PROGRAM_CREATE_REASON", ProgramConstant.PROGRAM_CREATE_REASON_USER);
+                    if (programCreateReason == ProgramConstant.PROGRAM_CREATE_REASON_IMPORT) {
                         status = intent.getStringExtra("STATUS");
                         if ("PROGRAM_SAVE_SUCCESS".equals(status)) {
                             XLog.i(LOG_TAG, "Program Saved successfully : ",mProgramImportedCount);
@@ -724,8 +724,8 @@ public class ProgramUtil{
                         }
                     }
                 } else if("PROGRAM_EDIT_STATUS".equals(action)){
-                    programUpdateReason = intent.getIntExtra("PROGRAM_UPDATE_REASON", 0);
-                    if (programUpdateReason == 2){
+                    programUpdateReason = intent.getIntExtra("PROGRAM_UPDATE_REASON", ProgramConstant.PROGRAM_UPDATE_REASON_ACCESS);
+                    if (programUpdateReason == ProgramConstant.PROGRAM_UPDATE_REASON_IMPORT){
                         status = intent.getStringExtra("STATUS");
                         if ("PROGRAM_EDIT_SUCCESS".equals(status)) {
                             XLog.i(LOG_TAG,"Program edited successfully");
@@ -823,7 +823,7 @@ public class ProgramUtil{
                 contentValues.put(IS_AUTO_START,false);
                 contentValues.put(PROGRAM_ICON,"");
                 try {
-                    jsonObject.putOpt("PROGRAM_CREATE_REASON", 0);
+                    jsonObject.putOpt("PROGRAM_CREATE_REASON", ProgramConstant.PROGRAM_CREATE_REASON_IMPORT);
                     jsonObject.putOpt("PROGRAM_CREATOR_USER_ID", mUserId);
                 }catch (JSONException j)  {
                     XLog.e(LOG_TAG,"Json exception thrown in setting key-value  in Json object ", j.getMessage());
@@ -958,7 +958,7 @@ public class ProgramUtil{
             if(mContentResolver != null && programData != null && programData.getProgramName() != null) {
                 XLog.i(LOG_TAG, "overWriteProgram >> Called to overwrite the program > ", programData.getProgramName(), " : programId > ",existingProgramId);
                 programData.setProgramId(existingProgramId);
-                ProgramUtil.editProgram(mContentResolver,programData,mUserId,true,2);
+                ProgramUtil.editProgram(mContentResolver,programData,mUserId,true,ProgramConstant.PROGRAM_UPDATE_REASON_IMPORT);
             }else{
                 XLog.e(LOG_TAG,"Error in calling Program CP to create the program...contentResolver or programName or appData is null");
             }
