@@ -232,8 +232,8 @@ public class ProgramUtil{
                 XLog.e(LOG_TAG,"Json exception thrown in setting key-value  in Json object ", j.getMessage());
             }
             contentValues.put(APP_DATA, jsonObject.toString());
-            // Access type 0 is a private program, stored for its user only
-            if(programData.getProgramType() == 0 && userId != null && (userId.trim().length() != 0)){
+            // A private program is stored for its user only
+            if(programData.getProgramType() == ProgramConstant.PROGRAM_ACCESS_TYPE_PRIVATE && userId != null && (userId.trim().length() != 0)){
                 contentValues.put(USER_ID, userId);
             }else{
                 contentValues.put(USER_ID, "");
@@ -542,8 +542,8 @@ public class ProgramUtil{
                 XLog.e(LOG_TAG,"Json exception thrown in setting key-value  in Json object ", j.getMessage());
             }
             contentValues.put(APP_DATA, jsonObject.toString());
-            // Access type 0 is a private program, stored for its user only
-            if(programData.getProgramType() == 0 && userId != null && (userId.trim().length() != 0)){
+            // A private program is stored for its user only
+            if(programData.getProgramType() == ProgramConstant.PROGRAM_ACCESS_TYPE_PRIVATE && userId != null && (userId.trim().length() != 0)){
                     contentValues.put(USER_ID, userId);
             }else{
                 contentValues.put(USER_ID, "");
@@ -830,16 +830,15 @@ public class ProgramUtil{
                 }
                 int programAccessType = getProgramAccessType(jsonObject.toString());
                 if(mUserId != null){
-                    // Access type 0 is a private program
-                    if(programAccessType == 0){
+                    if(programAccessType == ProgramConstant.PROGRAM_ACCESS_TYPE_PRIVATE){
                         contentValues.put(USER_ID, mUserId);
                     }else{
                         contentValues.put(USER_ID, "");
                     }
                 }else{
                     try {
-                        // Without a user the program is imported as public (access type 1)
-                        jsonObject.putOpt("PROGRAM_ACCESS_TYPE", 1);
+                        // Without a user the program is imported as public
+                        jsonObject.putOpt("PROGRAM_ACCESS_TYPE", ProgramConstant.PROGRAM_ACCESS_TYPE_PUBLIC);
                         jsonObject.putOpt("PROGRAM_IS_READ_ONLY", false);
                         jsonObject.putOpt("PROGRAM_CREATOR_USER_ID", "");
                     }catch (JSONException j)   {
@@ -940,8 +939,8 @@ public class ProgramUtil{
         }
 
         private static int getProgramAccessType(String jsonString) {
-            // Defaults to public (access type 1)
-            int programAccessType = 1;
+            // Defaults to public
+            int programAccessType = ProgramConstant.PROGRAM_ACCESS_TYPE_PUBLIC;
             if(jsonString != null) {
                 try {
                     JSONObject object = new JSONObject(jsonString);
