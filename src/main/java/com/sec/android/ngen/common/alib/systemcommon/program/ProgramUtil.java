@@ -1145,8 +1145,7 @@ public class ProgramUtil{
                         XLog.e(LOG_TAG,"Failed to import the program, InterruptedException thrown...", e.getMessage());
                     }
                     XLog.i(LOG_TAG,"User response received for duplicate program ", sSelectedImportOption);
-                    // Option 0 overwrites the existing program
-                    if(sSelectedImportOption == 0) {
+                    if(sSelectedImportOption == ProgramConstant.PROGRAM_IMPORT_OPTION_OVERWRITE) {
                         ProgramData programData = mImportProgramList.get(0);
                         overWriteProgram(programData,duplicateProgramId);
                     }else{
@@ -1183,8 +1182,8 @@ public class ProgramUtil{
                     XLog.e(LOG_TAG,"Failed to import the program, InterruptedException thrown...", e.getMessage());
                 }
                 XLog.i(LOG_TAG,"User response received for program limit exceeded ", sSelectedImportOption);
-                // Option 2 cancels the rest of the import
-                if(sSelectedImportOption == 2) {
+                // Cancels the rest of the import
+                if(sSelectedImportOption == ProgramConstant.PROGRAM_IMPORT_LIMIT_EXCEED_OPTION_CANCEL) {
                     mProgramImportedCount = mTotalProgramImportCount - 1;
                     mImportProgramList.clear();
                     mLimitExceededApplicationList.clear();
