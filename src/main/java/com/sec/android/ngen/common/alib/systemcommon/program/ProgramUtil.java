@@ -360,7 +360,7 @@ public class ProgramUtil{
                     programData.setAppData(getJsonObject(cursor.getString(COLUMN_APP_DATA)));
                     programData.setIntentFilter(cursor.getString(COLUMN_INDEX_INTENT_FILTER));
 
-                    if(cursor.getInt(COLUMN_INDEX_PROGRAM_TYPE) == 0){
+                    if(cursor.getInt(COLUMN_INDEX_PROGRAM_TYPE) == ProgramConstant.PROGRAM_TYPE_BOOKMARK){
                         programData.setIsBookMark(true);
                     }else {
                         programData.setIsBookMark(false);
@@ -649,7 +649,7 @@ public class ProgramUtil{
             jsonObject.putOpt("PROGRAM_CREATION_TIME", programData.getCreatedTime());
             jsonObject.putOpt("PROGRAM_ACCESS_TYPE", programData.getProgramType());
             jsonObject.putOpt("PROGRAM_AUTO_START", programData.isIsAutoStart());
-            jsonObject.putOpt("PROGRAM_TYPE",programData.isIsBookMark() ? 0 : 1);
+            jsonObject.putOpt("PROGRAM_TYPE",programData.isIsBookMark() ? ProgramConstant.PROGRAM_TYPE_BOOKMARK : ProgramConstant.PROGRAM_TYPE_FAVORITE);
             jsonObject.putOpt("PROGRAM_DETAILS", programData.getDetails());
             jsonObject.putOpt("PROGRAM_LAST_USED", programData.getLastUsed());
             jsonObject.putOpt("PROGRAM_USED_COUNT", programData.getUsedCount());
@@ -1077,7 +1077,7 @@ public class ProgramUtil{
                             programData.setProgramType(jsonObject.getInt("PROGRAM_ACCESS_TYPE"));
                             int type = jsonObject.optInt("PROGRAM_TYPE");
                             XLog.d(LOG_TAG,"programType :  ",type);
-                            if(type == 0){
+                            if(type == ProgramConstant.PROGRAM_TYPE_BOOKMARK){
                                 programData.setIsBookMark(true);
                             }
                             boolean isAutoStart = jsonObject.optBoolean("PROGRAM_AUTO_START");
