@@ -346,7 +346,7 @@ public class ProgramUtil{
                     XLog.i(LOG_TAG,"$$$$$$$$$$$$$$$$ programAccessType :",programAccessType);
                     programData.setProgramType(programAccessType);
                     programData.setProgramIcon(cursor.getString(COLUMN_INDEX_PROGRAM_ICON));
-                    if( cursor.getInt(COLUMN_INDEX_AUTO_START) == 1){
+                    if( cursor.getInt(COLUMN_INDEX_AUTO_START) == ProgramConstant.PROGRAM_AUTO_START_ENABLE){
                         programData.setIsAutoStart(true);
                     }else {
                         programData.setIsAutoStart(false);
