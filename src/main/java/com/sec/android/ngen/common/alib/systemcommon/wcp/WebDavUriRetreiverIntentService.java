@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.sec.android.ngen.common.alib.systemcommon.constants.WebDavConstant;
 import com.sec.android.ngen.common.alib.systemcommon.up.UpClient;
 import com.sec.android.ngen.common.alib.systemcommon.up.UpResponse;
 import com.sec.android.ngen.common.alib.systemcommon.util.UpClientUtil;
@@ -67,8 +68,8 @@ public class WebDavUriRetreiverIntentService extends IntentService
 				XLog.e(LOG_TAG, "retreiveWebDavUri >> Error in getting WebDav data fileStore is null");
 				continue;
 			}
-			if ((FileStoreKind.FSK_SHARED_FOLDER.equals(fileStore.fileStoreKind) && storageType == 1)
-					|| (FileStoreKind.FSK_USB.equals(fileStore.fileStoreKind) && storageType == 2)) {
+			if ((FileStoreKind.FSK_SHARED_FOLDER.equals(fileStore.fileStoreKind) && storageType == WebDavConstant.STORAGE_TYPE_BOX)
+					|| (FileStoreKind.FSK_USB.equals(fileStore.fileStoreKind) && storageType == WebDavConstant.STORAGE_TYPE_USB)) {
 				XLog.i(LOG_TAG, "getWebDavData>> WebDav Uri : ", fileStore.webDavPath.getString());
 				webdavUri = fileStore.webDavPath.getString();
 				storageMediaName = fileStore.storageMediaName;
@@ -116,7 +117,7 @@ public class WebDavUriRetreiverIntentService extends IntentService
 			// Any type other than 2 queries shared folders, but the local filtering in
 			// getWebDavData still matches only type 1, so for example type 3 asks for shared
 			// folders and then reports failure.
-			fsks.add(storageType == 1 ? FileStoreKind.FSK_SHARED_FOLDER : storageType == 2 ? FileStoreKind.FSK_USB : FileStoreKind.FSK_SHARED_FOLDER);
+			fsks.add(storageType == WebDavConstant.STORAGE_TYPE_BOX ? FileStoreKind.FSK_SHARED_FOLDER : storageType == WebDavConstant.STORAGE_TYPE_USB ? FileStoreKind.FSK_USB : FileStoreKind.FSK_SHARED_FOLDER);
 
 			fileStoresGetWSParams.selectByFileStoreKind = fsks;
 
@@ -178,8 +179,8 @@ public class WebDavUriRetreiverIntentService extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
-		// A missing STORAGE_TYPE extra defaults to 1, the shared folder.
-		int type = intent.getIntExtra("STORAGE_TYPE", 1);
+		// A missing STORAGE_TYPE extra defaults to the shared folder.
+		int type = intent.getIntExtra("STORAGE_TYPE", WebDavConstant.STORAGE_TYPE_BOX);
 		mResultReceiver = intent.getParcelableExtra("RESULT_RECEIVER");
 		retreiveWebDavUri(type);
 	}
