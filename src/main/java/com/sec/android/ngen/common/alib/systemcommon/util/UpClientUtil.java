@@ -161,19 +161,19 @@ public class UpClientUtil {
 	 *
 	 * This is for debugging purposes.
 	 *
-     * @param str1 : A String that needs to be written as log.
+     * @param response : A String that needs to be written as log.
 	 */
-	public static void printUpResponseLog(String str1) {
+	public static void printUpResponseLog(String response) {
 		// Not printing the following logs for security purposes
-		if(null != str1 && !str1.contains(PASSWORD_STR)) {
+		if(null != response && !response.contains(PASSWORD_STR)) {
 			// Text containing "Password" (case-sensitive) is not logged at all. Otherwise it is
 			// split into 2000-character pieces: 4500 characters log as three lines numbered 1 to
 			// 3, holding 2000, 2000 and 500 characters.
-			int length = str1.length();
+			int length = response.length();
 			int chunkSize = 2000;
 			int j = 1;
 			for(int i = 0; i < length; i += chunkSize) {
-			    XLog.d(TAG, "[UP Response ", j, "]: ", str1.substring(i, Math.min(str1.length(), i + chunkSize)));
+			    XLog.d(TAG, "[UP Response ", j, "]: ", response.substring(i, Math.min(response.length(), i + chunkSize)));
 			    j++;
 			}
 		}

@@ -97,9 +97,9 @@ public class LSMEventReceiver extends BroadcastReceiver {
                     XLog.i(TAG, "Service mode or Webenv is in foreground no progress required");
                 } else {
                     XLog.i(TAG, "Starting authProgessBar");
-                    Intent intent1 = new Intent(AACONTEXT);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent progressIntent = new Intent(AACONTEXT);
+                    progressIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(progressIntent);
                 }
             } else {
                 XLog.i(TAG, "Auth mode Basic from SP no default progress bar reqd");
@@ -110,9 +110,9 @@ public class LSMEventReceiver extends BroadcastReceiver {
                 if(!AuthenticationApplication.getModel().isInitialized()
                         && AAUtil.getIsFdiScreenReqdSP(context)) {
                     XLog.i(TAG, "Starting authProgessBar for FDI");
-                    Intent intent1 = new Intent("com.sec.android.action.FDIProgress");
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent progressIntent = new Intent("com.sec.android.action.FDIProgress");
+                    progressIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(progressIntent);
                 }
             }
             // start model
@@ -206,7 +206,7 @@ public class LSMEventReceiver extends BroadcastReceiver {
         if (authMode != null && authMode.equals(AuthMode.AM_DEVICE.name()) && isFromPowerSave) {
             XLog.i(TAG, "Launching card login...");
 
-            Intent intent1 = new Intent();
+            Intent loginIntent = new Intent();
             XLog.i(TAG, "authMode after wake up", authMode);
             String URL = AAUtil.getURLfromSP(context);
             if (URL == null || URL.length() < 1) {
@@ -218,10 +218,10 @@ public class LSMEventReceiver extends BroadcastReceiver {
             // still started.
             if (URL.charAt(0) == '/') {
                 XLog.i(TAG, "XOA-E: ", URL);
-                intent1 = LoginCheck.getWebEnvIntent(URL);
+                loginIntent = LoginCheck.getWebEnvIntent(URL);
             } else if (URL.charAt(0) == 'h') {
                 XLog.i(TAG, "XOA-Web : ", URL);
-                intent1 = LoginCheck.getXOAWebEnvIntent(URL);
+                loginIntent = LoginCheck.getXOAWebEnvIntent(URL);
             }
 
             Bundle bundle = new Bundle();
@@ -229,15 +229,15 @@ public class LSMEventReceiver extends BroadcastReceiver {
                 XLog.i(TAG, "Sending theme as PS", AAUtil.getThemefromSP(context));
                 bundle.putString(UITHEME, AAUtil.getThemefromSP(context));
             }
-            intent1.putExtras(bundle);
+            loginIntent.putExtras(bundle);
 
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             XLog.i(TAG, "Starting card login after wake up");
             // sIsRequired is set to 1 before the start. If startActivity throws, the exception is
             // only logged and the flag stays 1.
             try {
                 AAConstants.sIsRequired = 1;
-                context.startActivity(intent1);
+                context.startActivity(loginIntent);
             } catch (Exception e) {
                 XLog.i(TAG, "Exception while starting card login", e.getMessage());
             }

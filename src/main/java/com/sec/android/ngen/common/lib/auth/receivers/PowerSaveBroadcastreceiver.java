@@ -52,9 +52,9 @@ public class PowerSaveBroadcastreceiver extends BroadcastReceiver {
             // Logout is only requested while a user name is stored; with no user signed in,
             // nothing is started.
             if (UserDetails.getUserName(context) != null) {
-                Intent intent1 = new Intent(context, NotificationPanelLogout.class);
-                intent1.putExtra(IS_FROM, POWERSAVEMODE);
-                context.startService(intent1);
+                Intent logoutIntent = new Intent(context, NotificationPanelLogout.class);
+                logoutIntent.putExtra(IS_FROM, POWERSAVEMODE);
+                context.startService(logoutIntent);
             }
 
             // The model is reset only when the sender asked for it through the sleep extra and a
@@ -89,11 +89,11 @@ public class PowerSaveBroadcastreceiver extends BroadcastReceiver {
                 // check if model is usable or Webenv is in foreground
                 if (!(AuthenticationApplication.getModel().isInitialized()) && !AAUtil.isWebEnvInForeground(context) && !AAUtil.isXOAWebInForeground(context)) {
                     XLog.i(TAG, "Starting authProgessBar");
-                    Intent intent1 = new Intent(AACONTEXT);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent progressIntent = new Intent(AACONTEXT);
+                    progressIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // NEW_TASK is required because a receiver context has no activity task to
                     // start into.
-                    context.startActivity(intent1);
+                    context.startActivity(progressIntent);
                 } else {
                     XLog.i(TAG, "PowerSaveBroadcastreceiver - Model already initilized no progrees bar or Webenv in foreground");
                 }

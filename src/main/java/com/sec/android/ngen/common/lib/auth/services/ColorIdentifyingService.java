@@ -73,20 +73,20 @@ public class ColorIdentifyingService extends IntentService {
             XLog.d(TAG, "authHeaderVal created");
             client.addHeader(AUTHORIZATION, authHead);
             client.disablePersistence();
-            final UpResponse resp1 = client.sendRequest("GET", Uri.parse(COLOR), markerParams);
-            if (resp1 == null) {
+            final UpResponse resp = client.sendRequest("GET", Uri.parse(COLOR), markerParams);
+            if (resp == null) {
                 XLog.e(TAG, "resp is null");
                 return;
             }
-            switch (resp1.mHttpStatus) {
+            switch (resp.mHttpStatus) {
             case HttpURLConnection.HTTP_OK:
             case HttpURLConnection.HTTP_NOT_MODIFIED:
                 // resp.mContent is null then return
-                if (resp1.mContent == null) {
+                if (resp.mContent == null) {
                     XLog.e(TAG, "resp.mContent is null");
                     return;
                 }
-                final MarkerGetWSReturn mgwsr = ObjectMapper.map(new String(resp1.mContent.toByteArray()),
+                final MarkerGetWSReturn mgwsr = ObjectMapper.map(new String(resp.mContent.toByteArray()),
                         MarkerGetWSReturn.class);
                 if (mgwsr != null) {
                     MarkerColorModeType type = null;
@@ -115,7 +115,7 @@ public class ColorIdentifyingService extends IntentService {
                 break;
             // On a failed call sIsColorMachine keeps its previous value.
             default:
-                XLog.e(TAG, "up call failed", resp1.mHttpStatus);
+                XLog.e(TAG, "up call failed", resp.mHttpStatus);
                 break;
             }
         } else {

@@ -464,13 +464,13 @@ public class XupLogin extends IntentService
                 return null;
             }
 
-            AuthSequencesPostWSReturn obj = JsonSupport.createFromJsonString(AuthSequencesPostWSReturn.class, new String(buff.toByteArray()), converters, null);
+            AuthSequencesPostWSReturn wsRet = JsonSupport.createFromJsonString(AuthSequencesPostWSReturn.class, new String(buff.toByteArray()), converters, null);
 
-            if (obj == null) {
+            if (wsRet == null) {
                 return null;
             }
 
-            authseq = obj.body;
+            authseq = wsRet.body;
 
             XLog.i(TAG,"authseq in xuplogin",authseq);
 
