@@ -281,16 +281,15 @@ public class AAUtil {
      */
     public static UpClient getUpClientWithAuthHeader(Context mContext) {
         XLog.d(TAG, new Object[]{"Using LSM to get the UP client info - connected printer info"});
-        UpClient client = null;
         PrinterInfo info = LSMContentProviderHelper.getPrinter(mContext);
         if (info != null) {
             XLog.d(TAG, new Object[]{"Printer info received, uri : ", info.mBaseUri});
-            UpClient client2 = new UpClient(info.mBaseUri);
-            client2.addHeader(AUTHORIZATION, UpClientUtil.makeAuthHeaderValue(info.mConsumerKey, info.mConsumerSecret, null, null));
-            return client2;
+            UpClient client = new UpClient(info.mBaseUri);
+            client.addHeader(AUTHORIZATION, UpClientUtil.makeAuthHeaderValue(info.mConsumerKey, info.mConsumerSecret, null, null));
+            return client;
         }
         XLog.e(TAG, new Object[]{"Unable to get the registered printer from LSM"});
-        return client;
+        return null;
     }
 
     /**
