@@ -59,21 +59,18 @@ public class NFCRecordFactory {
 			if(type.equals(RecordType.MOBILE_PRINT_CONNECT) &&
 				samNFCHeader.getMinorVersion() == 0x01)
 			{
-				NFCMPConnectV1 nfcMobPrint = NFCMPConnectV1.createRecordFromByteArray(payLoad);
-				return nfcMobPrint;
+				return NFCMPConnectV1.createRecordFromByteArray(payLoad);
 				
 			}
 			if(type.equals(RecordType.MOBILE_PRINT_CONNECT) &&
 					samNFCHeader.getMinorVersion() == 0x02)
 				{
-					NFCMPConnectV2 nfcMobPrint = NFCMPConnectV2.createRecordFromByteArray(payLoad);
-					return nfcMobPrint;
+					return NFCMPConnectV2.createRecordFromByteArray(payLoad);
 					
 				}
 			if(type.equals(RecordType.AUTHENTICATION))
 			{
-				NFCAuthentication nfcAuth = NFCAuthentication.createRecordFromByteArray(payLoad);
-				return nfcAuth;
+				return NFCAuthentication.createRecordFromByteArray(payLoad);
 			} 
 			if(type.equals(RecordType.AUTHENTICATION_REGISTRATION))
 			{
@@ -83,13 +80,11 @@ public class NFCRecordFactory {
 			} 
 			if (type.equals(RecordType.WIRELESS_SETTING))
 			{
-				NFCWiFiSetup nfcWiFiSetup = NFCWiFiSetup.createRecordFromByteArray(payLoad);
-				return nfcWiFiSetup;
+				return NFCWiFiSetup.createRecordFromByteArray(payLoad);
 			}
 			if (type.equals(RecordType.TROUBLESHOOTING))
 			{
-				NFCTroubleShooting nfcTS = NFCTroubleShooting.createRecordFromByteArray(payLoad);
-				return nfcTS;
+				return NFCTroubleShooting.createRecordFromByteArray(payLoad);
 			}
 		}
 		catch (Exception e) 

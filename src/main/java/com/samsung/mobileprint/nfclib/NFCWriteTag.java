@@ -57,9 +57,7 @@ public class NFCWriteTag {
 		} else if (samNFCRecord instanceof NFCWiFiSetup) {
 			ndefRecords = new NdefRecord[] { new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, nfcType.getBytes(), new byte[0], ((NFCWiFiSetup) samNFCRecord).getNFCByteArray()) };
 		}
-		NdefMessage ndefMessage = new NdefMessage(ndefRecords);
-
-		return ndefMessage;
+		return new NdefMessage(ndefRecords);
 	}
 
 	public static NdefMessage getNdefMessage(INFCRecord[] samNFCRecordArray, boolean isAARRequired) {
@@ -111,8 +109,7 @@ public class NFCWriteTag {
 		if (isAARRequired) {
 			ndefRecords[iArrayCount] = NdefRecord.createApplicationRecord(RecordType.MOBILE_PRINT_CONNECT.getPackage());
 		}
-		NdefMessage ndefMessage = new NdefMessage(ndefRecords);
-		return ndefMessage;
+		return new NdefMessage(ndefRecords);
 	}
 
 	

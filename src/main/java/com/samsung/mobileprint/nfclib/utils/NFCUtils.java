@@ -42,8 +42,7 @@ public class NFCUtils {
     public static String getDecryptedString(byte[] pin) throws Exception {
 
         String encKey = getIncrementedString(ENC);
-        String decryptedPin = SimpleCrypto.decrypt(encKey.getBytes(), new String(pin));
-        return decryptedPin;
+        return SimpleCrypto.decrypt(encKey.getBytes(), new String(pin));
     }
 
     public static byte[] getEncyptedByteArray(byte[] AESkey, String pin) throws Exception {
@@ -60,8 +59,7 @@ public class NFCUtils {
 
     public static String getDecryptedString(byte[] AESkey, String pin) throws Exception {
 
-        String decryptedPin = SimpleCrypto.decrypt(AESkey, new String(pin));
-        return decryptedPin;
+        return SimpleCrypto.decrypt(AESkey, new String(pin));
     }
 
     /**
@@ -185,9 +183,7 @@ public class NFCUtils {
 
         adress[4] = String.format("%02x", (originalByte2 & 0xff));
 
-        String newAddress = adress[0] + ":" + adress[1] + ":" + adress[2] + ":" + adress[3] + ":" + adress[4] + ":" + adress[5];
-
-        return newAddress;
+        return adress[0] + ":" + adress[1] + ":" + adress[2] + ":" + adress[3] + ":" + adress[4] + ":" + adress[5];
     }
 
     public static String makeSoftApToWiFiDirectMacAddress(String incrementFirstNibbleBSSID) {
@@ -233,8 +229,7 @@ public class NFCUtils {
 
         long lPin = Long.parseLong(new String(c_devPwd).substring(0, 7));
         long chksum = wps_computeChecksum(lPin);
-        String szPwd = new String(c_devPwd).substring(0, 7) + chksum;
-        return szPwd;
+        return new String(c_devPwd).substring(0, 7) + chksum;
     }
 
     public static String makeDefaultWFDPin(String softApBSSID) {
@@ -250,8 +245,7 @@ public class NFCUtils {
 
         long lPin = Long.parseLong(new String(c_devPwd).substring(0, 7));
         long chksum = wps_computeChecksum(lPin);
-        String szPwd = new String(c_devPwd).substring(0, 7) + chksum;
-        return szPwd;
+        return new String(c_devPwd).substring(0, 7) + chksum;
     }
 
     public static String bytArrayToHex(byte[] a) {
