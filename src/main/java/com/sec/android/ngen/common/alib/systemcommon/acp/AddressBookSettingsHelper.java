@@ -9,7 +9,6 @@ public class AddressBookSettingsHelper {
      * Only the action is set, so the system resolves which component handles the intent.
      */
     public static Intent getAddressBookSettingsIntent() {
-        Intent intent = new Intent(AB_SETTINGS_ACTION);
-        return intent;
+        return new Intent(AB_SETTINGS_ACTION);
     }
 }

@@ -85,8 +85,7 @@ public class BootMContentProviderHelper {
                 }
             }
         }
-        final BootCodeEnum bootCodeEnum = BootCodeEnum.getBootCodeEnum(bCode);
-        return bootCodeEnum;
+        return BootCodeEnum.getBootCodeEnum(bCode);
     }
 
     /**

@@ -323,8 +323,7 @@ public class ProgramUtil{
     }
 
     private static ProgramData getProgramDataInstance(String programName, int programId, String userId) {
-        ProgramData programData = new ProgramData(programName,programId,userId);
-        return programData;
+        return new ProgramData(programName,programId,userId);
     }
 
     /**

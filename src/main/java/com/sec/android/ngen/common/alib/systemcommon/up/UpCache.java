@@ -129,8 +129,7 @@ public class UpCache {
 
                 ByteArrayBuffer baf = byteArrayBufferFromByteArray(content);
                 // A cache hit is reported as 304 Not Modified, carrying the stored body and ETag.
-                UpResponse resp = new UpResponse(HttpStatus.SC_NOT_MODIFIED, null, baf, contentType, eTag);
-                return resp;
+                return new UpResponse(HttpStatus.SC_NOT_MODIFIED, null, baf, contentType, eTag);
             }
         } catch (Exception e) {
             XLog.e(TAG, "Exception while reading from database", e);

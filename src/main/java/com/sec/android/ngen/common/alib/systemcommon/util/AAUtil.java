@@ -166,8 +166,7 @@ public class AAUtil {
             XLog.d(TAG, new Object[]{"getAuthModeFromSP null"});
             return null;
         }
-        String authMode = sharedPref.getString(AUTHMODE, null);
-        return authMode;
+        return sharedPref.getString(AUTHMODE, null);
     }
 
     /**
@@ -260,8 +259,7 @@ public class AAUtil {
             XLog.d(TAG, new Object[]{"getThemefromSP null"});
             return null;
         }
-        String theme = sharedPref.getString(THEME, null);
-        return theme;
+        return sharedPref.getString(THEME, null);
     }
 
     public static String getURLfromSP(Context mContext) {
@@ -271,8 +269,7 @@ public class AAUtil {
             XLog.d(TAG, new Object[]{"getURLfromSP null"});
             return null;
         }
-        String url = sharedPref.getString(URL, null);
-        return url;
+        return sharedPref.getString(URL, null);
     }
 
     /**
@@ -392,8 +389,7 @@ public class AAUtil {
             XLog.d(TAG, new Object[]{"getisFromPowersave null"});
             return false;
         }
-        boolean isFromPowerSave = sharedPref.getBoolean(POWERSAVE, false);
-        return isFromPowerSave;
+        return sharedPref.getBoolean(POWERSAVE, false);
     }
 
     /**

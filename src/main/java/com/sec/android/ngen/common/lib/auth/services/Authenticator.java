@@ -159,8 +159,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
                 XLog.i(TAG, "No auth required.");
 
                 // this is an empty bundle
-                final Bundle result = new Bundle();
-                return result;
+                return new Bundle();
             } else {
                 final Bundle result = new Bundle();
                 result.putString(AccountManager.KEY_ERROR_MESSAGE, INVALID_TOKEN);

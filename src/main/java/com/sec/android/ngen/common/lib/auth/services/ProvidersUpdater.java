@@ -201,8 +201,7 @@ public class ProvidersUpdater extends IntentService {
             List<AuthParamDescription> authParmList) {
         // The caller must have checked with instanceof first, or this cast throws
         // ClassCastException.
-        DomainParamDescription domain = (DomainParamDescription) authParmList.get(domainParam);
-        return domain;
+        return (DomainParamDescription) authParmList.get(domainParam);
     }
 
     private DomainParamDescription getDomianBranchParam(int domainParam,

@@ -436,9 +436,7 @@ public class XupLogin extends IntentService
                 (status == HttpURLConnection.HTTP_NOT_MODIFIED)) {
                  XLog.d(TAG, response.mContent.toString());
 
-                 AuthSequence authSequence = processAuthInitiateResponse(response);
-
-                 return authSequence;
+                 return processAuthInitiateResponse(response);
 
            } else {
                   // This global flag is set on every non-success status and is never cleared here.

@@ -407,8 +407,7 @@ public class AuthUtil {
 
         Date currDate = Calendar.getInstance().getTime();
         DateFormat dateFormat = new SimpleDateFormat(format);
-        String dateString = dateFormat.format(currDate);
-        return dateString;
+        return dateFormat.format(currDate);
     }
 
 

@@ -97,9 +97,7 @@ public class LoginRespIntent extends Intent implements IIntentWrapper<LoginRespI
     Intent logoutIntent = getParcelableExtra(TAG_LOGOUT_INTENT);
     Intent logoutForcedIntent = getParcelableExtra(TAG_FORCED_LOGOUT_INTENT);
 
-    Params params = new Params(userName, authToken, authSecret, logoutIntent, logoutForcedIntent, principal, error);
-
-    return params;
+    return new Params(userName, authToken, authSecret, logoutIntent, logoutForcedIntent, principal, error);
 
   }
 

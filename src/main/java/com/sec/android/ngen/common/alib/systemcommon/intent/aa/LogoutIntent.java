@@ -32,9 +32,7 @@ public class LogoutIntent extends Intent implements IIntentWrapper<LogoutIntent.
       return null;
     }
 
-    IntentParams params = new IntentParams(principal, authToken);
-
-    return params;
+    return new IntentParams(principal, authToken);
   }
 
   @Override
