@@ -51,9 +51,9 @@ public class Providers {
     /**
      * Returns null when the key is absent or after setAuthSeq(null).
      */
-    public List<String> getDomains(String str) {
+    public List<String> getDomains(String providerName) {
         if (this.mAuthSeq != null) {
-            return this.mAuthSeq.get(str);
+            return this.mAuthSeq.get(providerName);
         }
         return null;
     }
@@ -62,20 +62,20 @@ public class Providers {
      * Unmatched names give null. A null argument throws, because the first check calls equals on
      * the argument.
      */
-    public ProviderName getProviderName(String str) {
-        if (str.equals(Constants.PROVIDER_LOCAL)) {
+    public ProviderName getProviderName(String provider) {
+        if (provider.equals(Constants.PROVIDER_LOCAL)) {
             return ProviderName.PN_LOCAL;
         }
-        if (Constants.PROVIDER_KERB.equals(str)) {
+        if (Constants.PROVIDER_KERB.equals(provider)) {
             return ProviderName.PN_KERBEROS;
         }
-        if (Constants.PROVIDER_LDAP.equals(str)) {
+        if (Constants.PROVIDER_LDAP.equals(provider)) {
             return ProviderName.PN_LDAP;
         }
-        if (Constants.PROVIDER_SMB.equals(str)) {
+        if (Constants.PROVIDER_SMB.equals(provider)) {
             return ProviderName.PN_SMB;
         }
-        if (Constants.PROVIDER_STD_ACCOUNT_ONLY.equals(str)) {
+        if (Constants.PROVIDER_STD_ACCOUNT_ONLY.equals(provider)) {
             return ProviderName.PN_STANDARDACCOUNTING;
         }
         return null;
@@ -117,29 +117,29 @@ public class Providers {
      * With copy-only protection, it also requires that copy is in the foreground.
      */
     public boolean isFdiBlockingScrLaunchReqd(Context context) {
-        boolean z = false;
+        boolean required = false;
         if (!(this.mFdi == null || !this.mIsFdiEnabled || UserDetails.hasFdiCredits(context))) {
             if (this.mFdi.protectCopyOnly) {
                 if (AuthUtil.isCopyinForeground(context)) {
-                    z = true;
+                    required = true;
                 }
-                return z;
+                return required;
             }
-            z = true;
+            required = true;
         }
-        return z;
+        return required;
     }
 
     /**
      * True only for the full-screen case, meaning protection is not limited to copy.
      */
     public boolean isFdiBlockingScreenLaunchReqd(Context context) {
-        boolean z = false;
+        boolean required = false;
         if (!(this.mFdi == null || !this.mIsFdiEnabled || UserDetails.hasFdiCredits(context))) {
             if (!this.mFdi.protectCopyOnly) {
-                z = true;
+                required = true;
             }
-            return z;
+            return required;
         }
         return false;
     }
@@ -149,12 +149,12 @@ public class Providers {
      * same preconditions.
      */
     public boolean isFdiBlockingScreencopyReqd(Context context) {
-        boolean z = false;
+        boolean required = false;
         if (!(this.mFdi == null || !this.mIsFdiEnabled || UserDetails.hasFdiCredits(context))) {
             if (this.mFdi.protectCopyOnly) {
-                z = true;
+                required = true;
             }
-            return z;
+            return required;
         }
         return false;
     }

@@ -163,11 +163,11 @@ public class LSMEventReceiver extends BroadcastReceiver {
         // The printer info is stored and then read back, so the device account is built from what
         // AAUtil returns, not the raw provider result.
         AAUtil.setPrinterInfo(info, context);
-        PrinterInfo info1 = AAUtil.getPrinterInfo(context);
-        if (info1 != null) {
-            AAUtil.createDeviceAccount(AccountManager.get(context), info1);
+        PrinterInfo storedInfo = AAUtil.getPrinterInfo(context);
+        if (storedInfo != null) {
+            AAUtil.createDeviceAccount(AccountManager.get(context), storedInfo);
             AccountManager accountManager = AccountManager.get(context);
-            Account account = AAUtil.getDeviceAccount(accountManager, info1);
+            Account account = AAUtil.getDeviceAccount(accountManager, storedInfo);
             XLog.i(TAG, "Resetting AA INITILIZE");
             // The account is marked not initialized so the next READY triggers a full model load.
             AccountMetaInfo.setIsAAInitilized(accountManager, account, FALSE);

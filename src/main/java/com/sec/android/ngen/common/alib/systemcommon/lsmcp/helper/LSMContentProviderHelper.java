@@ -211,11 +211,11 @@ public class LSMContentProviderHelper
 
                     // A new PrinterInfo already holds an empty ArrayList, so the parsed services
                     // are appended to that list.
-                    List<String> result2 = result.mAvailableServices;
+                    List<String> services = result.mAvailableServices;
 
-                    if (result2 == null)
+                    if (services == null)
                     {
-                        result2 = new ArrayList<String>();
+                        services = new ArrayList<String>();
                     }
 
                     if (null != servicesString && servicesString.length() > 0)
@@ -225,10 +225,10 @@ public class LSMContentProviderHelper
                         String[] split = servicesString.split(LIST_ELEMENT_SEPARATOR.toString());
                         for (String string : split)
                         {
-                            result2.add(string);
+                            services.add(string);
                         }
                     }
-                    result.mAvailableServices = result2;
+                    result.mAvailableServices = services;
                 }
             }
         }
