@@ -47,7 +47,7 @@ public class AAUtil {
             XLog.i(TAG, new Object[]{"context null"});
             return "";
         }
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
@@ -161,13 +161,12 @@ public class AAUtil {
      */
     public static String getAuthModeFromSP(Context mContext) {
         XLog.d(TAG, new Object[]{"getAuthModeFromSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(AUTHMODE, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(AUTHMODE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getAuthModeFromSP null"});
             return null;
         }
-        String authMode = sharedPref.getString(AUTHMODE, null);
-        return authMode;
+        return sharedPref.getString(AUTHMODE, null);
     }
 
     /**
@@ -199,7 +198,7 @@ public class AAUtil {
      */
     public static boolean getIsFdiScreenReqdSP(Context mContext) {
         XLog.d(TAG, new Object[]{"getIsFdiScreenReqdSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(ISFDISCREENREQD, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(ISFDISCREENREQD, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getIsFdiScreenReqdSP null"});
             return false;
@@ -216,7 +215,7 @@ public class AAUtil {
         PrinterInfo info = LSMContentProviderHelper.getPrinter(mContext);
         if (info == null) {
             XLog.d(TAG, new Object[]{"getPrinterInfo"});
-            SharedPreferences sharedPref = mContext.getSharedPreferences("priterInfo", 0);
+            SharedPreferences sharedPref = mContext.getSharedPreferences("priterInfo", Context.MODE_PRIVATE);
             String baseUri = sharedPref.getString(BASEURI, null);
             String consumerKey = sharedPref.getString(CONSUMERKEY, null);
             String consumerSecret = sharedPref.getString(CONSUMERSECRET, null);
@@ -255,24 +254,22 @@ public class AAUtil {
 
     public static String getThemefromSP(Context mContext) {
         XLog.d(TAG, new Object[]{"getThemefromSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences("theme", 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(THEME, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getThemefromSP null"});
             return null;
         }
-        String theme = sharedPref.getString("theme", null);
-        return theme;
+        return sharedPref.getString(THEME, null);
     }
 
     public static String getURLfromSP(Context mContext) {
         XLog.d(TAG, new Object[]{"getURLfromSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(URL, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(URL, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getURLfromSP null"});
             return null;
         }
-        String url = sharedPref.getString(URL, null);
-        return url;
+        return sharedPref.getString(URL, null);
     }
 
     /**
@@ -281,16 +278,15 @@ public class AAUtil {
      */
     public static UpClient getUpClientWithAuthHeader(Context mContext) {
         XLog.d(TAG, new Object[]{"Using LSM to get the UP client info - connected printer info"});
-        UpClient client = null;
         PrinterInfo info = LSMContentProviderHelper.getPrinter(mContext);
         if (info != null) {
             XLog.d(TAG, new Object[]{"Printer info received, uri : ", info.mBaseUri});
-            UpClient client2 = new UpClient(info.mBaseUri);
-            client2.addHeader(AUTHORIZATION, UpClientUtil.makeAuthHeaderValue(info.mConsumerKey, info.mConsumerSecret, null, null));
-            return client2;
+            UpClient client = new UpClient(info.mBaseUri);
+            client.addHeader(AUTHORIZATION, UpClientUtil.makeAuthHeaderValue(info.mConsumerKey, info.mConsumerSecret, null, null));
+            return client;
         }
         XLog.e(TAG, new Object[]{"Unable to get the registered printer from LSM"});
-        return client;
+        return null;
     }
 
     /**
@@ -388,13 +384,12 @@ public class AAUtil {
      */
     public static boolean getisFromPowersave(Context mContext) {
         XLog.d(TAG, new Object[]{"getisFromPowersave"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(POWERSAVE, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(POWERSAVE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getisFromPowersave null"});
             return false;
         }
-        boolean isFromPowerSave = sharedPref.getBoolean(POWERSAVE, false);
-        return isFromPowerSave;
+        return sharedPref.getBoolean(POWERSAVE, false);
     }
 
     /**
@@ -402,7 +397,7 @@ public class AAUtil {
      */
     public static boolean isServiceModeInForeground(Context context) {
         XLog.i(TAG, new Object[]{"isServiceModeInForeground"});
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
@@ -433,7 +428,7 @@ public class AAUtil {
      * Same top-task check as isServiceModeInForeground, against a different package name.
      */
     public static boolean isWebEnvInForeground(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
@@ -465,7 +460,7 @@ public class AAUtil {
      * by its "xoa" prefix.
      */
     public static boolean isXOAWebInForeground(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
@@ -494,7 +489,7 @@ public class AAUtil {
 
     public static void setAuthModeFromSP(String authMode, Context mContext) {
         XLog.d(TAG, new Object[]{"getAuthModeFromSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(AUTHMODE, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(AUTHMODE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"getAuthModeFromSP null"});
             return;
@@ -506,7 +501,7 @@ public class AAUtil {
 
     public static void setIsFdiScreenReqdSP(boolean isFdiScreenReqd, Context mContext) {
         XLog.d(TAG, new Object[]{"setIsFdiScreenReqdSP"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(ISFDISCREENREQD, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(ISFDISCREENREQD, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"setIsFdiScreenReqdSP null"});
             return;
@@ -518,7 +513,7 @@ public class AAUtil {
 
     public static void setIsFromPowerSave(boolean isFromPowerSave, Context mContext) {
         XLog.d(TAG, new Object[]{"setIsFromPowerSave"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(POWERSAVE, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(POWERSAVE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"setIsFromPowerSave null"});
             return;
@@ -534,7 +529,7 @@ public class AAUtil {
             XLog.d(TAG, new Object[]{"Pi not null"});
             // The file name "priterInfo" and the key constants must stay identical to those read
             // in getPrinterInfo, or the fallback finds nothing.
-            SharedPreferences sharedPref = mApplication.getApplicationContext().getSharedPreferences("priterInfo", 0);
+            SharedPreferences sharedPref = mApplication.getApplicationContext().getSharedPreferences("priterInfo", Context.MODE_PRIVATE);
             if (sharedPref != null) {
                 String baseuri = pi.mBaseUri != null ? pi.mBaseUri.toString() : null;
                 String consumerKey = pi.mConsumerKey != null ? (String) pi.mConsumerKey : null;
@@ -566,19 +561,19 @@ public class AAUtil {
 
     public static void setThemeinSp(String theme, Context mContext) {
         XLog.d(TAG, new Object[]{"setThemeinSp"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences("theme", 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(THEME, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"setThemeinSp null"});
             return;
         }
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("theme", theme);
+        editor.putString(THEME, theme);
         editor.commit();
     }
 
     public static void setURLinSp(String url, Context mContext) {
         XLog.d(TAG, new Object[]{"setURLinSp"});
-        SharedPreferences sharedPref = mContext.getSharedPreferences(URL, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(URL, Context.MODE_PRIVATE);
         if (sharedPref == null) {
             XLog.d(TAG, new Object[]{"setURLinSp null"});
             return;

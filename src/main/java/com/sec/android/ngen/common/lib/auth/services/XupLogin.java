@@ -28,6 +28,7 @@ import com.sec.android.ngen.common.lib.auth.utils.LoginCheck;
 import com.sec.android.ngen.common.lib.auth.utils.LoginType;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -431,13 +432,11 @@ public class XupLogin extends IntentService
            int status = response.mHttpStatus;
 
            // 304 is accepted as success in the same way as 200.
-           if ((status == 200) ||
-                (status == 304)) {
+           if ((status == HttpURLConnection.HTTP_OK) ||
+                (status == HttpURLConnection.HTTP_NOT_MODIFIED)) {
                  XLog.d(TAG, response.mContent.toString());
 
-                 AuthSequence authSequence = processAuthInitiateResponse(response);
-
-                 return authSequence;
+                 return processAuthInitiateResponse(response);
 
            } else {
                   // This global flag is set on every non-success status and is never cleared here.
@@ -463,13 +462,13 @@ public class XupLogin extends IntentService
                 return null;
             }
 
-            AuthSequencesPostWSReturn obj = (AuthSequencesPostWSReturn) JsonSupport.createFromJsonString(AuthSequencesPostWSReturn.class, new String(buff.toByteArray()), converters, null);
+            AuthSequencesPostWSReturn wsRet = JsonSupport.createFromJsonString(AuthSequencesPostWSReturn.class, new String(buff.toByteArray()), converters, null);
 
-            if (obj == null) {
+            if (wsRet == null) {
                 return null;
             }
 
-            authseq = obj.body;
+            authseq = wsRet.body;
 
             XLog.i(TAG,"authseq in xuplogin",authseq);
 
@@ -689,7 +688,7 @@ public class XupLogin extends IntentService
 
         // Only 200 and 304 responses are parsed. Every other status counts as a failure and sets
         // the global upcall-failure flag.
-        if ((status == 200) || (status == 304)) {
+        if ((status == HttpURLConnection.HTTP_OK) || (status == HttpURLConnection.HTTP_NOT_MODIFIED)) {
             return processAuthUserResponse(response);
         } else {
             AAConstants.sLOGIN_FAILED_UPCALL = 1;
@@ -950,7 +949,7 @@ public class XupLogin extends IntentService
         }
         XLog.d(TAG, "JSON:", new String(resp.mContent.toByteArray()));
         try {
-            authUserResponseObj = (AuthSequencePutWSReturn) JsonSupport.createFromJsonString(AuthSequencePutWSReturn.class,
+            authUserResponseObj = JsonSupport.createFromJsonString(AuthSequencePutWSReturn.class,
                     new String(resp.mContent.toByteArray()), converters, null);
         } catch (JsonParseException e) {
 
