@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22: an MP-connect record is built as a printer's tag carries it and parsed back by the library. */
+/** An MP-connect record is built as a printer's tag carries it and parsed back by the library. */
 @RunWith(RobolectricTestRunner.class)
 public class MPConnectRecordTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the permission screen asks for the permissions it was started with and broadcasts the answer. */
+/** The permission screen asks for the permissions it was started with and broadcasts the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -43,7 +43,7 @@ import static com.sec.mobileprint.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19: an app initialises the print SDK client, which binds the SDK service, then discovers and prints. */
+/** An app initialises the print SDK client, which binds the SDK service, then discovers and prints. */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungPrintSDKServiceTest {
     @Rule

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: another app binds the intent print service with its action, sends org.androidprinting requests in
+ * Another app binds the intent print service with its action, sends org.androidprinting requests in
  * Messages and reads the Intents that come back, against the stand-in printer on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: another app binds the intent scan service, asks for the scan options and gets a scan file from the scanner. */
+/** Another app binds the intent scan service, asks for the scan options and gets a scan file from the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungIntentScanSerivceTest {
     @Rule

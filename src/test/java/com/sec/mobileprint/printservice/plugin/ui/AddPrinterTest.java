@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3: the add-printer screen opens the address dialog; an empty or bad address shows its error; forget removes a printer. */
+/** The add-printer screen opens the address dialog; an empty or bad address shows its error; forget removes a printer. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPrinterTest {
     @org.junit.Before

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the print dialog's "more options" opens the advanced settings for the job's printer and returns the job with the choices made. */
+/** The print dialog's "more options" opens the advanced settings for the job's printer and returns the job with the choices made. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedOptionsTest {
     @org.junit.Before

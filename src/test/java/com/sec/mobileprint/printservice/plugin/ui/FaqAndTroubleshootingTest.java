@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: with the print service off, home shows the troubleshooting checklist; its links reach their targets, the FAQ tab and page load the FAQ. */
+/** With the print service off, home shows the troubleshooting checklist; its links reach their targets, the FAQ tab and page load the FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqAndTroubleshootingTest {
     @org.junit.Before

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 legal info and J7 tutorial and shortcut, each reached from the settings screen as the user taps through. */
+/** Legal info, and the tutorial and shortcut, each reached from the settings screen as the user taps through. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalAndTutorialTest {
     @org.junit.Before

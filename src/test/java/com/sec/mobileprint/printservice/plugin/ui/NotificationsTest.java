@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the service's notifications open their dialog in TransparentActivity, and their actions reach NotificationReceiver. */
+/** The service's notifications open their dialog in TransparentActivity, and their actions reach NotificationReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     @org.junit.Before

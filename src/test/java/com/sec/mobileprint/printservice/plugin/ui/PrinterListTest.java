@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the Search tab lists the printers the service reports; search text and toggles change the list; a row opens its details. */
+/** The Search tab lists the printers the service reports; search text and toggles change the list; a row opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterListTest {
     @org.junit.Before

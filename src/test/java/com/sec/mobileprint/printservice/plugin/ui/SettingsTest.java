@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: each settings item changes what it says when the user sets it, and says the same when settings open again. */
+/** Each settings item changes what it says when the user sets it, and says the same when settings open again. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @org.junit.Before

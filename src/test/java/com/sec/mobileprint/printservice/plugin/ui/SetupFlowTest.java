@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher opens home behind the setup flow (EULA, notifications, Wi-Fi Direct); declining the EULA closes the app. */
+/** The launcher opens home behind the setup flow (EULA, notifications, Wi-Fi Direct); declining the EULA closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupFlowTest {
     @org.junit.Before

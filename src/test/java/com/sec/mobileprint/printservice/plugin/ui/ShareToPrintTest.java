@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a document shared to the app goes to the system's print dialog (PrintManager) as a print job. */
+/** A document shared to the app goes to the system's print dialog (PrintManager) as a print job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShareToPrintTest.SystemPrintDialog.class)
 public class ShareToPrintTest {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: another app binds the galaxy print service with com.sec.intent.action.PRINT_SERVICE and asks through its AIDL.
+ * Another app binds the galaxy print service with com.sec.intent.action.PRINT_SERVICE and asks through its AIDL.
  * Printing takes only images; native graphics lets the real decoder type them.
  */
 @RunWith(RobolectricTestRunner.class)
