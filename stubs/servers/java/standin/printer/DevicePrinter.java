@@ -70,7 +70,7 @@ public class DevicePrinter {
             }
         });
         snmp.listen();
-        this.snmpPort = ((UdpAddress) transport.getListenAddress()).getPort();
+        this.snmpPort = transport.getListenAddress().getPort();
     }
 
     public int rawPort() {
