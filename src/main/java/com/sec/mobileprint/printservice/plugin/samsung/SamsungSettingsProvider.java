@@ -112,7 +112,7 @@ public class SamsungSettingsProvider implements ISettingsProvider
     // Settings are reused per print job, so a choice made before an earlier applySettings call for
     // this job survives a rebuild. The cache is static, shared by every provider, and keeps only
     // the 20 most recently used jobs.
-    mPrintSettings = ((SamsungPrintSettings)sSettingsCache.get(jobId));
+    mPrintSettings = sSettingsCache.get(jobId);
     boolean newSettings = mPrintSettings == null;
     if (newSettings) {
       mPrintSettings = new SamsungPrintSettings();
@@ -223,16 +223,16 @@ public class SamsungSettingsProvider implements ISettingsProvider
   {
     // This is null when the stored duplex value has no code in DUPLEX_MAP. The extra is then left
     // out.
-    Integer duplexValue = (Integer)getDuplex().getSelection();
+    Integer duplexValue = getDuplex().getSelection();
     if (duplexValue != null) {
       builder.putAdvancedOption("com.sec.mobileprint.printservice.plugin.samsung.DUPLEX", duplexValue.intValue());
     }
 
     // NupOptons never returns null, so the unboxing cannot fail.
-    builder.putAdvancedOption("com.sec.mobileprint.printservice.plugin.samsung.NUP", ((Integer)getNumberUp().getSelection()).intValue());
+    builder.putAdvancedOption("com.sec.mobileprint.printservice.plugin.samsung.NUP", getNumberUp().getSelection().intValue());
 
     // EmptyOption always returns null, so QUALITY is only written for network and WFD printers.
-    Integer qualityValue = (Integer)getPrintQuality().getSelection();
+    Integer qualityValue = getPrintQuality().getSelection();
     if (qualityValue != null) {
       builder.putAdvancedOption("com.sec.mobileprint.printservice.plugin.samsung.QUALITY", qualityValue.intValue());
     }
@@ -291,20 +291,20 @@ public class SamsungSettingsProvider implements ISettingsProvider
    */
   public static Duplex.EnumDuplex translateDuplex(Integer samsungValue)
   {
-    Duplex.EnumDuplex value = (Duplex.EnumDuplex)DUPLEX_MAP.getInverse(samsungValue);
+    Duplex.EnumDuplex value = DUPLEX_MAP.getInverse(samsungValue);
     return value == null ? Duplex.EnumDuplex.DUPLEX_PRINTER_DEFAULT : value;
   }
 
   public static Integer translateDuplex(Duplex.EnumDuplex duplexValue)
   {
-    return (Integer)DUPLEX_MAP.getDirect(duplexValue);
+    return DUPLEX_MAP.getDirect(duplexValue);
   }
 
   /**
    * Unmapped layouts count as one page per sheet.
    */
   public static int translateNup(NUP.EnumNUP nupValue) {
-    Integer value = (Integer)NUP_MAP.getDirect(nupValue);
+    Integer value = NUP_MAP.getDirect(nupValue);
     return value == null ? 1 : value.intValue();
   }
 
@@ -312,7 +312,7 @@ public class SamsungSettingsProvider implements ISettingsProvider
    * Unmapped qualities count as NORMAL (2).
    */
   public static int translatePrintQuality(DocumentQuality.EnumDocumentQuality quality) {
-    Integer value = (Integer)PRINT_QUALITY_MAP.getDirect(quality);
+    Integer value = PRINT_QUALITY_MAP.getDirect(quality);
     return value == null ? 2 : value.intValue();
   }
 
@@ -393,7 +393,7 @@ public class SamsungSettingsProvider implements ISettingsProvider
       List result = new ArrayList();
 
       for (Iterator localIterator = mediatypes.iterator(); localIterator.hasNext(); ) { DMMediaType mediaType = (DMMediaType)localIterator.next();
-        Integer value = (Integer)SamsungSettingsProvider.MEDIA_TYPE_MAP.getDirect(mediaType);
+        Integer value = SamsungSettingsProvider.MEDIA_TYPE_MAP.getDirect(mediaType);
         if (value != null)
           result.add(value);
         else {
@@ -420,12 +420,12 @@ public class SamsungSettingsProvider implements ISettingsProvider
     }
 
     public static int translate(DMMediaType mediaType) {
-      Integer value = (Integer)SamsungSettingsProvider.MEDIA_TYPE_MAP.getDirect(mediaType);
+      Integer value = SamsungSettingsProvider.MEDIA_TYPE_MAP.getDirect(mediaType);
       return value == null ? 0 : value.intValue();
     }
 
     public static DMMediaType translate(int selectedValue) {
-      DMMediaType result = (DMMediaType)SamsungSettingsProvider.MEDIA_TYPE_MAP.getInverse(Integer.valueOf(selectedValue));
+      DMMediaType result = SamsungSettingsProvider.MEDIA_TYPE_MAP.getInverse(Integer.valueOf(selectedValue));
       return result == null ? DMMediaType.NORMAL : result;
     }
   }
@@ -458,12 +458,12 @@ public class SamsungSettingsProvider implements ISettingsProvider
     }
 
     public static int translate(NUP.EnumNUP nup) {
-      Integer value = (Integer)SamsungSettingsProvider.NUP_MAP.getDirect(nup);
+      Integer value = SamsungSettingsProvider.NUP_MAP.getDirect(nup);
       return value == null ? 1 : value.intValue();
     }
 
     public static NUP.EnumNUP translate(int selectedValue) {
-      NUP.EnumNUP result = (NUP.EnumNUP)SamsungSettingsProvider.NUP_MAP.getInverse(Integer.valueOf(selectedValue));
+      NUP.EnumNUP result = SamsungSettingsProvider.NUP_MAP.getInverse(Integer.valueOf(selectedValue));
       return result == null ? NUP.EnumNUP.LAYOUT_1UP : result;
     }
   }
@@ -496,13 +496,13 @@ public class SamsungSettingsProvider implements ISettingsProvider
     }
 
     public static int translate(DocumentQuality.EnumDocumentQuality quality) {
-      Integer value = (Integer)SamsungSettingsProvider.PRINT_QUALITY_MAP.getDirect(quality);
+      Integer value = SamsungSettingsProvider.PRINT_QUALITY_MAP.getDirect(quality);
       return value == null ? 2 : value.intValue();
     }
 
     public static DocumentQuality.EnumDocumentQuality translate(int selectedValue) {
       // Codes other than 2 and 4 are stored as NORMAL.
-      DocumentQuality.EnumDocumentQuality result = (DocumentQuality.EnumDocumentQuality)SamsungSettingsProvider.PRINT_QUALITY_MAP.getInverse(Integer.valueOf(selectedValue));
+      DocumentQuality.EnumDocumentQuality result = SamsungSettingsProvider.PRINT_QUALITY_MAP.getInverse(Integer.valueOf(selectedValue));
       return result == null ? DocumentQuality.EnumDocumentQuality.NORMAL : result;
     }
   }
