@@ -739,49 +739,49 @@ public class FinishingDialog extends AppCompatDialogFragment implements AdapterV
             boolean mediaOrientation) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(ARG_STAPLE_SUPPORTED, calnolinJobOptions.isStapleSupported());
-        // getValidSelection is cast to Boolean or Integer. A value of another type throws here,
+        // getValidSelection is implicitly cast to Boolean or Integer. A value of another type throws here,
         // and a null one throws when putBoolean or putInt unboxes it.
         bundle.putBoolean(ARG_STAPLE_SWITCH_SELECTION,
-                (Boolean) calnolinJobOptions.getStapleSwitch().getValidSelection());
+                calnolinJobOptions.getStapleSwitch().getValidSelection());
         // The available collection is copied into an ArrayList because Bundle stores integer lists
         // only of that type.
         bundle.putIntegerArrayList(ARG_STAPLE_OPTIONS,
                 new ArrayList<>(calnolinJobOptions.getStapleList().getAvailable()));
         bundle.putInt(ARG_STAPLE_SELECTION,
-                (Integer) calnolinJobOptions.getStapleList().getValidSelection());
+                calnolinJobOptions.getStapleList().getValidSelection());
 
         bundle.putBoolean(ARG_PUNCH_SUPPORTED, calnolinJobOptions.isPunchSupported());
         bundle.putBoolean(ARG_PUNCH_SWITCH_SELECTION,
-                (Boolean) calnolinJobOptions.getPunchSwitch().getValidSelection());
+                calnolinJobOptions.getPunchSwitch().getValidSelection());
         bundle.putIntegerArrayList(ARG_PUNCH_OPTIONS,
                 new ArrayList<>(calnolinJobOptions.getPunchList().getAvailable()));
         bundle.putInt(ARG_PUNCH_SELECTION,
-                (Integer) calnolinJobOptions.getPunchList().getValidSelection());
+                calnolinJobOptions.getPunchList().getValidSelection());
 
         bundle.putBoolean(ARG_FOLD_SUPPORTED, calnolinJobOptions.isFoldSupported());
         bundle.putBoolean(ARG_FOLD_SWITCH_SELECTION,
-                (Boolean) calnolinJobOptions.getFoldSwitch().getValidSelection());
+                calnolinJobOptions.getFoldSwitch().getValidSelection());
         bundle.putIntegerArrayList(ARG_FOLD_OPTIONS,
                 new ArrayList<>(calnolinJobOptions.getFoldList().getAvailable()));
         bundle.putInt(ARG_FOLD_SELECTION,
-                (Integer) calnolinJobOptions.getFoldList().getValidSelection());
+                calnolinJobOptions.getFoldList().getValidSelection());
 
         // Bind, saddle stitch and jog offset count as supported only when more than one value is
         // available, for example both off and on.
         bundle.putBoolean(ARG_BIND_SUPPORTED,
                 calnolinJobOptions.getBind().getAvailable().size() > 1);
         bundle.putBoolean(ARG_BIND_SELECTION,
-                (Boolean) calnolinJobOptions.getBind().getValidSelection());
+                calnolinJobOptions.getBind().getValidSelection());
 
         bundle.putBoolean(ARG_SADDLE_STITCH_SUPPORTED,
                 calnolinJobOptions.getSaddleStitch().getAvailable().size() > 1);
         bundle.putBoolean(ARG_SADDLE_STITCH_SELECTION,
-                (Boolean) calnolinJobOptions.getSaddleStitch().getValidSelection());
+                calnolinJobOptions.getSaddleStitch().getValidSelection());
 
         bundle.putBoolean(ARG_JOG_OFFSET_SUPPORTED,
                 calnolinJobOptions.getJogOffset().getAvailable().size() > 1);
         bundle.putBoolean(ARG_JOG_OFFSET_SELECTION,
-                (Boolean) calnolinJobOptions.getJogOffset().getValidSelection());
+                calnolinJobOptions.getJogOffset().getValidSelection());
 
         bundle.putBoolean(ARG_MEDIA_ORIENTATION, mediaOrientation);
         setArguments(bundle);
