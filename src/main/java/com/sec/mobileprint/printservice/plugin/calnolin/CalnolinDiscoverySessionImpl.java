@@ -170,7 +170,7 @@ public class CalnolinDiscoverySessionImpl extends BaseDiscoverySessionImpl {
                 // disappear.
                 mCalnolinPrinters.clear();
                 for (int i = 0; i < count; i++) {
-                    PrinterInfo printer = (PrinterInfo) CalnolinDiscovery.getDiscoveredPrinters()
+                    PrinterInfo printer = CalnolinDiscovery.getDiscoveredPrinters()
                             .getItem(i);
                     // P2P readiness is read on every change, so WFD printers appear once P2P
                     // becomes ready without restarting the session.

@@ -177,7 +177,7 @@ public class WFDConnectionManager implements Closeable {
         // Only a negative answer is acted on here. It tears down the notification, the attempt and
         // the busy flag.
         mCancelConnectListener = new P2pSettingsStore(mContext).listenForAnswer(answer -> {
-            Boolean isConnectAccepted = (Boolean) answer;
+            Boolean isConnectAccepted = answer;
 
             // A negative answer cancels the connection attempt
             if (!isConnectAccepted) {

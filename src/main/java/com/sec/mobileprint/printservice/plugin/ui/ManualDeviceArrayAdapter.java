@@ -39,7 +39,7 @@ public class ManualDeviceArrayAdapter extends ArrayAdapter<ManualDeviceInfo> {
 
         // The row reads from the shared ManualDeviceList by position, not from this adapter's
         // items. The adapter's items must match that list in size and order.
-        ManualDeviceInfo manualDeviceInfo = (ManualDeviceInfo) mManualPrinterList.getDevices().get(position);
+        ManualDeviceInfo manualDeviceInfo = mManualPrinterList.getDevices().get(position);
 
         // A null entry leaves the row as inflated or recycled.
         if (null != manualDeviceInfo) {

@@ -107,7 +107,7 @@ public class NumberUpDialog extends DialogFragment implements AdapterView.OnItem
         mNumberUpSpinner = (Spinner) view.findViewById(R.id.numberup_spinner);
         mPrintOrderTxt = (TextView) view.findViewById(R.id.printorder_txt);
         mPrintOrderSpinner = (Spinner) view.findViewById(R.id.printorder_spinner);
-        mPrintOrderView = (View) view.findViewById(R.id.printorder_view);
+        mPrintOrderView = view.findViewById(R.id.printorder_view);
 
         List<String> values = new ArrayList<String>(supportedNumberUpValues(getArguments().getIntegerArrayList("numberUpArrayValues")));
         ArrayAdapter<String> vAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, values);
