@@ -1,6 +1,7 @@
 package com.sec.mobileprint.printservice.plugin;
 
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.wifi.WifiManager;
@@ -122,7 +123,7 @@ public class PrinterDiscovery implements IDiscoveryListener {
             return;
         }
 
-        WifiManager wifiManager = (WifiManager) mPrintService.getApplicationContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) mPrintService.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null && !wifiManager.isWifiEnabled()) {
             UiUtils.showEnableWifiToast(mPrintService);
         }
