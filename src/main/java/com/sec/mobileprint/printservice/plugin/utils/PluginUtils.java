@@ -593,7 +593,7 @@ public class PluginUtils {
     public static boolean isWifiDirectCapable() {
         // API 21 and above is always treated as capable. On older releases, any read or parse
         // failure also falls through to true.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return true;
         } else {
             try {

@@ -63,7 +63,7 @@ public class PrintPluginUtils {
 
             // API 23 and below keep an allow list, where a missing list means not enabled. Newer
             // releases keep a deny list, where a missing list means enabled.
-            if(Build.VERSION.SDK_INT <= 23) {
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 Timber.d("enabled_print_services: %s", enabledPrintServices);
                 if (enabledPrintServices != null) {
                     // Case-insensitive substring match against the flattened component name of
