@@ -329,7 +329,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             if (!Approvals.isApproved(this)) {
                 this.finish();
             }
-        } else if (requestCode == 1007) {
+        } else if (requestCode == TroubleshootingFragment.REQUEST_CODE_LOCATION_PERMISSION) {
             displayTroubleshootingFragment();
         }
     }
