@@ -51,7 +51,7 @@ public class ManualDeviceArrayAdapter extends ArrayAdapter<ManualDeviceInfo> {
             String name = manualDeviceInfo.getDeviceFriendlyName();
             int iconRes = R.drawable.ic_launcher;
             // type 2 is a Calnolin device
-            if(manualDeviceInfo.getType() == 2) {
+            if(manualDeviceInfo.getType() == ManualDeviceInfo.TYPE_CALNOLIN) {
                 name = PluginUtils.getCalnolinPrefixString(v.getContext()) + name;
                 iconRes = R.drawable.calnolin_ic_launcher;
             }

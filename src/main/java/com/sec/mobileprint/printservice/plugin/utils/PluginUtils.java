@@ -26,6 +26,7 @@ import com.sec.mobileprint.log.utils.FirebaseUtils;
 import com.sec.mobileprint.printservice.plugin.analytics.Analytics;
 import com.sec.mobileprint.printservice.plugin.analytics.PrinterType;
 import com.sec.mobileprint.printservice.plugin.analytics.events.LauncherCreateShortcut;
+import com.sec.mobileprint.printservice.plugin.manualdevice.ManualDeviceInfo;
 import com.sec.mobileprint.printservice.plugin.printerid.BasePrinterId;
 import com.sec.mobileprint.printservice.plugin.printerid.WFDPrinterId;
 import com.sec.mobileprint.printservice.plugin.samsung.SamsungModelNameException;
@@ -219,10 +220,10 @@ public class PluginUtils {
     public static PrinterType manualPrinterType2Analytics(int manualPrinterType) {
         PrinterType printerType;
         switch(manualPrinterType) {
-            case 2:
+            case ManualDeviceInfo.TYPE_CALNOLIN:
                 printerType = PrinterType.PRINTERTYPE_CALNOLIN_LOCAL;
                 break;
-            case 1:
+            case ManualDeviceInfo.TYPE_SAMSUNG:
                 printerType = PrinterType.PRINTERTYPE_SAMSUNG_LOCAL;
                 break;
             default:
