@@ -384,11 +384,11 @@ public class SamsungDiscoverySessionImpl extends BaseDiscoverySessionImpl {
      */
     private static int translateStatus(DMPrinterStatus status) {
         switch(status.getStatus()) {
-            case 1:
-            case 4:
+            case DMPrinterStatus.STATUS_IDLE:
+            case DMPrinterStatus.STATUS_ERROR:
                 return PrinterInfo.STATUS_IDLE;
-            case 2:
-            case 3:
+            case DMPrinterStatus.STATUS_PRINTING:
+            case DMPrinterStatus.STATUS_WARMUP:
                 return PrinterInfo.STATUS_BUSY;
             default:
                 return PrinterInfo.STATUS_UNAVAILABLE;
