@@ -116,13 +116,13 @@ class CalnolinP2pHandler implements P2pConnectionListener {
     public void onQueryingPrinter(WifiP2pDevice printer) {
         Timber.d("onQueryingPrinter(%s)", printer.deviceName);
         mDevice = printer;
-        new P2pConnectEvent(0).send(mContext);
+        new P2pConnectEvent(P2pConnectEvent.RESULT_SUCCESS).send(mContext);
     }
 
     @Override
     public void onCancelConnectRequest() {
         Timber.d("onCancelConnectRequest");
-        new P2pConnectEvent(-1).send(mContext);
+        new P2pConnectEvent(P2pConnectEvent.RESULT_CANCEL).send(mContext);
         cleanup();
     }
 
