@@ -230,12 +230,12 @@ public class SamsungPrintServiceImpl implements IPrintServiceImpl, SamsungPrinti
 
         samsungJobSettings.setMediaSize(mediaSize.getName());
         samsungJobSettings.setMediaType(MediaLookupKitKat.getMediaType(mediaSize).getName());
-        samsungJobSettings.setContentType(2);
+        samsungJobSettings.setContentType(SamsungPrintSettings.PRINT_CONTENT_TYPE_DOCUMENT);
 
         // Anything other than a plain document is sent as app content type 1, documents as 2
         samsungJobSettings.setAppContentType(printDocument.getInfo().getContentType() != PrintDocumentInfo.CONTENT_TYPE_DOCUMENT
-                ? 1
-                : 2);
+                ? SamsungPrintSettings.PRINT_CONTENT_TYPE_PHOTO
+                : SamsungPrintSettings.PRINT_CONTENT_TYPE_DOCUMENT);
 
         SpsPreferenceMgr spsPreferenceMgr = SpsPreferenceMgr.getInstance(mPrintService);
 
@@ -349,34 +349,34 @@ public class SamsungPrintServiceImpl implements IPrintServiceImpl, SamsungPrinti
         WFDPrinterId currentConnectedWfdPrinter = localPrinterId instanceof WFDPrinterId ? (WFDPrinterId) localPrinterId : null;
 
         // A start update returns early, so the Wi-Fi Direct connection stays up.
-        if (state == 0) {
+        if (state == SamsungPrintJob.PRINT_JOB_STATUS_PREPARING) {
             Timber.d("onJobStatusUpdated jobId=%s calling job.start()", jobId);
             printJob.start();
             return;
 
-        } else if (state == 7) {
+        } else if (state == SamsungPrintJob.PRINT_JOB_STATUS_ERROR) {
             mTracker.onJobFailed(printJob.getId(), error, mPrintService.getJobAttemptCount(printJob), System.currentTimeMillis());
             String reason = null;
             int reasonRes = 0;
             // Code 5 and unknown codes leave reason null, so the job fails without a message.
             switch (error) {
-                case 4:
+                case SamsungPrintJob.PRINT_JOB_ERROR_STATUS_OUTPUT_STREAM_ERROR:
                     reasonRes = R.string.job_status_error_comminication_error;
                     break;
-                case 1:
+                case SamsungPrintJob.PRINT_JOB_ERROR_STATUS_OUT_OF_MEMEORY:
                     reasonRes = R.string.job_status_error_insuficient_memory;
                     break;
-                case 6:
+                case SamsungPrintJob.PRINT_JOB_ERROR_STATUS_NOT_SUPPORTED_PRINTER:
                     reasonRes = R.string.job_status_error_not_supported_printer;
                     break;
-                case 3:
-                case 7:
+                case SamsungPrintJob.PRINT_JOB_ERROR_STATUS_NOT_SUPPORTED_CONTENTS:
+                case SamsungPrintJob.PRINT_JOB_ERROR_STATUS_INVALID_CONTENTS:
                     reasonRes = R.string.job_status_error_not_supported_content;
                     break;
-                case 5:
+                case SamsungPrintJob.PRINT_JOB_ERROR_STATUS_PRINT_SERVICE_STILL_RUNNING:
                     reasonRes = 0;
                     break;
-                case 2:
+                case SamsungPrintJob.PRINT_JOB_ERROR_STATUS_PRINTING_OPTION_ERROR:
                     reasonRes = R.string.job_status_error_conflicting_print_options;
                     break;
                 default:
@@ -388,14 +388,14 @@ public class SamsungPrintServiceImpl implements IPrintServiceImpl, SamsungPrinti
             // A final copy is needed for the lambda below.
             String finalReason = reason;
             mHandler.postDelayed(() -> printJob.fail(finalReason), delay);
-        } else if (state == 5) {
+        } else if (state == SamsungPrintJob.PRINT_JOB_STATUS_COMPLETED_JOB) {
             Timber.d("onJobStatusUpdated jobId %s calling job.complete()", jobId);
             mTracker.onJobSucceed(printJob.getId());
             mTracker.onJobSucceed(printJob.getId(), mPrintService.getJobAttemptCount(printJob), System.currentTimeMillis());
             // Only success and cancel clear the attempt count. A failed job keeps it.
             mPrintService.removeJobAttemptMapEntry(printJob);
             mHandler.postDelayed(() -> printJob.complete(), delay);
-        } else if (state == 6) {
+        } else if (state == SamsungPrintJob.PRINT_JOB_STATUS_CANCELED) {
             mTracker.onJobCancelled(printJob.getId(), mPrintService.getJobAttemptCount(printJob), System.currentTimeMillis());
             mPrintService.removeJobAttemptMapEntry(printJob);
             mHandler.postDelayed(() -> printJob.cancel(), delay);
