@@ -12,6 +12,7 @@ import com.sec.cloudprint.extrarequest.plugin.ISCPService4Plugin;
 import com.sec.cloudprint.extrarequest.plugin.SCPPrintOptions;
 import com.sec.cloudprint.extrarequest.plugin.SCPPrinter;
 import com.sec.cloudprint.extrarequest.plugin.SCPPrinterCapability;
+import com.sec.mobileprint.core.print.SamsungPrintJob;
 import com.sec.mobileprint.core.print.SamsungPrintingTask;
 import com.sec.mobileprint.printservice.plugin.utils.BiMap;
 import com.sec.mobileprint.printservice.plugin.utils.MediaLookupKitKat;
@@ -93,9 +94,9 @@ public class SamsungCloudPrintAppHandler {
 			if ((code == ErrorCode.ERROR_CODE_ERROR_IN_SUBMITTING_JOB) || (code == ErrorCode.ERROR_CODE_JOB_SUBMISSION_CANCELED) || (code == ErrorCode.ERROR_CODE_ERROR_IN_READING_JOB_FILE)) {
 				Timber.d("onError called with  " + code);
 				if (code == ErrorCode.ERROR_CODE_JOB_SUBMISSION_CANCELED) {
-					mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,6,0);					
+					mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,SamsungPrintJob.PRINT_JOB_STATUS_CANCELED,0);					
 				} else if (code == ErrorCode.ERROR_CODE_ERROR_IN_SUBMITTING_JOB) {
-					mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,7,4);
+					mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,SamsungPrintJob.PRINT_JOB_STATUS_ERROR,SamsungPrintJob.PRINT_JOB_ERROR_STATUS_OUTPUT_STREAM_ERROR);
 				}
 				// Cleanup order: remove the temp file, report completion, then detach from the
 				// aggregator.
@@ -110,14 +111,14 @@ public class SamsungCloudPrintAppHandler {
 			Timber.d("onJobSubmitionComplete called ");
 			deleteTempfiles(mFilePath);
 			mJobCompletedListener.onJobCompleted(mJobId);
-			mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,5,1);
+			mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,SamsungPrintJob.PRINT_JOB_STATUS_COMPLETED_JOB,1);
 			unsubscribe();
 		}
 
 		@Override
 		public void onJobSubmitionStart() throws RemoteException {
 			Timber.d("onJobSubmitionStart called ");  
-			mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,0, 0);
+			mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,SamsungPrintJob.PRINT_JOB_STATUS_PREPARING, 0);
 		}
 
 		/**
@@ -190,7 +191,7 @@ public class SamsungCloudPrintAppHandler {
 						callback.unsubscribe();
 						mCallBack = null;
 					}
-					mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,7,4);
+					mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,SamsungPrintJob.PRINT_JOB_STATUS_ERROR,SamsungPrintJob.PRINT_JOB_ERROR_STATUS_OUTPUT_STREAM_ERROR);
 					mJobCompletedListener.onJobCompleted(mJobId);
 				} catch (DMException e) {
 					Timber.e("Exception submitting print job: "
@@ -199,7 +200,7 @@ public class SamsungCloudPrintAppHandler {
 						callback.unsubscribe();
 						mCallBack = null;
 					}
-					mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,7,4);
+					mJobManagerStatusCallBack.onJobStatusUpdated(mJobId,SamsungPrintJob.PRINT_JOB_STATUS_ERROR,SamsungPrintJob.PRINT_JOB_ERROR_STATUS_OUTPUT_STREAM_ERROR);
 					mJobCompletedListener.onJobCompleted(mJobId);
 				}
 			}
