@@ -93,8 +93,7 @@ public class CalnolinDiscoverySessionImpl extends BaseDiscoverySessionImpl {
         PrinterId printerId = mPrintService.generatePrinterId(id);
         // The id (its uuid) maps to the address the printer was added with, as discovered ones do.
         CalnolinDiscovery.addToUuidAddressMap(printerId, manualDevice.getResolvedAddress());
-        // Status 1 is PrinterInfo.STATUS_IDLE.
-        PrinterInfo info = new PrinterInfo.Builder(printerId, name, 1)
+        PrinterInfo info = new PrinterInfo.Builder(printerId, name, PrinterInfo.STATUS_IDLE)
                 .setDescription(manualDevice.getHostAddress()).build();
         return info;
     }
