@@ -93,9 +93,8 @@ public class CalnolinDiscoverySessionImpl extends BaseDiscoverySessionImpl {
         PrinterId printerId = mPrintService.generatePrinterId(id);
         // The id (its uuid) maps to the address the printer was added with, as discovered ones do.
         CalnolinDiscovery.addToUuidAddressMap(printerId, manualDevice.getResolvedAddress());
-        PrinterInfo info = new PrinterInfo.Builder(printerId, name, PrinterInfo.STATUS_IDLE)
+        return new PrinterInfo.Builder(printerId, name, PrinterInfo.STATUS_IDLE)
                 .setDescription(manualDevice.getHostAddress()).build();
-        return info;
     }
 
     /**

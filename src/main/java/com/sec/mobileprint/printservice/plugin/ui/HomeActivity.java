@@ -368,9 +368,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         mSelectedMenuItemIndex = item.getItemId();
-        boolean isNavigationItemSelected = loadFragmentByMenuItem(mSelectedMenuItemIndex);
-
-        return isNavigationItemSelected;
+        return loadFragmentByMenuItem(mSelectedMenuItemIndex);
     }
 
     @Override

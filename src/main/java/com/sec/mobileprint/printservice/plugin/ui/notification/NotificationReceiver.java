@@ -50,10 +50,9 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     public static Intent rejectCredentialIntent(Context context, PrinterInfo printerInfo) {
         // Returns a plain Intent; the caller wraps it in a PendingIntent.
-        Intent intent = new Intent(context, NotificationReceiver.class)
+        return new Intent(context, NotificationReceiver.class)
                 .setAction(CREDENTIAL_REJECT_ACTION)
                 .putExtra(EXTRA_PRINTER_INFO, printerInfo);
-        return intent;
     }
 
     /**
