@@ -161,7 +161,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
                     String location = getPrinterLocation(info, ipAddress);
                     // distinguish between Wi-Fi Direct (1) and non Wi-Fi Direct (0) connections
                     int connectionSource = PrinterIds.getType(localId) == PrinterIds.Type.WIFI_DIRECT ?
-                            1 : 0;
+                            PrinterItem.CATEGORY_WIFI_DIRECT : PrinterItem.CATEGORY_WIFI;
                     mCurrentPrinters.remove(localId);
                     mCurrentPrinters.put(localId, new PrinterItem(ipAddress, info.getName(), location, info, connectionSource));
                 }

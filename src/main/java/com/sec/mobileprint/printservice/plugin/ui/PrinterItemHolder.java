@@ -103,14 +103,14 @@ public class PrinterItemHolder extends RecyclerView.ViewHolder implements Printe
         mPrinterName.setText(mPrinterItem.getName());
 
         // Only category 0 shows the address. Category 1 also gets the Wi-Fi Direct icon.
-        if (mPrinterItem.getCategory() != 0) {
+        if (mPrinterItem.getCategory() != PrinterItem.CATEGORY_WIFI) {
             mPrinterAddress.setVisibility(View.GONE);
         } else {
             mPrinterAddress.setText(mPrinterItem.getAddress());
             mPrinterAddress.setVisibility(View.VISIBLE);
         }
 
-        if (mPrinterItem.getCategory() == 1) {
+        if (mPrinterItem.getCategory() == PrinterItem.CATEGORY_WIFI_DIRECT) {
             mWfdIcon.setVisibility(View.VISIBLE);
         } else {
             mWfdIcon.setVisibility(View.GONE);
