@@ -379,7 +379,7 @@ public class PrinterInfoActivity extends BaseActivity {
             @Override
             public void onPrinterInfoAvailable(CalnolinPrinterInfo calnolinPrinterInfo, CalnolinJobOptions calnolinJobOptions) {
                 showInfo(calnolinPrinterInfo);
-                new PrinterInfoScreenEvent(0).send(App.context);
+                new PrinterInfoScreenEvent(PrinterInfoScreenEvent.RESULT_SHOW_SCREEN).send(App.context);
                 // Non-null only on the Wi-Fi Direct path; once info has arrived, the pending P2P
                 // connect request is cancelled.
                 if (null != mP2pManager){
@@ -545,7 +545,7 @@ public class PrinterInfoActivity extends BaseActivity {
         }
 
         View.OnClickListener listener = view -> {
-            new PrinterInfoScreenEvent(1).send(App.context);
+            new PrinterInfoScreenEvent(PrinterInfoScreenEvent.RESULT_CLICK_SUPPLIES).send(App.context);
             PluginUtils.startBrowser(this, calnolinPrinterInfo.getSupplyUri());
         };
 
