@@ -161,7 +161,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
                     String location = getPrinterLocation(info, ipAddress);
                     // distinguish between Wi-Fi Direct (1) and non Wi-Fi Direct (0) connections
                     int connectionSource = PrinterIds.getType(localId) == PrinterIds.Type.WIFI_DIRECT ?
-                            1 : 0;
+                            PrinterItem.CATEGORY_WIFI_DIRECT : PrinterItem.CATEGORY_WIFI;
                     mCurrentPrinters.remove(localId);
                     mCurrentPrinters.put(localId, new PrinterItem(ipAddress, info.getName(), location, info, connectionSource));
                 }
@@ -329,7 +329,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             if (!Approvals.isApproved(this)) {
                 this.finish();
             }
-        } else if (requestCode == 1007) {
+        } else if (requestCode == TroubleshootingFragment.REQUEST_CODE_LOCATION_PERMISSION) {
             displayTroubleshootingFragment();
         }
     }
@@ -368,9 +368,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         mSelectedMenuItemIndex = item.getItemId();
-        boolean isNavigationItemSelected = loadFragmentByMenuItem(mSelectedMenuItemIndex);
-
-        return isNavigationItemSelected;
+        return loadFragmentByMenuItem(mSelectedMenuItemIndex);
     }
 
     @Override
