@@ -59,40 +59,40 @@ public class GooglePDFDocumentLoader implements GooglePDFObserver {
         return this.totalPageCount;
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyStartFileLoading() {
         Timber.d("notifyStartFileLoading");
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyLoadedPage(int pageIndex) {
         Timber.d("notifyLoadedPage");
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyUpdatablePage(int pageIndex) {
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyFileLoadingFinished() {
         Timber.d("notifyFileLoadingFinished");
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyCannotOpenFile() {
         Timber.d("notifyCannotOpenFile");
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyPDFInputPassword() {
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyMemoryOverflow() {
         Timber.d("notifyMemoryOverflow");
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyReLoadedImagePage(int pageIndex) {
     }
 }

@@ -139,7 +139,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
      * an observer during a callback makes the ArrayList iterator throw
      * ConcurrentModificationException.
      */
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyStartFileLoading() {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
@@ -147,7 +147,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyLoadedPage(int pageIndex) {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
@@ -155,7 +155,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyUpdatablePage(int pageIndex) {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
@@ -167,7 +167,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
      * An exception from any observer is swallowed here, so later observers may miss the event and
      * the open still returns true.
      */
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyFileLoadingFinished() {
         try {
             Iterator<GooglePDFObserver> it = this.observers.iterator();
@@ -178,7 +178,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyCannotOpenFile() {
         Timber.d("doNotifyCannotOpenFile()");
         Iterator<GooglePDFObserver> it = this.observers.iterator();
@@ -187,7 +187,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyPDFInputPassword() {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
@@ -195,7 +195,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyMemoryOverflow() {
         Timber.d("doNotifyMemoryOverflow()");
         Iterator<GooglePDFObserver> it = this.observers.iterator();
@@ -204,7 +204,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyImageReload(int pageIndex) {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
@@ -212,14 +212,14 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void registerObserver(GooglePDFObserver googlePDFObserver) {
         if (!this.observers.contains(googlePDFObserver)) {
             this.observers.add(googlePDFObserver);
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void removeObserver(GooglePDFObserver googlePDFObserver) {
         this.observers.remove(googlePDFObserver);
     }

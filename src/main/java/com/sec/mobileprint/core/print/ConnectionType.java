@@ -15,12 +15,12 @@ public enum ConnectionType implements Parcelable {
 
     public static final Parcelable.Creator<ConnectionType> CREATOR = new Parcelable.Creator<ConnectionType>() {
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ConnectionType createFromParcel(Parcel parcel) {
             return ConnectionType.forValue(parcel.readByte());
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ConnectionType[] newArray(int size) {
             return new ConnectionType[size];
         }

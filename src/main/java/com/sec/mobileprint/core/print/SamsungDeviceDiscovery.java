@@ -138,7 +138,7 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
         }
     }
 
-    @Override // com.sec.print.mobileprint.dm.IDMDiscoveryListener
+    @Override
     public void onDeviceDiscovered(DMFoundDevice foundDevice) {
         // Assumes every found device carries DMNetworkDeviceInfo.
         FirebaseUtils.log("SamsungDeviceDiscovery: onDeviceDiscovered foundDevice[name=" + foundDevice.getName() + ", protocol=" + foundDevice.getProtocol() + ", address=" + ((DMNetworkDeviceInfo) foundDevice.getDeviceInfo()).getAddress() + "]");
@@ -153,7 +153,7 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
         private StopDiscoveryOnTimeOut() {
         }
 
-        @Override // java.util.TimerTask, java.lang.Runnable
+        @Override
         public void run() {
             try {
                 SamsungDeviceDiscovery.this.stopDeviceDiscovery();
