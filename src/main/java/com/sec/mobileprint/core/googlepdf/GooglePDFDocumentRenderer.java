@@ -101,7 +101,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
      * screen width and height only on success.
      */
     public boolean executeOpenDocument(String path, Context context, int width, int height) {
-        Timber.i("executeOpenDocument()", new Object[0]);
+        Timber.i("executeOpenDocument()");
         // Cleared first so isFileLoadingFinished reads false while the open is in progress.
         this.mFileLoadingFinished = false;
         try {
@@ -118,7 +118,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
             Timber.d("open file = %s", path);
             this.isOpenedFile = true;
         } catch (Exception e) {
-            Timber.w(e, "executeOpenDocument error", new Object[0]);
+            Timber.w(e, "executeOpenDocument error");
             return false;
         }
         this.mScreenWidth = width;

@@ -35,7 +35,7 @@ public class SamsungDeviceCapability extends AsyncTask<Void, Void, DMPrinterCaps
     }
 
     public void start() {
-        Timber.d("start()", new Object[0]);
+        Timber.d("start()");
         // Runs on the shared pool instead of AsyncTask's serial default, so queries do not queue
         // behind unrelated tasks.
         executeOnExecutor(SPSThreadPoolExceutor.THREAD_POOL_EXECUTOR, null);
@@ -43,7 +43,7 @@ public class SamsungDeviceCapability extends AsyncTask<Void, Void, DMPrinterCaps
 
     @Override
     protected DMPrinterCaps doInBackground(Void... voidArr) {
-        Timber.d("doInBackground()", new Object[0]);
+        Timber.d("doInBackground()");
         DMPrinterCaps printerCaps = null;
         this.mError = null;
         int i = 0;
@@ -59,7 +59,7 @@ public class SamsungDeviceCapability extends AsyncTask<Void, Void, DMPrinterCaps
                     printerCaps = this.mPrinterDevice.getCapabilities();
                     break;
                 } catch (DMException e) {
-                    Timber.e(e, "Exception during getting capabilities", new Object[0]);
+                    Timber.e(e, "Exception during getting capabilities");
                     this.mError = e;
                     i++;
                 }

@@ -46,7 +46,7 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
      * stopDeviceDiscovery.
      */
     public void startDeviceDiscovery(long timeoutMs, int protocolTypesMask, int deviceTypesMask) {
-        Timber.d("startDeviceDiscovery()", new Object[0]);
+        Timber.d("startDeviceDiscovery()");
         this.mStopDiscovery = false;
         this.mProtocolTypesMask = protocolTypesMask;
         this.mDeviceTypesMask = deviceTypesMask;
@@ -61,7 +61,7 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
     }
 
     public void stopDeviceDiscovery() throws DMException {
-        Timber.d("stopDeviceDiscovery()", new Object[0]);
+        Timber.d("stopDeviceDiscovery()");
         stopTimeoutTimer();
         // Requires a prior startDeviceDiscovery, because synchronizing on a null task throws
         // NullPointerException. The flag is set under the task's monitor so notify wakes the
@@ -78,7 +78,7 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
                 this.mDiscoveryTaskFuture = null;
             }
         } catch (Exception e) {
-            Timber.w(e, "discoveryTask interrupted", new Object[0]);
+            Timber.w(e, "discoveryTask interrupted");
         }
         // The native session is stopped on the caller's thread, which is the Timer thread when the
         // timeout fires.
@@ -114,24 +114,24 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
                 // is rechecked.
                 while (!SamsungDeviceDiscovery.this.mStopDiscovery) {
                     try {
-                        Timber.d("waiting for thread to finish discovery", new Object[0]);
+                        Timber.d("waiting for thread to finish discovery");
                         wait();
                     } catch (InterruptedException unused) {
                     }
                 }
-                Timber.d("thread is finishing", new Object[0]);
+                Timber.d("thread is finishing");
             }
         }
     }
 
     private synchronized void doStartDeviceDiscovery(int protocolTypesMask, int deviceTypesMask) throws DMException {
-        Timber.d("doStartDeviceDiscovery()", new Object[0]);
+        Timber.d("doStartDeviceDiscovery()");
         // Uses the fields, not the parameters. Both hold the masks set in startDeviceDiscovery.
         this.mDiscoverySession = this.mDiscovery.start(this, this.mProtocolTypesMask, this.mDeviceTypesMask);
     }
 
     private synchronized void doStopDeviceDiscovery() throws DMException {
-        Timber.d("doStopDeviceDiscovery()", new Object[0]);
+        Timber.d("doStopDeviceDiscovery()");
         if (this.mDiscoverySession != null) {
             this.mDiscoverySession.stop();
             this.mDiscoverySession = null;
@@ -158,7 +158,7 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
             try {
                 SamsungDeviceDiscovery.this.stopDeviceDiscovery();
             } catch (DMException e) {
-                Timber.e(e, "Can't stop discovery by timeout", new Object[0]);
+                Timber.e(e, "Can't stop discovery by timeout");
             }
         }
     }
