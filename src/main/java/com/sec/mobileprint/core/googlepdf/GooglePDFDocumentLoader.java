@@ -25,7 +25,7 @@ public class GooglePDFDocumentLoader implements GooglePDFObserver {
             return false;
         }
         this.totalPageCount = this.googlePDFDocumentRenderer.getTotalPageCount();
-        Timber.d("totalPageCount: %s", Integer.valueOf(this.totalPageCount));
+        Timber.d("totalPageCount: %s", this.totalPageCount);
         return true;
     }
 

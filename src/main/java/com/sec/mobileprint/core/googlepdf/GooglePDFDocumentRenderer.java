@@ -109,7 +109,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
             // handle is current.
             this.handlePrintGooglePDFRenderer = PDLComposer.JniGooglePDFRendererWrapperCreate();
             this.pageCount = PDLComposer.JniGooglePDFRendererWrapperOpenDocument(this.handlePrintGooglePDFRenderer, path, "");
-            Timber.i("pageCount: %s", Integer.valueOf(this.pageCount));
+            Timber.i("pageCount: %s", this.pageCount);
             if (this.pageCount == 0) {
                 Timber.d("printGooglePDFRenderer.PDFDocInit fail file = %s", path);
                 doNotifyCannotOpenFile();

@@ -165,10 +165,10 @@ public class ModelInitializationTracker {
                 FAILEDSERVICES.add(intent);
                 this.mFailedServicesCounter.incrementAndGet();
             }
-            int decrementAndGet = this.mCountdownCounter.decrementAndGet();
-            XLog.i("AA", "modelUpdateFailed.  i = ", Integer.valueOf(decrementAndGet));
+            int remaining = this.mCountdownCounter.decrementAndGet();
+            XLog.i("AA", "modelUpdateFailed.  i = ", remaining);
             // Uses <= 0 rather than == 0, so extra results after zero trigger the check again.
-            if (decrementAndGet <= 0) {
+            if (remaining <= 0) {
                 verifyUpdateCompletion(context);
             }
         } catch (Exception e) {
@@ -180,14 +180,14 @@ public class ModelInitializationTracker {
      * Every call counts toward completion, even one with a null intent or action.
      */
     public void modelUpdated(Context context, Intent intent) {
-        int decrementAndGet = this.mCountdownCounter.decrementAndGet();
-        XLog.i("AA", "modelUpdated.  i = ", Integer.valueOf(decrementAndGet));
+        int remaining = this.mCountdownCounter.decrementAndGet();
+        XLog.i("AA", "modelUpdated.  i = ", remaining);
         if (intent == null || intent.getAction() == null) {
             XLog.i("AA", "intent or action null");
         } else {
             XLog.i("AA", "update check intent", intent.getAction());
         }
-        if (decrementAndGet <= 0) {
+        if (remaining <= 0) {
             verifyUpdateCompletion(context);
         }
     }

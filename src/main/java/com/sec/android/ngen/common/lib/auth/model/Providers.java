@@ -187,7 +187,7 @@ public class Providers {
         }
         this.map.put("provider", providersEntry);
         this.mIsFdiEnabled = FDI.equals(providersEntry.getActiveAccountingProvider());
-        XLog.i(TAG, "FDI_ACCOUNT_MODE : ", Boolean.valueOf(this.mIsFdiEnabled));
+        XLog.i(TAG, "FDI_ACCOUNT_MODE : ", this.mIsFdiEnabled);
         if (providersEntry.getActiveAccountingProvider() != null) {
             XLog.i(TAG, "Active Accounting provider : ", providersEntry.getActiveAccountingProvider());
         }

@@ -25,30 +25,30 @@ public class Users {
         this.mapRes = new HashMap<>();
     }
 
-    public User get(String str) {
-        XLog.i(TAG, "user get", AAUtil.extractLoggableUserName(str));
-        return this.map.get(str);
+    public User get(String userId) {
+        XLog.i(TAG, "user get", AAUtil.extractLoggableUserName(userId));
+        return this.map.get(userId);
     }
 
-    public User getUsers(Integer num) {
-        return this.mapRes.get(num);
+    public User getUsers(Integer id) {
+        return this.mapRes.get(id);
     }
 
     public void print() {
         XLog.d(TAG, "+----- [UsersDB] ---------------------------------");
-        XLog.d(TAG, "| total entry: ", Integer.valueOf(this.map.size()));
-        int i = 0;
-        for (String str : this.map.keySet()) {
-            User user = this.map.get(str);
+        XLog.d(TAG, "| total entry: ", this.map.size());
+        int index = 0;
+        for (String userId : this.map.keySet()) {
+            User user = this.map.get(userId);
             XLog.d(TAG, "+-----------------------------------------------");
-            XLog.d(TAG, "| key / idx    : ", AAUtil.extractLoggableUserName(str), " / ", Integer.valueOf(i));
+            XLog.d(TAG, "| key / idx    : ", AAUtil.extractLoggableUserName(userId), " / ", index);
             XLog.d(TAG, "| userEmail    : ", "<hidden>");
             XLog.d(TAG, "| userPhone    : ", "<hidden>");
             XLog.d(TAG, "| id       \t: ", user.id);
             XLog.d(TAG, "| userGroup    : ", user.userGroup);
             XLog.d(TAG, "| userId \t    : ", AAUtil.extractLoggableUserName(user.userId.getString()));
             XLog.d(TAG, "| userPin \t    : ", "<hidden>");
-            i++;
+            index++;
         }
         XLog.d(TAG, "+-----------------------------------------------");
         XLog.d(TAG, "+----------------------------------------------------");
@@ -94,13 +94,13 @@ public class Users {
      * makes two nulls count as a match. Returns null when nothing matches.
      */
     public User update(UserRemovedEv userRemovedEv) {
-        Integer num = userRemovedEv.resourceId;
+        Integer resourceId = userRemovedEv.resourceId;
         Iterator<String> it = this.map.keySet().iterator();
         // Remove the user whose id matches the removed resource
         while (it.hasNext()) {
             String next = it.next();
             User user = this.map.get(next);
-            if (String.valueOf(user.id).equals(String.valueOf(num))) {
+            if (String.valueOf(user.id).equals(String.valueOf(resourceId))) {
                 it.remove();
                 return user;
             }
