@@ -44,7 +44,7 @@ public class AAUtil {
      */
     public static String checkforApp(Context context) {
         if (context == null) {
-            XLog.i(TAG, new Object[]{"context null"});
+            XLog.i(TAG, "context null");
             return "";
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -52,17 +52,17 @@ public class AAUtil {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
                 if (info.get(0) == null || info.get(0).topActivity == null) {
-                    XLog.d(TAG, new Object[]{"[locale]topActivity:Null"});
+                    XLog.d(TAG, "[locale]topActivity:Null");
                     return "";
                 }
                 String packageName = info.get(0).topActivity.getPackageName();
-                XLog.i(TAG, new Object[]{"[locale]Package:", packageName, ",Class:", info.get(0).topActivity.getClassName()});
+                XLog.i(TAG, "[locale]Package:", packageName, ",Class:", info.get(0).topActivity.getClassName());
                 return packageName;
             }
-            XLog.d(TAG, new Object[]{"[locale]getRunningTasks:Null"});
+            XLog.d(TAG, "[locale]getRunningTasks:Null");
             return "";
         }
-        XLog.d(TAG, new Object[]{"[locale]ActivityManager:Null"});
+        XLog.d(TAG, "[locale]ActivityManager:Null");
         return "";
     }
 
@@ -70,7 +70,7 @@ public class AAUtil {
         // Uses the same account type as every other account here. getUsers lists accounts by that
         // type, so they must agree.
         am.addAccountExplicitly(new Account("anonymous", "com.sec.android.ngen.common.lib.auth"), null, null);
-        XLog.d(TAG, new Object[]{"anonymous"});
+        XLog.d(TAG, "anonymous");
     }
 
     /**
@@ -82,14 +82,14 @@ public class AAUtil {
         if (pi != null) {
             String deviceAccountName = "device@" + pi.mUId;
             am.addAccountExplicitly(new Account(deviceAccountName, "com.sec.android.ngen.common.lib.auth"), null, null);
-            XLog.i(TAG, new Object[]{"Device account ", extractLoggableUserAccount(deviceAccountName), " created."});
+            XLog.i(TAG, "Device account ", extractLoggableUserAccount(deviceAccountName), " created.");
             return;
         }
-        XLog.d(TAG, new Object[]{"pi is null"});
+        XLog.d(TAG, "pi is null");
     }
 
     public static String extractLoggableUserAccount(String userAccount) {
-        XLog.d(TAG, new Object[]{"extractLoggableUserAccount"});
+        XLog.d(TAG, "extractLoggableUserAccount");
         try {
             StringBuilder sb = new StringBuilder();
             if (userAccount == null) {
@@ -103,7 +103,7 @@ public class AAUtil {
             sb.append('@').append(arr[1]);
             return sb.toString();
         } catch (Exception e) {
-            XLog.d(TAG, new Object[]{"Exception occured wile logging", e.getMessage()});
+            XLog.d(TAG, "Exception occured wile logging", e.getMessage());
             return "";
         }
     }
@@ -132,7 +132,7 @@ public class AAUtil {
      * caller's log statement.
      */
     public static String extractLoggableUserPrinciple(String userPrinciple) {
-        XLog.d(TAG, new Object[]{"extractLoggableUserPrinciple"});
+        XLog.d(TAG, "extractLoggableUserPrinciple");
         String domain = "";
         String userName = "";
         try {
@@ -151,7 +151,7 @@ public class AAUtil {
             loggableUserPrinciple.append(domain).append(extractLoggableUserName(userName));
             return loggableUserPrinciple.toString();
         } catch (Exception e) {
-            XLog.d(TAG, new Object[]{"Exception occured wile logging", e.getMessage()});
+            XLog.d(TAG, "Exception occured wile logging", e.getMessage());
             return "";
         }
     }
@@ -160,10 +160,10 @@ public class AAUtil {
      * Returns null until setAuthModeFromSP has stored a value.
      */
     public static String getAuthModeFromSP(Context mContext) {
-        XLog.d(TAG, new Object[]{"getAuthModeFromSP"});
+        XLog.d(TAG, "getAuthModeFromSP");
         SharedPreferences sharedPref = mContext.getSharedPreferences(AUTHMODE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
-            XLog.d(TAG, new Object[]{"getAuthModeFromSP null"});
+            XLog.d(TAG, "getAuthModeFromSP null");
             return null;
         }
         return sharedPref.getString(AUTHMODE, null);
@@ -197,10 +197,10 @@ public class AAUtil {
      * A value that was never stored reads as false.
      */
     public static boolean getIsFdiScreenReqdSP(Context mContext) {
-        XLog.d(TAG, new Object[]{"getIsFdiScreenReqdSP"});
+        XLog.d(TAG, "getIsFdiScreenReqdSP");
         SharedPreferences sharedPref = mContext.getSharedPreferences(ISFDISCREENREQD, Context.MODE_PRIVATE);
         if (sharedPref == null) {
-            XLog.d(TAG, new Object[]{"getIsFdiScreenReqdSP null"});
+            XLog.d(TAG, "getIsFdiScreenReqdSP null");
             return false;
         }
         return sharedPref.getBoolean(ISFDISCREENREQD, false);
@@ -214,7 +214,7 @@ public class AAUtil {
     public static PrinterInfo getPrinterInfo(Context mContext) {
         PrinterInfo info = LSMContentProviderHelper.getPrinter(mContext);
         if (info == null) {
-            XLog.d(TAG, new Object[]{"getPrinterInfo"});
+            XLog.d(TAG, "getPrinterInfo");
             SharedPreferences sharedPref = mContext.getSharedPreferences("priterInfo", Context.MODE_PRIVATE);
             String baseUri = sharedPref.getString(BASEURI, null);
             String consumerKey = sharedPref.getString(CONSUMERKEY, null);
@@ -222,13 +222,13 @@ public class AAUtil {
             String uid = sharedPref.getString(UID, null);
             String upstate = sharedPref.getString(UPSTATE, null);
             PrinterInfo pi = new PrinterInfo();
-            XLog.d(TAG, new Object[]{"mbaseuri", baseUri});
-            XLog.d(TAG, new Object[]{"consumerkey", consumerKey});
-            XLog.d(TAG, new Object[]{"consumersecret", consumerSecret != null ? "***" : null});
-            XLog.d(TAG, new Object[]{"muid", uid});
-            XLog.d(TAG, new Object[]{"upstate", upstate});
+            XLog.d(TAG, "mbaseuri", baseUri);
+            XLog.d(TAG, "consumerkey", consumerKey);
+            XLog.d(TAG, "consumersecret", consumerSecret != null ? "***" : null);
+            XLog.d(TAG, "muid", uid);
+            XLog.d(TAG, "upstate", upstate);
             if (baseUri == null && consumerKey == null && uid == null && upstate == null) {
-                XLog.d(TAG, new Object[]{"returning printer null in SP"});
+                XLog.d(TAG, "returning printer null in SP");
                 return null;
             }
             if (baseUri != null) {
@@ -245,28 +245,28 @@ public class AAUtil {
                 pi.mUpState = UPState.valueOf(upstate);
             }
             pi.mUId = uid;
-            XLog.d(TAG, new Object[]{"returning printer info from SP"});
+            XLog.d(TAG, "returning printer info from SP");
             return pi;
         }
-        XLog.d(TAG, new Object[]{"returning printer from LSM"});
+        XLog.d(TAG, "returning printer from LSM");
         return info;
     }
 
     public static String getThemefromSP(Context mContext) {
-        XLog.d(TAG, new Object[]{"getThemefromSP"});
+        XLog.d(TAG, "getThemefromSP");
         SharedPreferences sharedPref = mContext.getSharedPreferences(THEME, Context.MODE_PRIVATE);
         if (sharedPref == null) {
-            XLog.d(TAG, new Object[]{"getThemefromSP null"});
+            XLog.d(TAG, "getThemefromSP null");
             return null;
         }
         return sharedPref.getString(THEME, null);
     }
 
     public static String getURLfromSP(Context mContext) {
-        XLog.d(TAG, new Object[]{"getURLfromSP"});
+        XLog.d(TAG, "getURLfromSP");
         SharedPreferences sharedPref = mContext.getSharedPreferences(URL, Context.MODE_PRIVATE);
         if (sharedPref == null) {
-            XLog.d(TAG, new Object[]{"getURLfromSP null"});
+            XLog.d(TAG, "getURLfromSP null");
             return null;
         }
         return sharedPref.getString(URL, null);
@@ -277,15 +277,15 @@ public class AAUtil {
      * whenever LSM has no registered printer.
      */
     public static UpClient getUpClientWithAuthHeader(Context mContext) {
-        XLog.d(TAG, new Object[]{"Using LSM to get the UP client info - connected printer info"});
+        XLog.d(TAG, "Using LSM to get the UP client info - connected printer info");
         PrinterInfo info = LSMContentProviderHelper.getPrinter(mContext);
         if (info != null) {
-            XLog.d(TAG, new Object[]{"Printer info received, uri : ", info.mBaseUri});
+            XLog.d(TAG, "Printer info received, uri : ", info.mBaseUri);
             UpClient client = new UpClient(info.mBaseUri);
             client.addHeader(AUTHORIZATION, UpClientUtil.makeAuthHeaderValue(info.mConsumerKey, info.mConsumerSecret, null, null));
             return client;
         }
-        XLog.e(TAG, new Object[]{"Unable to get the registered printer from LSM"});
+        XLog.e(TAG, "Unable to get the registered printer from LSM");
         return null;
     }
 
@@ -313,7 +313,7 @@ public class AAUtil {
     public static Account getUserAccountForDAB(AccountManager am, PrinterInfo pi, Context mContext) {
         Account deviceAccount;
         if (mContext == null) {
-            XLog.d(TAG, new Object[]{"context null"});
+            XLog.d(TAG, "context null");
             return null;
         }
         if (pi != null) {
@@ -322,7 +322,7 @@ public class AAUtil {
             sb.append('@');
             sb.append(pi.mUId);
             deviceAccount = new Account(sb.toString(), "com.sec.android.ngen.common.lib.auth");
-            XLog.i(TAG, new Object[]{"un", extractLoggableUserAccount(deviceAccount.name)});
+            XLog.i(TAG, "un", extractLoggableUserAccount(deviceAccount.name));
         } else {
             deviceAccount = null;
         }
@@ -341,7 +341,7 @@ public class AAUtil {
      * entry.
      */
     public static final List<String> getUsers(Context mContext) {
-        XLog.d(TAG, new Object[]{"getUsers"});
+        XLog.d(TAG, "getUsers");
         PrinterInfo pi = getPrinterInfo(mContext);
         if (pi == null) {
             return null;
@@ -383,10 +383,10 @@ public class AAUtil {
      * A value that was never stored reads as false.
      */
     public static boolean getisFromPowersave(Context mContext) {
-        XLog.d(TAG, new Object[]{"getisFromPowersave"});
+        XLog.d(TAG, "getisFromPowersave");
         SharedPreferences sharedPref = mContext.getSharedPreferences(POWERSAVE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
-            XLog.d(TAG, new Object[]{"getisFromPowersave null"});
+            XLog.d(TAG, "getisFromPowersave null");
             return false;
         }
         return sharedPref.getBoolean(POWERSAVE, false);
@@ -396,31 +396,31 @@ public class AAUtil {
      * Exact package-name match on the top task. Any lookup failure counts as not in foreground.
      */
     public static boolean isServiceModeInForeground(Context context) {
-        XLog.i(TAG, new Object[]{"isServiceModeInForeground"});
+        XLog.i(TAG, "isServiceModeInForeground");
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
                 if (info.get(0) == null || info.get(0).topActivity == null) {
-                    XLog.d(TAG, new Object[]{"[locale]topActivity:Null"});
+                    XLog.d(TAG, "[locale]topActivity:Null");
                     return false;
                 }
                 String packageName = info.get(0).topActivity.getPackageName();
-                XLog.i(TAG, new Object[]{"[locale]Package:", packageName, ",Class:", info.get(0).topActivity.getClassName()});
+                XLog.i(TAG, "[locale]Package:", packageName, ",Class:", info.get(0).topActivity.getClassName());
                 if (packageName != null) {
                     if (packageName.equals("com.sec.android.ngen.app.servicemode")) {
-                        XLog.d(TAG, new Object[]{"[locale]Service mode foreground"});
+                        XLog.d(TAG, "[locale]Service mode foreground");
                         return true;
                     }
                     return false;
                 }
-                XLog.d(TAG, new Object[]{"[locale]packageName:Null"});
+                XLog.d(TAG, "[locale]packageName:Null");
                 return false;
             }
-            XLog.d(TAG, new Object[]{"[locale]getRunningTasks:Null"});
+            XLog.d(TAG, "[locale]getRunningTasks:Null");
             return false;
         }
-        XLog.d(TAG, new Object[]{"[locale]ActivityManager:Null"});
+        XLog.d(TAG, "[locale]ActivityManager:Null");
         return false;
     }
 
@@ -433,25 +433,25 @@ public class AAUtil {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
                 if (info.get(0) == null || info.get(0).topActivity == null) {
-                    XLog.d(TAG, new Object[]{"[locale]topActivity:Null"});
+                    XLog.d(TAG, "[locale]topActivity:Null");
                     return false;
                 }
                 String packageName = info.get(0).topActivity.getPackageName();
-                XLog.d(TAG, new Object[]{"[locale]Package:", packageName, ",Class:", info.get(0).topActivity.getClassName()});
+                XLog.d(TAG, "[locale]Package:", packageName, ",Class:", info.get(0).topActivity.getClassName());
                 if (packageName != null) {
                     if (packageName.equals("com.sec.android.ngen.common.alib.webenvlib")) {
-                        XLog.d(TAG, new Object[]{"[locale]webenv mode foreground"});
+                        XLog.d(TAG, "[locale]webenv mode foreground");
                         return true;
                     }
                     return false;
                 }
-                XLog.d(TAG, new Object[]{"[locale]packageName:Null"});
+                XLog.d(TAG, "[locale]packageName:Null");
                 return false;
             }
-            XLog.d(TAG, new Object[]{"[locale]getRunningTasks:Null"});
+            XLog.d(TAG, "[locale]getRunningTasks:Null");
             return false;
         }
-        XLog.d(TAG, new Object[]{"[locale]ActivityManager:Null"});
+        XLog.d(TAG, "[locale]ActivityManager:Null");
         return false;
     }
 
@@ -465,33 +465,33 @@ public class AAUtil {
             List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
             if (info != null && !info.isEmpty()) {
                 if (info.get(0) == null || info.get(0).topActivity == null) {
-                    XLog.d(TAG, new Object[]{"[locale]topActivity:Null"});
+                    XLog.d(TAG, "[locale]topActivity:Null");
                     return false;
                 }
                 String packageName = info.get(0).topActivity.getPackageName();
-                XLog.d(TAG, new Object[]{"[locale]Package:", packageName, ",Class:", info.get(0).topActivity.getClassName()});
+                XLog.d(TAG, "[locale]Package:", packageName, ",Class:", info.get(0).topActivity.getClassName());
                 if (packageName != null) {
                     if (packageName.equals("com.sec.android.ngen.common.alib.xoawebenvlib")) {
-                        XLog.d(TAG, new Object[]{"[locale]XOA WEB  foreground"});
+                        XLog.d(TAG, "[locale]XOA WEB  foreground");
                         return true;
                     }
                     return false;
                 }
-                XLog.d(TAG, new Object[]{"[locale]packageName:Null"});
+                XLog.d(TAG, "[locale]packageName:Null");
                 return false;
             }
-            XLog.d(TAG, new Object[]{"[locale]getRunningTasks:Null"});
+            XLog.d(TAG, "[locale]getRunningTasks:Null");
             return false;
         }
-        XLog.d(TAG, new Object[]{"[locale]ActivityManager:Null"});
+        XLog.d(TAG, "[locale]ActivityManager:Null");
         return false;
     }
 
     public static void setAuthModeFromSP(String authMode, Context mContext) {
-        XLog.d(TAG, new Object[]{"getAuthModeFromSP"});
+        XLog.d(TAG, "getAuthModeFromSP");
         SharedPreferences sharedPref = mContext.getSharedPreferences(AUTHMODE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
-            XLog.d(TAG, new Object[]{"getAuthModeFromSP null"});
+            XLog.d(TAG, "getAuthModeFromSP null");
             return;
         }
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -500,10 +500,10 @@ public class AAUtil {
     }
 
     public static void setIsFdiScreenReqdSP(boolean isFdiScreenReqd, Context mContext) {
-        XLog.d(TAG, new Object[]{"setIsFdiScreenReqdSP"});
+        XLog.d(TAG, "setIsFdiScreenReqdSP");
         SharedPreferences sharedPref = mContext.getSharedPreferences(ISFDISCREENREQD, Context.MODE_PRIVATE);
         if (sharedPref == null) {
-            XLog.d(TAG, new Object[]{"setIsFdiScreenReqdSP null"});
+            XLog.d(TAG, "setIsFdiScreenReqdSP null");
             return;
         }
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -512,10 +512,10 @@ public class AAUtil {
     }
 
     public static void setIsFromPowerSave(boolean isFromPowerSave, Context mContext) {
-        XLog.d(TAG, new Object[]{"setIsFromPowerSave"});
+        XLog.d(TAG, "setIsFromPowerSave");
         SharedPreferences sharedPref = mContext.getSharedPreferences(POWERSAVE, Context.MODE_PRIVATE);
         if (sharedPref == null) {
-            XLog.d(TAG, new Object[]{"setIsFromPowerSave null"});
+            XLog.d(TAG, "setIsFromPowerSave null");
             return;
         }
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -524,9 +524,9 @@ public class AAUtil {
     }
 
     public static void setPrinterInfo(PrinterInfo pi, Context mApplication) {
-        XLog.d(TAG, new Object[]{"setPrinterInfo"});
+        XLog.d(TAG, "setPrinterInfo");
         if (pi != null) {
-            XLog.d(TAG, new Object[]{"Pi not null"});
+            XLog.d(TAG, "Pi not null");
             // The file name "priterInfo" and the key constants must stay identical to those read
             // in getPrinterInfo, or the fallback finds nothing.
             SharedPreferences sharedPref = mApplication.getApplicationContext().getSharedPreferences("priterInfo", Context.MODE_PRIVATE);
@@ -539,12 +539,12 @@ public class AAUtil {
                 if (pi.mUpState != null) {
                     upState = pi.mUpState.toString();
                 }
-                XLog.d(TAG, new Object[]{"mbaseuri", baseuri});
-                XLog.d(TAG, new Object[]{"consumerkey", consumerKey});
-                XLog.d(TAG, new Object[]{"consumersecret", consumerSecret != null ? "***" : null});
-                XLog.d(TAG, new Object[]{"muid", uid});
-                XLog.d(TAG, new Object[]{"upstate", upState});
-                XLog.d(TAG, new Object[]{"saving data in SP"});
+                XLog.d(TAG, "mbaseuri", baseuri);
+                XLog.d(TAG, "consumerkey", consumerKey);
+                XLog.d(TAG, "consumersecret", consumerSecret != null ? "***" : null);
+                XLog.d(TAG, "muid", uid);
+                XLog.d(TAG, "upstate", upState);
+                XLog.d(TAG, "saving data in SP");
                 // putString with null removes that key, so a field that is null in pi clears the
                 // value saved earlier rather than keeping it. commit() writes synchronously, and
                 // its result is not checked.
@@ -560,10 +560,10 @@ public class AAUtil {
     }
 
     public static void setThemeinSp(String theme, Context mContext) {
-        XLog.d(TAG, new Object[]{"setThemeinSp"});
+        XLog.d(TAG, "setThemeinSp");
         SharedPreferences sharedPref = mContext.getSharedPreferences(THEME, Context.MODE_PRIVATE);
         if (sharedPref == null) {
-            XLog.d(TAG, new Object[]{"setThemeinSp null"});
+            XLog.d(TAG, "setThemeinSp null");
             return;
         }
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -572,10 +572,10 @@ public class AAUtil {
     }
 
     public static void setURLinSp(String url, Context mContext) {
-        XLog.d(TAG, new Object[]{"setURLinSp"});
+        XLog.d(TAG, "setURLinSp");
         SharedPreferences sharedPref = mContext.getSharedPreferences(URL, Context.MODE_PRIVATE);
         if (sharedPref == null) {
-            XLog.d(TAG, new Object[]{"setURLinSp null"});
+            XLog.d(TAG, "setURLinSp null");
             return;
         }
         SharedPreferences.Editor editor = sharedPref.edit();
