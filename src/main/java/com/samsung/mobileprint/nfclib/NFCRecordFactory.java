@@ -39,7 +39,7 @@ public class NFCRecordFactory {
 			
 			// This is the payload of the first NDEF record only; records after the first are
 			// ignored. Most record types are built from this payload.
-			payLoad = (byte[])ndefMessage.getRecords()[0].getPayload() ;
+			payLoad = ndefMessage.getRecords()[0].getPayload() ;
 			
 			// The header is parsed from the whole serialized message, not from the payload. The
 			// true flag marks that input as a full NDEF message.
@@ -59,21 +59,18 @@ public class NFCRecordFactory {
 			if(type.equals(RecordType.MOBILE_PRINT_CONNECT) &&
 				samNFCHeader.getMinorVersion() == 0x01)
 			{
-				NFCMPConnectV1 nfcMobPrint = NFCMPConnectV1.createRecordFromByteArray(payLoad);
-				return nfcMobPrint;
+				return NFCMPConnectV1.createRecordFromByteArray(payLoad);
 				
 			}
 			if(type.equals(RecordType.MOBILE_PRINT_CONNECT) &&
 					samNFCHeader.getMinorVersion() == 0x02)
 				{
-					NFCMPConnectV2 nfcMobPrint = NFCMPConnectV2.createRecordFromByteArray(payLoad);
-					return nfcMobPrint;
+					return NFCMPConnectV2.createRecordFromByteArray(payLoad);
 					
 				}
 			if(type.equals(RecordType.AUTHENTICATION))
 			{
-				NFCAuthentication nfcAuth = NFCAuthentication.createRecordFromByteArray(payLoad);
-				return nfcAuth;
+				return NFCAuthentication.createRecordFromByteArray(payLoad);
 			} 
 			if(type.equals(RecordType.AUTHENTICATION_REGISTRATION))
 			{
@@ -83,13 +80,11 @@ public class NFCRecordFactory {
 			} 
 			if (type.equals(RecordType.WIRELESS_SETTING))
 			{
-				NFCWiFiSetup nfcWiFiSetup = NFCWiFiSetup.createRecordFromByteArray(payLoad);
-				return nfcWiFiSetup;
+				return NFCWiFiSetup.createRecordFromByteArray(payLoad);
 			}
 			if (type.equals(RecordType.TROUBLESHOOTING))
 			{
-				NFCTroubleShooting nfcTS = NFCTroubleShooting.createRecordFromByteArray(payLoad);
-				return nfcTS;
+				return NFCTroubleShooting.createRecordFromByteArray(payLoad);
 			}
 		}
 		catch (Exception e) 

@@ -25,7 +25,7 @@ public class GooglePDFDocumentLoader implements GooglePDFObserver {
             return false;
         }
         this.totalPageCount = this.googlePDFDocumentRenderer.getTotalPageCount();
-        Timber.d("totalPageCount: %s", Integer.valueOf(this.totalPageCount));
+        Timber.d("totalPageCount: %s", this.totalPageCount);
         return true;
     }
 
@@ -59,40 +59,40 @@ public class GooglePDFDocumentLoader implements GooglePDFObserver {
         return this.totalPageCount;
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyStartFileLoading() {
         Timber.d("notifyStartFileLoading");
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
-    public void notifyLoadedPage(int i) {
+    @Override
+    public void notifyLoadedPage(int pageIndex) {
         Timber.d("notifyLoadedPage");
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
-    public void notifyUpdatablePage(int i) {
+    @Override
+    public void notifyUpdatablePage(int pageIndex) {
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyFileLoadingFinished() {
         Timber.d("notifyFileLoadingFinished");
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyCannotOpenFile() {
         Timber.d("notifyCannotOpenFile");
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyPDFInputPassword() {
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
+    @Override
     public void notifyMemoryOverflow() {
         Timber.d("notifyMemoryOverflow");
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFObserver
-    public void notifyReLoadedImagePage(int i) {
+    @Override
+    public void notifyReLoadedImagePage(int pageIndex) {
     }
 }

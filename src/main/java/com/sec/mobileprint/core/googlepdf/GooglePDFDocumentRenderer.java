@@ -53,11 +53,11 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         return this.handlePrintGooglePDFRenderer;
     }
 
-    public int isPortrait(int i) {
+    public int isPortrait(int pageIndex) {
         return this.isPortrait;
     }
 
-    public void setAlwaysPortraitMode(boolean z) {
+    public void setAlwaysPortraitMode(boolean isAlwaysPortrait) {
         this.isPortrait = 1;
     }
 
@@ -69,12 +69,12 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         return this.pageCount;
     }
 
-    public int getPortrait(int i) {
+    public int getPortrait(int pageIndex) {
         return this.isPortrait;
     }
 
-    public void setOpenFile(boolean z) {
-        this.isOpenedFile = z;
+    public void setOpenFile(boolean openedFile) {
+        this.isOpenedFile = openedFile;
     }
 
     public boolean isOpenedFile() {
@@ -97,33 +97,32 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
 
     /**
      * Returns false without start or finished events when the native open reports zero pages or
-     * throws. Only the zero-page case sends notifyCannotOpenFile. i and i2 are stored as screen
-     * width and height only on success.
+     * throws. Only the zero-page case sends notifyCannotOpenFile. width and height are stored as
+     * screen width and height only on success.
      */
-    public boolean executeOpenDocument(String str, Context context, int i, int i2) {
-        Timber.i("executeOpenDocument()", new Object[0]);
+    public boolean executeOpenDocument(String path, Context context, int width, int height) {
+        Timber.i("executeOpenDocument()");
         // Cleared first so isFileLoadingFinished reads false while the open is in progress.
         this.mFileLoadingFinished = false;
         try {
             // A new native handle is created on every open. closeDocument destroys whichever
             // handle is current.
             this.handlePrintGooglePDFRenderer = PDLComposer.JniGooglePDFRendererWrapperCreate();
-            this.pageCount = PDLComposer.JniGooglePDFRendererWrapperOpenDocument(this.handlePrintGooglePDFRenderer, str, "");
-            int i3 = this.pageCount;
-            Timber.i("pageCount: %s", Integer.valueOf(i3));
-            if (i3 == 0) {
-                Timber.d("printGooglePDFRenderer.PDFDocInit fail file = %s", str);
+            this.pageCount = PDLComposer.JniGooglePDFRendererWrapperOpenDocument(this.handlePrintGooglePDFRenderer, path, "");
+            Timber.i("pageCount: %s", this.pageCount);
+            if (this.pageCount == 0) {
+                Timber.d("printGooglePDFRenderer.PDFDocInit fail file = %s", path);
                 doNotifyCannotOpenFile();
                 return false;
             }
-            Timber.d("open file = %s", str);
+            Timber.d("open file = %s", path);
             this.isOpenedFile = true;
         } catch (Exception e) {
-            Timber.w(e, "executeOpenDocument error", new Object[0]);
+            Timber.w(e, "executeOpenDocument error");
             return false;
         }
-        this.mScreenWidth = i;
-        this.mScreenHeight = i2;
+        this.mScreenWidth = width;
+        this.mScreenHeight = height;
         doNotifyStartFileLoading();
         NotifyCallback();
         return true;
@@ -140,7 +139,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
      * an observer during a callback makes the ArrayList iterator throw
      * ConcurrentModificationException.
      */
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyStartFileLoading() {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
@@ -148,19 +147,19 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
-    public void doNotifyLoadedPage(int i) {
+    @Override
+    public void doNotifyLoadedPage(int pageIndex) {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
-            it.next().notifyLoadedPage(i);
+            it.next().notifyLoadedPage(pageIndex);
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
-    public void doNotifyUpdatablePage(int i) {
+    @Override
+    public void doNotifyUpdatablePage(int pageIndex) {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
-            it.next().notifyUpdatablePage(i);
+            it.next().notifyUpdatablePage(pageIndex);
         }
     }
 
@@ -168,7 +167,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
      * An exception from any observer is swallowed here, so later observers may miss the event and
      * the open still returns true.
      */
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyFileLoadingFinished() {
         try {
             Iterator<GooglePDFObserver> it = this.observers.iterator();
@@ -179,7 +178,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyCannotOpenFile() {
         Timber.d("doNotifyCannotOpenFile()");
         Iterator<GooglePDFObserver> it = this.observers.iterator();
@@ -188,7 +187,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyPDFInputPassword() {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
@@ -196,7 +195,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void doNotifyMemoryOverflow() {
         Timber.d("doNotifyMemoryOverflow()");
         Iterator<GooglePDFObserver> it = this.observers.iterator();
@@ -205,22 +204,22 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
-    public void doNotifyImageReload(int i) {
+    @Override
+    public void doNotifyImageReload(int pageIndex) {
         Iterator<GooglePDFObserver> it = this.observers.iterator();
         while (it.hasNext()) {
-            it.next().notifyReLoadedImagePage(i);
+            it.next().notifyReLoadedImagePage(pageIndex);
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void registerObserver(GooglePDFObserver googlePDFObserver) {
         if (!this.observers.contains(googlePDFObserver)) {
             this.observers.add(googlePDFObserver);
         }
     }
 
-    @Override // com.sec.mobileprint.core.googlepdf.GooglePDFSubject
+    @Override
     public void removeObserver(GooglePDFObserver googlePDFObserver) {
         this.observers.remove(googlePDFObserver);
     }

@@ -42,17 +42,17 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
     }
 
     /**
-     * j is the timeout in milliseconds. Zero or less means discovery runs until
-     * stopDeviceDiscovery. i and i2 are the protocol and device type masks.
+     * timeoutMs is the timeout in milliseconds. Zero or less means discovery runs until
+     * stopDeviceDiscovery.
      */
-    public void startDeviceDiscovery(long j, int i, int i2) {
-        Timber.d("startDeviceDiscovery()", new Object[0]);
+    public void startDeviceDiscovery(long timeoutMs, int protocolTypesMask, int deviceTypesMask) {
+        Timber.d("startDeviceDiscovery()");
         this.mStopDiscovery = false;
-        this.mProtocolTypesMask = i;
-        this.mDeviceTypesMask = i2;
-        if (j > 0) {
+        this.mProtocolTypesMask = protocolTypesMask;
+        this.mDeviceTypesMask = deviceTypesMask;
+        if (timeoutMs > 0) {
             this.mTimeoutTimer = new Timer();
-            this.mTimeoutTimer.schedule(new StopDiscoveryOnTimeOut(), j);
+            this.mTimeoutTimer.schedule(new StopDiscoveryOnTimeOut(), timeoutMs);
         }
         this.mDiscoveryTask = new DiscoveryTask();
         ExecutorService executorService = (ExecutorService) SPSThreadPoolExceutor.THREAD_POOL_EXECUTOR;
@@ -61,7 +61,7 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
     }
 
     public void stopDeviceDiscovery() throws DMException {
-        Timber.d("stopDeviceDiscovery()", new Object[0]);
+        Timber.d("stopDeviceDiscovery()");
         stopTimeoutTimer();
         // Requires a prior startDeviceDiscovery, because synchronizing on a null task throws
         // NullPointerException. The flag is set under the task's monitor so notify wakes the
@@ -78,7 +78,7 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
                 this.mDiscoveryTaskFuture = null;
             }
         } catch (Exception e) {
-            Timber.w(e, "discoveryTask interrupted", new Object[0]);
+            Timber.w(e, "discoveryTask interrupted");
         }
         // The native session is stopped on the caller's thread, which is the Timer thread when the
         // timeout fires.
@@ -114,36 +114,36 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
                 // is rechecked.
                 while (!SamsungDeviceDiscovery.this.mStopDiscovery) {
                     try {
-                        Timber.d("waiting for thread to finish discovery", new Object[0]);
+                        Timber.d("waiting for thread to finish discovery");
                         wait();
                     } catch (InterruptedException unused) {
                     }
                 }
-                Timber.d("thread is finishing", new Object[0]);
+                Timber.d("thread is finishing");
             }
         }
     }
 
-    private synchronized void doStartDeviceDiscovery(int i, int i2) throws DMException {
-        Timber.d("doStartDeviceDiscovery()", new Object[0]);
+    private synchronized void doStartDeviceDiscovery(int protocolTypesMask, int deviceTypesMask) throws DMException {
+        Timber.d("doStartDeviceDiscovery()");
         // Uses the fields, not the parameters. Both hold the masks set in startDeviceDiscovery.
         this.mDiscoverySession = this.mDiscovery.start(this, this.mProtocolTypesMask, this.mDeviceTypesMask);
     }
 
     private synchronized void doStopDeviceDiscovery() throws DMException {
-        Timber.d("doStopDeviceDiscovery()", new Object[0]);
+        Timber.d("doStopDeviceDiscovery()");
         if (this.mDiscoverySession != null) {
             this.mDiscoverySession.stop();
             this.mDiscoverySession = null;
         }
     }
 
-    @Override // com.sec.print.mobileprint.dm.IDMDiscoveryListener
-    public void onDeviceDiscovered(DMFoundDevice dMFoundDevice) {
+    @Override
+    public void onDeviceDiscovered(DMFoundDevice foundDevice) {
         // Assumes every found device carries DMNetworkDeviceInfo.
-        FirebaseUtils.log("SamsungDeviceDiscovery: onDeviceDiscovered foundDevice[name=" + dMFoundDevice.getName() + ", protocol=" + dMFoundDevice.getProtocol() + ", address=" + ((DMNetworkDeviceInfo) dMFoundDevice.getDeviceInfo()).getAddress() + "]");
+        FirebaseUtils.log("SamsungDeviceDiscovery: onDeviceDiscovered foundDevice[name=" + foundDevice.getName() + ", protocol=" + foundDevice.getProtocol() + ", address=" + ((DMNetworkDeviceInfo) foundDevice.getDeviceInfo()).getAddress() + "]");
         // Called on the discovery library's thread. The listener always runs on the main looper.
-        this.mHandler.post(() -> this.mListener.onDeviceDiscovered(dMFoundDevice));
+        this.mHandler.post(() -> this.mListener.onDeviceDiscovered(foundDevice));
     }
 
     /**
@@ -153,12 +153,12 @@ public class SamsungDeviceDiscovery implements IDMDiscoveryListener {
         private StopDiscoveryOnTimeOut() {
         }
 
-        @Override // java.util.TimerTask, java.lang.Runnable
+        @Override
         public void run() {
             try {
                 SamsungDeviceDiscovery.this.stopDeviceDiscovery();
             } catch (DMException e) {
-                Timber.e(e, "Can't stop discovery by timeout", new Object[0]);
+                Timber.e(e, "Can't stop discovery by timeout");
             }
         }
     }

@@ -165,7 +165,7 @@ public class Utils {
      */
     public static Spanned fromHtml(String value) {
         // Flag 0 is Html.FROM_HTML_MODE_LEGACY.
-        return Html.fromHtml(value, 0);
+        return Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY);
     }
 
     /**
@@ -236,17 +236,16 @@ public class Utils {
     public static PendingIntent getActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {
         Bundle pendingIntentOpt = null;
         // API 35 and later use the creator-side mode, and the two version checks never both match.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ActivityOptions ops = ActivityOptions.makeBasic();
             ops.setPendingIntentCreatorBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             pendingIntentOpt = ops.toBundle();
         }
-        if (android.os.Build.VERSION.SDK_INT == 34) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityOptions val = ActivityOptions.makeBasic();
             val.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             pendingIntentOpt = val.toBundle();
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, flags, pendingIntentOpt);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, requestCode, intent, flags, pendingIntentOpt);
     }
 }

@@ -93,10 +93,8 @@ public class CalnolinDiscoverySessionImpl extends BaseDiscoverySessionImpl {
         PrinterId printerId = mPrintService.generatePrinterId(id);
         // The id (its uuid) maps to the address the printer was added with, as discovered ones do.
         CalnolinDiscovery.addToUuidAddressMap(printerId, manualDevice.getResolvedAddress());
-        // Status 1 is PrinterInfo.STATUS_IDLE.
-        PrinterInfo info = new PrinterInfo.Builder(printerId, name, 1)
+        return new PrinterInfo.Builder(printerId, name, PrinterInfo.STATUS_IDLE)
                 .setDescription(manualDevice.getHostAddress()).build();
-        return info;
     }
 
     /**
@@ -170,7 +168,7 @@ public class CalnolinDiscoverySessionImpl extends BaseDiscoverySessionImpl {
                 // disappear.
                 mCalnolinPrinters.clear();
                 for (int i = 0; i < count; i++) {
-                    PrinterInfo printer = (PrinterInfo) CalnolinDiscovery.getDiscoveredPrinters()
+                    PrinterInfo printer = CalnolinDiscovery.getDiscoveredPrinters()
                             .getItem(i);
                     // P2P readiness is read on every change, so WFD printers appear once P2P
                     // becomes ready without restarting the session.

@@ -199,7 +199,7 @@ public class ProgramUtil{
      * @param isAutoStart stored as the overwrite flag
      */
     public static void editProgram(ContentResolver contentResolver,ProgramData programData,String userId,boolean isAutoStart) {
-        editProgram(contentResolver, programData, userId, isAutoStart, 1);
+        editProgram(contentResolver, programData, userId, isAutoStart, ProgramConstant.PROGRAM_UPDATE_REASON_USER);
     }
 
     /**
@@ -232,8 +232,8 @@ public class ProgramUtil{
                 XLog.e(LOG_TAG,"Json exception thrown in setting key-value  in Json object ", j.getMessage());
             }
             contentValues.put(APP_DATA, jsonObject.toString());
-            // Access type 0 is a private program, stored for its user only
-            if(programData.getProgramType() == 0 && userId != null && (userId.trim().length() != 0)){
+            // A private program is stored for its user only
+            if(programData.getProgramType() == ProgramConstant.PROGRAM_ACCESS_TYPE_PRIVATE && userId != null && (userId.trim().length() != 0)){
                 contentValues.put(USER_ID, userId);
             }else{
                 contentValues.put(USER_ID, "");
@@ -323,8 +323,7 @@ public class ProgramUtil{
     }
 
     private static ProgramData getProgramDataInstance(String programName, int programId, String userId) {
-        ProgramData programData = new ProgramData(programName,programId,userId);
-        return programData;
+        return new ProgramData(programName,programId,userId);
     }
 
     /**
@@ -346,7 +345,7 @@ public class ProgramUtil{
                     XLog.i(LOG_TAG,"$$$$$$$$$$$$$$$$ programAccessType :",programAccessType);
                     programData.setProgramType(programAccessType);
                     programData.setProgramIcon(cursor.getString(COLUMN_INDEX_PROGRAM_ICON));
-                    if( cursor.getInt(COLUMN_INDEX_AUTO_START) == 1){
+                    if( cursor.getInt(COLUMN_INDEX_AUTO_START) == ProgramConstant.PROGRAM_AUTO_START_ENABLE){
                         programData.setIsAutoStart(true);
                     }else {
                         programData.setIsAutoStart(false);
@@ -360,7 +359,7 @@ public class ProgramUtil{
                     programData.setAppData(getJsonObject(cursor.getString(COLUMN_APP_DATA)));
                     programData.setIntentFilter(cursor.getString(COLUMN_INDEX_INTENT_FILTER));
 
-                    if(cursor.getInt(COLUMN_INDEX_PROGRAM_TYPE) == 0){
+                    if(cursor.getInt(COLUMN_INDEX_PROGRAM_TYPE) == ProgramConstant.PROGRAM_TYPE_BOOKMARK){
                         programData.setIsBookMark(true);
                     }else {
                         programData.setIsBookMark(false);
@@ -537,13 +536,13 @@ public class ProgramUtil{
             programData.setCreatedTime(System.currentTimeMillis());
             updateJsonObject(jsonObject, programData);
             try {
-                jsonObject.putOpt("PROGRAM_CREATE_REASON", 1);
+                jsonObject.putOpt("PROGRAM_CREATE_REASON", ProgramConstant.PROGRAM_CREATE_REASON_USER);
             }catch (JSONException j)  {
                 XLog.e(LOG_TAG,"Json exception thrown in setting key-value  in Json object ", j.getMessage());
             }
             contentValues.put(APP_DATA, jsonObject.toString());
-            // Access type 0 is a private program, stored for its user only
-            if(programData.getProgramType() == 0 && userId != null && (userId.trim().length() != 0)){
+            // A private program is stored for its user only
+            if(programData.getProgramType() == ProgramConstant.PROGRAM_ACCESS_TYPE_PRIVATE && userId != null && (userId.trim().length() != 0)){
                     contentValues.put(USER_ID, userId);
             }else{
                 contentValues.put(USER_ID, "");
@@ -587,7 +586,7 @@ public class ProgramUtil{
         if(context != null) {
             Intent importBroadcast;
             switch (operationType){
-                case 8:
+                case ProgramConstant.EXPORT_PROGRAM:
                     importBroadcast = new Intent("PROGRAM_EXPORT_STATUS");
                     if(isSuccess){
                         importBroadcast.putExtra("STATUS", "PROGRAM_EXPORT_SUCCESS");
@@ -598,7 +597,7 @@ public class ProgramUtil{
                     context.sendBroadcast(importBroadcast);
                     XLog.i(LOG_TAG,"Broadcast sent for program export..");
                     break;
-                case 7:
+                case ProgramConstant.IMPORT_PROGRAM:
                     importBroadcast = new Intent("PROGRAM_IMPORT_STATUS");
                     if(isSuccess){
                         importBroadcast.putExtra("STATUS", "PROGRAM_IMPORT_SUCCESS");
@@ -607,8 +606,7 @@ public class ProgramUtil{
                     }else{
                         importBroadcast.putExtra("STATUS", "PROGRAM_IMPORT_FAILED");
                         importBroadcast.putExtra("ERROR_STATUS_CODE", statusCode);
-                        // 131072: program limit exceeded
-                        if(statusCode == 131072 && applicationType != null) {
+                        if(statusCode == ProgramConstant.ERROR_STATUS_EXCEEDED && applicationType != null) {
                             importBroadcast.putExtra("LIMIT_EXCEEDED_APPLICATION_TYPE", applicationType.name());
                         }
                     }
@@ -650,7 +648,7 @@ public class ProgramUtil{
             jsonObject.putOpt("PROGRAM_CREATION_TIME", programData.getCreatedTime());
             jsonObject.putOpt("PROGRAM_ACCESS_TYPE", programData.getProgramType());
             jsonObject.putOpt("PROGRAM_AUTO_START", programData.isIsAutoStart());
-            jsonObject.putOpt("PROGRAM_TYPE",programData.isIsBookMark() ? 0 : 1);
+            jsonObject.putOpt("PROGRAM_TYPE",programData.isIsBookMark() ? ProgramConstant.PROGRAM_TYPE_BOOKMARK : ProgramConstant.PROGRAM_TYPE_FAVORITE);
             jsonObject.putOpt("PROGRAM_DETAILS", programData.getDetails());
             jsonObject.putOpt("PROGRAM_LAST_USED", programData.getLastUsed());
             jsonObject.putOpt("PROGRAM_USED_COUNT", programData.getUsedCount());
@@ -677,7 +675,7 @@ public class ProgramUtil{
             long usedCount = programData.getUsedCount() + 1;
             programData.setUsedCount(usedCount);
             programData.setLastUsed(System.currentTimeMillis());
-            ProgramUtil.editProgram(contentResolver, programData, userId, false, 0);
+            ProgramUtil.editProgram(contentResolver, programData, userId, false, ProgramConstant.PROGRAM_UPDATE_REASON_ACCESS);
         }else{
             XLog.e(LOG_TAG,"updateRecentAndFrequentData>> programData is null");
         }
@@ -703,21 +701,20 @@ public class ProgramUtil{
                 int programCreateReason = 0;
                 int programUpdateReason = 0;
                 if ("PROGRAM_SAVE_STATUS".equals(action)) {
-                    programCreateReason = intent.getIntExtra("PROGRAM_CREATE_REASON", 1);
-                    if (programCreateReason == 0) {
+                    programCreateReason = intent.getIntExtra("PROGRAM_CREATE_REASON", ProgramConstant.PROGRAM_CREATE_REASON_USER);
+                    if (programCreateReason == ProgramConstant.PROGRAM_CREATE_REASON_IMPORT) {
                         status = intent.getStringExtra("STATUS");
                         if ("PROGRAM_SAVE_SUCCESS".equals(status)) {
                             XLog.i(LOG_TAG, "Program Saved successfully : ",mProgramImportedCount);
                             updateProgramCountAndProcessNextProgramForImport();
                         } else {
-                            // 196608: unspecified reason, 65536: duplicate entry, 131072: program limit exceeded
-                            int errorCode = intent.getIntExtra("ERROR_STATUS_CODE", 196608);
-                            if (errorCode == 65536) {
+                            int errorCode = intent.getIntExtra("ERROR_STATUS_CODE", ProgramConstant.ERROR_STATUS_UNSPECIFIED);
+                            if (errorCode == ProgramConstant.ERROR_STATUS_DUPLICATE) {
                                 int duplicateProgramId = intent.getIntExtra("DUPLICATE_PROGRAM_ID", 0);
                                 DuplicateProgramHandlerTask duplicateProgramHandler = new DuplicateProgramHandlerTask();
                                 duplicateProgramHandler.setDuplicateProgramId(duplicateProgramId);
                                 duplicateProgramHandler.start();
-                            } else if(errorCode == 131072) {
+                            } else if(errorCode == ProgramConstant.ERROR_STATUS_EXCEEDED) {
                                 new ProgramLimitExceedHandlerTask().start();
                             }else{
                                 XLog.e(LOG_TAG,"Failed to save the Program due to unspecified reason");
@@ -726,15 +723,15 @@ public class ProgramUtil{
                         }
                     }
                 } else if("PROGRAM_EDIT_STATUS".equals(action)){
-                    programUpdateReason = intent.getIntExtra("PROGRAM_UPDATE_REASON", 0);
-                    if (programUpdateReason == 2){
+                    programUpdateReason = intent.getIntExtra("PROGRAM_UPDATE_REASON", ProgramConstant.PROGRAM_UPDATE_REASON_ACCESS);
+                    if (programUpdateReason == ProgramConstant.PROGRAM_UPDATE_REASON_IMPORT){
                         status = intent.getStringExtra("STATUS");
                         if ("PROGRAM_EDIT_SUCCESS".equals(status)) {
                             XLog.i(LOG_TAG,"Program edited successfully");
                             updateProgramCountAndProcessNextProgramForImport();
                         }else{
-                            final int errorCode = intent.getIntExtra("ERROR_STATUS_CODE", 196608);
-                            if (errorCode == 65536) {
+                            final int errorCode = intent.getIntExtra("ERROR_STATUS_CODE", ProgramConstant.ERROR_STATUS_UNSPECIFIED);
+                            if (errorCode == ProgramConstant.ERROR_STATUS_DUPLICATE) {
                                 int duplicateProgramId = intent.getIntExtra("DUPLICATE_PROGRAM_ID", 0);
                                 DuplicateProgramHandlerTask duplicateProgramHandler = new DuplicateProgramHandlerTask();
                                 duplicateProgramHandler.setDuplicateProgramId(duplicateProgramId);
@@ -782,7 +779,7 @@ public class ProgramUtil{
                                 mImportProgramList = readProgramFromImportedFile(filePath, false);
                             }catch (Exception e) {
                                 XLog.i(LOG_TAG,"Sending unspecified error broadcast...",e.getMessage());
-                                sendBroadcast(mContext,false,196608,7,0,0, null);
+                                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_UNSPECIFIED,ProgramConstant.IMPORT_PROGRAM,0,0, null);
                                 return;
                             }
                             processProgramForImport();
@@ -825,23 +822,22 @@ public class ProgramUtil{
                 contentValues.put(IS_AUTO_START,false);
                 contentValues.put(PROGRAM_ICON,"");
                 try {
-                    jsonObject.putOpt("PROGRAM_CREATE_REASON", 0);
+                    jsonObject.putOpt("PROGRAM_CREATE_REASON", ProgramConstant.PROGRAM_CREATE_REASON_IMPORT);
                     jsonObject.putOpt("PROGRAM_CREATOR_USER_ID", mUserId);
                 }catch (JSONException j)  {
                     XLog.e(LOG_TAG,"Json exception thrown in setting key-value  in Json object ", j.getMessage());
                 }
                 int programAccessType = getProgramAccessType(jsonObject.toString());
                 if(mUserId != null){
-                    // Access type 0 is a private program
-                    if(programAccessType == 0){
+                    if(programAccessType == ProgramConstant.PROGRAM_ACCESS_TYPE_PRIVATE){
                         contentValues.put(USER_ID, mUserId);
                     }else{
                         contentValues.put(USER_ID, "");
                     }
                 }else{
                     try {
-                        // Without a user the program is imported as public (access type 1)
-                        jsonObject.putOpt("PROGRAM_ACCESS_TYPE", 1);
+                        // Without a user the program is imported as public
+                        jsonObject.putOpt("PROGRAM_ACCESS_TYPE", ProgramConstant.PROGRAM_ACCESS_TYPE_PUBLIC);
                         jsonObject.putOpt("PROGRAM_IS_READ_ONLY", false);
                         jsonObject.putOpt("PROGRAM_CREATOR_USER_ID", "");
                     }catch (JSONException j)   {
@@ -942,8 +938,8 @@ public class ProgramUtil{
         }
 
         private static int getProgramAccessType(String jsonString) {
-            // Defaults to public (access type 1)
-            int programAccessType = 1;
+            // Defaults to public
+            int programAccessType = ProgramConstant.PROGRAM_ACCESS_TYPE_PUBLIC;
             if(jsonString != null) {
                 try {
                     JSONObject object = new JSONObject(jsonString);
@@ -960,7 +956,7 @@ public class ProgramUtil{
             if(mContentResolver != null && programData != null && programData.getProgramName() != null) {
                 XLog.i(LOG_TAG, "overWriteProgram >> Called to overwrite the program > ", programData.getProgramName(), " : programId > ",existingProgramId);
                 programData.setProgramId(existingProgramId);
-                ProgramUtil.editProgram(mContentResolver,programData,mUserId,true,2);
+                ProgramUtil.editProgram(mContentResolver,programData,mUserId,true,ProgramConstant.PROGRAM_UPDATE_REASON_IMPORT);
             }else{
                 XLog.e(LOG_TAG,"Error in calling Program CP to create the program...contentResolver or programName or appData is null");
             }
@@ -984,8 +980,7 @@ public class ProgramUtil{
                             decryptState = 2;
                         }else{
                             XLog.i(LOG_TAG,"Decrypt key null hence cancelling the operation.");
-                            // 327680: empty decrypt key
-                            sendBroadcast(mContext,false,327680,7,0,0, null);
+                            sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_DECRYPT_CANCEL,ProgramConstant.IMPORT_PROGRAM,0,0, null);
                             decryptPass = false;
                         }
                         break;
@@ -1006,7 +1001,7 @@ public class ProgramUtil{
                                     exceptionClass.equals(BadPaddingException.class)) {
                                 XLog.i(LOG_TAG, "Sending ERROR_STATUS_DECRYPT_KEY_MISMATCH broadcast...");
                                 sCountDownLatch = new CountDownLatch(1);
-                                sendBroadcast(mContext, false, 262144, 7, 0, 0, null);
+                                sendBroadcast(mContext, false, ProgramConstant.ERROR_STATUS_DECRYPT_KEY_MISMATCH, ProgramConstant.IMPORT_PROGRAM, 0, 0, null);
                                 decryptPass = true;
                                 decryptState = 1;
                             } else {
@@ -1021,7 +1016,7 @@ public class ProgramUtil{
             if(mImportProgramList != null && mImportProgramList.size() > 0) {
                 XLog.i(LOG_TAG, "Program list created successfully.List size : ",mImportProgramList.size());
                 mTotalProgramImportCount = mImportProgramList.size();
-                sendBroadcast(mContext,true,0, 7,mTotalProgramImportCount,0, null);
+                sendBroadcast(mContext,true,0, ProgramConstant.IMPORT_PROGRAM,mTotalProgramImportCount,0, null);
                 if(mContentResolver != null) {
                     registerBroadcast();
                     ProgramData programData = mImportProgramList.get(0);
@@ -1033,11 +1028,11 @@ public class ProgramUtil{
                     }
                 }else{
                     XLog.e(LOG_TAG, "Failed to import the program, mContentResolver is null");
-                    sendBroadcast(mContext, false, 196608, 7, 0, 0, null);
+                    sendBroadcast(mContext, false, ProgramConstant.ERROR_STATUS_UNSPECIFIED, ProgramConstant.IMPORT_PROGRAM, 0, 0, null);
                 }
             }else{
                 XLog.e(LOG_TAG,"Failed to import the program, importProgramList is null or empty");
-                sendBroadcast(mContext,false,196608,7,0,0, null);
+                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_UNSPECIFIED,ProgramConstant.IMPORT_PROGRAM,0,0, null);
             }
             if(mProgramImportedCount == mTotalProgramImportCount) {
                 try {
@@ -1081,7 +1076,7 @@ public class ProgramUtil{
                             programData.setProgramType(jsonObject.getInt("PROGRAM_ACCESS_TYPE"));
                             int type = jsonObject.optInt("PROGRAM_TYPE");
                             XLog.d(LOG_TAG,"programType :  ",type);
-                            if(type == 0){
+                            if(type == ProgramConstant.PROGRAM_TYPE_BOOKMARK){
                                 programData.setIsBookMark(true);
                             }
                             boolean isAutoStart = jsonObject.optBoolean("PROGRAM_AUTO_START");
@@ -1142,15 +1137,14 @@ public class ProgramUtil{
             private void processDuplicateProgram(int duplicateProgramId) {
                     XLog.i(LOG_TAG, "Duplicate program found, sending broadcast to OOB for user confirmation to overwrite or skip");
                     sCountDownLatch = new CountDownLatch(1);
-                    sendBroadcast(mContext,false,65536,7,0,0, null);
+                    sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_DUPLICATE,ProgramConstant.IMPORT_PROGRAM,0,0, null);
                     try {
                         sCountDownLatch.await();
                     } catch (InterruptedException e) {
                         XLog.e(LOG_TAG,"Failed to import the program, InterruptedException thrown...", e.getMessage());
                     }
                     XLog.i(LOG_TAG,"User response received for duplicate program ", sSelectedImportOption);
-                    // Option 0 overwrites the existing program
-                    if(sSelectedImportOption == 0) {
+                    if(sSelectedImportOption == ProgramConstant.PROGRAM_IMPORT_OPTION_OVERWRITE) {
                         ProgramData programData = mImportProgramList.get(0);
                         overWriteProgram(programData,duplicateProgramId);
                     }else{
@@ -1180,15 +1174,15 @@ public class ProgramUtil{
                     mLimitExceededApplicationList.add(limitExceededAppType);
                 }
                 sCountDownLatch = new CountDownLatch(1);
-                sendBroadcast(mContext,false,131072,7,0,0, limitExceededAppType);
+                sendBroadcast(mContext,false,ProgramConstant.ERROR_STATUS_EXCEEDED,ProgramConstant.IMPORT_PROGRAM,0,0, limitExceededAppType);
                 try {
                     sCountDownLatch.await();
                 } catch (InterruptedException e) {
                     XLog.e(LOG_TAG,"Failed to import the program, InterruptedException thrown...", e.getMessage());
                 }
                 XLog.i(LOG_TAG,"User response received for program limit exceeded ", sSelectedImportOption);
-                // Option 2 cancels the rest of the import
-                if(sSelectedImportOption == 2) {
+                // Cancels the rest of the import
+                if(sSelectedImportOption == ProgramConstant.PROGRAM_IMPORT_LIMIT_EXCEED_OPTION_CANCEL) {
                     mProgramImportedCount = mTotalProgramImportCount - 1;
                     mImportProgramList.clear();
                     mLimitExceededApplicationList.clear();
@@ -1208,7 +1202,7 @@ public class ProgramUtil{
                 mImportProgramList.remove(0);
             }
             XLog.i(LOG_TAG, "Sending broadcast for program import: ",mProgramImportedCount);
-            sendBroadcast(mContext,true,0, 7,mTotalProgramImportCount,mProgramImportedCount, null);
+            sendBroadcast(mContext,true,0, ProgramConstant.IMPORT_PROGRAM,mTotalProgramImportCount,mProgramImportedCount, null);
             if(mProgramImportedCount == mTotalProgramImportCount || mImportProgramList.size() == 0) {
                 mContext.unregisterReceiver(mProgramBroadCastHandler);
             }else{
@@ -1402,7 +1396,7 @@ public class ProgramUtil{
             }else{
                 XLog.e(LOG_TAG,"Failed to save the exported file to external storage");
             }
-            sendBroadcast(mContext,isSuccess,mResponseCode,8,0,0,null);
+            sendBroadcast(mContext,isSuccess,mResponseCode,ProgramConstant.EXPORT_PROGRAM,0,0,null);
         }
     }
 }

@@ -52,9 +52,9 @@ public class PowerSaveBroadcastreceiver extends BroadcastReceiver {
             // Logout is only requested while a user name is stored; with no user signed in,
             // nothing is started.
             if (UserDetails.getUserName(context) != null) {
-                Intent intent1 = new Intent(context, NotificationPanelLogout.class);
-                intent1.putExtra(IS_FROM, POWERSAVEMODE);
-                context.startService(intent1);
+                Intent logoutIntent = new Intent(context, NotificationPanelLogout.class);
+                logoutIntent.putExtra(IS_FROM, POWERSAVEMODE);
+                context.startService(logoutIntent);
             }
 
             // The model is reset only when the sender asked for it through the sleep extra and a
@@ -89,11 +89,11 @@ public class PowerSaveBroadcastreceiver extends BroadcastReceiver {
                 // check if model is usable or Webenv is in foreground
                 if (!(AuthenticationApplication.getModel().isInitialized()) && !AAUtil.isWebEnvInForeground(context) && !AAUtil.isXOAWebInForeground(context)) {
                     XLog.i(TAG, "Starting authProgessBar");
-                    Intent intent1 = new Intent(AACONTEXT);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent progressIntent = new Intent(AACONTEXT);
+                    progressIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // NEW_TASK is required because a receiver context has no activity task to
                     // start into.
-                    context.startActivity(intent1);
+                    context.startActivity(progressIntent);
                 } else {
                     XLog.i(TAG, "PowerSaveBroadcastreceiver - Model already initilized no progrees bar or Webenv in foreground");
                 }
@@ -107,9 +107,9 @@ public class PowerSaveBroadcastreceiver extends BroadcastReceiver {
             /*If Soft power Key pressed store the soft power off status in prefrence*/
             XLog.i(TAG, "Soft power key broadcast came");
             SharedPreferences pref = null;
-            // Mode 0 is private mode; the file name and the key are the same string.
+            // Private mode; the file name and the key are the same string.
             pref = context.getApplicationContext().getSharedPreferences(
-                    "isSoftPowerOff", 0);
+                    "isSoftPowerOff", Context.MODE_PRIVATE);
             if (pref == null) {
                 XLog.i(TAG, "Preferences null ...returning");
                 return;
