@@ -243,7 +243,7 @@ public class WprintService extends Service {
             switch (action.substring(ACTION_PREFIX.length())) {
                 case "ACTION_START_DEVICE_DISCOVERY":
                     cancelTask(primaryDiscoveryTask);
-                    primaryDiscoveryTask = new PrimaryDiscoveryTask(service, request, service);
+                    primaryDiscoveryTask = new PrimaryDiscoveryTask(service, request);
                     primaryDiscoveryTask.execute();
                     break;
                 case "ACTION_STOP_DEVICE_DISCOVERY":
@@ -252,7 +252,7 @@ public class WprintService extends Service {
                     break;
                 case "ACTION_START_P2P_DEVICE_DISCOVERY":
                     cancelTask(secondaryDiscoveryTask);
-                    secondaryDiscoveryTask = new SecondaryDiscoveryTask(service, request, service);
+                    secondaryDiscoveryTask = new SecondaryDiscoveryTask(service, request);
                     secondaryDiscoveryTask.execute();
                     break;
                 case "ACTION_STOP_P2P_DEVICE_DISCOVERY":
@@ -609,21 +609,9 @@ public class WprintService extends Service {
      * and matching is case-sensitive.
      */
     static class PluginLibraryFilter implements FilenameFilter {
-        public PluginLibraryFilter() {
-            super();
-        }
-
         @Override
         public boolean accept(File file, String name) {
-            boolean accept;
-            if(name.startsWith("libwprintplugin_") && name.endsWith(".so")) {
-                accept = true;
-            }
-            else {
-                accept = false;
-            }
-
-            return accept;
+            return name.startsWith("libwprintplugin_") && name.endsWith(".so");
         }
     }
 
@@ -631,11 +619,8 @@ public class WprintService extends Service {
      * Discovery task that, when finished, frees the service's primary discovery slot.
      */
     static class PrimaryDiscoveryTask extends LocalPrinterDiscoveryTask {
-        public final WprintService outerService;
-
-        public PrimaryDiscoveryTask( WprintService service, ServiceMessage msg, WprintService outerService) {
+        public PrimaryDiscoveryTask(WprintService service, ServiceMessage msg) {
             super(service, msg);
-            this.outerService = outerService;
         }
 
         @Override
@@ -643,18 +628,15 @@ public class WprintService extends Service {
             super.onPostExecute(intent);
             // The slot is cleared only if this task still holds it, so a newer primary task
             // started meanwhile is kept.
-            if(this.outerService.primaryDiscoveryTask == this) {
-                this.outerService.primaryDiscoveryTask = null;
+            if(this.service.primaryDiscoveryTask == this) {
+                this.service.primaryDiscoveryTask = null;
             }
         }
     }
 
     static class SecondaryDiscoveryTask extends LocalPrinterDiscoveryTask {
-        public final WprintService outerService;
-
-        public SecondaryDiscoveryTask(WprintService service, ServiceMessage msg, WprintService outerService) {
+        public SecondaryDiscoveryTask(WprintService service, ServiceMessage msg) {
             super(service, msg);
-            this.outerService = outerService;
         }
 
         @Override
@@ -662,8 +644,8 @@ public class WprintService extends Service {
             super.onPostExecute(intent);
             // Same rule for the secondary slot: clear it only while this task still holds it, leaving
             // any replacement task untouched.
-            if(this.outerService.secondaryDiscoveryTask == this) {
-                this.outerService.secondaryDiscoveryTask = null;
+            if(this.service.secondaryDiscoveryTask == this) {
+                this.service.secondaryDiscoveryTask = null;
             }
         }
     }
