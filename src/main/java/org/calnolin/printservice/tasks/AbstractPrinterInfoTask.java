@@ -216,9 +216,9 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
                     break;
                 }
                 // Status 4 or -3 ends the search without trying the remaining uris.
-                if (requestCapabilities.first.intValue() == 4) {
+                if (requestCapabilities.first == 4) {
                     break;
-                } else if (requestCapabilities.first.intValue() == -3) {
+                } else if (requestCapabilities.first == -3) {
                     break;
                 }
             }
@@ -300,27 +300,27 @@ public abstract class AbstractPrinterInfoTask extends AbstractMessageTask {
             } else {
                 requestCapabilities = null;
             }
-            if (requestCapabilities == null || !(capabilities != null || requestCapabilities.first.intValue() == 4)) {
+            if (requestCapabilities == null || !(capabilities != null || requestCapabilities.first == 4)) {
                 this.printerUri = buildUri(631, address, "ipp");
                 Timber.d("sendCapabilityRequest() : printerCaps null, now requesting capabilities with manual uri: %s", this.printerUri);
                 requestCapabilities = requestCapabilities(token);
                 capabilities = requestCapabilities.second;
             }
         }
-        if (port >= 0 && (requestCapabilities == null || !(capabilities != null || requestCapabilities.first.intValue() == 4))) {
+        if (port >= 0 && (requestCapabilities == null || !(capabilities != null || requestCapabilities.first == 4))) {
             this.printerUri = buildUri(port, address, "ipps");
             Timber.d("sendCapabilityRequest() : requesting capabilities with manual ipps uri: %s", this.printerUri);
             requestCapabilities = requestCapabilities(token);
             capabilities = requestCapabilities.second;
         }
-        if (requestCapabilities == null || !(capabilities != null || requestCapabilities.first.intValue() == 4)) {
+        if (requestCapabilities == null || !(capabilities != null || requestCapabilities.first == 4)) {
             this.printerUri = buildUri(443, address, "ipps");
             Timber.d("sendCapabilityRequest() : printerCaps null, now requesting capabilities with manual uri: %s", this.printerUri);
             requestCapabilities = requestCapabilities(token);
             capabilities = requestCapabilities.second;
         }
         // Status 4 stops the fallbacks and returns null capabilities.
-        if (capabilities != null || requestCapabilities.first.intValue() == 4) {
+        if (capabilities != null || requestCapabilities.first == 4) {
             return capabilities;
         }
         this.printerUri = buildUri(631, address, "ipps");
