@@ -78,9 +78,11 @@ public class AuthCredentialInfoUpdator extends IntentService {
     mIsUserLoggedIn = false;
     mIsFDIPrinciple = false;
     mIsPrimaryPrinciple = false;
-    // Resets the shared login counter to 2 for this run; one unit is consumed after a successful
-    // token manager GET, and finishLogin and broadcastLoginSuccess read the remainder.
+    // Resets the shared login counter to 2 and the failed-upcall flag for this run; one unit is
+    // consumed after a successful token manager GET, and finishLogin and broadcastLoginSuccess read
+    // the remainder.
     AAConstants.sLOGIN_COUNTER =2;
+    AAConstants.sLOGIN_FAILED_UPCALL =0;
     sTokenFromIntent = pIntent.getStringExtra("TokenTag");
     if (sTokenFromIntent == null) {
       XLog.e(TAG, "Token from Intent is null; Returning");
@@ -387,6 +389,7 @@ public class AuthCredentialInfoUpdator extends IntentService {
       if(AAConstants.sLOGIN_FAILED_UPCALL ==1){
          XLog.i(TAG, "inside loop", AAConstants.sLOGIN_COUNTER);
          AAContextChangedIntent.broadcast(TAG, getApplicationContext(), AAContextChangedIntent.Cause.AACC_XOA_LOGIN_FAILED);
+         isLogin = false;
          break;
       }
       else if(1 == AAConstants.sIsPasswordChange)

@@ -3,6 +3,13 @@ package com.sec.android.ngen.common.lib.auth.services;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.sec.android.ngen.common.alib.systemcommon.intent.aa.AAContextChangedIntent;
+import com.sec.android.ngen.common.lib.auth.intent.XupLoginIntent;
+import com.sec.android.ngen.common.lib.auth.model.LoginParams;
+import com.sec.android.ngen.common.lib.auth.utils.LoginType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +22,7 @@ import java.util.List;
 import standin.panel.PanelHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +45,29 @@ public class XupLoginTest {
         return actions;
     }
 
+    private List<String> causes() {
+        List<String> causes = new ArrayList<>();
+        for (Intent i : host.panel.sentSince(0)) {
+            if (AAContextChangedIntent.ACTION.equals(i.getAction())) causes.add(i.getStringExtra("CAUSE"));
+        }
+        return causes;
+    }
+
+    /** The login screen sends these credentials; returns XupLogin's reply. */
+    private int login(String user, String password) throws Exception {
+        Integer[] code = new Integer[1];
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override protected void onReceiveResult(int resultCode, Bundle resultData) { code[0] = resultCode; }
+        };
+        LoginParams params = new LoginParams();
+        params.mId = user;
+        params.mPassword = password;
+        host.context.startService(new XupLoginIntent(host.context).putIntentParams(
+                new XupLoginIntent.IntentParams(receiver, params, LoginType.LOGIN_SCREEN_TYPE_DEFAULT)));
+        host.panel.runUntil(() -> code[0] != null, PanelHost.WAIT_MS);
+        return code[0];
+    }
+
     @Test
     public void goodPasswordStoresTheTokenAndBroadcastsTheLogin() throws Exception {
         assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
@@ -53,5 +84,17 @@ public class XupLoginTest {
         }
         assertEquals(15, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
         assertNull(userAccount());
+    }
+
+    @Test
+    public void failedAuthoritiesFetchBroadcastsOnlyTheLoginFailure() throws Exception {
+        host.ws.serviceStarting("authz");
+        assertEquals(-1, login("alice", "secret1"));
+
+        host.panel.runUntil(() -> causes().contains("AACC_XOA_LOGIN_FAILED"), PanelHost.WAIT_MS);
+        long settled = System.currentTimeMillis() + 1000;
+        host.panel.runUntil(() -> System.currentTimeMillis() > settled, PanelHost.WAIT_MS);
+        assertFalse(causes().contains("AACC_XOA_LOGIN_SUCCESS"));
+        assertFalse(broadcastActions().contains("net.obsalio.intent.action.LOGIN_ENABLE"));
     }
 }
