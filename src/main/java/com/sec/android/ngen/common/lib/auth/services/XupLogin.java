@@ -179,6 +179,7 @@ public class XupLogin extends IntentService
         // id from the UI sends credentials straight into an existing sequence and skips the POST.
         if(!mIsFromAcc && mParams.mLoginParams.mAuthSequenceId != 0) {
              XLog.i(TAG, "Calling login with both params and AuthSeqId");
+             mCurrentAuthSeqId = mParams.mLoginParams.mAuthSequenceId;
              loginRespParams = login(mParams, mCurrentAuthSeqId);
         } else {
              XLog.i(TAG, "Calling login with params only");
