@@ -71,9 +71,9 @@ import org.codehaus.jackson.map.JsonMappingException;
  * Runs one login attempt per intent on the IntentService worker thread, then reports the outcome
  * through the caller's ResultReceiver. The result code sent is mAuthResult: -1 means passed, 0
  * failed, 15 locked out, 16 passed with a weak password, 17 passed with an expired password, 18
- * accounting failure, 19 passed with a password error. Instance fields are not reset at the start
- * of each intent, so values such as the branch flag, branch id, user and the ID-only flag carry
- * over while the service instance is alive.
+ * accounting failure, 19 passed with a password error. The result code starts at 0 for each intent;
+ * the other instance fields are not reset, so values such as the branch flag, branch id, user and
+ * the ID-only flag carry over while the service instance is alive.
  */
 public class XupLogin extends IntentService
 {
@@ -103,8 +103,8 @@ public class XupLogin extends IntentService
     private String mUser;
     private String mPrincipal;
     /**
-     * The default of 0 is reported as a plain failure. Later steps overwrite it with one of the
-     * codes listed on the class.
+     * Each intent starts it at 0, which is reported as a plain failure. Later steps overwrite it
+     * with one of the codes listed on the class.
      */
     private int mAuthResult = 0;
     private LoginParams mLoginParams;
@@ -130,6 +130,7 @@ public class XupLogin extends IntentService
     protected void onHandleIntent(Intent intent)
     {
         mParams = XupLoginIntent.getIntentParams(intent);
+        mAuthResult = 0;
         mIsFromAcc = intent.getBooleanExtra("isFromAccouting", false);
         mIsFromRetryAcc = intent.getBooleanExtra("isRetryAccouting", false);
         XLog.i(TAG, "Value of isFromAcc is :" , mIsFromAcc);

@@ -97,4 +97,12 @@ public class XupLoginTest {
         assertFalse(causes().contains("AACC_XOA_LOGIN_SUCCESS"));
         assertFalse(broadcastActions().contains("net.obsalio.intent.action.LOGIN_ENABLE"));
     }
+
+    @Test
+    public void loginThatFailsEarlyAfterAPassRepliesFailed() throws Exception {
+        assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
+        host.ws.serviceStarting("authc");
+
+        assertEquals(0, login("alice", "secret1"));
+    }
 }
