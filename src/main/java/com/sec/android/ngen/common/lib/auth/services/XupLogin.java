@@ -731,8 +731,8 @@ public class XupLogin extends IntentService
                 XLog.i(TAG, "Setting ID only to true");
                 AccountMetaInfo.setIsIDOnlyScreen(am,account,String.valueOf(true));
             }
-            mPrincipal = mAuthResults.principal.getString();
-            mUser = mAuthResults.principal.getString();
+            mPrincipal = (mAuthResults.principal != null) ? mAuthResults.principal.getString() : null;
+            mUser = mPrincipal;
             // Removes a domain prefix from the principal. For example, "CORP\\alice" becomes
             // "alice", and only the part after the last backslash is kept.
             if((mUser != null) && mUser.lastIndexOf('\\') != -1)

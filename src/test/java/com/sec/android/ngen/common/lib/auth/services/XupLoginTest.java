@@ -2,7 +2,9 @@ package com.sec.android.ngen.common.lib.auth.services;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
@@ -11,15 +13,27 @@ import com.sec.android.ngen.common.lib.auth.intent.XupLoginIntent;
 import com.sec.android.ngen.common.lib.auth.model.LoginParams;
 import com.sec.android.ngen.common.lib.auth.utils.LoginType;
 
+import com.sun.net.httpserver.HttpServer;
+
+import net.obsalio.ws.converters.json.JsonSupport;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthResults;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthSequence;
+import net.obsalio.ws.v1.authc.authsequences.authsequence.AuthSequencePutWSReturn;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.panel.PanelHost;
+import standin.panel.PanelPlatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +69,13 @@ public class XupLoginTest {
 
     /** The login screen sends these credentials; returns XupLogin's reply. */
     private int login(String user, String password) throws Exception {
+        Integer[] code = startLogin(user, password);
+        host.panel.runUntil(() -> code[0] != null, PanelHost.WAIT_MS);
+        return code[0];
+    }
+
+    /** The login screen sends these credentials; XupLogin's reply comes into the array. */
+    private Integer[] startLogin(String user, String password) {
         Integer[] code = new Integer[1];
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override protected void onReceiveResult(int resultCode, Bundle resultData) { code[0] = resultCode; }
@@ -64,8 +85,13 @@ public class XupLoginTest {
         params.mPassword = password;
         host.context.startService(new XupLoginIntent(host.context).putIntentParams(
                 new XupLoginIntent.IntentParams(receiver, params, LoginType.LOGIN_SCREEN_TYPE_DEFAULT)));
-        host.panel.runUntil(() -> code[0] != null, PanelHost.WAIT_MS);
-        return code[0];
+        return code;
+    }
+
+    private void setBaseUri(String baseUri) {
+        ContentValues row = new ContentValues();
+        row.put("baseUri", baseUri);
+        host.context.getContentResolver().update(Uri.parse("content://" + PanelPlatform.LSM_AUTHORITY + "/lsmcp"), row, null, null);
     }
 
     @Test
@@ -104,5 +130,36 @@ public class XupLoginTest {
         host.ws.serviceStarting("authc");
 
         assertEquals(0, login("alice", "secret1"));
+    }
+
+    @Test
+    public void passWithoutAPrincipalLeavesTheLoginServiceAnswering() throws Exception {
+        AuthSequencePutWSReturn pass = new AuthSequencePutWSReturn();
+        pass.body = new AuthSequence();
+        pass.body.id = 1;
+        pass.body.nextParametersRequired = new ArrayList<>();
+        pass.body.authResults = new AuthResults();
+        pass.body.authResults.authSuccess = true;
+        byte[] reply = JsonSupport.convertToJsonString(pass).getBytes(StandardCharsets.UTF_8);
+        // A device that opens the sequence and passes the login with this reply, naming no principal.
+        AtomicInteger passes = new AtomicInteger();
+        HttpServer device = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        device.createContext("/ws/v1/", ex -> {
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+            if (ex.getRequestURI().getPath().startsWith("/ws/v1/authc/authsequences/")) passes.incrementAndGet();
+        });
+        device.start();
+        try {
+            setBaseUri("http://127.0.0.1:" + device.getAddress().getPort() + "/ws/v1");
+            startLogin("alice", "secret1");
+            host.panel.runUntil(() -> passes.get() == 1, PanelHost.WAIT_MS);
+        } finally {
+            device.stop(0);
+        }
+
+        setBaseUri(host.ws.baseUri());
+        assertEquals(-1, host.panel.login("alice", "secret1", PanelHost.WAIT_MS));
     }
 }
