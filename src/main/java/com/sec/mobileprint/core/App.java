@@ -82,7 +82,7 @@ public class App extends Application {
 
     /**
      * Requests a token only when all four conditions hold. For example, with a 30-day interval,
-     * approval 31 days ago, last run 31 days ago and an unchanged version code, a GET is made.
+     * approval 31 days ago, last GET 31 days ago and an unchanged version code, a GET is made.
      * DAYS.convert truncates, so 30 days 23 hours counts as 30, which is not over 30.
      */
     private void doAlpacaGetRequests() {
@@ -111,9 +111,9 @@ public class App extends Application {
             // If the EUA has been approved, the fetch interval has passed since approval and since
             // the last GET attempt (success or fail), and the app hasn't been upgraded, attempt another GET.
             mAlpacaGateway.getToken(false);
+            preferenceMgr.setLastAlpacaGetTryDate(nowDate);
         }
-        // Both values are written on every call, whether or not a GET was made.
-        preferenceMgr.setLastAlpacaGetTryDate(nowDate);
+        // The try date is written only when a GET was made; the version code on every call.
         preferenceMgr.setAppVersionCode(currentVersionCode);
     }
 

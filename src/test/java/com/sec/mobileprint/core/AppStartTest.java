@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,5 +25,17 @@ public class AppStartTest {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
         assertEquals(1, found.size());
         assertEquals("com.sec.mobileprint.printservice.plugin.ui.HomeActivity", found.get(0).activityInfo.name);
+    }
+
+    @Test
+    public void startWithinTheFetchIntervalKeepsTheLastTryDate() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        SpsPreferenceMgr prefs = SpsPreferenceMgr.getInstance(app);
+        long now = System.currentTimeMillis();
+        prefs.setLastEulaApprovalDate(now - TimeUnit.DAYS.toMillis(100));
+        long lastTry = now - TimeUnit.DAYS.toMillis(10);
+        prefs.setLastAlpacaGetTryDate(lastTry);
+        app.onCreate();
+        assertEquals(lastTry, prefs.getLastAlpacaGetTryDate());
     }
 }
