@@ -81,8 +81,8 @@ public class SecuredPreference {
             public void onPostExecute(SharedPreferences securePrefs) {
                 Timber.d("onPostExecute started");
                 mSecuredPrefs = securePrefs;
-                // With a map, only the listed keys move. Without one, every String value moves and
-                // the plaintext file is cleared.
+                // With a map, only the listed keys move. Without one, every String value moves out
+                // of the plaintext file.
                 if (prefsEntry != null) {
                     migrate(prefsEntry);
                 } else {
@@ -147,11 +147,11 @@ public class SecuredPreference {
                         mSecuredPrefs.edit()
                                 .putString(key, (String)value)
                                 .apply();
+                        // Only the copied entry leaves the plaintext file; entries that are not
+                        // Strings stay there.
+                        mPrefs.edit().remove(key).apply();
                     }
                 });
-                // Clears the whole plaintext file, including entries that were not Strings and so
-                // were not copied.
-                mPrefs.edit().clear().apply();
             }
         }
     }
