@@ -21,7 +21,7 @@ public class GooglePDFDocumentLoader implements GooglePDFObserver {
         this.googlePDFDocumentRenderer = GooglePDFDocumentRenderer.getInstance();
         this.googlePDFDocumentRenderer.registerObserver(this);
         this.totalPageCount = 0;
-        if (!this.googlePDFDocumentRenderer.executeOpenDocument(path, context, 0, 0)) {
+        if (!this.googlePDFDocumentRenderer.executeOpenDocument(path, password, context, 0, 0)) {
             return false;
         }
         this.totalPageCount = this.googlePDFDocumentRenderer.getTotalPageCount();

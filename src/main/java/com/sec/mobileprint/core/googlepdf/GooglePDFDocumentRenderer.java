@@ -100,7 +100,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
      * throws. Only the zero-page case sends notifyCannotOpenFile. width and height are stored as
      * screen width and height only on success.
      */
-    public boolean executeOpenDocument(String path, Context context, int width, int height) {
+    public boolean executeOpenDocument(String path, String password, Context context, int width, int height) {
         Timber.i("executeOpenDocument()");
         // Cleared first so isFileLoadingFinished reads false while the open is in progress.
         this.mFileLoadingFinished = false;
@@ -108,7 +108,7 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
             // A new native handle is created on every open. closeDocument destroys whichever
             // handle is current.
             this.handlePrintGooglePDFRenderer = PDLComposer.JniGooglePDFRendererWrapperCreate();
-            this.pageCount = PDLComposer.JniGooglePDFRendererWrapperOpenDocument(this.handlePrintGooglePDFRenderer, path, "");
+            this.pageCount = PDLComposer.JniGooglePDFRendererWrapperOpenDocument(this.handlePrintGooglePDFRenderer, path, password);
             Timber.i("pageCount: %s", this.pageCount);
             if (this.pageCount == 0) {
                 Timber.d("printGooglePDFRenderer.PDFDocInit fail file = %s", path);
