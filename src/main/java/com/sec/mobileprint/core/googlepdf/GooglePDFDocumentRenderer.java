@@ -129,7 +129,11 @@ public class GooglePDFDocumentRenderer implements GooglePDFSubject {
     }
 
     public void closeDocument() {
-        PDLComposer.JniGooglePDFRendererWrapperDestroy(this.handlePrintGooglePDFRenderer);
+        // Every loader shares this handle and closes it, so it is destroyed once and then cleared.
+        if (this.handlePrintGooglePDFRenderer != 0) {
+            PDLComposer.JniGooglePDFRendererWrapperDestroy(this.handlePrintGooglePDFRenderer);
+            this.handlePrintGooglePDFRenderer = 0;
+        }
         this.isOpenedFile = false;
         System.gc();
     }
