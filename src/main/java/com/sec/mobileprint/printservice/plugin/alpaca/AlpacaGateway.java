@@ -70,7 +70,6 @@ public class AlpacaGateway {
     private final WeakReference<AlpacaCompleteListener> mAlpacaListenerWeakRef;
     private int mPostImmediateRetry = 0;
     private boolean mPurposeResponse = false;
-    private boolean mSearchResponse = false;
     private String mAlpacaToken = "";
     private static final String ALPACA_CONFIG_PROPERTIES = "alpaca_config.properties";
 
@@ -303,7 +302,7 @@ public class AlpacaGateway {
                     }
                 }
 
-                if (mAlpacaListenerWeakRef != null && mAlpacaListenerWeakRef.get() != null && mSearchResponse) {
+                if (mAlpacaListenerWeakRef != null && mAlpacaListenerWeakRef.get() != null) {
                     mAlpacaListenerWeakRef.get().onCompleted();
                 }
             }
@@ -321,7 +320,7 @@ public class AlpacaGateway {
 
                 sendAlpacaEventInfo("purpose", "fail");
 
-                if (mAlpacaListenerWeakRef != null && mAlpacaListenerWeakRef.get() != null && mSearchResponse) {
+                if (mAlpacaListenerWeakRef != null && mAlpacaListenerWeakRef.get() != null) {
                     mAlpacaListenerWeakRef.get().onCompleted();
                 }
             }

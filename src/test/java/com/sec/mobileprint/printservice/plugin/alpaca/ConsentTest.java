@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import standin.consent.ConsentServer;
@@ -45,6 +47,8 @@ public class ConsentTest {
     private final String localUrl = System.getProperty("com.sec.mobileprint.alpaca.url");
     private Application app;
     private SpsPreferenceMgr prefs;
+    private final CountDownLatch completed = new CountDownLatch(1);
+    private final AlpacaGateway.AlpacaCompleteListener listener = completed::countDown;
 
     @Before
     public void setUp() throws Exception {
@@ -115,6 +119,13 @@ public class ConsentTest {
         }
         assertEquals("2", prefs.getAlpacaStatementVersion().get(""));
         assertEquals("Statement two", prefs.getAlpacaStatement().get(""));
+    }
+
+    @Test
+    public void statementFetchTellsItsListenerWhenDone() throws Exception {
+        new AlpacaGateway(new WeakReference<>(listener)).getToken(false);
+
+        assertTrue(completed.await(10, TimeUnit.SECONDS));
     }
 
     private void approve(boolean usageData) {
