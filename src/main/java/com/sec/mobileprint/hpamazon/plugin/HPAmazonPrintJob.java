@@ -209,6 +209,14 @@ public class HPAmazonPrintJob {
 			// 5x7
 			mPageWidth = 5.0f;
 			mPageHeight = 7.0f;
+		} else if (mPaperSize.equals("iso_a4_210x297mm")) {
+			// A4
+			mPageWidth = 210 / 25.4f;
+			mPageHeight = 297 / 25.4f;
+		} else if (mPaperSize.equals("na_legal_8.5x14in")) {
+			// Legal
+			mPageWidth = 8.5f;
+			mPageHeight = 14.0f;
 		} else {
 			// Letter
 			mPageWidth = 8.5f;
