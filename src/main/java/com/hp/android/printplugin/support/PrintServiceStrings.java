@@ -325,7 +325,7 @@ public class PrintServiceStrings {
 	public static final String SCAN_PROGRESS_TYPE_KEY = "progress_type";
 	public static final String SCAN_PROGRESS_TYPE_SAVING = "scan_saving";
 	public static final String SCAN_PROGRESS_START_SAVE_FILE = "progress_start_save_file";
-	public static final String SCAN_PROGRESS_END_SAVE_FILE = "progress_start_save_file";
+	public static final String SCAN_PROGRESS_END_SAVE_FILE = "progress_end_save_file";
 	public static final String SCAN_PROGRESS_SAVE_KEY = "progress_save_file";
 	public static final String SCAN_PROGRESS_END_PAGE = "progress_end_page";
 	public static final String SCAN_PROGRESS_END_PAGE_NO = "progress_end_page_no";
