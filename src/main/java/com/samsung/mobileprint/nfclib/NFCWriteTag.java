@@ -56,6 +56,14 @@ public class NFCWriteTag {
 			ndefRecords = new NdefRecord[] { new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, nfcType.getBytes(), new byte[0], ((NFCTroubleShooting) samNFCRecord).getNFCByteArray()) };
 		} else if (samNFCRecord instanceof NFCWiFiSetup) {
 			ndefRecords = new NdefRecord[] { new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, nfcType.getBytes(), new byte[0], ((NFCWiFiSetup) samNFCRecord).getNFCByteArray()) };
+		} else if (samNFCRecord instanceof NFCDeviceSettingRecord) {
+			ndefRecords = new NdefRecord[] { new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, nfcType.getBytes(), new byte[0], ((NFCDeviceSettingRecord) samNFCRecord).getNFCByteArray()) };
+		} else if (samNFCRecord instanceof NFCMobileSecurityKeyRecord) {
+			ndefRecords = new NdefRecord[] { new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, nfcType.getBytes(), new byte[0], ((NFCMobileSecurityKeyRecord) samNFCRecord).getNFCByteArray()) };
+		} else if (samNFCRecord instanceof NFCPublicKeyRecord) {
+			ndefRecords = new NdefRecord[] { new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, nfcType.getBytes(), new byte[0], ((NFCPublicKeyRecord) samNFCRecord).getNFCByteArray()) };
+		} else if (samNFCRecord instanceof NFCPrinterStatusRecord) {
+			ndefRecords = new NdefRecord[] { new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, nfcType.getBytes(), new byte[0], ((NFCPrinterStatusRecord) samNFCRecord).getNFCByteArray()) };
 		}
 		return new NdefMessage(ndefRecords);
 	}

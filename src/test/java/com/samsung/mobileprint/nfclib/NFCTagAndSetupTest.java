@@ -141,7 +141,7 @@ public class NFCTagAndSetupTest {
     }
 
     @Test
-    public void deviceSettingRecordParses() throws Exception {
+    public void deviceSettingRecordParsesAndMakesAMessage() throws Exception {
         ByteArrayOutputStream payload = new ByteArrayOutputStream();
         payload.write(SamsungNFCHeader.CreateSamsungHeader(RecordType.DEVICE_SETTING, (byte) 1, (byte) 1).getSamsungHeaderByteArray());
         payload.write(new byte[]{0, 5, 'a', 'l', 'i', 'c', 'e', 0, 3, 9, 8, 7, 2});
@@ -153,5 +153,8 @@ public class NFCTagAndSetupTest {
         assertTrue(record.byteStreamToClass(payload.toByteArray()));
         assertTrue(record.toString().contains("m_UserId=" + Arrays.toString("alice".getBytes())));
         assertTrue(record.toString().endsWith("m_EncPassword=[9, 8, 7], m_DeviceSetting=[2]]"));
+
+        // Alone it makes the message that it makes in a list, as writeTag(record, tag, lock) writes it
+        assertEquals(NFCWriteTag.getNdefMessage(new INFCRecord[]{record}, false), NFCWriteTag.getNdefMessage(record));
     }
 }
