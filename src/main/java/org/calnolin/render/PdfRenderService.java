@@ -190,7 +190,8 @@ public class PdfRenderService extends Service {
 
         /**
          * Writes the pages of pageRange (e.g. "1-3,5"; all pages when empty) to outputFilename as
-         * a new PDF of page images at twice the page resolution.
+         * a new PDF of page images at twice the page resolution. A file that can't be read or
+         * written throws IllegalStateException, which the binder hands to the caller.
          */
         @Override
         public void pdfStripToRange(String inputFilename, String outputFilename, String pageRange) {
@@ -218,7 +219,7 @@ public class PdfRenderService extends Service {
                 }
                 output.writeTo(out);
             } catch (IOException | RuntimeException e) {
-                Timber.w(e, "pdfStripToRange failed");
+                throw new IllegalStateException("pdfStripToRange failed", e);
             } finally {
                 output.close();
             }

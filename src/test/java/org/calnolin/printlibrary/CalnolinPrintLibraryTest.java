@@ -16,6 +16,8 @@ import android.printservice.PrintJob;
 import android.printservice.PrintService;
 import android.printservice.PrinterDiscoverySession;
 
+import org.calnolin.render.PdfRender2;
+import org.calnolin.render.PdfRenderService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -166,6 +168,18 @@ public class CalnolinPrintLibraryTest {
             assertNull(discovery.wprintDiscovery);
         } finally {
             discovery.release();
+        }
+    }
+
+    @Test
+    public void pageRangeOfAFileThatIsNoPdfFailsToTheCaller() throws Exception {
+        File notPdf = folder.newFile("note.txt");
+        Files.write(notPdf.toPath(), "no pdf".getBytes(StandardCharsets.US_ASCII));
+        PdfRender2 renderer = PdfRender2.Stub.asInterface(Robolectric.setupService(PdfRenderService.class).onBind(new Intent()));
+        try {
+            renderer.pdfStripToRange(notPdf.getPath(), new File(folder.getRoot(), "out.pdf").getPath(), "1");
+            fail("the copy is reported as made");
+        } catch (IllegalStateException expected) {
         }
     }
 
