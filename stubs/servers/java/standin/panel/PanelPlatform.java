@@ -169,6 +169,17 @@ public class PanelPlatform {
      * password as XupLoginIntent carries them, and returns the result code XupLogin replies with.
      */
     public int login(String user, String password, long timeoutMs) throws Exception {
+        final int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        final Integer[] code = startLogin(user, password);
+        // A login is done when XupLogin replied and, if it passed, the login state was broadcast.
+        runUntil(() -> code[0] != null && (code[0] != -1 || sentSince(before).stream()
+                .anyMatch(i -> "net.obsalio.intent.action.LOGIN_ENABLE".equals(i.getAction())
+                        || "net.obsalio.intent.action.AA.logoutBR".equals(i.getAction()))), timeoutMs);
+        return code[0];
+    }
+
+    /** The login screen's OK: starts XupLogin with these credentials; its reply comes into the array. */
+    public Integer[] startLogin(String user, String password) {
         final Integer[] code = new Integer[1];
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override protected void onReceiveResult(int resultCode, Bundle resultData) { code[0] = resultCode; }
@@ -176,14 +187,9 @@ public class PanelPlatform {
         LoginParams params = new LoginParams();
         params.mId = user;
         params.mPassword = password;
-        final int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         mContext.startService(new XupLoginIntent(mContext).putIntentParams(
                 new XupLoginIntent.IntentParams(receiver, params, LoginType.LOGIN_SCREEN_TYPE_DEFAULT)));
-        // A login is done when XupLogin replied and, if it passed, the login state was broadcast.
-        runUntil(() -> code[0] != null && (code[0] != -1 || sentSince(before).stream()
-                .anyMatch(i -> "net.obsalio.intent.action.LOGIN_ENABLE".equals(i.getAction())
-                        || "net.obsalio.intent.action.AA.logoutBR".equals(i.getAction()))), timeoutMs);
-        return code[0];
+        return code;
     }
 
     /** The panel's logout button: starts XupLogout with XupLogoutIntent for this principal and its token. */

@@ -5,13 +5,8 @@ import android.accounts.AccountManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.sec.android.ngen.common.alib.systemcommon.intent.aa.AAContextChangedIntent;
-import com.sec.android.ngen.common.lib.auth.intent.XupLoginIntent;
-import com.sec.android.ngen.common.lib.auth.model.LoginParams;
-import com.sec.android.ngen.common.lib.auth.utils.LoginType;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,23 +64,9 @@ public class XupLoginTest {
 
     /** The login screen sends these credentials; returns XupLogin's reply. */
     private int login(String user, String password) throws Exception {
-        Integer[] code = startLogin(user, password);
+        Integer[] code = host.panel.startLogin(user, password);
         host.panel.runUntil(() -> code[0] != null, PanelHost.WAIT_MS);
         return code[0];
-    }
-
-    /** The login screen sends these credentials; XupLogin's reply comes into the array. */
-    private Integer[] startLogin(String user, String password) {
-        Integer[] code = new Integer[1];
-        ResultReceiver receiver = new ResultReceiver(null) {
-            @Override protected void onReceiveResult(int resultCode, Bundle resultData) { code[0] = resultCode; }
-        };
-        LoginParams params = new LoginParams();
-        params.mId = user;
-        params.mPassword = password;
-        host.context.startService(new XupLoginIntent(host.context).putIntentParams(
-                new XupLoginIntent.IntentParams(receiver, params, LoginType.LOGIN_SCREEN_TYPE_DEFAULT)));
-        return code;
     }
 
     private void setBaseUri(String baseUri) {
@@ -153,7 +134,7 @@ public class XupLoginTest {
         device.start();
         try {
             setBaseUri("http://127.0.0.1:" + device.getAddress().getPort() + "/ws/v1");
-            startLogin("alice", "secret1");
+            host.panel.startLogin("alice", "secret1");
             host.panel.runUntil(() -> passes.get() == 1, PanelHost.WAIT_MS);
         } finally {
             device.stop(0);
