@@ -143,13 +143,10 @@ public class SecuredPreference {
             Map<String, ?> prefsEntry = mPrefs.getAll();
             if(prefsEntry != null) {
                 prefsEntry.forEach((key, value) -> {
+                    // Only a copied entry leaves the plaintext file; entries that are not Strings
+                    // stay there.
                     if(value instanceof String) {
-                        mSecuredPrefs.edit()
-                                .putString(key, (String)value)
-                                .apply();
-                        // Only the copied entry leaves the plaintext file; entries that are not
-                        // Strings stay there.
-                        mPrefs.edit().remove(key).apply();
+                        migrateEntry(key, (String)value);
                     }
                 });
             }
